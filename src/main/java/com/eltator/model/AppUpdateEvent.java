@@ -1,0 +1,7 @@
+package com.eltator.model;
+
+/**
+ * Carries no data; the event type itself is the signal.
+ */
+public class AppUpdateEvent {
+}

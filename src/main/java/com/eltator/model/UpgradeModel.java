@@ -1,0 +1,10 @@
+package com.eltator.model;
+
+import com.telmetor.baseframework.model.BaseModel;
+
+/**
+ * Response model. result stays null until it is set.
+ */
+public class UpgradeModel extends BaseModel {
+    public UpgradeResult result;
+}

@@ -1,0 +1,6 @@
+package com.eltator.ui.imageedit.secondop.view.base
+
+/**
+ * Data class, so instances with the same rowPosition compare equal.
+ */
+data class ShowFavGuidePosition(val rowPosition: Int)

@@ -1,0 +1,5 @@
+package com.eltator.ui.imageedit.secondop.view.listener
+
+interface OnSearchKeywordLoadListener {
+    fun onSearchKeywordLoad()
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.telmetor.baseframework.function.Predicate;
+import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterMenuItem;
+import com.eltator.ui.imageedit.secondop.appendpaster.adapter.AppendPasterMenuAdapter;
+
+/**
+ * Stateless predicate, shared through INSTANCE, that tests menu items with
+ * AppendPasterMenuAdapter.matchesMenuItem.
+ */
+public final class AppendPasterFilter implements Predicate {
+    public static final AppendPasterFilter INSTANCE = new AppendPasterFilter();
+
+    @Override
+    public final boolean test(Object obj) {
+        // Throws ClassCastException for anything that is not an AppendPasterMenuItem.
+        return AppendPasterMenuAdapter.matchesMenuItem((AppendPasterMenuItem) obj);
+    }
+
+    @Override
+    public Predicate and(Predicate predicate) {
+        return PredicateDefaults.$default$and(this, predicate);
+    }
+
+    @Override
+    public Predicate negate() {
+        return PredicateDefaults.$default$negate(this);
+    }
+
+    @Override
+    public Predicate or(Predicate predicate) {
+        return PredicateDefaults.$default$or(this, predicate);
+    }
+}

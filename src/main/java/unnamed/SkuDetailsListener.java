@@ -1,0 +1,15 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.android.billingclient.api.SkuDetails;
+
+import java.util.List;
+
+public interface SkuDetailsListener {
+    /**
+     * skuDetailsList may be null; check billingResult before using it.
+     */
+    void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList);
+}
