@@ -1,0 +1,6 @@
+package com.telmetor.baseframework.function;
+
+public interface Supplier<T> {
+
+    T get();
+}
