@@ -1,10 +1,12 @@
 package com.telmetor.baseframework.model;
 
+import java.io.Serializable;
+
 /**
  * Common head of every server response: a response code and a message. Subclasses add their own
- * {@code result}.
+ * {@code result}. Serializable, so whole responses can be cached (ACache).
  */
-public class BaseModel {
+public class BaseModel implements Serializable {
 
     /**
      * The code the server answers with when a call succeeded; any other code is an error code

@@ -30,7 +30,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.eltator.baselib.R;
+import com.eltator.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -553,7 +553,7 @@ public class ShareUtil {
                                                     .replaceFirst("/", "") : item.shareUrl;
                                     WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                                     miniProgramObj.webpageUrl = item.shareUrl;
-                                    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE; // 正式版:0，测试版:1，体验版:2
+                                    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; // 正式版:0，测试版:1，体验版:2
                                     miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
                                     miniProgramObj.path = "/pages/index?remoteURL=" + shareUrl + "&from=app"; //小程序页面路径
                                     msg = new WXMediaMessage(miniProgramObj);
@@ -597,7 +597,7 @@ public class ShareUtil {
                                 // come from the item.
                                 WXMiniProgramObject miniProgram = new WXMiniProgramObject();
                                 miniProgram.webpageUrl = item.shareUrl;
-                                miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+                                miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                                 miniProgram.userName = item.userName;
                                 miniProgram.path = item.path;
                                 msg = new WXMediaMessage(miniProgram);

@@ -94,6 +94,14 @@ public class LanguageUtils {
     }
 
     /**
+     * At start: applies the saved language (the system one on the first start) to the
+     * application's resources.
+     */
+    public static void initLanguage(Context context) {
+        updateResources(context);
+    }
+
+    /**
      * Set up applications according to language type
      *
      * @param context the context of the application

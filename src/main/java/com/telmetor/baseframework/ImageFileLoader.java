@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.android.volley.Response;
+import com.telmetor.baseframework.net.SimpleResponseListener;
 import com.telmetor.baseframework.ImageLoader.IPreloadCallback;
 import com.telmetor.baseframework.net.NetStateHelper;
 import com.telmetor.baseframework.net.OkHttpDownload;
@@ -118,7 +118,7 @@ public class ImageFileLoader {
         // With no network, nothing is downloaded and neither the callback nor the listener is
         // called.
         if (NetStateHelper.checkNetAndToast(context)) {
-            OkHttpDownload.getInstance().start(uri, target, null, new Response.Listener<String>() {
+            OkHttpDownload.getInstance().start(uri, target, null, new SimpleResponseListener<String>() {
                 @Override
                 public void onStart() {
 

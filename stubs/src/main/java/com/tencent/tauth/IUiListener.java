@@ -1,0 +1,13 @@
+// Stand-in for the Tencent QQ Connect SDK (com.tencent.tauth), which no registry serves.
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+
+    void onWarning(int code);
+}
