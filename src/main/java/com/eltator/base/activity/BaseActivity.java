@@ -1,0 +1,174 @@
+package com.eltator.base.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.eltator.base.activity.manager.immersion.ImmersionManager;
+import com.eltator.base.activity.manager.statistics.IStatisticsFunc;
+import com.eltator.view.LoadingDialog;
+import com.eltator.view.ToolView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the app's screens: immersive status bar, the optional tool bar (ToolView), runtime
+ * permissions, a loading dialog and animators that end with the screen.
+ */
+public class BaseActivity extends AppCompatActivity implements IStatisticsFunc {
+
+    public static final int REQUEST_CODE_PERMISSIONS = 100;
+
+    public Activity context;
+    public Activity mActivity;
+    /**
+     * A screen that may open before the user accepted the privacy terms sets this to false before
+     * super.onCreate, and calls initAll() itself once they are accepted.
+     */
+    protected boolean needInitAll = true;
+    private boolean mAllInited;
+
+    private ToolView mToolView;
+    private LoadingDialog mLoadingDialog;
+    private final List<Animator> mAnimators = new ArrayList<>();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        mActivity = this;
+        ImmersionManager.init(this, needStatusFontBlack());
+        if (needInitAll) {
+            initAll();
+        }
+    }
+
+    /**
+     * Runs once per screen.
+     */
+    public void initAll() {
+        if (mAllInited) {
+            return;
+        }
+        mAllInited = true;
+    }
+
+    /**
+     * Dark status bar icons by default; screens on a dark top override this.
+     */
+    public boolean needStatusFontBlack() {
+        return true;
+    }
+
+    /**
+     * With withToolBar the layout is shown under the app's tool bar (see getToolView()).
+     */
+    public void setContentView(int layoutResID, boolean withToolBar) {
+        if (withToolBar) {
+            mToolView = new ToolView(this);
+            super.setContentView(mToolView.getContentView(layoutResID));
+        } else {
+            setContentView(layoutResID);
+        }
+    }
+
+    /**
+     * Null unless the content was set with setContentView(layout, true).
+     */
+    public ToolView getToolView() {
+        return mToolView;
+    }
+
+    public void showToolBar(boolean show) {
+        if (mToolView != null) {
+            mToolView.showToolBar(show);
+        }
+    }
+
+    public boolean isToolbarShowing() {
+        return mToolView != null && mToolView.isShowing();
+    }
+
+    public void setToolBarTitle(String title) {
+        if (mToolView != null) {
+            mToolView.setToolBarTitle(title);
+        }
+    }
+
+    public boolean isPermissionGranted(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * The answer arrives in onRequestPermissionsResult with REQUEST_CODE_PERMISSIONS.
+     */
+    public void requestPermissions(String[] permissions) {
+        ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_PERMISSIONS);
+    }
+
+    /**
+     * Opens this app's page in the system settings, where denied permissions can be granted.
+     */
+    public void openPermissionSetting() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    public void showLoading() {
+        if (isFinishing()) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog(this);
+        }
+        if (!mLoadingDialog.isShowing()) {
+            mLoadingDialog.show();
+        }
+    }
+
+    public void dismissLoading() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * Starts the animator; one still running when the screen is destroyed is cancelled.
+     */
+    public void startRegisterAnimator(Animator animator) {
+        mAnimators.add(animator);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mAnimators.remove(animation);
+            }
+        });
+        animator.start();
+    }
+
+    @Override
+    public void logGAEvent(String name, String value) {
+    }
+
+    @Override
+    public void onDestroy() {
+        for (Animator animator : new ArrayList<>(mAnimators)) {
+            animator.cancel();
+        }
+        mAnimators.clear();
+        dismissLoading();
+        super.onDestroy();
+    }
+}
