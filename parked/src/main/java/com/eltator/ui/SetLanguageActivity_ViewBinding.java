@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.eltator.R;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SetLanguageActivity's views and routes clicks on iv_close and tv_save to onClickItem.
@@ -36,34 +36,34 @@ public class SetLanguageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBindings.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onClickItem'");
-    target.ivClose = ViewBindings.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onClickItem'");
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     // The view is kept here because unbind nulls target.ivClose but still has to remove this
     // listener.
     ivCloseView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickItem(p0);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onClickItem'");
-    target.tvSave = ViewBindings.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onClickItem'");
+    target.tvSave = Utils.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
     tvSaveView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickItem(p0);
       }
     });
     // Each description string names the field the view is assigned to.
-    target.tvBigTitle = ViewBindings.findRequiredViewAsType(source, R.id.tv_big_title, "field 'tvBigTitle'", TextView.class);
-    target.tvSimpleZh = ViewBindings.findRequiredViewAsType(source, R.id.tv_simple_zh, "field 'tvSimpleZh'", RadioButton.class);
-    target.tvComplexZh = ViewBindings.findRequiredViewAsType(source, R.id.tv_complex_zh, "field 'tvComplexZh'", RadioButton.class);
-    target.tvEnglish = ViewBindings.findRequiredViewAsType(source, R.id.tv_english, "field 'tvEnglish'", RadioButton.class);
-    target.tvJapanese = ViewBindings.findRequiredViewAsType(source, R.id.tv_japanese, "field 'tvJapanese'", RadioButton.class);
-    target.rgLanguage = ViewBindings.findRequiredViewAsType(source, R.id.rg_language, "field 'rgLanguage'", RadioGroup.class);
-    target.mStatus = ViewBindings.findRequiredView(source, R.id.toolbar_status, "field 'mStatus'");
+    target.tvBigTitle = Utils.findRequiredViewAsType(source, R.id.tv_big_title, "field 'tvBigTitle'", TextView.class);
+    target.tvSimpleZh = Utils.findRequiredViewAsType(source, R.id.tv_simple_zh, "field 'tvSimpleZh'", RadioButton.class);
+    target.tvComplexZh = Utils.findRequiredViewAsType(source, R.id.tv_complex_zh, "field 'tvComplexZh'", RadioButton.class);
+    target.tvEnglish = Utils.findRequiredViewAsType(source, R.id.tv_english, "field 'tvEnglish'", RadioButton.class);
+    target.tvJapanese = Utils.findRequiredViewAsType(source, R.id.tv_japanese, "field 'tvJapanese'", RadioButton.class);
+    target.rgLanguage = Utils.findRequiredViewAsType(source, R.id.rg_language, "field 'rgLanguage'", RadioGroup.class);
+    target.mStatus = Utils.findRequiredView(source, R.id.toolbar_status, "field 'mStatus'");
   }
 
   @Override

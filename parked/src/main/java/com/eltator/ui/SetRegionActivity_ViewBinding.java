@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.eltator.R;
 import com.eltator.view.IndexSideBar;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Binds SetRegionActivity's list, index bar, spinner and status view. ivClose is in the list
@@ -30,10 +30,10 @@ public class SetRegionActivity_ViewBinding implements Unbinder {
   public SetRegionActivity_ViewBinding(SetRegionActivity target, View source) {
     this.target = target;
 
-    target.mStatus = ViewBindings.findRequiredView(source, R.id.toolbar_status, "field 'mStatus'");
-    target.mListRegion = ViewBindings.findRequiredViewAsType(source, R.id.list_region, "field 'mListRegion'", ListView.class);
-    target.mIndexSideBar = ViewBindings.findRequiredViewAsType(source, R.id.sidebar, "field 'mIndexSideBar'", IndexSideBar.class);
-    target.mProgressBar = ViewBindings.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
+    target.mStatus = Utils.findRequiredView(source, R.id.toolbar_status, "field 'mStatus'");
+    target.mListRegion = Utils.findRequiredViewAsType(source, R.id.list_region, "field 'mListRegion'", ListView.class);
+    target.mIndexSideBar = Utils.findRequiredViewAsType(source, R.id.sidebar, "field 'mIndexSideBar'", IndexSideBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
   }
 
   /**

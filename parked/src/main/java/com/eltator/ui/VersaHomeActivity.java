@@ -132,10 +132,10 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.c9;
-import unnamed.l9;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.ru;
-import unnamed.u8;
+import androidx.fragment.app.DialogFragment;
 import unnamed.uu;
 
 public class VersaHomeActivity extends TemplateParserIntoEdit
@@ -212,11 +212,11 @@ public class VersaHomeActivity extends TemplateParserIntoEdit
 
     private void showPushGuide()
     {
-        u8 fragment = OpenPushFragment.newInstance();
+        DialogFragment fragment = OpenPushFragment.newInstance();
         fragment.setCancelable(true);
-        l9 transaction = getSupportFragmentManager().i();
-        transaction.e(fragment, "pushFragment");
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(fragment, "pushFragment");
+        transaction.commit();
     }
 
     private void initData()
@@ -386,11 +386,11 @@ public class VersaHomeActivity extends TemplateParserIntoEdit
 
         homeSignView.setCallback(this);
 
-        c9 fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Each tab reuses a fragment of its type already in fragmentList and creates one only if
         // none is found. The order of list.add calls must match TAB_HOME_INDEX..TAB_MINE_INDEX
         // (0..3), because the pager and every index check rely on it.
-        List<Fragment> fragmentList = fragmentManager.h0();
+        List<Fragment> fragmentList = fragmentManager.getFragments();
         //社区页面
         Fragment communityFragment = null;
         for (Fragment fragment : fragmentList) {
@@ -1044,9 +1044,9 @@ public class VersaHomeActivity extends TemplateParserIntoEdit
         }
         CountUtils.resetCount(this);
         MarkFragment markFragment = new MarkFragment();
-        l9 transaction = getSupportFragmentManager().i();
-        transaction.e(markFragment, "markFragment");
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(markFragment, "markFragment");
+        transaction.commit();
     }
 
 

@@ -12,15 +12,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.eltator.R;
 import com.eltator.ui.home.tabs.TabFragmentAdapter;
 
-import unnamed.NestedScrollCallback;
-import unnamed.NestedScrollHandler;
+import androidx.core.view.NestedScrollingParent;
+import androidx.core.view.NestedScrollingParent2;
 
 /**
  * Nested-scroll parent that, on upward scroll, collapses the header, slides the middle away, then
  * shrinks the tab before content scrolls: HEADER, MIDDLE, TAB, CONTENT, and back in reverse.
  */
 public class HomeScrollView extends LinearLayoutCompatNestedScrollingParent
-        implements NestedScrollHandler, NestedScrollCallback {
+        implements NestedScrollingParent2, NestedScrollingParent {
     public static final int HEADER = 0;
 
     public static final int MIDDLE = 1;

@@ -7,7 +7,7 @@ import android.view.View
 
 import androidx.appcompat.widget.LinearLayoutCompat
 
-import unnamed.NestedScrollingParent
+import androidx.core.view.NestedScrollingParent
 
 /**
  * Forwards NestedScrollingParent calls to the framework ViewGroup implementation only on API 21

@@ -44,11 +44,11 @@ import info.tellerio.shareadapter.ShareAdapter;
 
 import java.util.Map;
 
-import unnamed.BaseDialogFragment;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-public class ShareAppDialog extends BaseDialogFragment implements View.OnClickListener, ShareUtils.ShareNoExceptionCallback {
+public class ShareAppDialog extends DialogFragment implements View.OnClickListener, ShareUtils.ShareNoExceptionCallback {
 
     private Bitmap mUserAvatar;
     private UserInfo.Result mUserInfo;

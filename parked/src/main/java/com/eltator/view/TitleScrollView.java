@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import unnamed.NestedScrollHandler;
+import androidx.core.view.NestedScrollingParent2;
 
 /**
  * Splits each vertical nested pre-scroll between resizing child 0, the header, and letting child 1
  * scroll.
  */
-public class TitleScrollView extends LinearLayout implements NestedScrollHandler {
+public class TitleScrollView extends LinearLayout implements NestedScrollingParent2 {
 
   public static final int TITLE = 1;
   public static final int CONTENT = 1 << 1;

@@ -20,11 +20,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.eltator.R;
 import com.eltator.core.GentleTipsLoader;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 // 代理协议弹框
 
-public class ProxyDialogFragment extends BaseDialogFragment {
+public class ProxyDialogFragment extends DialogFragment {
 
     private TextView mConfirm;
 

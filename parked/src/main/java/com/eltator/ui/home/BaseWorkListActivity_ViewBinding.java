@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.eltator.R;
 import com.eltator.view.refresh.lib.PullLoadMoreRecyclerView;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 public class BaseWorkListActivity_ViewBinding implements Unbinder {
   private BaseWorkListActivity target;
@@ -28,11 +28,11 @@ public class BaseWorkListActivity_ViewBinding implements Unbinder {
   public BaseWorkListActivity_ViewBinding(BaseWorkListActivity target, View source) {
     this.target = target;
 
-    target.refresh = ViewBindings.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", PullLoadMoreRecyclerView.class);
-    target.ll_no_data = ViewBindings.findRequiredView(source, R.id.ll_no_data, "field 'll_no_data'");
-    target.ivOrigin = ViewBindings.findRequiredViewAsType(source, R.id.ivOrigin, "field 'ivOrigin'", ImageView.class);
-    target.cardOrigin = ViewBindings.findRequiredViewAsType(source, R.id.cardOrigin, "field 'cardOrigin'", CardView.class);
-    target.tvOrigin = ViewBindings.findRequiredViewAsType(source, R.id.tvOrigin, "field 'tvOrigin'", TextView.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", PullLoadMoreRecyclerView.class);
+    target.ll_no_data = Utils.findRequiredView(source, R.id.ll_no_data, "field 'll_no_data'");
+    target.ivOrigin = Utils.findRequiredViewAsType(source, R.id.ivOrigin, "field 'ivOrigin'", ImageView.class);
+    target.cardOrigin = Utils.findRequiredViewAsType(source, R.id.cardOrigin, "field 'cardOrigin'", CardView.class);
+    target.tvOrigin = Utils.findRequiredViewAsType(source, R.id.tvOrigin, "field 'tvOrigin'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.eltator.R;
 import com.eltator.view.refresh.lib.PullLoadMoreRecyclerView;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 public class FollowPageActivity_ViewBinding implements Unbinder {
     private FollowPageActivity target;
@@ -24,8 +24,8 @@ public class FollowPageActivity_ViewBinding implements Unbinder {
     public FollowPageActivity_ViewBinding(FollowPageActivity target, View source) {
         this.target = target;
 
-        target.refresh = ViewBindings.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", PullLoadMoreRecyclerView.class);
-        target.mNoWifi = ViewBindings.findRequiredView(source, R.id.ll_no_wifi, "field 'mNoWifi'");
+        target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", PullLoadMoreRecyclerView.class);
+        target.mNoWifi = Utils.findRequiredView(source, R.id.ll_no_wifi, "field 'mNoWifi'");
     }
 
     @Override

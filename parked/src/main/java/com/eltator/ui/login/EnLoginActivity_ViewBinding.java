@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 import com.eltator.R;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds EnLoginActivity's fields and click handlers to its views. The one-argument constructor
@@ -48,59 +48,59 @@ public class EnLoginActivity_ViewBinding implements Unbinder {
 
     // The description string names the field, and the method where there is one, that each id is
     // bound to.
-    target.mAllLogin = ViewBindings.findRequiredView(source, R.id.layout_all_login, "field 'mAllLogin'");
-    target.mEditContent = ViewBindings.findRequiredViewAsType(source, R.id.et_tel, "field 'mEditContent'", EditText.class);
-    target.mLoginGroup = ViewBindings.findRequiredView(source, R.id.ll_login_group, "field 'mLoginGroup'");
-    target.mEnGroup = ViewBindings.findRequiredView(source, R.id.ll_login_en_group, "field 'mEnGroup'");
+    target.mAllLogin = Utils.findRequiredView(source, R.id.layout_all_login, "field 'mAllLogin'");
+    target.mEditContent = Utils.findRequiredViewAsType(source, R.id.et_tel, "field 'mEditContent'", EditText.class);
+    target.mLoginGroup = Utils.findRequiredView(source, R.id.ll_login_group, "field 'mLoginGroup'");
+    target.mEnGroup = Utils.findRequiredView(source, R.id.ll_login_en_group, "field 'mEnGroup'");
     View view;
-    view = ViewBindings.findRequiredView(source, R.id.iv_tel_email, "field 'mTelEmail' and method 'onClickInternationalView'");
-    target.mTelEmail = ViewBindings.castView(view, R.id.iv_tel_email, "field 'mTelEmail'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_tel_email, "field 'mTelEmail' and method 'onClickInternationalView'");
+    target.mTelEmail = Utils.castView(view, R.id.iv_tel_email, "field 'mTelEmail'", ImageView.class);
     telEmailView = view;
     // All five clickable views share one handler, which tells them apart by view id.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickInternationalView(v);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.iv_facebk, "field 'mFaceBookLogin' and method 'onClickInternationalView'");
+    view = Utils.findRequiredView(source, R.id.iv_facebk, "field 'mFaceBookLogin' and method 'onClickInternationalView'");
     target.mFaceBookLogin = view;
     faceBookLoginView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickInternationalView(v);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.iv_twitter, "field 'mTwitterLogin' and method 'onClickInternationalView'");
+    view = Utils.findRequiredView(source, R.id.iv_twitter, "field 'mTwitterLogin' and method 'onClickInternationalView'");
     target.mTwitterLogin = view;
     twitterLoginView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickInternationalView(v);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.iv_ins, "field 'mInsLogin' and method 'onClickInternationalView'");
+    view = Utils.findRequiredView(source, R.id.iv_ins, "field 'mInsLogin' and method 'onClickInternationalView'");
     target.mInsLogin = view;
     insLoginView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickInternationalView(v);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.tv_area_code, "field 'mTelHeadCode' and method 'onClickInternationalView'");
-    target.mTelHeadCode = ViewBindings.castView(view, R.id.tv_area_code, "field 'mTelHeadCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_area_code, "field 'mTelHeadCode' and method 'onClickInternationalView'");
+    target.mTelHeadCode = Utils.castView(view, R.id.tv_area_code, "field 'mTelHeadCode'", TextView.class);
     telHeadCodeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickInternationalView(v);
       }
     });
     // This button gets no click binding. TwitterAuthorise is given the button itself.
-    target.mTwitterLoginButton = ViewBindings.findRequiredViewAsType(source, R.id.login_button, "field 'mTwitterLoginButton'", TwitterLoginButton.class);
+    target.mTwitterLoginButton = Utils.findRequiredViewAsType(source, R.id.login_button, "field 'mTwitterLoginButton'", TwitterLoginButton.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import com.eltator.R;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds LoginActivity's own views and click handlers. The EnLoginActivity bindings are set up
@@ -42,52 +42,52 @@ public class LoginActivity_ViewBinding extends EnLoginActivity_ViewBinding {
     View view;
     // findRequiredView fails when the id is missing from the layout. The description string is
     // used only in that error message.
-    view = ViewBindings.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onClickView'");
-    target.ivClose = ViewBindings.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onClickView'");
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     ivCloseView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickView(view);
       }
     });
-    target.ivTelOne = ViewBindings.findRequiredViewAsType(source, R.id.iv_tel_one, "field 'ivTelOne'", ImageView.class);
-    view = ViewBindings.findRequiredView(source, R.id.iv_weixin, "field 'ivWeixin' and method 'onClickView'");
-    target.ivWeixin = ViewBindings.castView(view, R.id.iv_weixin, "field 'ivWeixin'", ImageView.class);
+    target.ivTelOne = Utils.findRequiredViewAsType(source, R.id.iv_tel_one, "field 'ivTelOne'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_weixin, "field 'ivWeixin' and method 'onClickView'");
+    target.ivWeixin = Utils.castView(view, R.id.iv_weixin, "field 'ivWeixin'", ImageView.class);
     ivWeixinView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickView(view);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.iv_weibo, "field 'ivWeibo' and method 'onClickView'");
-    target.ivWeibo = ViewBindings.castView(view, R.id.iv_weibo, "field 'ivWeibo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_weibo, "field 'ivWeibo' and method 'onClickView'");
+    target.ivWeibo = Utils.castView(view, R.id.iv_weibo, "field 'ivWeibo'", ImageView.class);
     ivWeiboView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickView(view);
       }
     });
     // Plain field bindings like this one attach no listener, so unbind only nulls the field.
-    target.mStatus = ViewBindings.findRequiredView(source, R.id.toolbar_status, "field 'mStatus'");
-    target.cbProtocol = ViewBindings.findRequiredViewAsType(source, R.id.cb_protocol, "field 'cbProtocol'", CheckBox.class);
-    view = ViewBindings.findRequiredView(source, R.id.tv_protocol, "field 'tvProtocol' and method 'onClickView'");
-    target.tvProtocol = ViewBindings.castView(view, R.id.tv_protocol, "field 'tvProtocol'", TextView.class);
+    target.mStatus = Utils.findRequiredView(source, R.id.toolbar_status, "field 'mStatus'");
+    target.cbProtocol = Utils.findRequiredViewAsType(source, R.id.cb_protocol, "field 'cbProtocol'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.tv_protocol, "field 'tvProtocol' and method 'onClickView'");
+    target.tvProtocol = Utils.castView(view, R.id.tv_protocol, "field 'tvProtocol'", TextView.class);
     tvProtocolView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickView(view);
       }
     });
-    target.ivNext = ViewBindings.findRequiredViewAsType(source, R.id.iv_next, "field 'ivNext'", ImageView.class);
-    target.tvOther = ViewBindings.findRequiredViewAsType(source, R.id.tv_other, "field 'tvOther'", TextView.class);
-    view = ViewBindings.findRequiredView(source, R.id.tv_qlogin, "field 'tvQLogin' and method 'onClickView'");
-    target.tvQLogin = ViewBindings.castView(view, R.id.tv_qlogin, "field 'tvQLogin'", TextView.class);
+    target.ivNext = Utils.findRequiredViewAsType(source, R.id.iv_next, "field 'ivNext'", ImageView.class);
+    target.tvOther = Utils.findRequiredViewAsType(source, R.id.tv_other, "field 'tvOther'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_qlogin, "field 'tvQLogin' and method 'onClickView'");
+    target.tvQLogin = Utils.castView(view, R.id.tv_qlogin, "field 'tvQLogin'", TextView.class);
     tvQLoginView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickView(view);
@@ -95,17 +95,17 @@ public class LoginActivity_ViewBinding extends EnLoginActivity_ViewBinding {
     });
     // iv_qq and ll_parent are bound only for clicks. No target field holds them, so unbind clears
     // just the listener.
-    view = ViewBindings.findRequiredView(source, R.id.iv_qq, "method 'onClickView'");
+    view = Utils.findRequiredView(source, R.id.iv_qq, "method 'onClickView'");
     ivQqView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickView(view);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.ll_parent, "method 'onClickView'");
+    view = Utils.findRequiredView(source, R.id.ll_parent, "method 'onClickView'");
     llParentView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickView(view);

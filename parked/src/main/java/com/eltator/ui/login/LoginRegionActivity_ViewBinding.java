@@ -15,8 +15,8 @@ import com.eltator.R;
 import com.eltator.view.ClearEditText;
 import com.eltator.view.IndexSideBar;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds LoginRegionActivity's fields. Only iv_close gets a click handler.
@@ -37,23 +37,23 @@ public class LoginRegionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mStatus = ViewBindings.findRequiredView(source, R.id.toolbar_status, "field 'mStatus'");
+    target.mStatus = Utils.findRequiredView(source, R.id.toolbar_status, "field 'mStatus'");
     // findRequiredView fails if iv_close is missing from the layout. The string is used only in
     // that error message.
-    view = ViewBindings.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onClickItem'");
-    target.ivClose = ViewBindings.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onClickItem'");
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     ivCloseView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickItem(view);
       }
     });
-    target.mSearchEt = ViewBindings.findRequiredViewAsType(source, R.id.edit_search, "field 'mSearchEt'", ClearEditText.class);
-    target.listRegion = ViewBindings.findRequiredViewAsType(source, R.id.list_region, "field 'listRegion'", ListView.class);
-    target.mIndexSideBar = ViewBindings.findRequiredViewAsType(source, R.id.sidebar, "field 'mIndexSideBar'", IndexSideBar.class);
-    target.llParent = ViewBindings.findRequiredViewAsType(source, R.id.ll_parent, "field 'llParent'", LinearLayout.class);
-    target.mProgressBar = ViewBindings.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
+    target.mSearchEt = Utils.findRequiredViewAsType(source, R.id.edit_search, "field 'mSearchEt'", ClearEditText.class);
+    target.listRegion = Utils.findRequiredViewAsType(source, R.id.list_region, "field 'listRegion'", ListView.class);
+    target.mIndexSideBar = Utils.findRequiredViewAsType(source, R.id.sidebar, "field 'mIndexSideBar'", IndexSideBar.class);
+    target.llParent = Utils.findRequiredViewAsType(source, R.id.ll_parent, "field 'llParent'", LinearLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

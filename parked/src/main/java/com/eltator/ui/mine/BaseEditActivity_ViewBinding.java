@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.eltator.R;
 import com.eltator.view.ClearEditText;
 
-import unnamed.ViewBindings;
-import unnamed.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds BaseEditActivity's views and click handlers to layout ids. unbind undoes this.
@@ -44,54 +44,54 @@ public class BaseEditActivity_ViewBinding implements Unbinder {
 
         // Every lookup is required. A missing id or a view of the wrong type makes binding fail,
         // and the quoted text names the field involved.
-        target.tvTitle = ViewBindings.findRequiredViewAsType(source, R.id.tv_big_title, "field 'tvTitle'", TextView.class);
-        target.tv_line_text = ViewBindings.findRequiredViewAsType(source, R.id.tv_line_text, "field 'tv_line_text'", TextView.class);
-        target.tvHint = ViewBindings.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
-        target.etInput01 = ViewBindings.findRequiredViewAsType(source, R.id.et_input_01, "field 'etInput01'", ClearEditText.class);
-        target.vLine1 = ViewBindings.findRequiredView(source, R.id.v_line1, "field 'vLine1'");
-        target.etInput02 = ViewBindings.findRequiredViewAsType(source, R.id.et_input_02, "field 'etInput02'", ClearEditText.class);
-        target.etInput03 = ViewBindings.findRequiredViewAsType(source, R.id.et_input_03, "field 'etInput03'", ClearEditText.class);
-        target.tvGetCode = ViewBindings.findRequiredViewAsType(source, R.id.tv_get_code, "field 'tvGetCode'", TextView.class);
-        target.vLine2 = ViewBindings.findRequiredView(source, R.id.v_line2, "field 'vLine2'");
-        target.vLine3 = ViewBindings.findRequiredView(source, R.id.v_line3, "field 'vLine3'");
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_big_title, "field 'tvTitle'", TextView.class);
+        target.tv_line_text = Utils.findRequiredViewAsType(source, R.id.tv_line_text, "field 'tv_line_text'", TextView.class);
+        target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+        target.etInput01 = Utils.findRequiredViewAsType(source, R.id.et_input_01, "field 'etInput01'", ClearEditText.class);
+        target.vLine1 = Utils.findRequiredView(source, R.id.v_line1, "field 'vLine1'");
+        target.etInput02 = Utils.findRequiredViewAsType(source, R.id.et_input_02, "field 'etInput02'", ClearEditText.class);
+        target.etInput03 = Utils.findRequiredViewAsType(source, R.id.et_input_03, "field 'etInput03'", ClearEditText.class);
+        target.tvGetCode = Utils.findRequiredViewAsType(source, R.id.tv_get_code, "field 'tvGetCode'", TextView.class);
+        target.vLine2 = Utils.findRequiredView(source, R.id.v_line2, "field 'vLine2'");
+        target.vLine3 = Utils.findRequiredView(source, R.id.v_line3, "field 'vLine3'");
         View view;
         // One lookup serves both the field and the click handler. The view is kept in ivNextView
         // so that unbind can detach its listener.
-        view = ViewBindings.findRequiredView(source, R.id.iv_next, "field 'ivNext' and method 'onClickView'");
-        target.ivNext = ViewBindings.castView(view, R.id.iv_next, "field 'ivNext'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_next, "field 'ivNext' and method 'onClickView'");
+        target.ivNext = Utils.castView(view, R.id.iv_next, "field 'ivNext'", ImageView.class);
         ivNextView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickView(v);
             }
         });
-        target.ll_code = ViewBindings.findRequiredViewAsType(source, R.id.ll_code, "field 'll_code'", LinearLayout.class);
-        target.ll_input03 = ViewBindings.findRequiredViewAsType(source, R.id.ll_input03, "field 'll_input03'", LinearLayout.class);
-        target.ll_input_01 = ViewBindings.findRequiredViewAsType(source, R.id.ll_input_01, "field 'll_input_01'", LinearLayout.class);
+        target.ll_code = Utils.findRequiredViewAsType(source, R.id.ll_code, "field 'll_code'", LinearLayout.class);
+        target.ll_input03 = Utils.findRequiredViewAsType(source, R.id.ll_input03, "field 'll_input03'", LinearLayout.class);
+        target.ll_input_01 = Utils.findRequiredViewAsType(source, R.id.ll_input_01, "field 'll_input_01'", LinearLayout.class);
         View clickView;
-        clickView = ViewBindings.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onClickView'");
-        target.btnSave = ViewBindings.castView(clickView, R.id.btn_save, "field 'btnSave'", Button.class);
+        clickView = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onClickView'");
+        target.btnSave = Utils.castView(clickView, R.id.btn_save, "field 'btnSave'", Button.class);
         btnSaveView = clickView;
-        clickView.setOnClickListener(new ViewClickListener() {
+        clickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickView(v);
             }
         });
         // iv_left and ll_parent get click handlers only. No field on target refers to them.
-        clickView = ViewBindings.findRequiredView(source, R.id.iv_left, "method 'onClickView'");
+        clickView = Utils.findRequiredView(source, R.id.iv_left, "method 'onClickView'");
         ivLeftView = clickView;
-        clickView.setOnClickListener(new ViewClickListener() {
+        clickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickView(v);
             }
         });
 
-        clickView = ViewBindings.findRequiredView(source, R.id.ll_parent, "method 'dismissInput'");
+        clickView = Utils.findRequiredView(source, R.id.ll_parent, "method 'dismissInput'");
         llParentView = clickView;
-        clickView.setOnClickListener(new ViewClickListener() {
+        clickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.dismissInput();

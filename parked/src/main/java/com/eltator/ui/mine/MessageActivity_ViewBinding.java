@@ -12,8 +12,8 @@ import com.eltator.R;
 import com.eltator.view.FullListView;
 import com.eltator.view.ObservableScrollView;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns MessageActivity's view fields from layout ids and wires the tv_more click.
@@ -35,24 +35,24 @@ public class MessageActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.listView = ViewBindings.findRequiredViewAsType(source, R.id.list, "field 'listView'", FullListView.class);
-        target.scrollView = ViewBindings.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ObservableScrollView.class);
-        target.tv_no_data = ViewBindings.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tv_no_data'", TextView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", FullListView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ObservableScrollView.class);
+        target.tv_no_data = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tv_no_data'", TextView.class);
         // tv_more is both a field and the click target. The view is kept so unbind can detach its
         // listener.
-        view = ViewBindings.findRequiredView(source, R.id.tv_more, "field 'tv_more' and method 'onClickShowHistory'");
-        target.tv_more = ViewBindings.castView(view, R.id.tv_more, "field 'tv_more'", TextView.class);
-        view.setOnClickListener(new ViewClickListener() {
+        view = Utils.findRequiredView(source, R.id.tv_more, "field 'tv_more' and method 'onClickShowHistory'");
+        target.tv_more = Utils.castView(view, R.id.tv_more, "field 'tv_more'", TextView.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick( View p0) {
                 target.onClickShowHistory();
             }
         });
         tvMoreView = view;
-        target.line = ViewBindings.findRequiredView(source, R.id.line, "field 'line'");
-        target.mProgress = ViewBindings.findRequiredView(source, R.id.progress, "field 'mProgress'");
-        target.ll_push = ViewBindings.findRequiredView(source, R.id.ll_push, "field 'll_push'");
-        target.tv_open_push = ViewBindings.findRequiredView(source, R.id.tv_open_push, "field 'tv_open_push'");
+        target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+        target.mProgress = Utils.findRequiredView(source, R.id.progress, "field 'mProgress'");
+        target.ll_push = Utils.findRequiredView(source, R.id.ll_push, "field 'll_push'");
+        target.tv_open_push = Utils.findRequiredView(source, R.id.tv_open_push, "field 'tv_open_push'");
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.eltator.base.activity.BaseActivity;
 import com.eltator.model.UserInfo;
 import com.eltator.util.KeyList;
 
-import unnamed.l9;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts a PersonalFragment built from the user id, view position and UserInfo passed in the intent
@@ -28,9 +28,9 @@ public class PersonalActivity extends BaseActivity {
      */
     private void commit() {
         this.personalFragment = PersonalFragment.newInstance(this.id, this.viewPosition, this.userInfo, true);
-        l9 beginTransaction = getSupportFragmentManager().i();
-        beginTransaction.r(R.id.fragment_container, this.personalFragment);
-        beginTransaction.j();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.fragment_container, this.personalFragment);
+        beginTransaction.commit();
     }
 
     public void finish() {
@@ -68,7 +68,7 @@ public class PersonalActivity extends BaseActivity {
 
     public void recycleFragment() {
         if (this.personalFragment != null) {
-            getSupportFragmentManager().i().q(this.personalFragment);
+            getSupportFragmentManager().beginTransaction().q(this.personalFragment);
         }
     }
 }

@@ -16,12 +16,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.eltator.R;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Full-screen dialog built from dialog_weixin_code. Its only control, tv_confirm, closes it.
  */
-public class WeixinDialogFragment extends BaseDialogFragment {
+public class WeixinDialogFragment extends DialogFragment {
 
     private static final String TAG = "WeixinDialogFragment";
     public static WeixinDialogFragment newInstance() {

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.eltator.R;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Copies each view, looked up by ID, into the activity's public fields. unbind sets them back to
@@ -32,13 +32,13 @@ public class OverseasHomeActivity_ViewBinding implements Unbinder {
     public OverseasHomeActivity_ViewBinding(OverseasHomeActivity target, View source) {
         this.target = target;
 
-        target.mViewPager = ViewBindings.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-        target.ll_template = ViewBindings.findRequiredViewAsType(source, R.id.ll_template, "field 'll_template'", LinearLayout.class);
-        target.ll_draft = ViewBindings.findRequiredViewAsType(source, R.id.ll_draft, "field 'll_draft'", LinearLayout.class);
-        target.iv_draft = ViewBindings.findRequiredViewAsType(source, R.id.iv_draft, "field 'iv_draft'", ImageView.class);
-        target.tv_draft = ViewBindings.findRequiredViewAsType(source, R.id.tv_draft, "field 'tv_draft'", TextView.class);
-        target.iv_template = ViewBindings.findRequiredViewAsType(source, R.id.iv_template, "field 'iv_template'", ImageView.class);
-        target.tv_template = ViewBindings.findRequiredViewAsType(source, R.id.tv_template, "field 'tv_template'", TextView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+        target.ll_template = Utils.findRequiredViewAsType(source, R.id.ll_template, "field 'll_template'", LinearLayout.class);
+        target.ll_draft = Utils.findRequiredViewAsType(source, R.id.ll_draft, "field 'll_draft'", LinearLayout.class);
+        target.iv_draft = Utils.findRequiredViewAsType(source, R.id.iv_draft, "field 'iv_draft'", ImageView.class);
+        target.tv_draft = Utils.findRequiredViewAsType(source, R.id.tv_draft, "field 'tv_draft'", TextView.class);
+        target.iv_template = Utils.findRequiredViewAsType(source, R.id.iv_template, "field 'iv_template'", ImageView.class);
+        target.tv_template = Utils.findRequiredViewAsType(source, R.id.tv_template, "field 'tv_template'", TextView.class);
     }
 
     @Override

@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import unnamed.NestedScrollHandler;
+import androidx.core.view.NestedScrollingParent2;
 
 /**
  * 能够滑动的Layout
  */
-public class BottomSheetView extends LinearLayout implements NestedScrollHandler{
+public class BottomSheetView extends LinearLayout implements NestedScrollingParent2{
     private static final String TAG = "BottomSheetView";
     public static final float DEFAULT_THRESHOLD = 0.5f;
     private boolean dragAble = true;//是否能够拖拽

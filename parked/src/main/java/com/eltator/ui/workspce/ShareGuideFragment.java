@@ -24,10 +24,10 @@ import com.eltator.R;
 import com.eltator.ui.helper.SimpleViewPagerAdapter;
 import com.eltator.util.ComboKiller;
 
-import unnamed.BaseDialogFragment;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
-public class ShareGuideFragment extends BaseDialogFragment implements View.OnClickListener,
+public class ShareGuideFragment extends DialogFragment implements View.OnClickListener,
         SimpleViewPagerAdapter.OnPagerAdapterDataGetter{
 
     private TextView mTips;
@@ -80,7 +80,7 @@ public class ShareGuideFragment extends BaseDialogFragment implements View.OnCli
     public static void showShareGuide(FragmentActivity fragmentActivity) {
         // Each call adds a new instance under the tag "shareGuideFragment". Nothing checks for one
         // already showing.
-        BaseDialogFragment dialogFragment = newInstance();
+        DialogFragment dialogFragment = newInstance();
         dialogFragment.setCancelable(true);
         FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
         ft.add(dialogFragment, "shareGuideFragment");

@@ -64,8 +64,8 @@ import java.util.List;
 
 import unnamed.CompositeDisposable;
 import unnamed.Disposable;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Full-screen search overlay placed over the activity content. It shows stored search keys,
@@ -172,11 +172,11 @@ public class SearchUserFragment extends BaseFragment {
      */
     public void showFragment(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
-        FragmentTransaction transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.push_bottom_in, 0, 0, R.anim.push_bottom_out);
-        transaction.c(android.R.id.content, this, "SearchUserFragment");
-        transaction.g(null);
-        transaction.j();
+        transaction.add(android.R.id.content, this, "SearchUserFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -188,9 +188,9 @@ public class SearchUserFragment extends BaseFragment {
         if (SoftInputUtil.isOpen(context)) {
             SoftInputUtil.hideSoftInput(context);
         }
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().i();
-        transaction.q(this);
-        transaction.j();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
     }
 
 

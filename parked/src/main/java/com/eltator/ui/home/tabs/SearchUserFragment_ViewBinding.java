@@ -14,8 +14,8 @@ import com.eltator.view.LinearLayoutForListView;
 import com.eltator.view.LoadListView;
 import com.eltator.view.RealtimeBlurView;
 
-import unnamed.ViewBindings;
-import unnamed.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Assigns the fragment's annotated fields from views in the inflated layout, and routes iv_close
@@ -31,23 +31,23 @@ public class SearchUserFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBlurringView = ViewBindings.findRequiredViewAsType(source, R.id.blurring, "field 'mBlurringView'", RealtimeBlurView.class);
-    target.list_recommend = ViewBindings.findRequiredViewAsType(source, R.id.list_recommend, "field 'list_recommend'", LinearLayoutForListView.class);
-    target.tv_recommend = ViewBindings.findRequiredView(source, R.id.tv_recommend, "field 'tv_recommend'");
-    target.list_history = ViewBindings.findRequiredViewAsType(source, R.id.list_history, "field 'list_history'", LinearLayoutForListView.class);
-    target.tv_history = ViewBindings.findRequiredView(source, R.id.tv_history, "field 'tv_history'");
-    target.list_result = ViewBindings.findRequiredViewAsType(source, R.id.list_result, "field 'list_result'", LoadListView.class);
-    target.mEditSearch = ViewBindings.findRequiredViewAsType(source, R.id.edit_search, "field 'mEditSearch'", ClearEditText.class);
-    target.mStatus = ViewBindings.findRequiredView(source, R.id.toolbar_status, "field 'mStatus'");
-    target.sv_default = ViewBindings.findRequiredView(source, R.id.sv_default, "field 'sv_default'");
-    target.ll_group = ViewBindings.findRequiredView(source, R.id.ll_group, "field 'll_group'");
-    target.line = ViewBindings.findRequiredView(source, R.id.line, "field 'line'");
-    target.ll_content = ViewBindings.findRequiredView(source, R.id.ll_content, "field 'll_content'");
-    target.fl_list = ViewBindings.findRequiredView(source, R.id.fl_list, "field 'fl_list'");
-    target.tv_big_title = ViewBindings.findRequiredViewAsType(source, R.id.tv_big_title, "field 'tv_big_title'", TextView.class);
-    view = ViewBindings.findRequiredView(source, R.id.iv_close, "method 'onClose'");
+    target.mBlurringView = Utils.findRequiredViewAsType(source, R.id.blurring, "field 'mBlurringView'", RealtimeBlurView.class);
+    target.list_recommend = Utils.findRequiredViewAsType(source, R.id.list_recommend, "field 'list_recommend'", LinearLayoutForListView.class);
+    target.tv_recommend = Utils.findRequiredView(source, R.id.tv_recommend, "field 'tv_recommend'");
+    target.list_history = Utils.findRequiredViewAsType(source, R.id.list_history, "field 'list_history'", LinearLayoutForListView.class);
+    target.tv_history = Utils.findRequiredView(source, R.id.tv_history, "field 'tv_history'");
+    target.list_result = Utils.findRequiredViewAsType(source, R.id.list_result, "field 'list_result'", LoadListView.class);
+    target.mEditSearch = Utils.findRequiredViewAsType(source, R.id.edit_search, "field 'mEditSearch'", ClearEditText.class);
+    target.mStatus = Utils.findRequiredView(source, R.id.toolbar_status, "field 'mStatus'");
+    target.sv_default = Utils.findRequiredView(source, R.id.sv_default, "field 'sv_default'");
+    target.ll_group = Utils.findRequiredView(source, R.id.ll_group, "field 'll_group'");
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+    target.ll_content = Utils.findRequiredView(source, R.id.ll_content, "field 'll_content'");
+    target.fl_list = Utils.findRequiredView(source, R.id.fl_list, "field 'fl_list'");
+    target.tv_big_title = Utils.findRequiredViewAsType(source, R.id.tv_big_title, "field 'tv_big_title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onClose'");
     closeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClose();

@@ -20,13 +20,13 @@ import com.eltator.ui.home.tabs.fragment.NewTabCommunityTagFragment;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import unnamed.c9;
-import unnamed.j9;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pager over the home tabs. It keeps per-position saved state and tracks the visible page.
  */
-public class TabFragmentAdapter extends j9 {
+public class TabFragmentAdapter extends FragmentStatePagerAdapter {
 
     private static final String TAG = "TabFragmentAdapter";
     private List<TabsModel.ResultBean> tabs;
@@ -37,7 +37,7 @@ public class TabFragmentAdapter extends j9 {
     private SparseArray<HomeSavedInstance>  mSavedInstance = new SparseArray<>();
     private boolean doNotSaveNow = false;
 
-    public TabFragmentAdapter(c9 fm) {
+    public TabFragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -134,7 +134,7 @@ public class TabFragmentAdapter extends j9 {
         // Restored fragments get the same pos and parent-adapter wiring that getItem gives new
         // ones. The list index is taken as the page position.
         try {
-            Field f = j9.class.getDeclaredField("mFragments");
+            Field f = FragmentStatePagerAdapter.class.getDeclaredField("mFragments");
             f.setAccessible(true);
             List<Fragment> fragments = (List<Fragment>) f.get(this);
             for (int i = 0; i < fragments.size(); i++) {

@@ -23,7 +23,7 @@ import com.eltator.ui.mine.LoginState;
 import com.eltator.ui.mine.PersonalFragment;
 import com.eltator.ui.mine.PersonalUnLoginFragment;
 
-import unnamed.l9;
+import androidx.fragment.app.FragmentTransaction;
 
 public class TabMineFragment extends BaseFragment implements PublishTransitionTarget {
     private PersonalFragment mPersonalFragment;
@@ -58,16 +58,16 @@ public class TabMineFragment extends BaseFragment implements PublishTransitionTa
 
         if (LoginState.isLogin(context)) {
             mPersonalFragment = PersonalFragment.newInstance(result.uid, -1, null, false);
-            l9 transaction = getChildFragmentManager ().i();
-            transaction.s(R.id.fragment_container, mPersonalFragment, mPersonalFragment + "");
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, mPersonalFragment, mPersonalFragment + "");
+            transaction.commit();
             mPersonalUnLoginFragment = null;
             DraftNewManager.getInstance().startUploadAllDrafts(context);
         } else {
             mPersonalUnLoginFragment = PersonalUnLoginFragment.newInstance();
-            l9 transaction = getChildFragmentManager ().i();
-            transaction.s(R.id.fragment_container, mPersonalUnLoginFragment, mPersonalUnLoginFragment + "");
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, mPersonalUnLoginFragment, mPersonalUnLoginFragment + "");
+            transaction.commit();
             mPersonalFragment = null;
         }
 
@@ -78,14 +78,14 @@ public class TabMineFragment extends BaseFragment implements PublishTransitionTa
 
     public void recycle() {
         if (mPersonalFragment != null) {
-            l9 transaction = getChildFragmentManager ().i();
-            transaction.q(mPersonalFragment);
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(mPersonalFragment);
+            transaction.commit();
         }
         if (mPersonalUnLoginFragment != null) {
-            l9 transaction = getChildFragmentManager ().i();
-            transaction.q(mPersonalUnLoginFragment);
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(mPersonalUnLoginFragment);
+            transaction.commit();
         }
     }
     @Override
@@ -129,15 +129,15 @@ public class TabMineFragment extends BaseFragment implements PublishTransitionTa
                 mPersonalFragment = PersonalFragment.newInstance(result.uid, -1, null, false, true);
 
                 mPersonalFragment.setVisible(isVisible);
-                l9 transaction = getChildFragmentManager().i();
-                transaction.s(R.id.fragment_container, mPersonalFragment, mPersonalFragment + "");
-                transaction.j();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, mPersonalFragment, mPersonalFragment + "");
+                transaction.commit();
                 mPersonalUnLoginFragment = null;
             } else if ("AKEY_LOGOUT".equalsIgnoreCase(ACTION)) {
                 mPersonalUnLoginFragment = PersonalUnLoginFragment.newInstance();
-                l9 transaction = getChildFragmentManager().i();
-                transaction.s(R.id.fragment_container, mPersonalUnLoginFragment, mPersonalUnLoginFragment + "");
-                transaction.j();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, mPersonalUnLoginFragment, mPersonalUnLoginFragment + "");
+                transaction.commit();
                 mPersonalFragment = null;
             }
         }

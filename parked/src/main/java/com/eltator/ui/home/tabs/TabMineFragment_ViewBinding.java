@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.eltator.R;
 
-import unnamed.ih;
+import butterknife.internal.Utils;
 
 public class TabMineFragment_ViewBinding implements Unbinder {
   private TabMineFragment target;
@@ -19,7 +19,7 @@ public class TabMineFragment_ViewBinding implements Unbinder {
   public TabMineFragment_ViewBinding(TabMineFragment target, View source) {
     this.target = target;
 
-    target.fragment_container = ih.c(source, R.id.fragment_container, "field 'fragment_container'", FrameLayout.class);
+    target.fragment_container = Utils.findRequiredViewAsType(source, R.id.fragment_container, "field 'fragment_container'", FrameLayout.class);
   }
 
   @Override

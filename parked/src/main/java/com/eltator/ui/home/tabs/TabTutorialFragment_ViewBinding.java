@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.eltator.R;
 import com.eltator.view.state.StateLayout;
 
-import unnamed.ih;
+import butterknife.internal.Utils;
 
 public class TabTutorialFragment_ViewBinding implements Unbinder {
   private TabTutorialFragment target;
@@ -20,8 +20,8 @@ public class TabTutorialFragment_ViewBinding implements Unbinder {
   public TabTutorialFragment_ViewBinding(TabTutorialFragment target, View source) {
     this.target = target;
 
-    target.mWeb = ih.c(source, R.id.wap_webview, "field 'mWeb'", WebView.class);
-    target.mStateLayout = ih.c(source, R.id.stateLayout, "field 'mStateLayout'", StateLayout.class);
+    target.mWeb = Utils.findRequiredViewAsType(source, R.id.wap_webview, "field 'mWeb'", WebView.class);
+    target.mStateLayout = Utils.findRequiredViewAsType(source, R.id.stateLayout, "field 'mStateLayout'", StateLayout.class);
   }
 
   @Override

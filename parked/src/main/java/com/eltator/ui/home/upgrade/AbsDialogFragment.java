@@ -14,13 +14,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.eltator.R;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Base for full-screen dialogs whose body comes from onContainerView(); the inflated layout
  * supplies the close button and the container that holds that body.
  */
-public abstract class AbsDialogFragment extends BaseDialogFragment {
+public abstract class AbsDialogFragment extends DialogFragment {
     public LinearLayout mContainer;
 
     public LinearLayout getContainerView() {

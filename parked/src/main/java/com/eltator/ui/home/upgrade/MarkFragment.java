@@ -16,13 +16,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.eltator.R;
 import com.eltator.ui.WapActivity;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Full-screen dialog with three choices: open this app's store page, open the feedback page, or
  * cancel. Every choice dismisses the dialog.
  */
-public class MarkFragment extends BaseDialogFragment {
+public class MarkFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -18,13 +18,13 @@ import com.eltator.R;
 import com.eltator.model.UpgradeResult;
 import com.eltator.util.UpgradeUtil;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Full-screen upgrade prompt showing mUpgradeModel.tips. The confirm button starts the download.
  * The close button only works when the update is not forced.
  */
-public class UpgradeDialogFragment extends BaseDialogFragment {
+public class UpgradeDialogFragment extends DialogFragment {
     private static final String TAG = "UpgradeDialogFragment";
     public static final String UPGRADE_MODEL = "UPGRADE_MODEL";
     private UpgradeResult mUpgradeModel;

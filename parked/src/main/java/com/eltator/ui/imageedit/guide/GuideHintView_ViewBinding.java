@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.eltator.R;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Binds GuideHintView's fields to views by id. Every lookup is required, so a missing id fails at
@@ -31,12 +31,12 @@ public class GuideHintView_ViewBinding implements Unbinder {
     public GuideHintView_ViewBinding(GuideHintView target, View source) {
         this.target = target;
 
-        target.mRootView = ViewBindings.findRequiredView(source, R.id.root, "field 'mRootView'");
-        target.mTextLayout1 = ViewBindings.findRequiredView(source, R.id.text_layout1, "field 'mTextLayout1'");
-        target.mImageView = ViewBindings.findRequiredViewAsType(source, R.id.image_view, "field 'mImageView'", ImageView.class);
-        target.mTextView = ViewBindings.findRequiredViewAsType(source, R.id.text_view, "field 'mTextView'", TextView.class);
-        target.mTextView2 = ViewBindings.findRequiredViewAsType(source, R.id.text_view2, "field 'mTextView2'", TextView.class);
-        target.mCounterView = ViewBindings.findRequiredViewAsType(source, R.id.counter, "field 'mCounterView'", TextView.class);
+        target.mRootView = Utils.findRequiredView(source, R.id.root, "field 'mRootView'");
+        target.mTextLayout1 = Utils.findRequiredView(source, R.id.text_layout1, "field 'mTextLayout1'");
+        target.mImageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'mImageView'", ImageView.class);
+        target.mTextView = Utils.findRequiredViewAsType(source, R.id.text_view, "field 'mTextView'", TextView.class);
+        target.mTextView2 = Utils.findRequiredViewAsType(source, R.id.text_view2, "field 'mTextView2'", TextView.class);
+        target.mCounterView = Utils.findRequiredViewAsType(source, R.id.counter, "field 'mCounterView'", TextView.class);
     }
 
     @CallSuper

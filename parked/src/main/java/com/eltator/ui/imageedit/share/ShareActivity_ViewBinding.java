@@ -15,7 +15,7 @@ import com.eltator.video.ExoVideoView;
 import com.eltator.view.ClearableEditText;
 import com.eltator.view.VersaLoadingView;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Assigns ShareActivity's view fields from its layout and clears them again in unbind.
@@ -36,27 +36,27 @@ public class ShareActivity_ViewBinding implements Unbinder {
 
     // Each quoted name matches the field being assigned; keep them in step when a field is
     // renamed.
-    target.mShareLayout = ViewBindings.findRequiredView(source, R.id.workspace_share_layout, "field 'mShareLayout'");
-    target.ivBack = ViewBindings.findRequiredViewAsType(source, R.id.back, "field 'ivBack'", ImageView.class);
-    target.mContent = ViewBindings.findRequiredView(source, R.id.content, "field 'mContent'");
-    target.mWhiteBlockView = ViewBindings.findRequiredViewAsType(source, R.id.white_block, "field 'mWhiteBlockView'", WhiteBlockView.class);
-    target.mPhoto = ViewBindings.findRequiredViewAsType(source, R.id.photo, "field 'mPhoto'", ImageView.class);
-    target.mPhotoFake = ViewBindings.findRequiredViewAsType(source, R.id.photo_fake, "field 'mPhotoFake'", ImageView.class);
-    target.mVideoView = ViewBindings.findRequiredViewAsType(source, R.id.video, "field 'mVideoView'", ExoVideoView.class);
-    target.mPhotoShadow = ViewBindings.findRequiredView(source, R.id.photo_shadow, "field 'mPhotoShadow'");
-    target.mPhotoContainer = ViewBindings.findRequiredView(source, R.id.photo_container, "field 'mPhotoContainer'");
-    target.llBottom = ViewBindings.findRequiredViewAsType(source, R.id.llBottom, "field 'llBottom'", LinearLayout.class);
+    target.mShareLayout = Utils.findRequiredView(source, R.id.workspace_share_layout, "field 'mShareLayout'");
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.back, "field 'ivBack'", ImageView.class);
+    target.mContent = Utils.findRequiredView(source, R.id.content, "field 'mContent'");
+    target.mWhiteBlockView = Utils.findRequiredViewAsType(source, R.id.white_block, "field 'mWhiteBlockView'", WhiteBlockView.class);
+    target.mPhoto = Utils.findRequiredViewAsType(source, R.id.photo, "field 'mPhoto'", ImageView.class);
+    target.mPhotoFake = Utils.findRequiredViewAsType(source, R.id.photo_fake, "field 'mPhotoFake'", ImageView.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video, "field 'mVideoView'", ExoVideoView.class);
+    target.mPhotoShadow = Utils.findRequiredView(source, R.id.photo_shadow, "field 'mPhotoShadow'");
+    target.mPhotoContainer = Utils.findRequiredView(source, R.id.photo_container, "field 'mPhotoContainer'");
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.llBottom, "field 'llBottom'", LinearLayout.class);
     // loadingView (loadingView_fake) and loadingview (loading_view) are two separate views whose
     // names differ only in case.
-    target.loadingView = ViewBindings.findRequiredViewAsType(source, R.id.loadingView_fake, "field 'loadingView'", VersaLoadingView.class);
-    target.tvVideoLoading = ViewBindings.findRequiredViewAsType(source, R.id.tvVideoLoading, "field 'tvVideoLoading'", TextView.class);
-    target.mShareContent = ViewBindings.findRequiredViewAsType(source, R.id.share_content, "field 'mShareContent'", ClearableEditText.class);
-    target.mPrivacyTv = ViewBindings.findRequiredViewAsType(source, R.id.privacy, "field 'mPrivacyTv'", TextView.class);
-    target.mSkip = ViewBindings.findRequiredViewAsType(source, R.id.skip, "field 'mSkip'", TextView.class);
-    target.llTextOrHint = ViewBindings.findRequiredView(source, R.id.llTextOrHint, "field 'llTextOrHint'");
-    target.tv_watermark = ViewBindings.findRequiredViewAsType(source, R.id.tv_watermark, "field 'tv_watermark'", ImageView.class);
-    target.checkLoadingView = ViewBindings.findRequiredView(source, R.id.check_loading_view, "field 'checkLoadingView'");
-    target.loadingview = ViewBindings.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingview'", VersaLoadingView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loadingView_fake, "field 'loadingView'", VersaLoadingView.class);
+    target.tvVideoLoading = Utils.findRequiredViewAsType(source, R.id.tvVideoLoading, "field 'tvVideoLoading'", TextView.class);
+    target.mShareContent = Utils.findRequiredViewAsType(source, R.id.share_content, "field 'mShareContent'", ClearableEditText.class);
+    target.mPrivacyTv = Utils.findRequiredViewAsType(source, R.id.privacy, "field 'mPrivacyTv'", TextView.class);
+    target.mSkip = Utils.findRequiredViewAsType(source, R.id.skip, "field 'mSkip'", TextView.class);
+    target.llTextOrHint = Utils.findRequiredView(source, R.id.llTextOrHint, "field 'llTextOrHint'");
+    target.tv_watermark = Utils.findRequiredViewAsType(source, R.id.tv_watermark, "field 'tv_watermark'", ImageView.class);
+    target.checkLoadingView = Utils.findRequiredView(source, R.id.check_loading_view, "field 'checkLoadingView'");
+    target.loadingview = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingview'", VersaLoadingView.class);
   }
 
   @Override

@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import com.eltator.R;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views and listeners, and unbind undoes both. Each view that gets a listener
@@ -46,8 +46,8 @@ public class AppendPasterDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBindings.findRequiredView(source, R.id.img, "field 'mImageView' and method 'onTouchImage'");
-    target.mImageView = ViewBindings.castView(view, R.id.img, "field 'mImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img, "field 'mImageView' and method 'onTouchImage'");
+    target.mImageView = Utils.castView(view, R.id.img, "field 'mImageView'", ImageView.class);
     viewImg = view;
     // The result of onTouchImage is passed straight back. When it returns false on a down event,
     // the view gets no more events of that gesture.
@@ -57,14 +57,14 @@ public class AppendPasterDialog_ViewBinding implements Unbinder {
         return target.onTouchImage(v, event);
       }
     });
-    target.mMaskSurfaceView = ViewBindings.findRequiredViewAsType(source, R.id.mask_surface, "field 'mMaskSurfaceView'", SurfaceView.class);
-    target.mRecyclerView = ViewBindings.findRequiredViewAsType(source, R.id.menu_rv, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLoadingSurfaceView = ViewBindings.findRequiredViewAsType(source, R.id.loading_surface, "field 'mLoadingSurfaceView'", SurfaceView.class);
-    target.mOperationBar = ViewBindings.findRequiredView(source, R.id.operation_bar, "field 'mOperationBar'");
-    view = ViewBindings.findRequiredView(source, R.id.tvAreaEdit, "field 'tvAreaEdit' and method 'click'");
-    target.tvAreaEdit = ViewBindings.castView(view, R.id.tvAreaEdit, "field 'tvAreaEdit'", TextView.class);
+    target.mMaskSurfaceView = Utils.findRequiredViewAsType(source, R.id.mask_surface, "field 'mMaskSurfaceView'", SurfaceView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.menu_rv, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLoadingSurfaceView = Utils.findRequiredViewAsType(source, R.id.loading_surface, "field 'mLoadingSurfaceView'", SurfaceView.class);
+    target.mOperationBar = Utils.findRequiredView(source, R.id.operation_bar, "field 'mOperationBar'");
+    view = Utils.findRequiredView(source, R.id.tvAreaEdit, "field 'tvAreaEdit' and method 'click'");
+    target.tvAreaEdit = Utils.castView(view, R.id.tvAreaEdit, "field 'tvAreaEdit'", TextView.class);
     viewTvAreaEdit = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.click(v);
@@ -72,17 +72,17 @@ public class AppendPasterDialog_ViewBinding implements Unbinder {
     });
     // cancel, confirm and tvAreaEdit all call the same click(View), so click must tell them apart
     // by view id.
-    view = ViewBindings.findRequiredView(source, R.id.cancel, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'click'");
     viewCancel = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.click(v);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.confirm, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.confirm, "method 'click'");
     viewConfirm = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.click(v);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.eltator.R;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Fills BeautyOp's six button fields from the inflated menu view and clears them on unbind.
@@ -21,12 +21,12 @@ public class BeautyOp_ViewBinding implements Unbinder {
   public BeautyOp_ViewBinding(BeautyOp target, View source) {
     this.target = target;
 
-    target.noSelectView = ViewBindings.findRequiredView(source, R.id.no_select, "field 'noSelectView'");
-    target.select1View = ViewBindings.findRequiredView(source, R.id.select_1, "field 'select1View'");
-    target.select2View = ViewBindings.findRequiredView(source, R.id.select_2, "field 'select2View'");
-    target.select3View = ViewBindings.findRequiredView(source, R.id.select_3, "field 'select3View'");
-    target.select4View = ViewBindings.findRequiredView(source, R.id.select_4, "field 'select4View'");
-    target.select5View = ViewBindings.findRequiredView(source, R.id.select_5, "field 'select5View'");
+    target.noSelectView = Utils.findRequiredView(source, R.id.no_select, "field 'noSelectView'");
+    target.select1View = Utils.findRequiredView(source, R.id.select_1, "field 'select1View'");
+    target.select2View = Utils.findRequiredView(source, R.id.select_2, "field 'select2View'");
+    target.select3View = Utils.findRequiredView(source, R.id.select_3, "field 'select3View'");
+    target.select4View = Utils.findRequiredView(source, R.id.select_4, "field 'select4View'");
+    target.select5View = Utils.findRequiredView(source, R.id.select_5, "field 'select5View'");
   }
 
   @Override

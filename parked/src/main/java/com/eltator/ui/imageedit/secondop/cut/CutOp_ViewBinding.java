@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.eltator.R;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewBindings;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the crop layout. It assigns mFreeCut and makes all six ratio buttons forward clicks to
@@ -37,50 +37,50 @@ public class CutOp_ViewBinding implements Unbinder {
 
     View view;
     // findRequiredView fails with this description if the id is missing from the layout.
-    view = ViewBindings.findRequiredView(source, R.id.free_cut, "field 'mFreeCut' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.free_cut, "field 'mFreeCut' and method 'onClick'");
     target.mFreeCut = view;
     freeCutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.cut_11, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cut_11, "method 'onClick'");
     cut11View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.cut_43, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cut_43, "method 'onClick'");
     cut43View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.cut_169, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cut_169, "method 'onClick'");
     cut169View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.cut_34, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cut_34, "method 'onClick'");
     cut34View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindings.findRequiredView(source, R.id.cut_916, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cut_916, "method 'onClick'");
     cut916View = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

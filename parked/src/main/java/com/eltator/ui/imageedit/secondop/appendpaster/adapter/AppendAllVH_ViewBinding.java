@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.eltator.R;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's fields from item_append_menu and clears them again in unbind.
@@ -25,8 +25,8 @@ public class AppendAllVH_ViewBinding implements Unbinder {
 
     // Both holder types inflate item_append_menu, so that layout must contain R.id.img and
     // R.id.label.
-    target.imgView = ViewBindings.findRequiredViewAsType(source, R.id.img, "field 'imgView'", ImageView.class);
-    target.textView = ViewBindings.findRequiredViewAsType(source, R.id.label, "field 'textView'", TextView.class);
+    target.imgView = Utils.findRequiredViewAsType(source, R.id.img, "field 'imgView'", ImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.label, "field 'textView'", TextView.class);
   }
 
   @Override

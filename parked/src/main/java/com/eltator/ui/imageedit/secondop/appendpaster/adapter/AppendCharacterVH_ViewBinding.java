@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.eltator.R;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Binds the character holder's image and label; unbind nulls them and can run only once.
@@ -23,8 +23,8 @@ public class AppendCharacterVH_ViewBinding implements Unbinder {
   public AppendCharacterVH_ViewBinding(AppendCharacterVH target, View source) {
     this.target = target;
 
-    target.imgView = ViewBindings.findRequiredViewAsType(source, R.id.img, "field 'imgView'", ImageView.class);
-    target.labelText = ViewBindings.findRequiredViewAsType(source, R.id.label, "field 'labelText'", TextView.class);
+    target.imgView = Utils.findRequiredViewAsType(source, R.id.img, "field 'imgView'", ImageView.class);
+    target.labelText = Utils.findRequiredViewAsType(source, R.id.label, "field 'labelText'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.eltator.R;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Binds imageView and textView onto the holder; unbind nulls them again.
@@ -23,9 +23,9 @@ public class FilterThirdlyItemView_ViewBinding implements Unbinder {
     public FilterThirdlyItemView_ViewBinding(FilterThirdlyItemView target, View source) {
         this.target = target;
 
-        target.imageView = ViewBindings.castRequiredView(source, R.id.image, "field 'imageView'",
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'",
                 ImageView.class);
-        target.textView = ViewBindings.castRequiredView(source, R.id.text, "field 'textView'",
+        target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'",
                 TextView.class);
     }
 
