@@ -9,6 +9,10 @@ public class SensorsDataStatistic {
     public static final String SA_SERVER_URL = "https://sensors.analytics.example/sa?project=default";
     private static boolean initialized;
 
+    public static void init(Context context) {
+        init(context, false);
+    }
+
     /**
      * The first call always starts the SDK. Later calls with dontTrack false only re-enable
      * collection. Later calls with dontTrack true start the SDK again with collection disabled.
