@@ -7,7 +7,7 @@ import com.eltator.ad.splash.SplashAdLoadCallback;
 import com.eltator.newnet.VersaSubscriberAdapter;
 import com.eltator.ui.splash.ad.bean.AdItem;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Load subscriber for the splash ad. It keeps the manager's loading and success flags and mAdItem

@@ -34,8 +34,8 @@ public class PushManager {
         infoReq.setTypes("jpush");
         RetrofitInstance.getInstance().baseService
                 .reportPushInfo(infoReq)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>());
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>());
     }
 
     /**
@@ -48,8 +48,8 @@ public class PushManager {
         infoReq.setTypes(type);
         RetrofitInstance.getInstance().baseService
                 .reportPushInfo(infoReq)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>());
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>());
 
     }
 

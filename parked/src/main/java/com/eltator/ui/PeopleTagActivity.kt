@@ -124,9 +124,9 @@ class PeopleTagActivity : BaseActivity() {
             val age = rb2age[tag] ?: return@OnClickListener
             RetrofitInstance.getInstance().baseService
                 .modifyPeopleTag(ModifyPeopleTagReq(age))
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(this))
-                .a(object : VersaSubscriber<BaseModel>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(this))
+                .subscribe(object : VersaSubscriber<BaseModel>() {
                     // The screen stays open and the stored tag is left unchanged.
                     override fun onFailure(code: String?, message: String?, t: Throwable?) {
                         Toast.makeText(this@PeopleTagActivity, R.string.net_erro, Toast.LENGTH_SHORT).show()

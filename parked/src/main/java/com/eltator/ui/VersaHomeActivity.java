@@ -1059,8 +1059,8 @@ public class VersaHomeActivity extends TemplateParserIntoEdit
         }
         if (!NetStateHelper.checkNetAndToast(this))
             return;
-        RetrofitInstance.getInstance().baseService.getUnreadMessageCount(LoginState.getUid(this)).f(RxUtil.applyScheduler()).
-                a(new VersaSubscriber<UnreadMessageCountModel>() {
+        RetrofitInstance.getInstance().baseService.getUnreadMessageCount(LoginState.getUid(this)).compose(RxUtil.applyScheduler()).
+                subscribe(new VersaSubscriber<UnreadMessageCountModel>() {
                     @Override
                     public void onSuccess(UnreadMessageCountModel unreadMessageCountModel) {
                         LoginState.updateNewMessage(VersaHomeActivity.this, unreadMessageCountModel.result);

@@ -91,8 +91,8 @@ public class InitializeUtil {
    */
   private static void getSharableTemplates() {
     RetrofitInstance.getInstance().baseService.getSharableTemplates()
-      .f(RxUtil.applyScheduler())
-      .a(new VersaSubscriber<BaseListResponse<String>>() {
+      .compose(RxUtil.applyScheduler())
+      .subscribe(new VersaSubscriber<BaseListResponse<String>>() {
 
         @Override
         public void onFailure(String code, @Nullable String message, @Nullable Throwable e) {
@@ -111,8 +111,8 @@ public class InitializeUtil {
 
   private static void getHotWord() {
     RetrofitInstance.getInstance().baseService.getHotWord()
-      .f(RxUtil.applyScheduler())
-      .a(new VersaSubscriber<HotWordModel>() {
+      .compose(RxUtil.applyScheduler())
+      .subscribe(new VersaSubscriber<HotWordModel>() {
 
         @Override
         public void onFailure(String code, @Nullable String message, @Nullable Throwable e) {
@@ -130,8 +130,8 @@ public class InitializeUtil {
 
   private static void getToolbox() {
     RetrofitInstance.getInstance().baseService.getToolbox()
-      .f(RxUtil.applyScheduler())
-      .a(new VersaSubscriber<ToolboxModel>() {
+      .compose(RxUtil.applyScheduler())
+      .subscribe(new VersaSubscriber<ToolboxModel>() {
 
         @Override
         public void onFailure(String code, @Nullable String message, @Nullable Throwable e) {

@@ -124,8 +124,8 @@ public class ShareRequest {
         RetrofitInstance.getInstance()
                 .baseService
                 .shareInfo(TYPE_SHARE_PRODUCT)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<ShareModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<ShareModel>() {
                     @Override
                     public void onNext(ShareModel shareModel) {
                         super.onNext(shareModel);
@@ -145,8 +145,8 @@ public class ShareRequest {
         RetrofitInstance.getInstance()
                 .baseService
                 .shareInfo("video")
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<ShareModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<ShareModel>() {
                     @Override
                     public void onNext(ShareModel shareModel) {
                         super.onNext(shareModel);
@@ -195,8 +195,8 @@ public class ShareRequest {
         RetrofitInstance.getInstance()
                 .baseService
                 .shareInfo("wme")
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<ShareModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<ShareModel>() {
                     @Override
                     public void onNext(ShareModel shareModel) {
                         super.onNext(shareModel);
@@ -214,8 +214,8 @@ public class ShareRequest {
         RetrofitInstance.getInstance()
                 .baseService
                 .shareInfo(type)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<ShareModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<ShareModel>() {
                     @Override
                     public void onSuccess(ShareModel shareModel) {
                         super.onSuccess(shareModel);
@@ -294,8 +294,8 @@ public class ShareRequest {
             RetrofitInstance.getInstance()
                     .baseService
                     .shareInfoCode()
-                    .f(RxUtil.applyScheduler())
-                    .a(new VersaSubscriberAdapter<ShareLinkCodeModel>() {
+                    .compose(RxUtil.applyScheduler())
+                    .subscribe(new VersaSubscriberAdapter<ShareLinkCodeModel>() {
                         @Override
                         public void onSuccess(ShareLinkCodeModel shareModel) {
                             super.onSuccess(shareModel);

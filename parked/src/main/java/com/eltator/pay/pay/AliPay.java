@@ -84,9 +84,9 @@ public class AliPay extends BasePay<ProductListModel, ProductModel>{
 
         // 获取订单数据
         if (LoginState.isLogin(mActivity)) {
-            RetrofitInstance.getInstance().baseService.aliPayProFromUser(new PayReq(LoginState.getUid(mActivity), data.getProductId(), "4")).f(RxUtil.applyScheduler()).a(subscriber);
+            RetrofitInstance.getInstance().baseService.aliPayProFromUser(new PayReq(LoginState.getUid(mActivity), data.getProductId(), "4")).compose(RxUtil.applyScheduler()).subscribe(subscriber);
         } else {
-            RetrofitInstance.getInstance().baseService.aliPayPro(new PayReq(null, data.getProductId(), "4")).f(RxUtil.applyScheduler()).a(subscriber);
+            RetrofitInstance.getInstance().baseService.aliPayPro(new PayReq(null, data.getProductId(), "4")).compose(RxUtil.applyScheduler()).subscribe(subscriber);
         }
     }
 
@@ -158,7 +158,7 @@ public class AliPay extends BasePay<ProductListModel, ProductModel>{
         // 验证支付成功
         RetrofitInstance.getInstance().baseService.gpPaySuccess(new CheckGpReq(
                 mAliPayModel.getOrderId(), out_trade_no, null, null, null, null, null
-        )).f(RxUtil.applyScheduler()).a(vsa);
+        )).compose(RxUtil.applyScheduler()).subscribe(vsa);
     }
 
 

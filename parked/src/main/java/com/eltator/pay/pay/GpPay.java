@@ -155,10 +155,10 @@ public class GpPay extends BasePay<ProductListModel, ProductModel>{
         if (LoginState.isLogin(mActivity)) {
             PLog.log("登录状态,从后台获取订单");
             RetrofitInstance.getInstance().baseService.gpPayFromUser(new PayReq(LoginState.getUid(mActivity),
-                    data.getProductId(), "3")).f(RxUtil.applyScheduler()).a(subscriber);
+                    data.getProductId(), "3")).compose(RxUtil.applyScheduler()).subscribe(subscriber);
         } else {
             PLog.log("非登录状态,从后台获取订单");
-            RetrofitInstance.getInstance().baseService.gpPay(new PayReq(null, data.getProductId(), "3")).f(RxUtil.applyScheduler()).a(subscriber);
+            RetrofitInstance.getInstance().baseService.gpPay(new PayReq(null, data.getProductId(), "3")).compose(RxUtil.applyScheduler()).subscribe(subscriber);
         }
     }
 
@@ -196,7 +196,7 @@ public class GpPay extends BasePay<ProductListModel, ProductModel>{
     private void loadProducts(OnPayInitListener<ProductListModel> listener) {
         // 获取后台商品数据
         PLog.log("准备加载后台商品数据");
-        RetrofitInstance.getInstance().baseService.getProducts("google").f(RxUtil.applyScheduler()).a(new VersaSubscriberAdapter<ProductListModel>() {
+        RetrofitInstance.getInstance().baseService.getProducts("google").compose(RxUtil.applyScheduler()).subscribe(new VersaSubscriberAdapter<ProductListModel>() {
             @Override
             public void onFailure(String errorCode, @Nullable String msg, @Nullable Throwable e) {
                 super.onFailure(errorCode, msg, e);
@@ -353,7 +353,7 @@ public class GpPay extends BasePay<ProductListModel, ProductModel>{
         }
         RetrofitInstance.getInstance().baseService.gpPaySuccess(new CheckGpReq(
                 mOrderId, purchase.d(), purchase.a(), null, purchase.c(), null, uid
-        )).f(RxUtil.applyScheduler()).a(vsa);
+        )).compose(RxUtil.applyScheduler()).subscribe(vsa);
     }
 
     /**

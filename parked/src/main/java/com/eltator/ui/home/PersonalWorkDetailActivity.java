@@ -87,9 +87,9 @@ public class PersonalWorkDetailActivity extends BaseWorkListActivity {
         // Loads one work and wraps it in a one-item list for the list base class. A null work adds
         // nothing and opens no popup.
         RetrofitInstance.getInstance().baseService.getWork(mWorksId)
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(this))
-                .a(new VersaSubscriberAdapter<WorksResponse>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(this))
+                .subscribe(new VersaSubscriberAdapter<WorksResponse>() {
                     @Override
                     public void onSuccess(WorksResponse response) {
                         super.onSuccess(response);

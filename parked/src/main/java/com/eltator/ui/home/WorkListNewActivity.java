@@ -82,9 +82,9 @@ public class WorkListNewActivity extends BaseWorkListActivity {
         param.put("maxnum", "15");
         RetrofitInstance.getInstance().baseService
                 .getWorks(mRequestApi.get(getPageTag()), param)
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(this))
-                .a(new VersaSubscriberAdapter<PersonWorksListResponse>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(this))
+                .subscribe(new VersaSubscriberAdapter<PersonWorksListResponse>() {
                     @Override
                     public void onSuccess(PersonWorksListResponse personWorksListResponse) {
                         super.onSuccess(personWorksListResponse);

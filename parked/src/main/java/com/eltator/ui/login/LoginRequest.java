@@ -42,8 +42,8 @@ public class LoginRequest {
             req.setIsoCode(isoCode);
         }
         RetrofitInstance.getInstance().baseService.getCaptcha(req)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     /**
@@ -56,8 +56,8 @@ public class LoginRequest {
         req.setAccount(account);
         req.setPassword(password);
         RetrofitInstance.getInstance().baseService.resetPassword(req)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     /**
@@ -151,7 +151,7 @@ public class LoginRequest {
         req.setPassword(password);
         (isTel ? RetrofitInstance.getInstance().baseService.loginByPhone(req)
                 : RetrofitInstance.getInstance().baseService.loginByEmail(req))
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 }

@@ -164,8 +164,8 @@ public class BindingTelCodeActivity extends BaseEditActivity {
         }
 
         RetrofitInstance.getInstance().baseService.bindPhone(bindPhoneReq)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<UserInfo>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<UserInfo>() {
                     @Override
                     public void onNext(UserInfo baseModel) {
                         super.onNext(baseModel);

@@ -234,19 +234,19 @@ public class MessageActivity extends BaseActivity {
      */
     private void internalRequest(int type, VersaSubscriberAdapter<Message> adapter) {
         if(LoginState.isLogin(context)){
-            RetrofitInstance.getInstance().baseService.getMessage(uid, type, fromId, DEAULT_PAGE_SIZE).f(RxUtil.<Message>applyScheduler())
-                    .f(RxLive.<Message>bindLifeCycle(this))
-                    .a(adapter);
+            RetrofitInstance.getInstance().baseService.getMessage(uid, type, fromId, DEAULT_PAGE_SIZE).compose(RxUtil.<Message>applyScheduler())
+                    .compose(RxLive.<Message>bindLifeCycle(this))
+                    .subscribe(adapter);
         } else {
             //未登录用户查看消息逻辑
             if (currentReadId < 0) {
-                RetrofitInstance.getInstance().baseService.getUnloginMsgListFirst(uid, fromId, type, DEAULT_PAGE_SIZE).f(RxUtil.<Message>applyScheduler())
-                        .f(RxLive.<Message>bindLifeCycle(this))
-                        .a(adapter);
+                RetrofitInstance.getInstance().baseService.getUnloginMsgListFirst(uid, fromId, type, DEAULT_PAGE_SIZE).compose(RxUtil.<Message>applyScheduler())
+                        .compose(RxLive.<Message>bindLifeCycle(this))
+                        .subscribe(adapter);
             } else {
-                RetrofitInstance.getInstance().baseService.getUnloginMsgList(currentReadId, uid, fromId, type, DEAULT_PAGE_SIZE).f(RxUtil.<Message>applyScheduler())
-                        .f(RxLive.<Message>bindLifeCycle(this))
-                        .a(adapter);
+                RetrofitInstance.getInstance().baseService.getUnloginMsgList(currentReadId, uid, fromId, type, DEAULT_PAGE_SIZE).compose(RxUtil.<Message>applyScheduler())
+                        .compose(RxLive.<Message>bindLifeCycle(this))
+                        .subscribe(adapter);
             }
         }
     }

@@ -400,8 +400,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // early when the views are gone.
         RetrofitInstance.getInstance().baseService
                 .getOtherUserBaseInfo(uid)
-                .f(RxUtil.applyScheduler())
-                .a(
+                .compose(RxUtil.applyScheduler())
+                .subscribe(
                         new VersaSubscriber<UserInfo>() {
                             @Override
                             public void onFailure(String s, @Nullable String s1, @Nullable Throwable throwable) {
@@ -417,9 +417,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 );
         RetrofitInstance.getInstance().baseService
                 .requestUserSum(uid)
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(this))
-                .a(new VersaSubscriber<UserSumModel>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(this))
+                .subscribe(new VersaSubscriber<UserSumModel>() {
                     @Override
                     public void onFailure(String s, @Nullable String s1, @Nullable Throwable throwable) {
 
@@ -435,8 +435,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private void requestSelfInfo() {
         RetrofitInstance.getInstance().baseService
                 .getSelfUserBaseInfo(uid)
-                .f(RxUtil.applyScheduler())
-                .a(
+                .compose(RxUtil.applyScheduler())
+                .subscribe(
                         new VersaSubscriber<UserInfo>() {
                             @Override
                             public void onFailure(String s, @Nullable String s1, @Nullable Throwable throwable) {
@@ -459,9 +459,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 );
         RetrofitInstance.getInstance().baseService
                 .requestMeSum(uid)
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(this))
-                .a(new VersaSubscriber<UserSumModel>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(this))
+                .subscribe(new VersaSubscriber<UserSumModel>() {
                     @Override
                     public void onFailure(String s, @Nullable String s1, @Nullable Throwable throwable) {
 
@@ -475,9 +475,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         //获取未读消息个数
         RetrofitInstance.getInstance().baseService
                 .getUnreadMessageCount(uid)
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(this))
-                .a(new VersaSubscriber<UnreadMessageCountModel>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(this))
+                .subscribe(new VersaSubscriber<UnreadMessageCountModel>() {
                     @Override
                     public void onFailure(String s, @Nullable String s1, @Nullable Throwable throwable) {
 

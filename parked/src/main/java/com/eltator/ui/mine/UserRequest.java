@@ -88,16 +88,16 @@ public class UserRequest {
         LoginByFaceBookReq tokenRequest = new LoginByFaceBookReq(accessToken);
         RetrofitInstance.getInstance().baseService
                 .bindFacebook(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void bindByInstagram(String instagramToken, final Class cls, final SimpleResponseListener listener) {
         LoginByInstagramReq tokenRequest = new LoginByInstagramReq(instagramToken);
         RetrofitInstance.getInstance().baseService
                 .bindInstagram(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void bindByQQ(String token, String key, String pf, final Class cls, final SimpleResponseListener listener) {
@@ -107,8 +107,8 @@ public class UserRequest {
         tokenRequest.setPf(pf);
         RetrofitInstance.getInstance().baseService
                 .bindQQ(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void bindByTwitter(String authToken, String userId, String tokenSecret, final Class cls, final SimpleResponseListener listener) {
@@ -118,8 +118,8 @@ public class UserRequest {
         tokenRequest.setTokenSecret(tokenSecret);
         RetrofitInstance.getInstance().baseService
                 .bindTwitter(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void bindWeibo(String token, String uid, final Class cls, final SimpleResponseListener listener) {
@@ -128,16 +128,16 @@ public class UserRequest {
         tokenRequest.setWeiboUid(uid);
         RetrofitInstance.getInstance().baseService
                 .bindWeibo(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void bindWeixin(String code, final Class cls, final SimpleResponseListener listener) {
         LoginByWechatReq tokenRequest = new LoginByWechatReq(code);
         RetrofitInstance.getInstance().baseService
                 .bindWechat(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void dealLoginSuccess(Activity activity, UserInfo userInfo) {
@@ -178,24 +178,24 @@ public class UserRequest {
         LoginByFaceBookReq tokenRequest = new LoginByFaceBookReq(accessToken);
         RetrofitInstance.getInstance().baseService
                 .loginByFacebook(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void loginByInstagram(String instagramToken, final Class cls, final SimpleResponseListener listener) {
         LoginByInstagramReq tokenRequest = new LoginByInstagramReq(instagramToken);
         RetrofitInstance.getInstance().baseService
                 .loginByInstagram(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void loginByMobileOneClick(String token, final Class cls, final SimpleResponseListener listener) {
         LoginByMobileOneClickReq tokenRequest = new LoginByMobileOneClickReq(token);
         RetrofitInstance.getInstance().baseService
                 .loginByMobileOneClick(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void loginByQQ(String token, String key, String pf, final Class cls, final SimpleResponseListener listener) {
@@ -205,8 +205,8 @@ public class UserRequest {
         tokenRequest.setPf(pf);
         RetrofitInstance.getInstance().baseService
                 .logInByQQ(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void loginByTwitter(String authToken, String userId, String tokenSecret, final Class cls, final SimpleResponseListener listener) {
@@ -216,8 +216,8 @@ public class UserRequest {
         tokenRequest.setTokenSecret(tokenSecret);
         RetrofitInstance.getInstance().baseService
                 .loginByTwitter(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void loginByWeibo(String token, String uid, final Class cls, final SimpleResponseListener listener) {
@@ -226,16 +226,16 @@ public class UserRequest {
         tokenRequest.setWeiboUid(uid);
         RetrofitInstance.getInstance().baseService
                 .logInByWeibo(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void loginByWeixin(String code, final Class cls, final SimpleResponseListener listener) {
         LoginByWechatReq tokenRequest = new LoginByWechatReq(code);
         RetrofitInstance.getInstance().baseService
                 .logInByWechat(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     /**
@@ -250,8 +250,8 @@ public class UserRequest {
         // unliking sends the request as a map
         (isTrue ? baseService.likeWork(likeReq)
                 : baseService.unlikeWork(GsonUtils.mGson.fromJson(GsonUtils.parse(likeReq), Map.class)))
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<BaseModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<BaseModel>() {
                     @Override
                     public void onSuccess(BaseModel baseModel) {
                         super.onSuccess(baseModel);
@@ -283,8 +283,8 @@ public class UserRequest {
         VersaDialogTipManager.getInstance().showFollowDialogTip(context);
         RetrofitInstance.getInstance().baseService
                 .follow(new FollowReq(userId))
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriber<BaseModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriber<BaseModel>() {
                     @Override
                     public void onFailure(String code, @Nullable String responseMessage, @Nullable Throwable throwable) {
                         // Only a failure that carries a throwable reaches the listener. A failure
@@ -322,8 +322,8 @@ public class UserRequest {
         }
         RetrofitInstance.getInstance().baseService
                 .unFollow(userId)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriber<BaseModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriber<BaseModel>() {
                     @Override
                     public void onFailure(String code, @Nullable String responseMessage, @Nullable Throwable throwable) {
                         if (throwable == null) {
@@ -381,9 +381,9 @@ public class UserRequest {
         paramMap.put("maxnum", "" + pageSize);
         RetrofitInstance.getInstance().baseService
                 .getLikeList(userId, paramMap)
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(mLifecycleOwner))
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(mLifecycleOwner))
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void requestModifyUserBirthday(long nianLingLong, final SimpleResponseListener listener) {
@@ -391,8 +391,8 @@ public class UserRequest {
         tokenRequest.setBirthday(nianLingLong + "");
         RetrofitInstance.getInstance().baseService
                 .modifyUser(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<UserInfo>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
                         super.onNext(userInfo);
@@ -425,8 +425,8 @@ public class UserRequest {
         }
         RetrofitInstance.getInstance().baseService
                 .modifyUser(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<UserInfo>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<UserInfo>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -469,8 +469,8 @@ public class UserRequest {
         }
         RetrofitInstance.getInstance().baseService
                 .modifyUser(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<UserInfo>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
                         super.onNext(userInfo);
@@ -491,8 +491,8 @@ public class UserRequest {
         tokenRequest.setSex(intSex + "");
         RetrofitInstance.getInstance().baseService
                 .modifyUser(tokenRequest)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<UserInfo>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
                         super.onNext(userInfo);
@@ -524,9 +524,9 @@ public class UserRequest {
         paramMap.put("maxnum", "10");
         RetrofitInstance.getInstance().baseService
                 .getFollowingList(userId, paramMap)
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(mLifecycleOwner))
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(mLifecycleOwner))
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void requestPersonBeAttentionList(String userId, Map<String, String> params, final Class cls, SimpleResponseListener listener) {
@@ -545,9 +545,9 @@ public class UserRequest {
         paramMap.put("maxnum", "10");
         RetrofitInstance.getInstance().baseService
                 .getFollowerList(userId, paramMap)
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(mLifecycleOwner))
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(mLifecycleOwner))
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     /**
@@ -581,16 +581,16 @@ public class UserRequest {
         paramMap.put("maxnum", pageSize);
         RetrofitInstance.getInstance().baseService
                 .getPersonWorks(userId, paramMap)
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(mLifecycleOwner))
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(mLifecycleOwner))
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void requestPersonalRank(Context c, String otherId, SimpleResponseListener<PersonalRank> listener) {
         RetrofitInstance.getInstance().baseService
                 .getPersonalRank(otherId)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void requestUserInfo(String pageSize, final Class cls, final SimpleResponseListener listener) {
@@ -613,8 +613,8 @@ public class UserRequest {
         paramMap.put("maxnum", "20");
         RetrofitInstance.getInstance().baseService
                 .getWorksListLikeList(userId, paramMap)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<>(listener));
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<>(listener));
     }
 
     public void showLikeToast() {

@@ -143,8 +143,8 @@ public class OverseasHomeActivity extends TemplateParserIntoEdit implements View
     private void requestTopBanner() {
         RetrofitInstance.getInstance().feedService
                 .getTopBanner()
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<TopBannerModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<TopBannerModel>() {
                     @Override
                     public void onFailure(String v, @Nullable String message, @Nullable Throwable e) {
                         super.onFailure(v, message, e);

@@ -22,7 +22,7 @@ import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageObserverInterf
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageStatus
 import com.eltator.view.state.view.DefaultEmptyView
 import com.eltator.view.state.view.ErrorView
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_home_search_indi.*
 
 class HomeSearchMaterialFragment : Fragment(R.layout.fragment_home_search_indi), OnRefreshListener,

@@ -98,8 +98,8 @@ public class WatermarkResourceLoader {
         // Only a successful response replaces the locally lowered count. Any other outcome leaves
         // it lowered until the next load.
         RetrofitInstance.getInstance().baseService.useWatermarkEraser(new UseWatermarkReq("share"))
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<WatermarkResourceModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<WatermarkResourceModel>() {
                     @Override
                     public void onSuccess(WatermarkResourceModel resourceModel) {
                         super.onSuccess(resourceModel);
@@ -125,8 +125,8 @@ public class WatermarkResourceLoader {
             Utils.showToast(context, R.string.water_mark_max);
         }
         RetrofitInstance.getInstance().baseService.addWatermarkEraser(new UseWatermarkReq("share"))
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<WatermarkResourceModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<WatermarkResourceModel>() {
                     @Override
                     public void onFailure(String pResponeCodeString, @Nullable String actionUrl, @Nullable Throwable throwable) {
                         super.onFailure(pResponeCodeString, actionUrl, throwable);
@@ -167,8 +167,8 @@ public class WatermarkResourceLoader {
      */
     public static void loadWatermarkEraserResource(final Context context, final boolean isPreload) {
         RetrofitInstance.getInstance().baseService.getWatermarkResource("share")
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<WatermarkResourceModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<WatermarkResourceModel>() {
                     @Override
                     public void onSuccess(WatermarkResourceModel resourceModel) {
                         super.onSuccess(resourceModel);

@@ -427,9 +427,9 @@ public class CommentPresenter {
         params.put("maxnum", COUNT + "");
 
         RetrofitInstance.getInstance().baseService.getCommentNewList(mWorksId, params)
-                .f(RxUtil.applyScheduler()) // 线程调度
-                .f(RxLive.bindLifeCycle(mContext)) //RxLifeCycle分离监听
-                .a(new VersaSubscriberAdapter<CommentListResponse>() {
+                .compose(RxUtil.applyScheduler()) // 线程调度
+                .compose(RxLive.bindLifeCycle(mContext)) //RxLifeCycle分离监听
+                .subscribe(new VersaSubscriberAdapter<CommentListResponse>() {
                     @Override
                     public void onEnd() {
                         super.onEnd();
@@ -553,9 +553,9 @@ public class CommentPresenter {
         RetrofitInstance.getInstance()
                 .baseService
                 .postComment(req)
-                .f(RxUtil.applyScheduler()) // 线程调度
-                .f(RxLive.bindLifeCycle((BaseActivity) mContext)) //RxLifeCycle分离监听
-                .a(new VersaSubscriberAdapter<SendCommentResponse>(){
+                .compose(RxUtil.applyScheduler()) // 线程调度
+                .compose(RxLive.bindLifeCycle((BaseActivity) mContext)) //RxLifeCycle分离监听
+                .subscribe(new VersaSubscriberAdapter<SendCommentResponse>(){
                     @Override
                     public void onNext(SendCommentResponse response) {
                         super.onNext(response);

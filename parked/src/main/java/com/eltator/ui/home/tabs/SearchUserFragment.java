@@ -62,8 +62,8 @@ import com.eltator.view.RealtimeBlurView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FragmentManager;
 import unnamed.FragmentTransaction;
 
@@ -446,13 +446,13 @@ public class SearchUserFragment extends BaseFragment {
         }
 
         RetrofitInstance.getInstance().baseService.getRecommendUsers()
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(this))
-                .a(new VersaSubscriberAdapter<SearchUserResponse>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(this))
+                .subscribe(new VersaSubscriberAdapter<SearchUserResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        mDisposable.c(d);
+                        mDisposable.add(d);
                     }
 
                     @Override
@@ -520,13 +520,13 @@ public class SearchUserFragment extends BaseFragment {
         }
 
         RetrofitInstance.getInstance().baseService.getSearchUser(mSearchKey, "20", page + "")
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(this))
-                .a(new VersaSubscriberAdapter<SearchUserResponse>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(this))
+                .subscribe(new VersaSubscriberAdapter<SearchUserResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        mDisposable.c(d);
+                        mDisposable.add(d);
                     }
 
                     @Override

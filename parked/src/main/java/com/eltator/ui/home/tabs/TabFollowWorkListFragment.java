@@ -111,9 +111,9 @@ public class TabFollowWorkListFragment extends BaseWorkListFragment {
                 // The count request sends the last stored works id, or "" if none is stored.
                 String worksId = SharedPrefUtil.getInstance(context).getString("KEY_COUNT_LASTWORKSID", "");
                 RetrofitInstance.getInstance().baseService.communityUserFollowingCount(worksId)
-                        .f(RxUtil.applyScheduler())
-                        .f(RxLive.bindLifeCycle(this))
-                        .a(new VersaSubscriberAdapter<UserFollowingCount>() {
+                        .compose(RxUtil.applyScheduler())
+                        .compose(RxLive.bindLifeCycle(this))
+                        .subscribe(new VersaSubscriberAdapter<UserFollowingCount>() {
                             @Override
                             public void onFailure(String code, @Nullable String message, @Nullable Throwable throwable) {
                                 super.onFailure(code, message, throwable);
@@ -158,8 +158,8 @@ public class TabFollowWorkListFragment extends BaseWorkListFragment {
         // maxnum.
         map.put("maxnum", "15");
         RetrofitInstance.getInstance().baseService.getWorks(mRequestApi.get(getPageTag()), map)
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(this)).a(new VersaSubscriberAdapter<PersonWorksListResponse>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(this)).subscribe(new VersaSubscriberAdapter<PersonWorksListResponse>() {
             @Override
             public void onComplete() {
                 super.onComplete();

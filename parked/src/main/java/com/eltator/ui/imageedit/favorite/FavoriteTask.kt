@@ -12,11 +12,11 @@ import com.eltator.newnet.model.FilterDeleteReq
 import com.eltator.newnet.model.TemplateAddReq
 import com.eltator.newnet.model.TemplateCollectBatchReq
 import com.eltator.newnet.model.TemplateDeleteReq
-import unnamed.nq1
+import io.reactivex.Observable
 
 /**
  * Favorite requests for filters and templates. Methods taking a VersaSubscriber hand it to the
- * request here; the others return the nq1 to the caller instead.
+ * request here; the others return the Observable to the caller instead.
  */
 class FavoriteTask {
     companion object {
@@ -33,18 +33,18 @@ class FavoriteTask {
     }
 
     fun addFilterCollect(req: FilterAddReq, versaSubscriber: VersaSubscriber<BaseModel>) {
-        RetrofitInstance.getInstance().baseService.addFilterCollect(req).f(RxUtil.applyScheduler()).a(versaSubscriber)
+        RetrofitInstance.getInstance().baseService.addFilterCollect(req).compose(RxUtil.applyScheduler()).subscribe(versaSubscriber)
     }
 
     /**
      * content is passed unchanged inside CollectBatchReq; this method does not build or check it.
      */
-    fun addFilterCollectBatch(content: String): nq1<BaseModel> {
-        return RetrofitInstance.getInstance().baseService.addFilterCollectBatch(CollectBatchReq(content)).f(RxUtil.applyScheduler())
+    fun addFilterCollectBatch(content: String): Observable<BaseModel> {
+        return RetrofitInstance.getInstance().baseService.addFilterCollectBatch(CollectBatchReq(content)).compose(RxUtil.applyScheduler())
     }
 
     fun addTemplateCollect(req: TemplateAddReq, versaSubscriber: VersaSubscriber<BaseModel>) {
-        RetrofitInstance.getInstance().baseService.addTemplateCollect(req).f(RxUtil.applyScheduler()).a(versaSubscriber)
+        RetrofitInstance.getInstance().baseService.addTemplateCollect(req).compose(RxUtil.applyScheduler()).subscribe(versaSubscriber)
     }
 
     /**
@@ -55,34 +55,34 @@ class FavoriteTask {
         addTemplateCollect(TemplateAddReq(collectFrom, funcPageType, templateCode), versaSubscriber)
     }
 
-    fun addTemplateCollectBatch(content: String, funcPageType: String): nq1<BaseModel> {
-        return RetrofitInstance.getInstance().baseService.addTemplateCollectBatch(TemplateCollectBatchReq(content, funcPageType)).f(RxUtil.applyScheduler())
+    fun addTemplateCollectBatch(content: String, funcPageType: String): Observable<BaseModel> {
+        return RetrofitInstance.getInstance().baseService.addTemplateCollectBatch(TemplateCollectBatchReq(content, funcPageType)).compose(RxUtil.applyScheduler())
     }
 
     /**
      * Filter deletion is keyed by rid, while template deletion uses templateCode.
      */
     fun deleteFilterCollect(rid: String, versaSubscriber: VersaSubscriber<BaseModel>) {
-        RetrofitInstance.getInstance().baseService.deleteFilterCollect(FilterDeleteReq(rid)).f(RxUtil.applyScheduler()).a(versaSubscriber)
+        RetrofitInstance.getInstance().baseService.deleteFilterCollect(FilterDeleteReq(rid)).compose(RxUtil.applyScheduler()).subscribe(versaSubscriber)
     }
 
     fun deleteTemplateCollect(templateCode: String, versaSubscriber: VersaSubscriber<BaseModel>) {
-        RetrofitInstance.getInstance().baseService.deleteTemplateCollect(TemplateDeleteReq(templateCode)).f(RxUtil.applyScheduler()).a(versaSubscriber)
+        RetrofitInstance.getInstance().baseService.deleteTemplateCollect(TemplateDeleteReq(templateCode)).compose(RxUtil.applyScheduler()).subscribe(versaSubscriber)
     }
 
-    fun getFilterCollect(): nq1<ResourcesModel> {
-        return RetrofitInstance.getInstance().baseService.getFilterCollect().f(RxUtil.applyScheduler())
+    fun getFilterCollect(): Observable<ResourcesModel> {
+        return RetrofitInstance.getInstance().baseService.getFilterCollect().compose(RxUtil.applyScheduler())
     }
 
     fun getFilterCollect(versaSubscriber: VersaSubscriber<ResourcesModel>) {
-        RetrofitInstance.getInstance().baseService.getFilterCollect().f(RxUtil.applyScheduler()).a(versaSubscriber)
+        RetrofitInstance.getInstance().baseService.getFilterCollect().compose(RxUtil.applyScheduler()).subscribe(versaSubscriber)
     }
 
-    fun getTemplateCollect(type: String): nq1<TemplateItemModel> {
-        return RetrofitInstance.getInstance().baseService.getTemplateCollect(type).f(RxUtil.applyScheduler())
+    fun getTemplateCollect(type: String): Observable<TemplateItemModel> {
+        return RetrofitInstance.getInstance().baseService.getTemplateCollect(type).compose(RxUtil.applyScheduler())
     }
 
     fun getTemplateCollect(type: String, versaSubscriber: VersaSubscriber<TemplateItemModel>) {
-        RetrofitInstance.getInstance().baseService.getTemplateCollect(type).f(RxUtil.applyScheduler()).a(versaSubscriber)
+        RetrofitInstance.getInstance().baseService.getTemplateCollect(type).compose(RxUtil.applyScheduler()).subscribe(versaSubscriber)
     }
 }

@@ -11,7 +11,7 @@ import com.eltator.model.template.GsonInstance
 import com.eltator.newnet.VersaSubscriber
 import com.eltator.newnet.model.FilterAddReq
 import com.eltator.ui.mine.LoginState
-import unnamed.nq1
+import io.reactivex.Observable
 import java.util.Date
 
 /**
@@ -136,7 +136,7 @@ class FilterFavoriteManager : BaseUserFavoriteManager<ResourcesModel.ResourceIte
         return list
     }
 
-    override fun getReportedList(): nq1<List<ResourcesModel.ResourceItem>> {
+    override fun getReportedList(): Observable<List<ResourcesModel.ResourceItem>> {
         return FavoriteTask.instance.getFilterCollect().r { it.result }
     }
 
@@ -193,7 +193,7 @@ class FilterFavoriteManager : BaseUserFavoriteManager<ResourcesModel.ResourceIte
         dao.insert(list)
     }
 
-    override fun uploadAllUnreported(content: String): nq1<BaseModel> {
+    override fun uploadAllUnreported(content: String): Observable<BaseModel> {
         return FavoriteTask.instance.addFilterCollectBatch(content)
     }
 }

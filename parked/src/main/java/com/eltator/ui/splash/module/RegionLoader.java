@@ -41,8 +41,8 @@ public class RegionLoader {
         if (!InternationalHelper.init()) {
             getCountryList(true);
 
-            RetrofitInstance.getInstance().baseService.getLocation().f(RxUtil.applyScheduler())
-                    .a(new VersaSubscriber<DefaultRegionModel>() {
+            RetrofitInstance.getInstance().baseService.getLocation().compose(RxUtil.applyScheduler())
+                    .subscribe(new VersaSubscriber<DefaultRegionModel>() {
                         @Override
                         public void onEnd() {
                             super.onEnd();
@@ -98,9 +98,9 @@ public class RegionLoader {
         }
 
         RetrofitInstance.getInstance().baseService.getCountryList()
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle((UserLifecycleOwner)mActivity))
-                .a(new VersaSubscriber<RegionModel>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle((UserLifecycleOwner)mActivity))
+                .subscribe(new VersaSubscriber<RegionModel>() {
                     @Override
                     public void onEnd() {
                         super.onEnd();

@@ -352,8 +352,8 @@ public class UploadHelper {
         UploadWorkReq uploadWorkParam = UploadHelper.createUploadParams(stylizedResult);
         RetrofitInstance retrofit = RetrofitInstance.getInstance();
         retrofit.baseService.uploadWork(uploadWorkParam)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<SaveWorkResultModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<SaveWorkResultModel>() {
                     @Override
                     public void onError(Throwable e) {
                         if (listener != null) {
@@ -393,8 +393,8 @@ public class UploadHelper {
             ReportRenderResult.logParams(mStylizedResult);
             UploadWorkReq uploadWorkParam = UploadHelper.createUploadParams(mStylizedResult);
             RetrofitInstance.getInstance().baseService.uploadWork(uploadWorkParam)
-                    .f(RxUtil.applyScheduler())
-                    .a(new VersaSubscriberAdapter<SaveWorkResultModel>() {
+                    .compose(RxUtil.applyScheduler())
+                    .subscribe(new VersaSubscriberAdapter<SaveWorkResultModel>() {
                         @Override
                         public void onError(Throwable e) {
                             Utils.Log("发布作品失败");

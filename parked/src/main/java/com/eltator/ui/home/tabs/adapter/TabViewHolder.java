@@ -53,7 +53,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.LikeObservable;
+import io.reactivex.Observable;
 
 public class TabViewHolder extends RecyclerView.ViewHolder {
     private static final String TAG = "TabViewHolder";
@@ -230,7 +230,7 @@ public class TabViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         LikeReq req = new LikeReq(mWork.getWorksId());
-        LikeObservable observable;
+        Observable observable;
         if (mWork.isLiked()) {
             observable = RetrofitInstance.getInstance().baseService.likeWork(req);
         } else {

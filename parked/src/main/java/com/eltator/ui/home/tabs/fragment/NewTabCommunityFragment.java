@@ -728,9 +728,9 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
         RetrofitInstance.getInstance()
                 .feedService
                 .getTabList()
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(NewTabCommunityFragment.this))
-                .a(
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(NewTabCommunityFragment.this))
+                .subscribe(
                         new VersaSubscriberAdapter<TabsModel>() {
                             @Override
                             public void onFailure(
@@ -780,8 +780,8 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
         RetrofitInstance.getInstance()
                 .feedService
                 .getTopBanner()
-                .f(RxUtil.applyScheduler())
-                .a(
+                .compose(RxUtil.applyScheduler())
+                .subscribe(
                         new VersaSubscriberAdapter<TopBannerModel>() {
                             @Override
                             public void onFailure(

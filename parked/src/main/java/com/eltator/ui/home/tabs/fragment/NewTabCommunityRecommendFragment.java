@@ -35,7 +35,7 @@ import com.eltator.view.TryStaggeredGridLayoutManager;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.NetObservable;
+import io.reactivex.Observable;
 
 public class NewTabCommunityRecommendFragment extends HomeFragment<TabModel, TabAdapter> {
 
@@ -77,7 +77,7 @@ public class NewTabCommunityRecommendFragment extends HomeFragment<TabModel, Tab
     }
 
     @Override
-    public NetObservable<TabModel> getNetObservable(String requestUrl, Map<String, String> requestHash) {
+    public Observable<TabModel> getNetObservable(String requestUrl, Map<String, String> requestHash) {
         return RetrofitInstance.getInstance().feedService.getSingleTab(tab.getRequestUri(), requestHash);
     }
 

@@ -27,7 +27,7 @@ import com.eltator.view.TryStaggeredGridLayoutManager;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.NetObservable;
+import io.reactivex.Observable;
 
 public class NewTabCommunityTagFragment extends HomeFragment<TabModel, TabAdapter> {
 
@@ -55,7 +55,7 @@ public class NewTabCommunityTagFragment extends HomeFragment<TabModel, TabAdapte
     }
 
     @Override
-    public NetObservable<TabModel> getNetObservable(String requestUrl, Map<String, String> requestHash) {
+    public Observable<TabModel> getNetObservable(String requestUrl, Map<String, String> requestHash) {
         return RetrofitInstance.getInstance().feedService.getSingleTab(tab.getRequestUri(), requestHash);
     }
 

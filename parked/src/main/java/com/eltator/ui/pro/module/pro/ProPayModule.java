@@ -360,8 +360,8 @@ public class ProPayModule implements IProModule {
         RetrofitInstance.getInstance()
                 .baseService
                 .getProducts(null)
-                .f(RxUtil.applyScheduler())
-                .a(new VersaSubscriberAdapter<ProductListModel>() {
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<ProductListModel>() {
                     @Override
                     public void onFailure(String code, @Nullable String msg, @Nullable Throwable throwable) {
                         super.onFailure(code, msg, throwable);

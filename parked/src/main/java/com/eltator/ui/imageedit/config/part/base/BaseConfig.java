@@ -23,7 +23,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import unnamed.nq1;
+import io.reactivex.Observable;
 
 /**
  * Keeps one menu per source (assets, file, net) plus derived filter and locked menus. Getters for
@@ -315,7 +315,7 @@ public abstract class BaseConfig<MODEL extends IMenuModel> implements IConfig<MO
         return mWaitRef;
     }
 
-    public abstract nq1<ResponseBody> getNetObservable();
+    public abstract Observable<ResponseBody> getNetObservable();
 
     public abstract Class<MODEL> getModelClass();
 

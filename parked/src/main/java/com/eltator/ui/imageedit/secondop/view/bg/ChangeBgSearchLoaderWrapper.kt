@@ -62,13 +62,13 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: UserLifecycleOwner
     private fun fetchTemplate(changeBgObserver: SearchPageObserverInterface) {
         RetrofitInstance.getInstance().baseService
                 .searchTemplateNew(lastSearchKey, TemplateFuncPageEnum.CHANGEBG.str, pageNum, pageSize)
-                .f(RxUtil.applyScheduler())
+                .compose(RxUtil.applyScheduler())
                 .apply {
                     lifeCycleOwner?.let {
-                        f(RxLive.bindLifeCycle(it))
+                        compose(RxLive.bindLifeCycle(it))
                     }
                 }
-                .a(object : VersaSubscriber<SearchTemplateModel>() {
+                .subscribe(object : VersaSubscriber<SearchTemplateModel>() {
                     override fun onSuccess(model: SearchTemplateModel?) {
                         // Advances even when the page is empty, so a failure reports pageNum == 1
                         // only if no template page has succeeded yet.
@@ -113,9 +113,9 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: UserLifecycleOwner
         RetrofitInstance.getInstance()
                 .baseService
                 .searchMaterial(lastSearchKey, materialPageNum, pageSize - totalResult.size)
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(lifeCycleOwner))
-                .a(object : VersaSubscriber<MaterialModel>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(lifeCycleOwner))
+                .subscribe(object : VersaSubscriber<MaterialModel>() {
                     override fun onSuccess(model: MaterialModel?) {
                         materialPageNum++
                         val resultList = model?.result?.resultList
