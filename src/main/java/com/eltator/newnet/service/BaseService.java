@@ -1,0 +1,234 @@
+package com.eltator.newnet.service;
+
+import com.eltator.model.AppConfig;
+import com.eltator.model.Challenge;
+import com.eltator.model.DefaultRegionModel;
+import com.eltator.model.HotWordModel;
+import com.eltator.model.LockStateModel;
+import com.eltator.model.MaterialModel;
+import com.eltator.model.OperationModel;
+import com.eltator.model.PersonalRank;
+import com.eltator.model.RegionModel;
+import com.eltator.model.RenderResultModel;
+import com.eltator.model.SaveWorkResultModel;
+import com.eltator.model.SearchUserResponseNew;
+import com.eltator.model.ShareLinkCodeModel;
+import com.eltator.model.ShareModel;
+import com.eltator.model.ShopOpenModel;
+import com.eltator.model.ToolboxModel;
+import com.eltator.model.UnreadMessageCountModel;
+import com.eltator.model.UpgradeModel;
+import com.eltator.model.UserFollowingCount;
+import com.eltator.model.UserSumModel;
+import com.eltator.newnet.model.CollectBatchReq;
+import com.eltator.newnet.model.FilterAddReq;
+import com.eltator.newnet.model.FilterDeleteReq;
+import com.eltator.newnet.model.FollowReq;
+import com.eltator.newnet.model.GetCaptchaReq;
+import com.eltator.newnet.model.GetUserByPhoneReq;
+import com.eltator.newnet.model.ImeiReportReq;
+import com.eltator.newnet.model.InviteReq;
+import com.eltator.newnet.model.LikeReq;
+import com.eltator.newnet.model.ModifyPeopleTagReq;
+import com.eltator.newnet.model.PostCommentReq;
+import com.eltator.newnet.model.PublishWorkReq;
+import com.eltator.newnet.model.RecommendWorkReq;
+import com.eltator.newnet.model.RenderImageReq;
+import com.eltator.newnet.model.ReportCommunityReq;
+import com.eltator.newnet.model.ReportPushInfoReq;
+import com.eltator.newnet.model.ResetPasswordReq;
+import com.eltator.newnet.model.TemplateAddReq;
+import com.eltator.newnet.model.TemplateCodeReq;
+import com.eltator.newnet.model.TemplateCollectBatchReq;
+import com.eltator.newnet.model.TemplateDeleteReq;
+import com.eltator.newnet.model.UploadWorkReq;
+import com.eltator.newnet.model.UseWatermarkReq;
+import com.eltator.ui.pro.model.req.CheckGpReq;
+import com.eltator.ui.splash.ad.bean.AdItem;
+import com.eltator.ui.watermark.WatermarkResourceModel;
+import com.telmetor.baseframework.model.BaseListResponse;
+import com.telmetor.baseframework.model.BaseModel;
+import com.telmetor.baseframework.model.SendCommentResponse;
+import com.telmetor.baseframework.model.StringModel;
+
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * The app server's API. Every answer is a BaseModel (responseCode, responseMsg) with its result.
+ */
+public interface BaseService {
+
+    // ---- app start and settings
+
+    @GET("config")
+    Observable<AppConfig> getConfig();
+
+    @GET("region/location")
+    Observable<DefaultRegionModel> getLocation();
+
+    @GET("region/countries")
+    Observable<RegionModel> getCountryList();
+
+    @POST("device/imei")
+    Observable<BaseModel> reportDeviceImei(@Body ImeiReportReq req);
+
+    @GET("app/version")
+    Observable<UpgradeModel> getAppVersion();
+
+    @GET("app/operation")
+    Observable<OperationModel> getOperationInfo();
+
+    @GET("toolbox")
+    Observable<ToolboxModel> getToolbox();
+
+    @GET("search/hotword")
+    Observable<HotWordModel> getHotWord();
+
+    @GET("template/sharable")
+    Observable<BaseListResponse<String>> getSharableTemplates();
+
+    @GET("ad/splash")
+    Observable<AdItem> getAd();
+
+    @GET("shop")
+    Observable<ShopOpenModel> getStoreInfo();
+
+    @GET("lock/state")
+    Observable<LockStateModel> getLockState();
+
+    @POST("push/report")
+    Observable<BaseModel> reportPushInfo(@Body ReportPushInfoReq req);
+
+    @POST("user/invite")
+    Observable<BaseModel> invite(@Body InviteReq req);
+
+    @GET("share/info")
+    Observable<ShareModel> shareInfo(@Query("type") String type);
+
+    @GET("share/code")
+    Observable<ShareLinkCodeModel> shareInfoCode();
+
+    @GET("watermark/resource")
+    Observable<WatermarkResourceModel> getWatermarkResource(@Query("type") String type);
+
+    @POST("watermark/use")
+    Observable<WatermarkResourceModel> useWatermarkEraser(@Body UseWatermarkReq req);
+
+    @POST("watermark/add")
+    Observable<WatermarkResourceModel> addWatermarkEraser(@Body UseWatermarkReq req);
+
+    // ---- account
+
+    @POST("user/check")
+    Observable<BaseModel> getUserByPhone(@Body GetUserByPhoneReq req);
+
+    @POST("user/captcha")
+    Observable<BaseModel> getCaptcha(@Body GetCaptchaReq req);
+
+    @POST("user/password/reset")
+    Observable<BaseModel> resetPassword(@Body ResetPasswordReq req);
+
+    @POST("user/tag")
+    Observable<BaseModel> modifyPeopleTag(@Body ModifyPeopleTagReq req);
+
+    @GET("user/{uid}/sum")
+    Observable<UserSumModel> requestUserSum(@Path("uid") String uid);
+
+    @GET("user/{uid}/sum/self")
+    Observable<UserSumModel> requestMeSum(@Path("uid") String uid);
+
+    @GET("user/{uid}/rank")
+    Observable<PersonalRank> getPersonalRank(@Path("uid") String uid);
+
+    @POST("user/follow")
+    Observable<BaseModel> follow(@Body FollowReq req);
+
+    @POST("user/{uid}/unfollow")
+    Observable<BaseModel> unFollow(@Path("uid") String uid);
+
+    @GET("message/unread")
+    Observable<UnreadMessageCountModel> getUnreadMessageCount(@Query("uid") String uid);
+
+    // ---- pro
+
+    @POST("pay/confirm")
+    Observable<BaseModel> gpPaySuccess(@Body CheckGpReq req);
+
+    // ---- community
+
+    @GET("works/following/count")
+    Observable<UserFollowingCount> communityUserFollowingCount(@Query("worksId") String lastWorksId);
+
+    @POST("works/like")
+    Observable<BaseModel> likeWork(@Body LikeReq req);
+
+    @POST("works/unlike")
+    Observable<BaseModel> unlikeWork(@Body Map<String, Object> req);
+
+    @POST("works/upload")
+    Observable<SaveWorkResultModel> uploadWork(@Body UploadWorkReq req);
+
+    @POST("works/{worksId}/publish")
+    Observable<StringModel> publishWork(@Path("worksId") String worksId, @Body PublishWorkReq req);
+
+    @POST("works/{worksId}/delete")
+    Observable<StringModel> deleteWork(@Path("worksId") String worksId);
+
+    @POST("works/recommend")
+    Observable<StringModel> recommendWork(@Body RecommendWorkReq req);
+
+    @POST("report")
+    Observable<StringModel> reportCommunity(@Body ReportCommunityReq req);
+
+    @POST("comment")
+    Observable<SendCommentResponse> postComment(@Body PostCommentReq req);
+
+    @POST("comment/{commentId}/delete")
+    Observable<StringModel> deleteComment(@Path("commentId") String commentId);
+
+    @GET("challenge/{id}")
+    Observable<Challenge> getChallenge(@Path("id") String id);
+
+    @GET("search/user/new")
+    Observable<SearchUserResponseNew> searchUserNew(@Query("keyword") String keyword, @Query("maxnum") String size, @Query("page") String page);
+
+    // ---- editor materials and templates
+
+    @GET("search/material")
+    Observable<MaterialModel> searchMaterial(@Query("keyword") String keyword, @Query("page") int page, @Query("maxnum") int size);
+
+    @GET("material/recommend")
+    Observable<MaterialModel> getRecommendMaterial(@Query("page") int page, @Query("maxnum") int size);
+
+    @POST("template/report/unlogin")
+    Observable<BaseModel> unloginReportTemplate(@Body TemplateCodeReq req);
+
+    @POST("render")
+    CompletableFuture<RenderResultModel> renderImageFuture(@Body RenderImageReq req);
+
+    @POST("collect/filter")
+    Observable<BaseModel> addFilterCollect(@Body FilterAddReq req);
+
+    @POST("collect/filter/batch")
+    Observable<BaseModel> addFilterCollectBatch(@Body CollectBatchReq req);
+
+    @POST("collect/filter/delete")
+    Observable<BaseModel> deleteFilterCollect(@Body FilterDeleteReq req);
+
+    @POST("collect/template")
+    Observable<BaseModel> addTemplateCollect(@Body TemplateAddReq req);
+
+    @POST("collect/template/batch")
+    Observable<BaseModel> addTemplateCollectBatch(@Body TemplateCollectBatchReq req);
+
+    @POST("collect/template/delete")
+    Observable<BaseModel> deleteTemplateCollect(@Body TemplateDeleteReq req);
+}
