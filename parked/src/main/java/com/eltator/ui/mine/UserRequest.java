@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import unnamed.UserLifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Wraps the account, follow, like and profile network calls. Each request runs through
@@ -65,7 +65,7 @@ public class UserRequest {
     public static List<String> mLikeListTips;
     private Context context;
     private static Follow mFollow;
-    private UserLifecycleOwner mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
 
     /**
      * With this constructor mLifecycleOwner stays null, and the list requests bind to that null
@@ -75,7 +75,7 @@ public class UserRequest {
         this.context = context;
     }
 
-    public UserRequest(Context context, UserLifecycleOwner lifecycleOwner) {
+    public UserRequest(Context context, LifecycleOwner lifecycleOwner) {
         this.context = context;
         this.mLifecycleOwner = lifecycleOwner;
     }

@@ -17,7 +17,7 @@ import com.eltator.ui.mine.LoginState;
 import com.eltator.util.InternationalHelper;
 import com.eltator.util.InternationalUtils;
 
-import unnamed.UserLifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 public class RegionLoader {
 
@@ -99,7 +99,7 @@ public class RegionLoader {
 
         RetrofitInstance.getInstance().baseService.getCountryList()
                 .compose(RxUtil.applyScheduler())
-                .compose(RxLive.bindLifeCycle((UserLifecycleOwner)mActivity))
+                .compose(RxLive.bindLifeCycle((LifecycleOwner)mActivity))
                 .subscribe(new VersaSubscriber<RegionModel>() {
                     @Override
                     public void onEnd() {

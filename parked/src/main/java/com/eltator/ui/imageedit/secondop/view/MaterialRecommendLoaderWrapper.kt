@@ -7,14 +7,14 @@ import com.eltator.newnet.RxUtil
 import com.eltator.newnet.VersaSubscriber
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageObserverInterface
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageStatus
-import unnamed.UserLifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Pages through recommended materials, 30 per page, reporting each page to the observer with an
  * EMPTY, END or TBC status.
  */
 class MaterialRecommendLoaderWrapper @JvmOverloads constructor(
-    private val lifecycleOwner: UserLifecycleOwner? = null
+    private val lifecycleOwner: LifecycleOwner? = null
 ) {
     private var pageNum = 1
     private val pageSize = 30

@@ -7,14 +7,14 @@ import com.eltator.newnet.RxUtil
 import com.eltator.newnet.VersaSubscriber
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageObserverInterface
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageStatus
-import unnamed.UserLifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Pages material search results for one key, 30 per page; the key is kept so later loads fetch
  * further pages of the same search.
  */
 class MaterialSearchLoaderWrapper @JvmOverloads constructor(
-    private val lifecycleOwner: UserLifecycleOwner? = null
+    private val lifecycleOwner: LifecycleOwner? = null
 ) {
     private var pageNum = 1
     private val pageSize = 30

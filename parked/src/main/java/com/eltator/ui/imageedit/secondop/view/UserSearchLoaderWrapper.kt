@@ -7,10 +7,10 @@ import com.eltator.newnet.RxUtil
 import com.eltator.newnet.VersaSubscriber
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageObserverInterface
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageStatus
-import unnamed.UserLifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 class UserSearchLoaderWrapper @JvmOverloads constructor(
-    private val lifecycleOwner: UserLifecycleOwner? = null
+    private val lifecycleOwner: LifecycleOwner? = null
 ) {
     private var pageNum = 1
     private val pageSize = 30

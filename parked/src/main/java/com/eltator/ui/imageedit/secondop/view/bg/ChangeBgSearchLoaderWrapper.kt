@@ -10,7 +10,7 @@ import com.eltator.newnet.VersaSubscriber
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageObserverInterface
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageStatus
 
-import unnamed.UserLifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 // 模板
 private const val REQUEST_TEMPLATE = 1
@@ -22,7 +22,7 @@ private const val REQUEST_MATERIAL = 2
  * material results fill up the rest of the page. Without a lifecycle owner, the template request
  * is not bound to a lifecycle.
  */
-class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: UserLifecycleOwner?) {
+class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
     private var pageNum = 1
     val pageSize = 30
     /**

@@ -1,7 +1,7 @@
 package com.eltator.ui.splash.module;
 
 import android.app.Activity;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.telmetor.baseframework.ImageLoader;
 import com.eltator.newnet.RetrofitInstance;
