@@ -62,10 +62,10 @@ import com.eltator.view.RealtimeBlurView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Full-screen search overlay placed over the activity content. It shows stored search keys,
@@ -172,11 +172,11 @@ public class SearchUserFragment extends BaseFragment {
      */
     public void showFragment(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
-        FragmentTransaction transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.push_bottom_in, 0, 0, R.anim.push_bottom_out);
-        transaction.c(android.R.id.content, this, "SearchUserFragment");
-        transaction.g(null);
-        transaction.j();
+        transaction.add(android.R.id.content, this, "SearchUserFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -188,9 +188,9 @@ public class SearchUserFragment extends BaseFragment {
         if (SoftInputUtil.isOpen(context)) {
             SoftInputUtil.hideSoftInput(context);
         }
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().i();
-        transaction.q(this);
-        transaction.j();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
     }
 
 
@@ -446,13 +446,13 @@ public class SearchUserFragment extends BaseFragment {
         }
 
         RetrofitInstance.getInstance().baseService.getRecommendUsers()
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(this))
-                .a(new VersaSubscriberAdapter<SearchUserResponse>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(this))
+                .subscribe(new VersaSubscriberAdapter<SearchUserResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        mDisposable.c(d);
+                        mDisposable.add(d);
                     }
 
                     @Override
@@ -520,13 +520,13 @@ public class SearchUserFragment extends BaseFragment {
         }
 
         RetrofitInstance.getInstance().baseService.getSearchUser(mSearchKey, "20", page + "")
-                .f(RxUtil.applyScheduler())
-                .f(RxLive.bindLifeCycle(this))
-                .a(new VersaSubscriberAdapter<SearchUserResponse>() {
+                .compose(RxUtil.applyScheduler())
+                .compose(RxLive.bindLifeCycle(this))
+                .subscribe(new VersaSubscriberAdapter<SearchUserResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        mDisposable.c(d);
+                        mDisposable.add(d);
                     }
 
                     @Override
