@@ -10,7 +10,7 @@ public class PermissionUtils {
 
 	/**
 	 * Below API 23 every permission counts as granted. If the package lookup fails, the target
-	 * stays 0, so PermissionChecker.b is used instead of checkSelfPermission.
+	 * stays 0, so PermissionChecker.checkSelfPermission is used instead of Context.checkSelfPermission.
 	 */
 	public static boolean selfPermissionGranted(Context mContext, String permission) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -28,7 +28,7 @@ public class PermissionUtils {
 			if (targetSdkVersion >= Build.VERSION_CODES.M) {
 				result = mContext.checkSelfPermission(permission);
 			} else {
-				result = PermissionChecker.b(mContext, permission);
+				result = PermissionChecker.checkSelfPermission(mContext, permission);
 			}
 		} else {
 			result = PackageManager.PERMISSION_GRANTED;
