@@ -85,7 +85,7 @@ class HomeSearchBorderLayout : LinearLayout {
             borderAnim = ValueAnimator.ofFloat(0f, 1f).setDuration(animDuration / 3)
             borderAnim?.startDelay = 3000
             borderAnim?.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-                override fun onAnimationUpdate(animation: ValueAnimator?) {
+                override fun onAnimationUpdate(animation: ValueAnimator) {
                     animPercent = animation?.animatedValue as Float
                     // the tail of the segment starts to follow once the head has passed animPathLengthRatio
                     animStartPosition = if (animPercent < animPathLengthRatio) {
@@ -105,7 +105,7 @@ class HomeSearchBorderLayout : LinearLayout {
         if (borderAnim2 == null) {
             borderAnim2 = ValueAnimator.ofFloat(0f, 1f).setDuration(animDuration)
             borderAnim2?.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-                override fun onAnimationUpdate(animation: ValueAnimator?) {
+                override fun onAnimationUpdate(animation: ValueAnimator) {
                     animPercent2 = animation?.animatedValue as Float
                     // Width shrinks from strokeWidth + strokeWidthBold (0.5 + 1 dp) to 0 as the
                     // ring fades.
@@ -118,10 +118,10 @@ class HomeSearchBorderLayout : LinearLayout {
         // These two end listeners chain the animators into a loop: sweep, then ring, then sweep
         // again after its delay.
         borderAnim?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // With start and end both 0, getSegment yields nothing, so the sweep disappears
                 // while the ring plays.
                 animStartPosition = 0f
@@ -129,30 +129,30 @@ class HomeSearchBorderLayout : LinearLayout {
                 borderAnim2?.start()
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 animStartPosition = 0f
                 animEndPosition = 0f
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
         })
         borderAnim2?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // onDraw only draws the ring while animStrokeWidth > 0.
                 animStrokeWidth = 0f
                 borderAnim?.start()
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 animStrokeWidth = 0f
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
             }
         })
     }
