@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ColumnUtil;
-import unnamed.Database;
-import unnamed.EntityInserter;
-import unnamed.QueryUtil;
-import unnamed.SharedStatement;
-import unnamed.SqlQuery;
-import unnamed.SqlStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.DBUtil;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the TemplateListItem table. Every write runs in its own transaction on __db, and
@@ -28,27 +28,27 @@ import unnamed.SqlStatement;
 public final class TemplateDao_Impl implements TemplateDao {
   // Shared by all statements and queries below. Each method runs its check on it before touching
   // the table.
-  private final Database __db;
+  private final RoomDatabase __db;
 
   // Writes whole TemplateListItem rows. The conflict policy is set by its INSERT OR REPLACE query.
-  private final EntityInserter<TemplateListItem> __insertionAdapterOfTemplateListItem;
+  private final EntityInsertionAdapter<TemplateListItem> __insertionAdapterOfTemplateListItem;
 
   // One instance serves both directions. obj2String writes the layerConfig column in bind, and
   // string2Obj reads it back in every query method.
   private final LayerConfigConverter __layerConfigConverter = new LayerConfigConverter();
 
   // Statements with fixed SQL are built once here and reused through acquire and release. The
-  // query methods instead build an SqlQuery per call.
-  private final SharedStatement __preparedStmtOfDelete;
+  // query methods instead build a RoomSQLiteQuery per call.
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  private final SharedStatement __preparedStmtOfDeleteByUidAndState;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByUidAndState;
 
-  private final SharedStatement __preparedStmtOfSetReported;
+  private final SharedSQLiteStatement __preparedStmtOfSetReported;
 
   // Only builds the statement holders. None of their SQL is run here.
-  public TemplateDao_Impl(Database __db) {
+  public TemplateDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTemplateListItem = new EntityInserter<TemplateListItem>(__db) {
+    this.__insertionAdapterOfTemplateListItem = new EntityInsertionAdapter<TemplateListItem>(__db) {
       @Override
       public String createQuery() {
         // The column list fixes placeholder positions 1 to 20, and bind must use the same order.
@@ -61,7 +61,7 @@ public final class TemplateDao_Impl implements TemplateDao {
       // Binds one entity in the column order of the INSERT above. Nullable strings become SQL NULL
       // instead of empty text. Primitive fields are always bound as numbers.
       @Override
-      public void bind(SqlStatement stmt, TemplateListItem value) {
+      public void bind(SupportSQLiteStatement stmt, TemplateListItem value) {
         stmt.bindLong(1, value.getTemplateCategoryId());
         if (value.getFuncThumbnailUrl() == null) {
           stmt.bindNull(2);
@@ -152,7 +152,7 @@ public final class TemplateDao_Impl implements TemplateDao {
     };
     // The table name is lower case here and in the queries, but quoted mixed case in the INSERT.
     // SQLite matches table names without regard to case, so both refer to one table.
-    this.__preparedStmtOfDelete = new SharedStatement(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes every row with this templateCode, since nothing here limits it to one row.
@@ -160,7 +160,7 @@ public final class TemplateDao_Impl implements TemplateDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByUidAndState = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteByUidAndState = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Placeholder 1 is favoriteState and placeholder 2 is uid. deleteByUidAndState binds them
@@ -169,7 +169,7 @@ public final class TemplateDao_Impl implements TemplateDao {
         return _query;
       }
     };
-    this.__preparedStmtOfSetReported = new SharedStatement(__db) {
+    this.__preparedStmtOfSetReported = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Overwrites favoriteState on every row with the given templateCode. The value written is
@@ -217,7 +217,7 @@ public final class TemplateDao_Impl implements TemplateDao {
     __db.assertNotSuspendingTransaction();
     // The statement is taken and bound before the transaction begins. Release happens in finally
     // after endTransaction, so the statement goes back even when the delete throws.
-    final SqlStatement _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
     // A null code binds SQL NULL. "templateCode == NULL" is never true, so a null argument deletes
     // nothing, even rows whose templateCode is NULL.
@@ -241,7 +241,7 @@ public final class TemplateDao_Impl implements TemplateDao {
   @Override
   public void setReported(String code, int isReported) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfSetReported.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetReported.acquire();
     int _argIndex = 1;
     // Placeholder order follows the SQL: the new favoriteState first and the code second.
     _stmt.bindLong(_argIndex, isReported);
@@ -267,7 +267,7 @@ public final class TemplateDao_Impl implements TemplateDao {
   @Override
   public void deleteByUidAndState(int state, String uid) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDeleteByUidAndState.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUidAndState.acquire();
     int _argIndex = 1;
     // state fills placeholder 1 and uid fills placeholder 2, matching the WHERE clause and not the
     // parameter order.
@@ -294,7 +294,7 @@ public final class TemplateDao_Impl implements TemplateDao {
   public int getFavoriteCountByUid(String uid) {
     final String _sql = "SELECT COUNT(*) FROM templatelistitem WHERE (uid == ?)";
     // The second argument is the number of placeholders in _sql and must change with them.
-    final SqlQuery _statement = SqlQuery.create(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null uid binds NULL, and "uid == NULL" matches nothing. The count is then 0, not the
     // number of rows with no uid.
@@ -304,7 +304,7 @@ public final class TemplateDao_Impl implements TemplateDao {
       _statement.bindString(_argIndex, uid);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) yields one row even when nothing matches. The else branch keeps the result at 0
@@ -328,7 +328,7 @@ public final class TemplateDao_Impl implements TemplateDao {
   @Override
   public List<TemplateListItem> findFavoriteByUid(String uid) {
     final String _sql = "SELECT * FROM templatelistitem WHERE (uid == ?)";
-    final SqlQuery _statement = SqlQuery.create(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
       _statement.bindNull(_argIndex);
@@ -336,30 +336,30 @@ public final class TemplateDao_Impl implements TemplateDao {
       _statement.bindString(_argIndex, uid);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name rather than position, so the reads below depend on the names
       // and not on the column order of SELECT *.
-      final int _cursorIndexOfTemplateCategoryId = ColumnUtil.columnIndexOf(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfVip = ColumnUtil.columnIndexOf(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = ColumnUtil.columnIndexOf(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = ColumnUtil.columnIndexOf(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = ColumnUtil.columnIndexOf(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = ColumnUtil.columnIndexOf(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = ColumnUtil.columnIndexOf(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = ColumnUtil.columnIndexOf(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = ColumnUtil.columnIndexOf(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = ColumnUtil.columnIndexOf(_cursor, "removed");
-      final int _cursorIndexOfUid = ColumnUtil.columnIndexOf(_cursor, "uid");
-      final int _cursorIndexOfIsLike = ColumnUtil.columnIndexOf(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = ColumnUtil.columnIndexOf(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = ColumnUtil.columnIndexOf(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = ColumnUtil.columnIndexOf(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = ColumnUtil.columnIndexOf(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = ColumnUtil.columnIndexOf(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = ColumnUtil.columnIndexOf(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       // getCount only sizes the list in advance. Items are added as moveToNext walks the rows, and
       // zero rows return an empty list, never null.
       final List<TemplateListItem> _result = new ArrayList<TemplateListItem>(_cursor.getCount());
@@ -490,7 +490,7 @@ public final class TemplateDao_Impl implements TemplateDao {
     // SQLite sorts NULL below every value, so with DESC the rows with no mineTime come last. Rows
     // with equal times have no guaranteed order.
     final String _sql = "SELECT * FROM templatelistitem WHERE (uid == ?) ORDER BY mineTime DESC";
-    final SqlQuery _statement = SqlQuery.create(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
       _statement.bindNull(_argIndex);
@@ -498,28 +498,28 @@ public final class TemplateDao_Impl implements TemplateDao {
       _statement.bindString(_argIndex, uid);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTemplateCategoryId = ColumnUtil.columnIndexOf(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfVip = ColumnUtil.columnIndexOf(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = ColumnUtil.columnIndexOf(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = ColumnUtil.columnIndexOf(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = ColumnUtil.columnIndexOf(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = ColumnUtil.columnIndexOf(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = ColumnUtil.columnIndexOf(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = ColumnUtil.columnIndexOf(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = ColumnUtil.columnIndexOf(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = ColumnUtil.columnIndexOf(_cursor, "removed");
-      final int _cursorIndexOfUid = ColumnUtil.columnIndexOf(_cursor, "uid");
-      final int _cursorIndexOfIsLike = ColumnUtil.columnIndexOf(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = ColumnUtil.columnIndexOf(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = ColumnUtil.columnIndexOf(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = ColumnUtil.columnIndexOf(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = ColumnUtil.columnIndexOf(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = ColumnUtil.columnIndexOf(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = ColumnUtil.columnIndexOf(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       final List<TemplateListItem> _result = new ArrayList<TemplateListItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TemplateListItem _item;
@@ -634,7 +634,7 @@ public final class TemplateDao_Impl implements TemplateDao {
   public List<TemplateListItem> findFavoriteByUidAndStateByTimeAsc(String uid, int state) {
     // With ASC, rows whose mineTime is NULL come first, because SQLite sorts NULL lowest.
     final String _sql = "SELECT * FROM templatelistitem WHERE (uid == ?) AND favoriteState== ? ORDER BY mineTime ASC";
-    final SqlQuery _statement = SqlQuery.create(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (uid == null) {
       _statement.bindNull(_argIndex);
@@ -645,28 +645,28 @@ public final class TemplateDao_Impl implements TemplateDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, state);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTemplateCategoryId = ColumnUtil.columnIndexOf(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfVip = ColumnUtil.columnIndexOf(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = ColumnUtil.columnIndexOf(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = ColumnUtil.columnIndexOf(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = ColumnUtil.columnIndexOf(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = ColumnUtil.columnIndexOf(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = ColumnUtil.columnIndexOf(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = ColumnUtil.columnIndexOf(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = ColumnUtil.columnIndexOf(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = ColumnUtil.columnIndexOf(_cursor, "removed");
-      final int _cursorIndexOfUid = ColumnUtil.columnIndexOf(_cursor, "uid");
-      final int _cursorIndexOfIsLike = ColumnUtil.columnIndexOf(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = ColumnUtil.columnIndexOf(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = ColumnUtil.columnIndexOf(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = ColumnUtil.columnIndexOf(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = ColumnUtil.columnIndexOf(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = ColumnUtil.columnIndexOf(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = ColumnUtil.columnIndexOf(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       final List<TemplateListItem> _result = new ArrayList<TemplateListItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TemplateListItem _item;
@@ -782,7 +782,7 @@ public final class TemplateDao_Impl implements TemplateDao {
   public List<TemplateListItem> findFavoriteByUidAndStateByTimeDesc(String uid, int state) {
     // The placeholder count is 2, uid then favoriteState, and the binding below must follow it.
     final String _sql = "SELECT * FROM templatelistitem WHERE (uid == ?) AND favoriteState== ? ORDER BY mineTime DESC";
-    final SqlQuery _statement = SqlQuery.create(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (uid == null) {
       _statement.bindNull(_argIndex);
@@ -792,28 +792,28 @@ public final class TemplateDao_Impl implements TemplateDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, state);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTemplateCategoryId = ColumnUtil.columnIndexOf(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfVip = ColumnUtil.columnIndexOf(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = ColumnUtil.columnIndexOf(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = ColumnUtil.columnIndexOf(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = ColumnUtil.columnIndexOf(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = ColumnUtil.columnIndexOf(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = ColumnUtil.columnIndexOf(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = ColumnUtil.columnIndexOf(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = ColumnUtil.columnIndexOf(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = ColumnUtil.columnIndexOf(_cursor, "removed");
-      final int _cursorIndexOfUid = ColumnUtil.columnIndexOf(_cursor, "uid");
-      final int _cursorIndexOfIsLike = ColumnUtil.columnIndexOf(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = ColumnUtil.columnIndexOf(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = ColumnUtil.columnIndexOf(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = ColumnUtil.columnIndexOf(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = ColumnUtil.columnIndexOf(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = ColumnUtil.columnIndexOf(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = ColumnUtil.columnIndexOf(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       final List<TemplateListItem> _result = new ArrayList<TemplateListItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TemplateListItem _item;
@@ -928,7 +928,7 @@ public final class TemplateDao_Impl implements TemplateDao {
   @Override
   public List<TemplateListItem> findFavoriteByUidAndCode(String uid, String code) {
     final String _sql = "SELECT * FROM templatelistitem WHERE (uid == ?) AND templateCode== ?";
-    final SqlQuery _statement = SqlQuery.create(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (uid == null) {
       _statement.bindNull(_argIndex);
@@ -943,28 +943,28 @@ public final class TemplateDao_Impl implements TemplateDao {
       _statement.bindString(_argIndex, code);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTemplateCategoryId = ColumnUtil.columnIndexOf(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfVip = ColumnUtil.columnIndexOf(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = ColumnUtil.columnIndexOf(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = ColumnUtil.columnIndexOf(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = ColumnUtil.columnIndexOf(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = ColumnUtil.columnIndexOf(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = ColumnUtil.columnIndexOf(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = ColumnUtil.columnIndexOf(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = ColumnUtil.columnIndexOf(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = ColumnUtil.columnIndexOf(_cursor, "removed");
-      final int _cursorIndexOfUid = ColumnUtil.columnIndexOf(_cursor, "uid");
-      final int _cursorIndexOfIsLike = ColumnUtil.columnIndexOf(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = ColumnUtil.columnIndexOf(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = ColumnUtil.columnIndexOf(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = ColumnUtil.columnIndexOf(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = ColumnUtil.columnIndexOf(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = ColumnUtil.columnIndexOf(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = ColumnUtil.columnIndexOf(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       final List<TemplateListItem> _result = new ArrayList<TemplateListItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TemplateListItem _item;
@@ -1080,30 +1080,30 @@ public final class TemplateDao_Impl implements TemplateDao {
   public List<TemplateListItem> getTemplateListItems() {
     final String _sql = "SELECT * FROM templatelistitem";
     // The argument count is 0 because the SQL has no placeholders.
-    final SqlQuery _statement = SqlQuery.create(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTemplateCategoryId = ColumnUtil.columnIndexOf(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfVip = ColumnUtil.columnIndexOf(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = ColumnUtil.columnIndexOf(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = ColumnUtil.columnIndexOf(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = ColumnUtil.columnIndexOf(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = ColumnUtil.columnIndexOf(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = ColumnUtil.columnIndexOf(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = ColumnUtil.columnIndexOf(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = ColumnUtil.columnIndexOf(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = ColumnUtil.columnIndexOf(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = ColumnUtil.columnIndexOf(_cursor, "removed");
-      final int _cursorIndexOfUid = ColumnUtil.columnIndexOf(_cursor, "uid");
-      final int _cursorIndexOfIsLike = ColumnUtil.columnIndexOf(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = ColumnUtil.columnIndexOf(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = ColumnUtil.columnIndexOf(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = ColumnUtil.columnIndexOf(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = ColumnUtil.columnIndexOf(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = ColumnUtil.columnIndexOf(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = ColumnUtil.columnIndexOf(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       final List<TemplateListItem> _result = new ArrayList<TemplateListItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TemplateListItem _item;

@@ -7,35 +7,35 @@ import com.eltator.backup.SaveWorkRealmObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.be;
-import unnamed.ed;
-import unnamed.hd;
-import unnamed.ld;
-import unnamed.pd;
-import unnamed.qd;
-import unnamed.vc;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
 
 /**
  * Implements SaveWorkDao over the SaveWorkRealmObject table. Every method first calls
  * __db.assertNotSuspendingTransaction() and only then touches the database.
  */
 public final class SaveWorkDao_Impl implements SaveWorkDao {
-  private final ed __db;
+  private final RoomDatabase __db;
 
   /**
    * Writes one SaveWorkRealmObject into the INSERT OR REPLACE statement. It is built once per DAO
    * and reused for every insert.
    */
-  private final vc<SaveWorkRealmObject> __insertionAdapterOfSaveWorkRealmObject;
+  private final EntityInsertionAdapter<SaveWorkRealmObject> __insertionAdapterOfSaveWorkRealmObject;
 
   /**
    * Holds the DELETE statement used by clear(). It is acquired and released around each call.
    */
-  private final ld __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public SaveWorkDao_Impl(ed __db) {
+  public SaveWorkDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSaveWorkRealmObject = new vc<SaveWorkRealmObject>(__db) {
+    this.__insertionAdapterOfSaveWorkRealmObject = new EntityInsertionAdapter<SaveWorkRealmObject>(__db) {
       @Override
       public String createQuery() {
         // With OR REPLACE, a row that clashes with an existing key or unique constraint replaces
@@ -48,89 +48,88 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
       // completedTime and 17 is templateCode. A null string field is bound as SQL NULL, so a
       // missing value is stored as NULL.
       @Override
-      public void bind(be stmt, SaveWorkRealmObject value) {
-        // p binds a long, s binds null, m binds a string
-        stmt.p(1, value.getCompletedTime());
+      public void bind(SupportSQLiteStatement stmt, SaveWorkRealmObject value) {
+        stmt.bindLong(1, value.getCompletedTime());
         if (value.getStylePicture() == null) {
-          stmt.s(2);
+          stmt.bindNull(2);
         } else {
-          stmt.m(2, value.getStylePicture());
+          stmt.bindString(2, value.getStylePicture());
         }
         if (value.getOrginPicture() == null) {
-          stmt.s(3);
+          stmt.bindNull(3);
         } else {
-          stmt.m(3, value.getOrginPicture());
+          stmt.bindString(3, value.getOrginPicture());
         }
         if (value.getRenderPicture() == null) {
-          stmt.s(4);
+          stmt.bindNull(4);
         } else {
-          stmt.m(4, value.getRenderPicture());
+          stmt.bindString(4, value.getRenderPicture());
         }
         if (value.getWorksDesc() == null) {
-          stmt.s(5);
+          stmt.bindNull(5);
         } else {
-          stmt.m(5, value.getWorksDesc());
+          stmt.bindString(5, value.getWorksDesc());
         }
         if (value.getLocation() == null) {
-          stmt.s(6);
+          stmt.bindNull(6);
         } else {
-          stmt.m(6, value.getLocation());
+          stmt.bindString(6, value.getLocation());
         }
         if (value.getStyleId() == null) {
-          stmt.s(7);
+          stmt.bindNull(7);
         } else {
-          stmt.m(7, value.getStyleId());
+          stmt.bindString(7, value.getStyleId());
         }
         if (value.getStatus() == null) {
-          stmt.s(8);
+          stmt.bindNull(8);
         } else {
-          stmt.m(8, value.getStatus());
+          stmt.bindString(8, value.getStatus());
         }
         if (value.getOrginColor() == null) {
-          stmt.s(9);
+          stmt.bindNull(9);
         } else {
-          stmt.m(9, value.getOrginColor());
+          stmt.bindString(9, value.getOrginColor());
         }
         if (value.getSegment() == null) {
-          stmt.s(10);
+          stmt.bindNull(10);
         } else {
-          stmt.m(10, value.getSegment());
+          stmt.bindString(10, value.getSegment());
         }
         if (value.getRenderSessionId() == null) {
-          stmt.s(11);
+          stmt.bindNull(11);
         } else {
-          stmt.m(11, value.getRenderSessionId());
+          stmt.bindString(11, value.getRenderSessionId());
         }
         if (value.getWorksId() == null) {
-          stmt.s(12);
+          stmt.bindNull(12);
         } else {
-          stmt.m(12, value.getWorksId());
+          stmt.bindString(12, value.getWorksId());
         }
         // sendState, isVideo and isWorksSignature come from primitives, so these three never bind
         // NULL.
-        stmt.p(13, value.getSendState());
+        stmt.bindLong(13, value.getSendState());
         final int _tmp;
         // Booleans are stored as the integers 1 or 0. The readers below treat any nonzero value as
         // true.
         _tmp = value.isVideo() ? 1 : 0;
-        stmt.p(14, _tmp);
+        stmt.bindLong(14, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isWorksSignature() ? 1 : 0;
-        stmt.p(15, _tmp_1);
+        stmt.bindLong(15, _tmp_1);
         if (value.getActivityId() == null) {
-          stmt.s(16);
+          stmt.bindNull(16);
         } else {
-          stmt.m(16, value.getActivityId());
+          stmt.bindString(16, value.getActivityId());
         }
         if (value.getTemplateCode() == null) {
-          stmt.s(17);
+          stmt.bindNull(17);
         } else {
-          stmt.m(17, value.getTemplateCode());
+          stmt.bindString(17, value.getTemplateCode());
         }
       }
     };
     // There is no WHERE clause, so clear() empties the whole table.
-    this.__preparedStmtOfClear = new ld(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM saveworkrealmobject";
@@ -162,11 +161,11 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
   @Override
   public void clear() {
     __db.assertNotSuspendingTransaction();
-    final be _stmt = __preparedStmtOfClear.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     __db.beginTransaction();
     try {
       // runs the DELETE statement
-      _stmt.d();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -181,30 +180,30 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
   @Override
   public List<SaveWorkRealmObject> getSaveWorks() {
     final String _sql = "SELECT * FROM saveworkrealmobject";
-    final hd _statement = hd.i(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     // The cursor is closed in the finally block even if mapping a row throws partway through.
-    final Cursor _cursor = qd.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indexes are looked up by name once, before the loop. The mapping therefore does not
       // depend on the column order in the table.
-      final int _cursorIndexOfCompletedTime = pd.b(_cursor, "completedTime");
-      final int _cursorIndexOfStylePicture = pd.b(_cursor, "stylePicture");
-      final int _cursorIndexOfOrginPicture = pd.b(_cursor, "orginPicture");
-      final int _cursorIndexOfRenderPicture = pd.b(_cursor, "renderPicture");
-      final int _cursorIndexOfWorksDesc = pd.b(_cursor, "worksDesc");
-      final int _cursorIndexOfLocation = pd.b(_cursor, "location");
-      final int _cursorIndexOfStyleId = pd.b(_cursor, "styleId");
-      final int _cursorIndexOfStatus = pd.b(_cursor, "status");
-      final int _cursorIndexOfOrginColor = pd.b(_cursor, "orginColor");
-      final int _cursorIndexOfSegment = pd.b(_cursor, "segment");
-      final int _cursorIndexOfRenderSessionId = pd.b(_cursor, "renderSessionId");
-      final int _cursorIndexOfWorksId = pd.b(_cursor, "worksId");
-      final int _cursorIndexOfSendState = pd.b(_cursor, "sendState");
-      final int _cursorIndexOfIsVideo = pd.b(_cursor, "isVideo");
-      final int _cursorIndexOfIsWorksSignature = pd.b(_cursor, "isWorksSignature");
-      final int _cursorIndexOfActivityId = pd.b(_cursor, "activityId");
-      final int _cursorIndexOfTemplateCode = pd.b(_cursor, "templateCode");
+      final int _cursorIndexOfCompletedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedTime");
+      final int _cursorIndexOfStylePicture = CursorUtil.getColumnIndexOrThrow(_cursor, "stylePicture");
+      final int _cursorIndexOfOrginPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "orginPicture");
+      final int _cursorIndexOfRenderPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "renderPicture");
+      final int _cursorIndexOfWorksDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "worksDesc");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfStyleId = CursorUtil.getColumnIndexOrThrow(_cursor, "styleId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfOrginColor = CursorUtil.getColumnIndexOrThrow(_cursor, "orginColor");
+      final int _cursorIndexOfSegment = CursorUtil.getColumnIndexOrThrow(_cursor, "segment");
+      final int _cursorIndexOfRenderSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "renderSessionId");
+      final int _cursorIndexOfWorksId = CursorUtil.getColumnIndexOrThrow(_cursor, "worksId");
+      final int _cursorIndexOfSendState = CursorUtil.getColumnIndexOrThrow(_cursor, "sendState");
+      final int _cursorIndexOfIsVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "isVideo");
+      final int _cursorIndexOfIsWorksSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "isWorksSignature");
+      final int _cursorIndexOfActivityId = CursorUtil.getColumnIndexOrThrow(_cursor, "activityId");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
       // The list is sized to the row count up front, so it does not regrow while filling.
       final List<SaveWorkRealmObject> _result = new ArrayList<SaveWorkRealmObject>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -272,7 +271,7 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
     } finally {
       _cursor.close();
       // releases the query statement
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -285,29 +284,29 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
   public SaveWorkRealmObject findWorkByCompleteTime(final long completeTime) {
     final String _sql = "SELECT * FROM saveworkrealmobject where completedTime == ? LIMIT 1";
     // One argument, matching the single ? in the query.
-    final hd _statement = hd.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.p(_argIndex, completeTime);
+    _statement.bindLong(_argIndex, completeTime);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qd.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCompletedTime = pd.b(_cursor, "completedTime");
-      final int _cursorIndexOfStylePicture = pd.b(_cursor, "stylePicture");
-      final int _cursorIndexOfOrginPicture = pd.b(_cursor, "orginPicture");
-      final int _cursorIndexOfRenderPicture = pd.b(_cursor, "renderPicture");
-      final int _cursorIndexOfWorksDesc = pd.b(_cursor, "worksDesc");
-      final int _cursorIndexOfLocation = pd.b(_cursor, "location");
-      final int _cursorIndexOfStyleId = pd.b(_cursor, "styleId");
-      final int _cursorIndexOfStatus = pd.b(_cursor, "status");
-      final int _cursorIndexOfOrginColor = pd.b(_cursor, "orginColor");
-      final int _cursorIndexOfSegment = pd.b(_cursor, "segment");
-      final int _cursorIndexOfRenderSessionId = pd.b(_cursor, "renderSessionId");
-      final int _cursorIndexOfWorksId = pd.b(_cursor, "worksId");
-      final int _cursorIndexOfSendState = pd.b(_cursor, "sendState");
-      final int _cursorIndexOfIsVideo = pd.b(_cursor, "isVideo");
-      final int _cursorIndexOfIsWorksSignature = pd.b(_cursor, "isWorksSignature");
-      final int _cursorIndexOfActivityId = pd.b(_cursor, "activityId");
-      final int _cursorIndexOfTemplateCode = pd.b(_cursor, "templateCode");
+      final int _cursorIndexOfCompletedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedTime");
+      final int _cursorIndexOfStylePicture = CursorUtil.getColumnIndexOrThrow(_cursor, "stylePicture");
+      final int _cursorIndexOfOrginPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "orginPicture");
+      final int _cursorIndexOfRenderPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "renderPicture");
+      final int _cursorIndexOfWorksDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "worksDesc");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfStyleId = CursorUtil.getColumnIndexOrThrow(_cursor, "styleId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfOrginColor = CursorUtil.getColumnIndexOrThrow(_cursor, "orginColor");
+      final int _cursorIndexOfSegment = CursorUtil.getColumnIndexOrThrow(_cursor, "segment");
+      final int _cursorIndexOfRenderSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "renderSessionId");
+      final int _cursorIndexOfWorksId = CursorUtil.getColumnIndexOrThrow(_cursor, "worksId");
+      final int _cursorIndexOfSendState = CursorUtil.getColumnIndexOrThrow(_cursor, "sendState");
+      final int _cursorIndexOfIsVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "isVideo");
+      final int _cursorIndexOfIsWorksSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "isWorksSignature");
+      final int _cursorIndexOfActivityId = CursorUtil.getColumnIndexOrThrow(_cursor, "activityId");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
       final SaveWorkRealmObject _result;
       // If moveToFirst fails there is no match, and the method returns null instead of throwing.
       if (_cursor.moveToFirst()) {
@@ -373,7 +372,7 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -383,35 +382,35 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
   @Override
   public SaveWorkRealmObject findWorkById(final String id) {
     final String _sql = "SELECT * FROM saveworkrealmobject where worksId == ? LIMIT 1";
-    final hd _statement = hd.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null id is bound as SQL NULL. In SQL, worksId == NULL is never true, so a null id always
     // returns null.
     if (id == null) {
-      _statement.s(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qd.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCompletedTime = pd.b(_cursor, "completedTime");
-      final int _cursorIndexOfStylePicture = pd.b(_cursor, "stylePicture");
-      final int _cursorIndexOfOrginPicture = pd.b(_cursor, "orginPicture");
-      final int _cursorIndexOfRenderPicture = pd.b(_cursor, "renderPicture");
-      final int _cursorIndexOfWorksDesc = pd.b(_cursor, "worksDesc");
-      final int _cursorIndexOfLocation = pd.b(_cursor, "location");
-      final int _cursorIndexOfStyleId = pd.b(_cursor, "styleId");
-      final int _cursorIndexOfStatus = pd.b(_cursor, "status");
-      final int _cursorIndexOfOrginColor = pd.b(_cursor, "orginColor");
-      final int _cursorIndexOfSegment = pd.b(_cursor, "segment");
-      final int _cursorIndexOfRenderSessionId = pd.b(_cursor, "renderSessionId");
-      final int _cursorIndexOfWorksId = pd.b(_cursor, "worksId");
-      final int _cursorIndexOfSendState = pd.b(_cursor, "sendState");
-      final int _cursorIndexOfIsVideo = pd.b(_cursor, "isVideo");
-      final int _cursorIndexOfIsWorksSignature = pd.b(_cursor, "isWorksSignature");
-      final int _cursorIndexOfActivityId = pd.b(_cursor, "activityId");
-      final int _cursorIndexOfTemplateCode = pd.b(_cursor, "templateCode");
+      final int _cursorIndexOfCompletedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedTime");
+      final int _cursorIndexOfStylePicture = CursorUtil.getColumnIndexOrThrow(_cursor, "stylePicture");
+      final int _cursorIndexOfOrginPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "orginPicture");
+      final int _cursorIndexOfRenderPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "renderPicture");
+      final int _cursorIndexOfWorksDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "worksDesc");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfStyleId = CursorUtil.getColumnIndexOrThrow(_cursor, "styleId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfOrginColor = CursorUtil.getColumnIndexOrThrow(_cursor, "orginColor");
+      final int _cursorIndexOfSegment = CursorUtil.getColumnIndexOrThrow(_cursor, "segment");
+      final int _cursorIndexOfRenderSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "renderSessionId");
+      final int _cursorIndexOfWorksId = CursorUtil.getColumnIndexOrThrow(_cursor, "worksId");
+      final int _cursorIndexOfSendState = CursorUtil.getColumnIndexOrThrow(_cursor, "sendState");
+      final int _cursorIndexOfIsVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "isVideo");
+      final int _cursorIndexOfIsWorksSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "isWorksSignature");
+      final int _cursorIndexOfActivityId = CursorUtil.getColumnIndexOrThrow(_cursor, "activityId");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
       final SaveWorkRealmObject _result;
       if (_cursor.moveToFirst()) {
         _result = new SaveWorkRealmObject();
@@ -476,7 +475,7 @@ public final class SaveWorkDao_Impl implements SaveWorkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 }

@@ -29,11 +29,11 @@ import java.util.Map;
 
 import unnamed.CategoryLayerPredicate;
 import unnamed.StickerPositionDefaultProxyInterface;
-import unnamed.pv1;
+import io.realm.RealmObject;
 
 @SuppressWarnings("CheckResult")
 @Entity
-public class StickerPositionDefault extends pv1 implements Cloneable, Serializable, StickerPositionDefaultProxyInterface {
+public class StickerPositionDefault extends RealmObject implements Cloneable, Serializable, StickerPositionDefaultProxyInterface {
     /**
      * 左上
      */

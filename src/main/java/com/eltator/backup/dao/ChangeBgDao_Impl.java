@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.be;
-import unnamed.ed;
-import unnamed.hd;
-import unnamed.ld;
-import unnamed.pd;
-import unnamed.qd;
-import unnamed.vc;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
 
 /**
  * Maps ChangeBgItemEntity rows to and from SQL. Every write runs inside its own transaction, and
@@ -33,20 +33,20 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
    */
   private final LayerConfigConverter __layerConfigConverter = new LayerConfigConverter();
 
-  private final ed __db;
+  private final RoomDatabase __db;
 
-  private final vc<ChangeBgItemEntity> __insertionAdapterOfChangeBgItemEntity;
+  private final EntityInsertionAdapter<ChangeBgItemEntity> __insertionAdapterOfChangeBgItemEntity;
 
-  private final ld __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  private final ld __preparedStmtOfDeleteByUidAndState;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByUidAndState;
 
-  private final ld __preparedStmtOfSetReported;
+  private final SharedSQLiteStatement __preparedStmtOfSetReported;
 
-  public ChangeBgDao_Impl(ed __db) {
+  public ChangeBgDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // The insertion adapter is built once per DAO, and its SQL text and bind order are fixed here.
-    this.__insertionAdapterOfChangeBgItemEntity = new vc<ChangeBgItemEntity>(__db) {
+    this.__insertionAdapterOfChangeBgItemEntity = new EntityInsertionAdapter<ChangeBgItemEntity>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means a row that collides on a unique constraint replaces the old row
@@ -57,118 +57,118 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
       }
 
       @Override
-      public void bind(be stmt, ChangeBgItemEntity value) {
+      public void bind(SupportSQLiteStatement stmt, ChangeBgItemEntity value) {
         // Indices follow the column list above: 1 is templateCategoryId, and so on up to 20, which
         // is selectFirst. A wrong index silently writes a value into a different column.
-        stmt.p(1, value.getTemplateCategoryId());
-        // Each nullable String takes its own branch, so m is only ever passed a non-null value and
-        // s handles the null case.
+        stmt.bindLong(1, value.getTemplateCategoryId());
+        // Each nullable String takes its own branch, so bindString is only ever passed a non-null value and
+        // bindNull handles the null case.
         if (value.getFuncThumbnailUrl() == null) {
-          stmt.s(2);
+          stmt.bindNull(2);
         } else {
-          stmt.m(2, value.getFuncThumbnailUrl());
+          stmt.bindString(2, value.getFuncThumbnailUrl());
         }
-        stmt.p(3, value.isVip());
+        stmt.bindLong(3, value.isVip());
         if (value.getTemplateName() == null) {
-          stmt.s(4);
+          stmt.bindNull(4);
         } else {
-          stmt.m(4, value.getTemplateName());
+          stmt.bindString(4, value.getTemplateName());
         }
-        stmt.p(5, value.getFuncPageType());
-        stmt.p(6, value.getWidth());
+        stmt.bindLong(5, value.getFuncPageType());
+        stmt.bindLong(6, value.getWidth());
         if (value.getTemplateCode() == null) {
-          stmt.s(7);
+          stmt.bindNull(7);
         } else {
-          stmt.m(7, value.getTemplateCode());
+          stmt.bindString(7, value.getTemplateCode());
         }
         if (value.getThumbnailUrl() == null) {
-          stmt.s(8);
+          stmt.bindNull(8);
         } else {
-          stmt.m(8, value.getThumbnailUrl());
+          stmt.bindString(8, value.getThumbnailUrl());
         }
-        stmt.p(9, value.getHeight());
+        stmt.bindLong(9, value.getHeight());
         if (value.getFuncSchema() == null) {
-          stmt.s(10);
+          stmt.bindNull(10);
         } else {
-          stmt.m(10, value.getFuncSchema());
+          stmt.bindString(10, value.getFuncSchema());
         }
-        stmt.p(11, value.getUnlock());
-        stmt.p(12, value.getRemoved());
+        stmt.bindLong(11, value.getUnlock());
+        stmt.bindLong(12, value.getRemoved());
         if (value.getUid() == null) {
-          stmt.s(13);
+          stmt.bindNull(13);
         } else {
-          stmt.m(13, value.getUid());
+          stmt.bindString(13, value.getUid());
         }
         // isLike is a boolean and is stored as 1 or 0. The read side treats any nonzero value as
         // true.
         final int _tmp;
         _tmp = value.isLike() ? 1 : 0;
-        stmt.p(14, _tmp);
-        stmt.p(15, value.getFavoriteState());
+        stmt.bindLong(14, _tmp);
+        stmt.bindLong(15, value.getFavoriteState());
         final Long _tmp_1;
         // The Date goes through Converters before binding. A null result, whether from a null
-        // mineTime or from the converter itself, takes the s branch.
+        // mineTime or from the converter itself, takes the bindNull branch.
         _tmp_1 = Converters.dateToTimestamp(value.getMineTime());
         if (_tmp_1 == null) {
-          stmt.s(16);
+          stmt.bindNull(16);
         } else {
-          stmt.p(16, _tmp_1);
+          stmt.bindLong(16, _tmp_1);
         }
         // Columns 17 to 20 come from the embedded TemplateListItemConfig rather than from the
-        // entity itself. When the whole config is null, all four columns take the s path together.
+        // entity itself. When the whole config is null, all four columns take the bindNull path together.
         final TemplateListItemConfig _tmpConfig = value.getConfig();
         if(_tmpConfig != null) {
           // The boxed Integer is checked before intValue(), so a null templateType never unboxes
           // and never throws.
           if (_tmpConfig.getTemplateType() == null) {
-            stmt.s(17);
+            stmt.bindNull(17);
           } else {
-            stmt.p(17, _tmpConfig.getTemplateType().intValue());
+            stmt.bindLong(17, _tmpConfig.getTemplateType().intValue());
           }
           if (_tmpConfig.isMusic() == null) {
-            stmt.s(18);
+            stmt.bindNull(18);
           } else {
-            stmt.p(18, _tmpConfig.isMusic().intValue());
+            stmt.bindLong(18, _tmpConfig.isMusic().intValue());
           }
           final String _tmp_2;
           // The layer list is serialized to text first. A null string from the converter goes down
-          // the same s branch as any other null.
+          // the same bindNull branch as any other null.
           _tmp_2 = __layerConfigConverter.obj2String(_tmpConfig.getLayerConfig());
           if (_tmp_2 == null) {
-            stmt.s(19);
+            stmt.bindNull(19);
           } else {
-            stmt.m(19, _tmp_2);
+            stmt.bindString(19, _tmp_2);
           }
           if (_tmpConfig.getSelectFirst() == null) {
-            stmt.s(20);
+            stmt.bindNull(20);
           } else {
-            stmt.p(20, _tmpConfig.getSelectFirst().intValue());
+            stmt.bindLong(20, _tmpConfig.getSelectFirst().intValue());
           }
         } else {
-          stmt.s(17);
-          stmt.s(18);
-          stmt.s(19);
-          stmt.s(20);
+          stmt.bindNull(17);
+          stmt.bindNull(18);
+          stmt.bindNull(19);
+          stmt.bindNull(20);
         }
       }
     };
     // These three statements have fixed SQL and are acquired and released per call. Their
     // parameter numbers must follow the ? order in each string.
-    this.__preparedStmtOfDelete = new ld(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM changebgitementity WHERE templateCode == ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByUidAndState = new ld(__db) {
+    this.__preparedStmtOfDeleteByUidAndState = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM changebgitementity WHERE favoriteState == ? AND uid == ?";
         return _query;
       }
     };
-    this.__preparedStmtOfSetReported = new ld(__db) {
+    this.__preparedStmtOfSetReported = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The new favoriteState is parameter 1 and templateCode is parameter 2. This is the
@@ -221,15 +221,15 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired and bound before the transaction opens. It is released in finally
     // after endTransaction, even when execution throws.
-    final be _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     if (templateCode == null) {
-      _stmt.s(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.m(1, templateCode);
+      _stmt.bindString(1, templateCode);
     }
     __db.beginTransaction();
     try {
-      _stmt.d();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -244,16 +244,16 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
   @Override
   public void deleteByUidAndState(int state, String uid) {
     __db.assertNotSuspendingTransaction();
-    final be _stmt = __preparedStmtOfDeleteByUidAndState.acquire();
-    _stmt.p(1, state);
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUidAndState.acquire();
+    _stmt.bindLong(1, state);
     if (uid == null) {
-      _stmt.s(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.m(2, uid);
+      _stmt.bindString(2, uid);
     }
     __db.beginTransaction();
     try {
-      _stmt.d();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -267,18 +267,18 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
   @Override
   public void setReported(String templateCode, int value) {
     __db.assertNotSuspendingTransaction();
-    final be _stmt = __preparedStmtOfSetReported.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetReported.acquire();
     // value is bound first because SET favoriteState = ? comes before WHERE templateCode == ? in
     // the SQL.
-    _stmt.p(1, value);
+    _stmt.bindLong(1, value);
     if (templateCode == null) {
-      _stmt.s(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.m(2, templateCode);
+      _stmt.bindString(2, templateCode);
     }
     __db.beginTransaction();
     try {
-      _stmt.d();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -295,32 +295,32 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
     final String _sql = "SELECT * FROM changebgitementity";
     // The second argument matches the number of ? placeholders in the SQL, which is 0 here, 1 or 2
     // in the queries below.
-    final hd _statement = hd.i(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qd.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Each column position is fetched once per query from its column name, before the row loop
       // starts. The mapping therefore does not depend on the order SELECT * returns columns in.
-      final int _cursorIndexOfTemplateCategoryId = pd.b(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = pd.b(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfIsVip = pd.b(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = pd.b(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = pd.b(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = pd.b(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = pd.b(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = pd.b(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = pd.b(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = pd.b(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = pd.b(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = pd.b(_cursor, "removed");
-      final int _cursorIndexOfUid = pd.b(_cursor, "uid");
-      final int _cursorIndexOfIsLike = pd.b(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = pd.b(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = pd.b(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = pd.b(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = pd.b(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = pd.b(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = pd.b(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfIsVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       // The list is presized to the cursor's row count.
       final List<ChangeBgItemEntity> _result = new ArrayList<ChangeBgItemEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -415,7 +415,7 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
       // The cursor is closed and the query statement is passed to v() on every path, including
       // when mapping throws.
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -425,14 +425,14 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
   @Override
   public int getFavoriteCountByUid(String uid) {
     final String _sql = "SELECT COUNT(*) FROM changebgitementity WHERE (uid == ?)";
-    final hd _statement = hd.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (uid == null) {
-      _statement.s(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m(1, uid);
+      _statement.bindString(1, uid);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qd.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) yields one row, and the 0 fallback only covers a cursor that has no first row.
@@ -444,7 +444,7 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -455,35 +455,35 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
   @Override
   public List<ChangeBgItemEntity> findFavoriteByUid(String uid) {
     final String _sql = "SELECT * FROM changebgitementity WHERE (uid == ?)";
-    final hd _statement = hd.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (uid == null) {
-      _statement.s(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m(1, uid);
+      _statement.bindString(1, uid);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qd.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTemplateCategoryId = pd.b(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = pd.b(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfIsVip = pd.b(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = pd.b(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = pd.b(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = pd.b(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = pd.b(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = pd.b(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = pd.b(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = pd.b(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = pd.b(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = pd.b(_cursor, "removed");
-      final int _cursorIndexOfUid = pd.b(_cursor, "uid");
-      final int _cursorIndexOfIsLike = pd.b(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = pd.b(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = pd.b(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = pd.b(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = pd.b(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = pd.b(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = pd.b(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfIsVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       final List<ChangeBgItemEntity> _result = new ArrayList<ChangeBgItemEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ChangeBgItemEntity _item;
@@ -561,7 +561,7 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -572,35 +572,35 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
   @Override
   public List<ChangeBgItemEntity> findFavoriteByUidByTimeDesc(String uid) {
     final String _sql = "SELECT * FROM changebgitementity WHERE (uid == ?) ORDER BY mineTime DESC";
-    final hd _statement = hd.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (uid == null) {
-      _statement.s(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m(1, uid);
+      _statement.bindString(1, uid);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qd.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTemplateCategoryId = pd.b(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = pd.b(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfIsVip = pd.b(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = pd.b(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = pd.b(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = pd.b(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = pd.b(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = pd.b(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = pd.b(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = pd.b(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = pd.b(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = pd.b(_cursor, "removed");
-      final int _cursorIndexOfUid = pd.b(_cursor, "uid");
-      final int _cursorIndexOfIsLike = pd.b(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = pd.b(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = pd.b(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = pd.b(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = pd.b(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = pd.b(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = pd.b(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfIsVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       final List<ChangeBgItemEntity> _result = new ArrayList<ChangeBgItemEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ChangeBgItemEntity _item;
@@ -678,7 +678,7 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -689,37 +689,37 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
   @Override
   public List<ChangeBgItemEntity> findFavoriteByUidAndStateByTimeAsc(String uid, int state) {
     final String _sql = "SELECT * FROM changebgitementity WHERE (uid == ?) AND favoriteState== ? ORDER BY mineTime ASC";
-    final hd _statement = hd.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (uid == null) {
-      _statement.s(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m(1, uid);
+      _statement.bindString(1, uid);
     }
     // state is parameter 2 because uid == ? comes first in the WHERE clause.
-    _statement.p(2, state);
+    _statement.bindLong(2, state);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qd.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTemplateCategoryId = pd.b(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = pd.b(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfIsVip = pd.b(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = pd.b(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = pd.b(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = pd.b(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = pd.b(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = pd.b(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = pd.b(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = pd.b(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = pd.b(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = pd.b(_cursor, "removed");
-      final int _cursorIndexOfUid = pd.b(_cursor, "uid");
-      final int _cursorIndexOfIsLike = pd.b(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = pd.b(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = pd.b(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = pd.b(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = pd.b(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = pd.b(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = pd.b(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfIsVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       final List<ChangeBgItemEntity> _result = new ArrayList<ChangeBgItemEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ChangeBgItemEntity _item;
@@ -797,7 +797,7 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -808,36 +808,36 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
   @Override
   public List<ChangeBgItemEntity> findFavoriteByUidAndStateByTimeDesc(String uid, int state) {
     final String _sql = "SELECT * FROM changebgitementity WHERE (uid == ?) AND favoriteState== ? ORDER BY mineTime DESC";
-    final hd _statement = hd.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (uid == null) {
-      _statement.s(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m(1, uid);
+      _statement.bindString(1, uid);
     }
-    _statement.p(2, state);
+    _statement.bindLong(2, state);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qd.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTemplateCategoryId = pd.b(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = pd.b(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfIsVip = pd.b(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = pd.b(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = pd.b(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = pd.b(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = pd.b(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = pd.b(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = pd.b(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = pd.b(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = pd.b(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = pd.b(_cursor, "removed");
-      final int _cursorIndexOfUid = pd.b(_cursor, "uid");
-      final int _cursorIndexOfIsLike = pd.b(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = pd.b(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = pd.b(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = pd.b(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = pd.b(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = pd.b(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = pd.b(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfIsVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       final List<ChangeBgItemEntity> _result = new ArrayList<ChangeBgItemEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ChangeBgItemEntity _item;
@@ -915,7 +915,7 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -926,41 +926,41 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
   @Override
   public List<ChangeBgItemEntity> findFavoriteByUidAndCode(String uid, String code) {
     final String _sql = "SELECT * FROM changebgitementity WHERE (uid == ?) AND templateCode== ?";
-    final hd _statement = hd.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (uid == null) {
-      _statement.s(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m(1, uid);
+      _statement.bindString(1, uid);
     }
     // uid binds to 1 and code binds to 2, following the order of the WHERE clause.
     if (code == null) {
-      _statement.s(2);
+      _statement.bindNull(2);
     } else {
-      _statement.m(2, code);
+      _statement.bindString(2, code);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qd.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTemplateCategoryId = pd.b(_cursor, "templateCategoryId");
-      final int _cursorIndexOfFuncThumbnailUrl = pd.b(_cursor, "funcThumbnailUrl");
-      final int _cursorIndexOfIsVip = pd.b(_cursor, "isVip");
-      final int _cursorIndexOfTemplateName = pd.b(_cursor, "templateName");
-      final int _cursorIndexOfFuncPageType = pd.b(_cursor, "funcPageType");
-      final int _cursorIndexOfWidth = pd.b(_cursor, "width");
-      final int _cursorIndexOfTemplateCode = pd.b(_cursor, "templateCode");
-      final int _cursorIndexOfThumbnailUrl = pd.b(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfHeight = pd.b(_cursor, "height");
-      final int _cursorIndexOfFuncSchema = pd.b(_cursor, "funcSchema");
-      final int _cursorIndexOfUnlock = pd.b(_cursor, "unlock");
-      final int _cursorIndexOfRemoved = pd.b(_cursor, "removed");
-      final int _cursorIndexOfUid = pd.b(_cursor, "uid");
-      final int _cursorIndexOfIsLike = pd.b(_cursor, "isLike");
-      final int _cursorIndexOfFavoriteState = pd.b(_cursor, "favoriteState");
-      final int _cursorIndexOfMineTime = pd.b(_cursor, "mineTime");
-      final int _cursorIndexOfTemplateType = pd.b(_cursor, "templateType");
-      final int _cursorIndexOfIsMusic = pd.b(_cursor, "isMusic");
-      final int _cursorIndexOfLayerConfig = pd.b(_cursor, "layerConfig");
-      final int _cursorIndexOfSelectFirst = pd.b(_cursor, "selectFirst");
+      final int _cursorIndexOfTemplateCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCategoryId");
+      final int _cursorIndexOfFuncThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "funcThumbnailUrl");
+      final int _cursorIndexOfIsVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+      final int _cursorIndexOfFuncPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "funcPageType");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfTemplateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "templateCode");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfFuncSchema = CursorUtil.getColumnIndexOrThrow(_cursor, "funcSchema");
+      final int _cursorIndexOfUnlock = CursorUtil.getColumnIndexOrThrow(_cursor, "unlock");
+      final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteState");
+      final int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+      final int _cursorIndexOfIsMusic = CursorUtil.getColumnIndexOrThrow(_cursor, "isMusic");
+      final int _cursorIndexOfLayerConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "layerConfig");
+      final int _cursorIndexOfSelectFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "selectFirst");
       final List<ChangeBgItemEntity> _result = new ArrayList<ChangeBgItemEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ChangeBgItemEntity _item;
@@ -1038,7 +1038,7 @@ public final class ChangeBgDao_Impl implements ChangeBgDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 }

@@ -280,7 +280,7 @@ public class AlbumScanner {
     private IAlbumImage getFirstImage(Context context, List<IAlbumFolder> folders){
         for (IAlbumFolder folder : folders){
             if (context.getString(R.string.photo).equalsIgnoreCase(folder.getName())){
-                return folder.getPhotos().get(0);
+                return (IAlbumImage) folder.getPhotos().get(0);
             }
         }
         return null;

@@ -9,49 +9,49 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.be;
-import unnamed.ed;
-import unnamed.hd;
-import unnamed.ld;
-import unnamed.pd;
-import unnamed.qd;
-import unnamed.uc;
-import unnamed.vc;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 /**
  * DraftDao backed by SQL over the DraftEntity table. Writes run inside a begin/end transaction
  * pair, and every read closes its cursor in a finally block.
  */
 public final class DraftDao_Impl implements DraftDao {
-    private final ed __db;
+    private final RoomDatabase __db;
 
     /**
      * Insert and update share one column order, 1 id through 13 draftFolder; update adds a 14th
      * position for its WHERE id.
      */
-    private final vc<DraftEntity> __insertionAdapterOfDraftEntity;
+    private final EntityInsertionAdapter<DraftEntity> __insertionAdapterOfDraftEntity;
 
-    private final uc<DraftEntity> __deletionAdapterOfDraftEntity;
+    private final EntityDeletionOrUpdateAdapter<DraftEntity> __deletionAdapterOfDraftEntity;
 
-    private final uc<DraftEntity> __updateAdapterOfDraftEntity;
+    private final EntityDeletionOrUpdateAdapter<DraftEntity> __updateAdapterOfDraftEntity;
 
     /**
      * The three parameterless or single-parameter statements are kept for the life of this object
      * and acquired and released per call.
      */
-    private final ld __preparedStmtOfDeleteDraftById;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteDraftById;
 
-    private final ld __preparedStmtOfDeleteAllCrashDraft;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAllCrashDraft;
 
-    private final ld __preparedStmtOfUpdateAllCrashToDone;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateAllCrashToDone;
 
     /**
      * All adapters and statements are built once here, so each DAO call only binds values and
      * runs.
      */
-    public DraftDao_Impl(ed __db) {
+    public DraftDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDraftEntity = new vc<DraftEntity>(__db) {
+        this.__insertionAdapterOfDraftEntity = new EntityInsertionAdapter<DraftEntity>(__db) {
             @Override
             public String createQuery() {
                 // OR ABORT means an id that already exists makes SQLite abort this statement with
@@ -62,52 +62,52 @@ public final class DraftDao_Impl implements DraftDao {
             // Positions must follow the column list in createQuery exactly; swapping two lines
             // would write values into the wrong columns.
             @Override
-            public void bind(be stmt, DraftEntity value) {
+            public void bind(SupportSQLiteStatement stmt, DraftEntity value) {
                 // The reference-typed fields (id, source, originUrl, draftFolder) each get a null
                 // check, because their binding differs from the non-null string case.
                 if (value.getId() == null) {
-                    stmt.s(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.m(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
-                stmt.p(2, value.getWidth());
-                stmt.p(3, value.getHeight());
+                stmt.bindLong(2, value.getWidth());
+                stmt.bindLong(3, value.getHeight());
                 if (value.getSource() == null) {
-                    stmt.s(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.m(4, value.getSource());
+                    stmt.bindString(4, value.getSource());
                 }
-                stmt.p(5, value.getOriginWidth());
-                stmt.p(6, value.getOriginHeight());
+                stmt.bindLong(5, value.getOriginWidth());
+                stmt.bindLong(6, value.getOriginHeight());
                 if (value.getOriginUrl() == null) {
-                    stmt.s(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.m(7, value.getOriginUrl());
+                    stmt.bindString(7, value.getOriginUrl());
                 }
                 // modifyDate is written as its millisecond timestamp, or takes the null branch
                 // when the draft has no date.
                 final Long _tmp;
                 _tmp = Converters.dateToTimestamp(value.getModifyDate());
                 if (_tmp == null) {
-                    stmt.s(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.p(8, _tmp);
+                    stmt.bindLong(8, _tmp);
                 }
-                stmt.p(9, value.getStatus());
+                stmt.bindLong(9, value.getStatus());
                 // isPro is stored as 1 or 0; reads treat any nonzero as true.
                 final int _tmp_1;
                 _tmp_1 = value.isPro() ? 1 : 0;
-                stmt.p(10, _tmp_1);
-                stmt.p(11, value.getUnlockFlag());
-                stmt.p(12, value.getTemplateFlag());
+                stmt.bindLong(10, _tmp_1);
+                stmt.bindLong(11, value.getUnlockFlag());
+                stmt.bindLong(12, value.getTemplateFlag());
                 if (value.getDraftFolder() == null) {
-                    stmt.s(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.m(13, value.getDraftFolder());
+                    stmt.bindString(13, value.getDraftFolder());
                 }
             }
         };
-        this.__deletionAdapterOfDraftEntity = new uc<DraftEntity>(__db) {
+        this.__deletionAdapterOfDraftEntity = new EntityDeletionOrUpdateAdapter<DraftEntity>(__db) {
             @Override
             public String createQuery() {
                 // Matches on id alone, so the other fields of the passed entity play no part in
@@ -116,15 +116,15 @@ public final class DraftDao_Impl implements DraftDao {
             }
 
             @Override
-            public void bind(be stmt, DraftEntity value) {
+            public void bind(SupportSQLiteStatement stmt, DraftEntity value) {
                 if (value.getId() == null) {
-                    stmt.s(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.m(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
             }
         };
-        this.__updateAdapterOfDraftEntity = new uc<DraftEntity>(__db) {
+        this.__updateAdapterOfDraftEntity = new EntityDeletionOrUpdateAdapter<DraftEntity>(__db) {
             @Override
             public String createQuery() {
                 // id is both set and matched against the same value, so the key is never changed
@@ -133,54 +133,54 @@ public final class DraftDao_Impl implements DraftDao {
             }
 
             @Override
-            public void bind(be stmt, DraftEntity value) {
+            public void bind(SupportSQLiteStatement stmt, DraftEntity value) {
                 if (value.getId() == null) {
-                    stmt.s(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.m(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
-                stmt.p(2, value.getWidth());
-                stmt.p(3, value.getHeight());
+                stmt.bindLong(2, value.getWidth());
+                stmt.bindLong(3, value.getHeight());
                 if (value.getSource() == null) {
-                    stmt.s(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.m(4, value.getSource());
+                    stmt.bindString(4, value.getSource());
                 }
-                stmt.p(5, value.getOriginWidth());
-                stmt.p(6, value.getOriginHeight());
+                stmt.bindLong(5, value.getOriginWidth());
+                stmt.bindLong(6, value.getOriginHeight());
                 if (value.getOriginUrl() == null) {
-                    stmt.s(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.m(7, value.getOriginUrl());
+                    stmt.bindString(7, value.getOriginUrl());
                 }
                 final Long _tmp;
                 _tmp = Converters.dateToTimestamp(value.getModifyDate());
                 if (_tmp == null) {
-                    stmt.s(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.p(8, _tmp);
+                    stmt.bindLong(8, _tmp);
                 }
-                stmt.p(9, value.getStatus());
+                stmt.bindLong(9, value.getStatus());
                 final int _tmp_1;
                 _tmp_1 = value.isPro() ? 1 : 0;
-                stmt.p(10, _tmp_1);
-                stmt.p(11, value.getUnlockFlag());
-                stmt.p(12, value.getTemplateFlag());
+                stmt.bindLong(10, _tmp_1);
+                stmt.bindLong(11, value.getUnlockFlag());
+                stmt.bindLong(12, value.getTemplateFlag());
                 if (value.getDraftFolder() == null) {
-                    stmt.s(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.m(13, value.getDraftFolder());
+                    stmt.bindString(13, value.getDraftFolder());
                 }
                 // Position 14 feeds the WHERE clause and must carry the same id as position 1.
                 if (value.getId() == null) {
-                    stmt.s(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.m(14, value.getId());
+                    stmt.bindString(14, value.getId());
                 }
             }
         };
         // Fixed SQL for deleteDraftById; the id is bound per call.
-        this.__preparedStmtOfDeleteDraftById = new ld(__db) {
+        this.__preparedStmtOfDeleteDraftById = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM DraftEntity WHERE id == ?";
@@ -188,7 +188,7 @@ public final class DraftDao_Impl implements DraftDao {
             }
         };
         // Same text as the @Query on deleteAllCrashDraft; the two must stay in step.
-        this.__preparedStmtOfDeleteAllCrashDraft = new ld(__db) {
+        this.__preparedStmtOfDeleteAllCrashDraft = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM DraftEntity WHERE status == 1";
@@ -196,7 +196,7 @@ public final class DraftDao_Impl implements DraftDao {
             }
         };
         // Same text as the @Query on updateAllCrashToDone; the two must stay in step.
-        this.__preparedStmtOfUpdateAllCrashToDone = new ld(__db) {
+        this.__preparedStmtOfUpdateAllCrashToDone = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE DraftEntity SET status = 0 WHERE status == 1";
@@ -265,18 +265,18 @@ public final class DraftDao_Impl implements DraftDao {
         __db.assertNotSuspendingTransaction();
         // Acquired before the transaction and returned in the finally block below, so every exit
         // path gives it back.
-        final be _stmt = __preparedStmtOfDeleteDraftById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDraftById.acquire();
         int _argIndex = 1;
         if (draftId == null) {
-            _stmt.s(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.m(_argIndex, draftId);
+            _stmt.bindString(_argIndex, draftId);
         }
         // The id is bound before the transaction starts, so the transaction covers only the
         // execution.
         __db.beginTransaction();
         try {
-            _stmt.d();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -292,10 +292,10 @@ public final class DraftDao_Impl implements DraftDao {
     @Override
     public void deleteAllCrashDraft() {
         __db.assertNotSuspendingTransaction();
-        final be _stmt = __preparedStmtOfDeleteAllCrashDraft.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllCrashDraft.acquire();
         __db.beginTransaction();
         try {
-            _stmt.d();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -309,10 +309,10 @@ public final class DraftDao_Impl implements DraftDao {
     @Override
     public void updateAllCrashToDone() {
         __db.assertNotSuspendingTransaction();
-        final be _stmt = __preparedStmtOfUpdateAllCrashToDone.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAllCrashToDone.acquire();
         __db.beginTransaction();
         try {
-            _stmt.d();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -327,29 +327,29 @@ public final class DraftDao_Impl implements DraftDao {
     @Override
     public LiveData<List<DraftEntity>> getAllDraft() {
         final String _sql = "SELECT * FROM DraftEntity WHERE status == 0 ORDER BY modifyDate";
-        final hd _statement = hd.i(_sql, 0);
-        return __db.getInvalidationTracker().d(new String[]{"DraftEntity"}, false, new Callable<List<DraftEntity>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return __db.getInvalidationTracker().createLiveData(new String[]{"DraftEntity"}, false, new Callable<List<DraftEntity>>() {
             @Override
             public List<DraftEntity> call() throws Exception {
                 // call() opens a fresh cursor on each run and closes it in the finally block, so
                 // one run's failure does not leak a cursor into the next.
-                final Cursor _cursor = qd.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Each index belongs to a column named after a DraftEntity field; renaming a
                     // field without its column breaks this mapping.
-                    final int _cursorIndexOfId = pd.b(_cursor, "id");
-                    final int _cursorIndexOfWidth = pd.b(_cursor, "width");
-                    final int _cursorIndexOfHeight = pd.b(_cursor, "height");
-                    final int _cursorIndexOfSource = pd.b(_cursor, "source");
-                    final int _cursorIndexOfOriginWidth = pd.b(_cursor, "originWidth");
-                    final int _cursorIndexOfOriginHeight = pd.b(_cursor, "originHeight");
-                    final int _cursorIndexOfOriginUrl = pd.b(_cursor, "originUrl");
-                    final int _cursorIndexOfModifyDate = pd.b(_cursor, "modifyDate");
-                    final int _cursorIndexOfStatus = pd.b(_cursor, "status");
-                    final int _cursorIndexOfIsPro = pd.b(_cursor, "isPro");
-                    final int _cursorIndexOfUnlockFlag = pd.b(_cursor, "unlockFlag");
-                    final int _cursorIndexOfTemplateFlag = pd.b(_cursor, "templateFlag");
-                    final int _cursorIndexOfDraftFolder = pd.b(_cursor, "draftFolder");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+                    final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+                    final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+                    final int _cursorIndexOfOriginWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "originWidth");
+                    final int _cursorIndexOfOriginHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "originHeight");
+                    final int _cursorIndexOfOriginUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "originUrl");
+                    final int _cursorIndexOfModifyDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifyDate");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfIsPro = CursorUtil.getColumnIndexOrThrow(_cursor, "isPro");
+                    final int _cursorIndexOfUnlockFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "unlockFlag");
+                    final int _cursorIndexOfTemplateFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "templateFlag");
+                    final int _cursorIndexOfDraftFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "draftFolder");
                     // Sized to the row count so the list does not need to grow while rows are
                     // added; an empty table gives an empty list, never null.
                     final List<DraftEntity> _result = new ArrayList<DraftEntity>(_cursor.getCount());
@@ -423,7 +423,7 @@ public final class DraftDao_Impl implements DraftDao {
             // when that happens.
             @Override
             public void finalize() {
-                _statement.v();
+                _statement.release();
             }
         });
     }
@@ -435,11 +435,11 @@ public final class DraftDao_Impl implements DraftDao {
     @Override
     public LiveData<Integer> getNormalDraftCount() {
         final String _sql = "SELECT COUNT(*) FROM DraftEntity WHERE status == 0";
-        final hd _statement = hd.i(_sql, 0);
-        return __db.getInvalidationTracker().d(new String[]{"DraftEntity"}, false, new Callable<Integer>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return __db.getInvalidationTracker().createLiveData(new String[]{"DraftEntity"}, false, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = qd.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final Integer _result;
                     // Column 0 is the only column the COUNT query returns.
@@ -462,7 +462,7 @@ public final class DraftDao_Impl implements DraftDao {
 
             @Override
             public void finalize() {
-                _statement.v();
+                _statement.release();
             }
         });
     }
@@ -474,25 +474,25 @@ public final class DraftDao_Impl implements DraftDao {
     @Override
     public LiveData<DraftEntity> getCrashDraft() {
         final String _sql = "SELECT * FROM DraftEntity WHERE status == 1 LIMIT 1";
-        final hd _statement = hd.i(_sql, 0);
-        return __db.getInvalidationTracker().d(new String[]{"DraftEntity"}, false, new Callable<DraftEntity>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return __db.getInvalidationTracker().createLiveData(new String[]{"DraftEntity"}, false, new Callable<DraftEntity>() {
             @Override
             public DraftEntity call() throws Exception {
-                final Cursor _cursor = qd.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = pd.b(_cursor, "id");
-                    final int _cursorIndexOfWidth = pd.b(_cursor, "width");
-                    final int _cursorIndexOfHeight = pd.b(_cursor, "height");
-                    final int _cursorIndexOfSource = pd.b(_cursor, "source");
-                    final int _cursorIndexOfOriginWidth = pd.b(_cursor, "originWidth");
-                    final int _cursorIndexOfOriginHeight = pd.b(_cursor, "originHeight");
-                    final int _cursorIndexOfOriginUrl = pd.b(_cursor, "originUrl");
-                    final int _cursorIndexOfModifyDate = pd.b(_cursor, "modifyDate");
-                    final int _cursorIndexOfStatus = pd.b(_cursor, "status");
-                    final int _cursorIndexOfIsPro = pd.b(_cursor, "isPro");
-                    final int _cursorIndexOfUnlockFlag = pd.b(_cursor, "unlockFlag");
-                    final int _cursorIndexOfTemplateFlag = pd.b(_cursor, "templateFlag");
-                    final int _cursorIndexOfDraftFolder = pd.b(_cursor, "draftFolder");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+                    final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+                    final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+                    final int _cursorIndexOfOriginWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "originWidth");
+                    final int _cursorIndexOfOriginHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "originHeight");
+                    final int _cursorIndexOfOriginUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "originUrl");
+                    final int _cursorIndexOfModifyDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifyDate");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfIsPro = CursorUtil.getColumnIndexOrThrow(_cursor, "isPro");
+                    final int _cursorIndexOfUnlockFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "unlockFlag");
+                    final int _cursorIndexOfTemplateFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "templateFlag");
+                    final int _cursorIndexOfDraftFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "draftFolder");
                     final DraftEntity _result;
                     // No row means no crash draft, and the result is null rather than an empty
                     // entity.
@@ -556,7 +556,7 @@ public final class DraftDao_Impl implements DraftDao {
 
             @Override
             public void finalize() {
-                _statement.v();
+                _statement.release();
             }
         });
     }
@@ -568,24 +568,24 @@ public final class DraftDao_Impl implements DraftDao {
     @Override
     public DraftEntity getCrashDraftSync() {
         final String _sql = "SELECT * FROM DraftEntity WHERE status == 1 LIMIT 1";
-        final hd _statement = hd.i(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Checked after the statement is built but before the cursor is opened.
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = qd.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = pd.b(_cursor, "id");
-            final int _cursorIndexOfWidth = pd.b(_cursor, "width");
-            final int _cursorIndexOfHeight = pd.b(_cursor, "height");
-            final int _cursorIndexOfSource = pd.b(_cursor, "source");
-            final int _cursorIndexOfOriginWidth = pd.b(_cursor, "originWidth");
-            final int _cursorIndexOfOriginHeight = pd.b(_cursor, "originHeight");
-            final int _cursorIndexOfOriginUrl = pd.b(_cursor, "originUrl");
-            final int _cursorIndexOfModifyDate = pd.b(_cursor, "modifyDate");
-            final int _cursorIndexOfStatus = pd.b(_cursor, "status");
-            final int _cursorIndexOfIsPro = pd.b(_cursor, "isPro");
-            final int _cursorIndexOfUnlockFlag = pd.b(_cursor, "unlockFlag");
-            final int _cursorIndexOfTemplateFlag = pd.b(_cursor, "templateFlag");
-            final int _cursorIndexOfDraftFolder = pd.b(_cursor, "draftFolder");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            final int _cursorIndexOfOriginWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "originWidth");
+            final int _cursorIndexOfOriginHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "originHeight");
+            final int _cursorIndexOfOriginUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "originUrl");
+            final int _cursorIndexOfModifyDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifyDate");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfIsPro = CursorUtil.getColumnIndexOrThrow(_cursor, "isPro");
+            final int _cursorIndexOfUnlockFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "unlockFlag");
+            final int _cursorIndexOfTemplateFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "templateFlag");
+            final int _cursorIndexOfDraftFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "draftFolder");
             final DraftEntity _result;
             if (_cursor.moveToFirst()) {
                 _result = new DraftEntity();
@@ -644,7 +644,7 @@ public final class DraftDao_Impl implements DraftDao {
             // The cursor and the statement are both finished here, on success and on failure
             // alike.
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -654,23 +654,23 @@ public final class DraftDao_Impl implements DraftDao {
     @Override
     public List<DraftEntity> getAllCrashDraftSync() {
         final String _sql = "SELECT * FROM DraftEntity WHERE status == 1";
-        final hd _statement = hd.i(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = qd.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = pd.b(_cursor, "id");
-            final int _cursorIndexOfWidth = pd.b(_cursor, "width");
-            final int _cursorIndexOfHeight = pd.b(_cursor, "height");
-            final int _cursorIndexOfSource = pd.b(_cursor, "source");
-            final int _cursorIndexOfOriginWidth = pd.b(_cursor, "originWidth");
-            final int _cursorIndexOfOriginHeight = pd.b(_cursor, "originHeight");
-            final int _cursorIndexOfOriginUrl = pd.b(_cursor, "originUrl");
-            final int _cursorIndexOfModifyDate = pd.b(_cursor, "modifyDate");
-            final int _cursorIndexOfStatus = pd.b(_cursor, "status");
-            final int _cursorIndexOfIsPro = pd.b(_cursor, "isPro");
-            final int _cursorIndexOfUnlockFlag = pd.b(_cursor, "unlockFlag");
-            final int _cursorIndexOfTemplateFlag = pd.b(_cursor, "templateFlag");
-            final int _cursorIndexOfDraftFolder = pd.b(_cursor, "draftFolder");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            final int _cursorIndexOfOriginWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "originWidth");
+            final int _cursorIndexOfOriginHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "originHeight");
+            final int _cursorIndexOfOriginUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "originUrl");
+            final int _cursorIndexOfModifyDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifyDate");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfIsPro = CursorUtil.getColumnIndexOrThrow(_cursor, "isPro");
+            final int _cursorIndexOfUnlockFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "unlockFlag");
+            final int _cursorIndexOfTemplateFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "templateFlag");
+            final int _cursorIndexOfDraftFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "draftFolder");
             // Sized from the row count; the list is never null.
             final List<DraftEntity> _result = new ArrayList<DraftEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -728,7 +728,7 @@ public final class DraftDao_Impl implements DraftDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -739,23 +739,23 @@ public final class DraftDao_Impl implements DraftDao {
     @Override
     public DraftEntity getFirstNormalDraftSync() {
         final String _sql = "SELECT * FROM DraftEntity WHERE status == 0 LIMIT 1";
-        final hd _statement = hd.i(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = qd.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = pd.b(_cursor, "id");
-            final int _cursorIndexOfWidth = pd.b(_cursor, "width");
-            final int _cursorIndexOfHeight = pd.b(_cursor, "height");
-            final int _cursorIndexOfSource = pd.b(_cursor, "source");
-            final int _cursorIndexOfOriginWidth = pd.b(_cursor, "originWidth");
-            final int _cursorIndexOfOriginHeight = pd.b(_cursor, "originHeight");
-            final int _cursorIndexOfOriginUrl = pd.b(_cursor, "originUrl");
-            final int _cursorIndexOfModifyDate = pd.b(_cursor, "modifyDate");
-            final int _cursorIndexOfStatus = pd.b(_cursor, "status");
-            final int _cursorIndexOfIsPro = pd.b(_cursor, "isPro");
-            final int _cursorIndexOfUnlockFlag = pd.b(_cursor, "unlockFlag");
-            final int _cursorIndexOfTemplateFlag = pd.b(_cursor, "templateFlag");
-            final int _cursorIndexOfDraftFolder = pd.b(_cursor, "draftFolder");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            final int _cursorIndexOfOriginWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "originWidth");
+            final int _cursorIndexOfOriginHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "originHeight");
+            final int _cursorIndexOfOriginUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "originUrl");
+            final int _cursorIndexOfModifyDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifyDate");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfIsPro = CursorUtil.getColumnIndexOrThrow(_cursor, "isPro");
+            final int _cursorIndexOfUnlockFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "unlockFlag");
+            final int _cursorIndexOfTemplateFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "templateFlag");
+            final int _cursorIndexOfDraftFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "draftFolder");
             final DraftEntity _result;
             if (_cursor.moveToFirst()) {
                 _result = new DraftEntity();
@@ -812,7 +812,7 @@ public final class DraftDao_Impl implements DraftDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -822,9 +822,9 @@ public final class DraftDao_Impl implements DraftDao {
     @Override
     public int getNormalDraftCountSync() {
         final String _sql = "SELECT COUNT(*) FROM DraftEntity WHERE status == 0";
-        final hd _statement = hd.i(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = qd.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             // COUNT(*) always yields one row, so this reads column 0 of that row.
@@ -836,7 +836,7 @@ public final class DraftDao_Impl implements DraftDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 }

@@ -7,28 +7,28 @@ import com.eltator.statistics.versa.VersaStatisticsReportData;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.be;
-import unnamed.ed;
-import unnamed.hd;
-import unnamed.ld;
-import unnamed.pd;
-import unnamed.qd;
-import unnamed.vc;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
 
 /**
  * Implements StatisticsDao over the VersaStatisticsReportData table. Reads and writes go through
  * __db, after asserting it is not inside a suspending transaction.
  */
 public final class StatisticsDao_Impl implements StatisticsDao {
-  private final ed __db;
+  private final RoomDatabase __db;
 
-  private final vc<VersaStatisticsReportData> __insertionAdapterOfVersaStatisticsReportData;
+  private final EntityInsertionAdapter<VersaStatisticsReportData> __insertionAdapterOfVersaStatisticsReportData;
 
-  private final ld __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public StatisticsDao_Impl(ed __db) {
+  public StatisticsDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfVersaStatisticsReportData = new vc<VersaStatisticsReportData>(__db) {
+    this.__insertionAdapterOfVersaStatisticsReportData = new EntityInsertionAdapter<VersaStatisticsReportData>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL, leaving the value for the database to fill. A
@@ -38,33 +38,32 @@ public final class StatisticsDao_Impl implements StatisticsDao {
       }
 
       @Override
-      public void bind(be stmt, VersaStatisticsReportData value) {
-        // p binds a long, s binds null, m binds a string
-        stmt.p(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, VersaStatisticsReportData value) {
+        stmt.bindLong(1, value.getId());
         if (value.getEventId() == null) {
-          stmt.s(2);
+          stmt.bindNull(2);
         } else {
-          stmt.m(2, value.getEventId());
+          stmt.bindString(2, value.getEventId());
         }
         if (value.getPageId() == null) {
-          stmt.s(3);
+          stmt.bindNull(3);
         } else {
-          stmt.m(3, value.getPageId());
+          stmt.bindString(3, value.getPageId());
         }
         if (value.getEventType() == null) {
-          stmt.s(4);
+          stmt.bindNull(4);
         } else {
-          stmt.m(4, value.getEventType());
+          stmt.bindString(4, value.getEventType());
         }
         if (value.getEventData() == null) {
-          stmt.s(5);
+          stmt.bindNull(5);
         } else {
-          stmt.m(5, value.getEventData());
+          stmt.bindString(5, value.getEventData());
         }
-        stmt.p(6, value.getTimestamp());
+        stmt.bindLong(6, value.getTimestamp());
       }
     };
-    this.__preparedStmtOfClear = new ld(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM versastatisticsreportdata";
@@ -111,11 +110,11 @@ public final class StatisticsDao_Impl implements StatisticsDao {
   @Override
   public void clear() {
     __db.assertNotSuspendingTransaction();
-    final be _stmt = __preparedStmtOfClear.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     __db.beginTransaction();
     try {
       // runs the DELETE statement
-      _stmt.d();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -129,16 +128,16 @@ public final class StatisticsDao_Impl implements StatisticsDao {
   @Override
   public List<VersaStatisticsReportData> getStatistics() {
     final String _sql = "SELECT * FROM versastatisticsreportdata";
-    final hd _statement = hd.i(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qd.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = pd.b(_cursor, "id");
-      final int _cursorIndexOfEventId = pd.b(_cursor, "eventId");
-      final int _cursorIndexOfPageId = pd.b(_cursor, "pageId");
-      final int _cursorIndexOfEventType = pd.b(_cursor, "eventType");
-      final int _cursorIndexOfEventData = pd.b(_cursor, "eventData");
-      final int _cursorIndexOfTimestamp = pd.b(_cursor, "timestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+      final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+      final int _cursorIndexOfEventData = CursorUtil.getColumnIndexOrThrow(_cursor, "eventData");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<VersaStatisticsReportData> _result = new ArrayList<VersaStatisticsReportData>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final VersaStatisticsReportData _item;
@@ -167,7 +166,7 @@ public final class StatisticsDao_Impl implements StatisticsDao {
     } finally {
       _cursor.close();
       // releases the query statement
-      _statement.v();
+      _statement.release();
     }
   }
 }

@@ -9,14 +9,14 @@ import com.eltator.ui.imageedit.secondop.sticker.model.StickerPositionDefault;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColumnUtil;
-import unnamed.CursorHelper;
-import unnamed.Database;
-import unnamed.DeletionAdapter;
-import unnamed.InsertionAdapter;
-import unnamed.QueryStatement;
-import unnamed.SharedStatement;
-import unnamed.SqliteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the StickerItemDefault table. Every write runs in its own transaction. Every
@@ -25,21 +25,21 @@ import unnamed.SqliteStatement;
  * never null.
  */
 public final class StickerDao_Impl implements StickerDao {
-   private final Database __db;
-   private final InsertionAdapter<StickerItemDefault> __insertionAdapterOfStickerItemDefault;
-   private final DeletionAdapter<StickerItemDefault> __deletionAdapterOfStickerItemDefault;
-   private final SharedStatement __preparedStmtOfDeleteByCodeAndLiked;
-   private final SharedStatement __preparedStmtOfDeleteLiked;
+   private final RoomDatabase __db;
+   private final EntityInsertionAdapter<StickerItemDefault> __insertionAdapterOfStickerItemDefault;
+   private final EntityDeletionOrUpdateAdapter<StickerItemDefault> __deletionAdapterOfStickerItemDefault;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteByCodeAndLiked;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteLiked;
 
    /**
     * The adapters and shared statements are created once here and reused by every call. Each holds
     * only SQL text and bind logic against the same __db, so they must all be created before any
     * DAO method runs.
     */
-   public StickerDao_Impl(Database __db) {
+   public StickerDao_Impl(RoomDatabase __db) {
       super();
       this.__db = __db;
-      this.__insertionAdapterOfStickerItemDefault = new InsertionAdapter<StickerItemDefault>(__db) {
+      this.__insertionAdapterOfStickerItemDefault = new EntityInsertionAdapter<StickerItemDefault>(__db) {
          @Override
          public String createQuery() {
             // The order of the column list fixes the bind indexes used in bind: code is 1, MD5 is
@@ -52,7 +52,7 @@ public final class StickerDao_Impl implements StickerDao {
          }
 
          @Override
-         public void bind(SqliteStatement stmt, StickerItemDefault value) {
+         public void bind(SupportSQLiteStatement stmt, StickerItemDefault value) {
             // Nullable text fields are bound as NULL rather than "". This matters for uid, because
             // the uid queries treat '' as matching every caller, while NULL matches no query.
             if (value.getCode() == null) {
@@ -161,7 +161,7 @@ public final class StickerDao_Impl implements StickerDao {
 
          }
       };
-      this.__deletionAdapterOfStickerItemDefault = new DeletionAdapter<StickerItemDefault>(__db) {
+      this.__deletionAdapterOfStickerItemDefault = new EntityDeletionOrUpdateAdapter<StickerItemDefault>(__db) {
          @Override
          public String createQuery() {
             // Rows are matched on code alone, and all other fields of the given sticker are
@@ -171,7 +171,7 @@ public final class StickerDao_Impl implements StickerDao {
          }
 
          @Override
-         public void bind(SqliteStatement stmt, StickerItemDefault value) {
+         public void bind(SupportSQLiteStatement stmt, StickerItemDefault value) {
             // Mirrors the insert binding for code at index 1, the only column this statement uses.
             if (value.getCode() == null) {
                stmt.bindNull(1);
@@ -181,7 +181,7 @@ public final class StickerDao_Impl implements StickerDao {
 
          }
       };
-      this.__preparedStmtOfDeleteByCodeAndLiked = new SharedStatement(__db) {
+      this.__preparedStmtOfDeleteByCodeAndLiked = new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             // `==` is SQLite's alias for `=`. isLiked is bound as 1 or 0, matching how bind stores
@@ -191,7 +191,7 @@ public final class StickerDao_Impl implements StickerDao {
             return query;
          }
       };
-      this.__preparedStmtOfDeleteLiked = new SharedStatement(__db) {
+      this.__preparedStmtOfDeleteLiked = new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             // isLiked is the only filter, bound as 1 or 0.
@@ -266,7 +266,7 @@ public final class StickerDao_Impl implements StickerDao {
       this.__db.assertNotSuspendingTransaction();
       // Binding happens before beginTransaction, so a failure while binding leaves no transaction
       // open. The statement is still released in finally only once execution has been reached.
-      SqliteStatement _stmt = this.__preparedStmtOfDeleteByCodeAndLiked.acquire();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByCodeAndLiked.acquire();
       int _argIndex = 1;
       if (code == null) {
          _stmt.bindNull(_argIndex);
@@ -299,7 +299,7 @@ public final class StickerDao_Impl implements StickerDao {
    @Override
    public void deleteLiked(boolean isLiked) {
       this.__db.assertNotSuspendingTransaction();
-      SqliteStatement _stmt = this.__preparedStmtOfDeleteLiked.acquire();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteLiked.acquire();
       int _argIndex = 1;
       int _tmp = isLiked ? 1 : 0;
       _stmt.bindLong(_argIndex, (long)_tmp);
@@ -324,7 +324,7 @@ public final class StickerDao_Impl implements StickerDao {
       String _sql = "SELECT * FROM stickeritemdefault WHERE code == ? LIMIT 1";
       // The argument count passed to acquire equals the number of ? placeholders in the SQL. It
       // must change together with the query text.
-      QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       if (code == null) {
          _statement.bindNull(_argIndex);
@@ -333,38 +333,38 @@ public final class StickerDao_Impl implements StickerDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = CursorHelper.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       StickerItemDefault _value;
       try {
          // Column indexes are looked up by name once per query, before any row is read, so the
          // order of columns in `SELECT *` does not matter. Each name must match the table's column
          // exactly, including the case of MD5.
-         int _cursorIndexOfCode = ColumnUtil.getColumnIndex(_cursor, "code");
-         int _cursorIndexOfPreviewUrl = ColumnUtil.getColumnIndex(_cursor, "previewUrl");
-         int _cursorIndexOfName = ColumnUtil.getColumnIndex(_cursor, "name");
-         int _cursorIndexOfTitleIndex = ColumnUtil.getColumnIndex(_cursor, "titleIndex");
-         int _cursorIndexOfDownloading = ColumnUtil.getColumnIndex(_cursor, "isDownloading");
-         int _cursorIndexOfMine = ColumnUtil.getColumnIndex(_cursor, "isMine");
-         int _cursorIndexOfLiked = ColumnUtil.getColumnIndex(_cursor, "isLiked");
-         int _cursorIndexOfMineTime = ColumnUtil.getColumnIndex(_cursor, "mineTime");
-         int _cursorIndexOfGif = ColumnUtil.getColumnIndex(_cursor, "isGif");
-         int _cursorIndexOfItemKey = ColumnUtil.getColumnIndex(_cursor, "itemKey");
-         int _cursorIndexOfIsFromCharacter = ColumnUtil.getColumnIndex(_cursor, "isFromCharacter");
-         int _cursorIndexOfStickerDiskCache = ColumnUtil.getColumnIndex(_cursor, "stickerDiskCache");
-         int _cursorIndexOfUid = ColumnUtil.getColumnIndex(_cursor, "uid");
-         int _cursorIndexOfStates = ColumnUtil.getColumnIndex(_cursor, "states");
-         int _cursorIndexOfMD5 = ColumnUtil.getColumnIndex(_cursor, "MD5");
-         int _cursorIndexOfId = ColumnUtil.getColumnIndex(_cursor, "id");
-         int _cursorIndexOfRelativePosition = ColumnUtil.getColumnIndex(_cursor, "relativePosition");
-         int _cursorIndexOfDefaultScale = ColumnUtil.getColumnIndex(_cursor, "defaultScale");
-         int _cursorIndexOfMinScale = ColumnUtil.getColumnIndex(_cursor, "minScale");
-         int _cursorIndexOfMaxScale = ColumnUtil.getColumnIndex(_cursor, "maxScale");
-         int _cursorIndexOfRotation = ColumnUtil.getColumnIndex(_cursor, "rotation");
-         int _cursorIndexOfLeft = ColumnUtil.getColumnIndex(_cursor, "left");
-         int _cursorIndexOfRight = ColumnUtil.getColumnIndex(_cursor, "right");
-         int _cursorIndexOfTop = ColumnUtil.getColumnIndex(_cursor, "top");
-         int _cursorIndexOfBottom = ColumnUtil.getColumnIndex(_cursor, "bottom");
+         int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+         int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfTitleIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "titleIndex");
+         int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloading");
+         int _cursorIndexOfMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+         int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLiked");
+         int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+         int _cursorIndexOfGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+         int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemKey");
+         int _cursorIndexOfIsFromCharacter = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromCharacter");
+         int _cursorIndexOfStickerDiskCache = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerDiskCache");
+         int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+         int _cursorIndexOfStates = CursorUtil.getColumnIndexOrThrow(_cursor, "states");
+         int _cursorIndexOfMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "MD5");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfRelativePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "relativePosition");
+         int _cursorIndexOfDefaultScale = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultScale");
+         int _cursorIndexOfMinScale = CursorUtil.getColumnIndexOrThrow(_cursor, "minScale");
+         int _cursorIndexOfMaxScale = CursorUtil.getColumnIndexOrThrow(_cursor, "maxScale");
+         int _cursorIndexOfRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "rotation");
+         int _cursorIndexOfLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+         int _cursorIndexOfRight = CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+         int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+         int _cursorIndexOfBottom = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
          StickerItemDefault _result;
          // An empty result makes moveToFirst return false, which gives a null sticker rather than
          // an exception.
@@ -479,7 +479,7 @@ public final class StickerDao_Impl implements StickerDao {
       // realmGet$stickerDiskCache. A null path matches nothing and returns null. If several rows
       // share a path, which one comes back is not fixed, since there is no ORDER BY.
       String _sql = "SELECT * FROM stickeritemdefault WHERE stickerDiskCache == ? LIMIT 1";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       if (path == null) {
          _statement.bindNull(_argIndex);
@@ -488,35 +488,35 @@ public final class StickerDao_Impl implements StickerDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = CursorHelper.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       StickerItemDefault _value;
       try {
-         int _cursorIndexOfCode = ColumnUtil.getColumnIndex(_cursor, "code");
-         int _cursorIndexOfPreviewUrl = ColumnUtil.getColumnIndex(_cursor, "previewUrl");
-         int _cursorIndexOfName = ColumnUtil.getColumnIndex(_cursor, "name");
-         int _cursorIndexOfTitleIndex = ColumnUtil.getColumnIndex(_cursor, "titleIndex");
-         int _cursorIndexOfDownloading = ColumnUtil.getColumnIndex(_cursor, "isDownloading");
-         int _cursorIndexOfMine = ColumnUtil.getColumnIndex(_cursor, "isMine");
-         int _cursorIndexOfLiked = ColumnUtil.getColumnIndex(_cursor, "isLiked");
-         int _cursorIndexOfMineTime = ColumnUtil.getColumnIndex(_cursor, "mineTime");
-         int _cursorIndexOfGif = ColumnUtil.getColumnIndex(_cursor, "isGif");
-         int _cursorIndexOfItemKey = ColumnUtil.getColumnIndex(_cursor, "itemKey");
-         int _cursorIndexOfIsFromCharacter = ColumnUtil.getColumnIndex(_cursor, "isFromCharacter");
-         int _cursorIndexOfStickerDiskCache = ColumnUtil.getColumnIndex(_cursor, "stickerDiskCache");
-         int _cursorIndexOfUid = ColumnUtil.getColumnIndex(_cursor, "uid");
-         int _cursorIndexOfStates = ColumnUtil.getColumnIndex(_cursor, "states");
-         int _cursorIndexOfMD5 = ColumnUtil.getColumnIndex(_cursor, "MD5");
-         int _cursorIndexOfId = ColumnUtil.getColumnIndex(_cursor, "id");
-         int _cursorIndexOfRelativePosition = ColumnUtil.getColumnIndex(_cursor, "relativePosition");
-         int _cursorIndexOfDefaultScale = ColumnUtil.getColumnIndex(_cursor, "defaultScale");
-         int _cursorIndexOfMinScale = ColumnUtil.getColumnIndex(_cursor, "minScale");
-         int _cursorIndexOfMaxScale = ColumnUtil.getColumnIndex(_cursor, "maxScale");
-         int _cursorIndexOfRotation = ColumnUtil.getColumnIndex(_cursor, "rotation");
-         int _cursorIndexOfLeft = ColumnUtil.getColumnIndex(_cursor, "left");
-         int _cursorIndexOfRight = ColumnUtil.getColumnIndex(_cursor, "right");
-         int _cursorIndexOfTop = ColumnUtil.getColumnIndex(_cursor, "top");
-         int _cursorIndexOfBottom = ColumnUtil.getColumnIndex(_cursor, "bottom");
+         int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+         int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfTitleIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "titleIndex");
+         int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloading");
+         int _cursorIndexOfMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+         int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLiked");
+         int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+         int _cursorIndexOfGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+         int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemKey");
+         int _cursorIndexOfIsFromCharacter = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromCharacter");
+         int _cursorIndexOfStickerDiskCache = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerDiskCache");
+         int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+         int _cursorIndexOfStates = CursorUtil.getColumnIndexOrThrow(_cursor, "states");
+         int _cursorIndexOfMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "MD5");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfRelativePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "relativePosition");
+         int _cursorIndexOfDefaultScale = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultScale");
+         int _cursorIndexOfMinScale = CursorUtil.getColumnIndexOrThrow(_cursor, "minScale");
+         int _cursorIndexOfMaxScale = CursorUtil.getColumnIndexOrThrow(_cursor, "maxScale");
+         int _cursorIndexOfRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "rotation");
+         int _cursorIndexOfLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+         int _cursorIndexOfRight = CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+         int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+         int _cursorIndexOfBottom = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
          StickerItemDefault _result;
          if (_cursor.moveToFirst()) {
             StickerPositionDefault _tmpStickerPosition;
@@ -611,40 +611,40 @@ public final class StickerDao_Impl implements StickerDao {
    @Override
    public List<StickerItemDefault> findStickerByIsCharacter(boolean isFromCharacter) {
       String _sql = "SELECT * FROM stickeritemdefault WHERE isFromCharacter == ?";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       int _tmp = isFromCharacter ? 1 : 0;
       _statement.bindLong(_argIndex, (long)_tmp);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = CursorHelper.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<StickerItemDefault> _value;
       try {
-         int _cursorIndexOfCode = ColumnUtil.getColumnIndex(_cursor, "code");
-         int _cursorIndexOfPreviewUrl = ColumnUtil.getColumnIndex(_cursor, "previewUrl");
-         int _cursorIndexOfName = ColumnUtil.getColumnIndex(_cursor, "name");
-         int _cursorIndexOfTitleIndex = ColumnUtil.getColumnIndex(_cursor, "titleIndex");
-         int _cursorIndexOfDownloading = ColumnUtil.getColumnIndex(_cursor, "isDownloading");
-         int _cursorIndexOfMine = ColumnUtil.getColumnIndex(_cursor, "isMine");
-         int _cursorIndexOfLiked = ColumnUtil.getColumnIndex(_cursor, "isLiked");
-         int _cursorIndexOfMineTime = ColumnUtil.getColumnIndex(_cursor, "mineTime");
-         int _cursorIndexOfGif = ColumnUtil.getColumnIndex(_cursor, "isGif");
-         int _cursorIndexOfItemKey = ColumnUtil.getColumnIndex(_cursor, "itemKey");
-         int _cursorIndexOfIsFromCharacter = ColumnUtil.getColumnIndex(_cursor, "isFromCharacter");
-         int _cursorIndexOfStickerDiskCache = ColumnUtil.getColumnIndex(_cursor, "stickerDiskCache");
-         int _cursorIndexOfUid = ColumnUtil.getColumnIndex(_cursor, "uid");
-         int _cursorIndexOfStates = ColumnUtil.getColumnIndex(_cursor, "states");
-         int _cursorIndexOfMD5 = ColumnUtil.getColumnIndex(_cursor, "MD5");
-         int _cursorIndexOfId = ColumnUtil.getColumnIndex(_cursor, "id");
-         int _cursorIndexOfRelativePosition = ColumnUtil.getColumnIndex(_cursor, "relativePosition");
-         int _cursorIndexOfDefaultScale = ColumnUtil.getColumnIndex(_cursor, "defaultScale");
-         int _cursorIndexOfMinScale = ColumnUtil.getColumnIndex(_cursor, "minScale");
-         int _cursorIndexOfMaxScale = ColumnUtil.getColumnIndex(_cursor, "maxScale");
-         int _cursorIndexOfRotation = ColumnUtil.getColumnIndex(_cursor, "rotation");
-         int _cursorIndexOfLeft = ColumnUtil.getColumnIndex(_cursor, "left");
-         int _cursorIndexOfRight = ColumnUtil.getColumnIndex(_cursor, "right");
-         int _cursorIndexOfTop = ColumnUtil.getColumnIndex(_cursor, "top");
-         int _cursorIndexOfBottom = ColumnUtil.getColumnIndex(_cursor, "bottom");
+         int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+         int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfTitleIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "titleIndex");
+         int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloading");
+         int _cursorIndexOfMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+         int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLiked");
+         int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+         int _cursorIndexOfGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+         int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemKey");
+         int _cursorIndexOfIsFromCharacter = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromCharacter");
+         int _cursorIndexOfStickerDiskCache = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerDiskCache");
+         int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+         int _cursorIndexOfStates = CursorUtil.getColumnIndexOrThrow(_cursor, "states");
+         int _cursorIndexOfMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "MD5");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfRelativePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "relativePosition");
+         int _cursorIndexOfDefaultScale = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultScale");
+         int _cursorIndexOfMinScale = CursorUtil.getColumnIndexOrThrow(_cursor, "minScale");
+         int _cursorIndexOfMaxScale = CursorUtil.getColumnIndexOrThrow(_cursor, "maxScale");
+         int _cursorIndexOfRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "rotation");
+         int _cursorIndexOfLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+         int _cursorIndexOfRight = CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+         int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+         int _cursorIndexOfBottom = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
          // The list is sized from getCount, so an empty result gives an empty list, never null.
          List<StickerItemDefault> _result = new ArrayList<>(_cursor.getCount());
 
@@ -740,7 +740,7 @@ public final class StickerDao_Impl implements StickerDao {
    @Override
    public List<StickerItemDefault> findStickerByIsCharacterAndLiked(boolean isFromCharacter, boolean isLiked) {
       String _sql = "SELECT * FROM stickeritemdefault WHERE isFromCharacter == ? AND isLiked == ?";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 2);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
       int _argIndex = 1;
       int _tmp = isFromCharacter ? 1 : 0;
       _statement.bindLong(_argIndex, (long)_tmp);
@@ -750,35 +750,35 @@ public final class StickerDao_Impl implements StickerDao {
       _tmp = isLiked ? 1 : 0;
       _statement.bindLong(_argIndex, (long)_tmp);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = CursorHelper.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<StickerItemDefault> _value;
       try {
-         int _cursorIndexOfCode = ColumnUtil.getColumnIndex(_cursor, "code");
-         int _cursorIndexOfPreviewUrl = ColumnUtil.getColumnIndex(_cursor, "previewUrl");
-         int _cursorIndexOfName = ColumnUtil.getColumnIndex(_cursor, "name");
-         int _cursorIndexOfTitleIndex = ColumnUtil.getColumnIndex(_cursor, "titleIndex");
-         int _cursorIndexOfDownloading = ColumnUtil.getColumnIndex(_cursor, "isDownloading");
-         int _cursorIndexOfMine = ColumnUtil.getColumnIndex(_cursor, "isMine");
-         int _cursorIndexOfLiked = ColumnUtil.getColumnIndex(_cursor, "isLiked");
-         int _cursorIndexOfMineTime = ColumnUtil.getColumnIndex(_cursor, "mineTime");
-         int _cursorIndexOfGif = ColumnUtil.getColumnIndex(_cursor, "isGif");
-         int _cursorIndexOfItemKey = ColumnUtil.getColumnIndex(_cursor, "itemKey");
-         int _cursorIndexOfIsFromCharacter = ColumnUtil.getColumnIndex(_cursor, "isFromCharacter");
-         int _cursorIndexOfStickerDiskCache = ColumnUtil.getColumnIndex(_cursor, "stickerDiskCache");
-         int _cursorIndexOfUid = ColumnUtil.getColumnIndex(_cursor, "uid");
-         int _cursorIndexOfStates = ColumnUtil.getColumnIndex(_cursor, "states");
-         int _cursorIndexOfMD5 = ColumnUtil.getColumnIndex(_cursor, "MD5");
-         int _cursorIndexOfId = ColumnUtil.getColumnIndex(_cursor, "id");
-         int _cursorIndexOfRelativePosition = ColumnUtil.getColumnIndex(_cursor, "relativePosition");
-         int _cursorIndexOfDefaultScale = ColumnUtil.getColumnIndex(_cursor, "defaultScale");
-         int _cursorIndexOfMinScale = ColumnUtil.getColumnIndex(_cursor, "minScale");
-         int _cursorIndexOfMaxScale = ColumnUtil.getColumnIndex(_cursor, "maxScale");
-         int _cursorIndexOfRotation = ColumnUtil.getColumnIndex(_cursor, "rotation");
-         int _cursorIndexOfLeft = ColumnUtil.getColumnIndex(_cursor, "left");
-         int _cursorIndexOfRight = ColumnUtil.getColumnIndex(_cursor, "right");
-         int _cursorIndexOfTop = ColumnUtil.getColumnIndex(_cursor, "top");
-         int _cursorIndexOfBottom = ColumnUtil.getColumnIndex(_cursor, "bottom");
+         int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+         int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfTitleIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "titleIndex");
+         int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloading");
+         int _cursorIndexOfMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+         int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLiked");
+         int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+         int _cursorIndexOfGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+         int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemKey");
+         int _cursorIndexOfIsFromCharacter = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromCharacter");
+         int _cursorIndexOfStickerDiskCache = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerDiskCache");
+         int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+         int _cursorIndexOfStates = CursorUtil.getColumnIndexOrThrow(_cursor, "states");
+         int _cursorIndexOfMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "MD5");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfRelativePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "relativePosition");
+         int _cursorIndexOfDefaultScale = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultScale");
+         int _cursorIndexOfMinScale = CursorUtil.getColumnIndexOrThrow(_cursor, "minScale");
+         int _cursorIndexOfMaxScale = CursorUtil.getColumnIndexOrThrow(_cursor, "maxScale");
+         int _cursorIndexOfRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "rotation");
+         int _cursorIndexOfLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+         int _cursorIndexOfRight = CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+         int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+         int _cursorIndexOfBottom = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
          List<StickerItemDefault> _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -874,37 +874,37 @@ public final class StickerDao_Impl implements StickerDao {
    public List<StickerItemDefault> getStickers() {
       String _sql = "SELECT * FROM stickeritemdefault";
       // The query has no placeholders, so the argument count is 0.
-      QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = CursorHelper.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<StickerItemDefault> _value;
       try {
-         int _cursorIndexOfCode = ColumnUtil.getColumnIndex(_cursor, "code");
-         int _cursorIndexOfPreviewUrl = ColumnUtil.getColumnIndex(_cursor, "previewUrl");
-         int _cursorIndexOfName = ColumnUtil.getColumnIndex(_cursor, "name");
-         int _cursorIndexOfTitleIndex = ColumnUtil.getColumnIndex(_cursor, "titleIndex");
-         int _cursorIndexOfDownloading = ColumnUtil.getColumnIndex(_cursor, "isDownloading");
-         int _cursorIndexOfMine = ColumnUtil.getColumnIndex(_cursor, "isMine");
-         int _cursorIndexOfLiked = ColumnUtil.getColumnIndex(_cursor, "isLiked");
-         int _cursorIndexOfMineTime = ColumnUtil.getColumnIndex(_cursor, "mineTime");
-         int _cursorIndexOfGif = ColumnUtil.getColumnIndex(_cursor, "isGif");
-         int _cursorIndexOfItemKey = ColumnUtil.getColumnIndex(_cursor, "itemKey");
-         int _cursorIndexOfIsFromCharacter = ColumnUtil.getColumnIndex(_cursor, "isFromCharacter");
-         int _cursorIndexOfStickerDiskCache = ColumnUtil.getColumnIndex(_cursor, "stickerDiskCache");
-         int _cursorIndexOfUid = ColumnUtil.getColumnIndex(_cursor, "uid");
-         int _cursorIndexOfStates = ColumnUtil.getColumnIndex(_cursor, "states");
-         int _cursorIndexOfMD5 = ColumnUtil.getColumnIndex(_cursor, "MD5");
-         int _cursorIndexOfId = ColumnUtil.getColumnIndex(_cursor, "id");
-         int _cursorIndexOfRelativePosition = ColumnUtil.getColumnIndex(_cursor, "relativePosition");
-         int _cursorIndexOfDefaultScale = ColumnUtil.getColumnIndex(_cursor, "defaultScale");
-         int _cursorIndexOfMinScale = ColumnUtil.getColumnIndex(_cursor, "minScale");
-         int _cursorIndexOfMaxScale = ColumnUtil.getColumnIndex(_cursor, "maxScale");
-         int _cursorIndexOfRotation = ColumnUtil.getColumnIndex(_cursor, "rotation");
-         int _cursorIndexOfLeft = ColumnUtil.getColumnIndex(_cursor, "left");
-         int _cursorIndexOfRight = ColumnUtil.getColumnIndex(_cursor, "right");
-         int _cursorIndexOfTop = ColumnUtil.getColumnIndex(_cursor, "top");
-         int _cursorIndexOfBottom = ColumnUtil.getColumnIndex(_cursor, "bottom");
+         int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+         int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfTitleIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "titleIndex");
+         int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloading");
+         int _cursorIndexOfMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+         int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLiked");
+         int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+         int _cursorIndexOfGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+         int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemKey");
+         int _cursorIndexOfIsFromCharacter = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromCharacter");
+         int _cursorIndexOfStickerDiskCache = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerDiskCache");
+         int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+         int _cursorIndexOfStates = CursorUtil.getColumnIndexOrThrow(_cursor, "states");
+         int _cursorIndexOfMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "MD5");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfRelativePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "relativePosition");
+         int _cursorIndexOfDefaultScale = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultScale");
+         int _cursorIndexOfMinScale = CursorUtil.getColumnIndexOrThrow(_cursor, "minScale");
+         int _cursorIndexOfMaxScale = CursorUtil.getColumnIndexOrThrow(_cursor, "maxScale");
+         int _cursorIndexOfRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "rotation");
+         int _cursorIndexOfLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+         int _cursorIndexOfRight = CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+         int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+         int _cursorIndexOfBottom = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
          List<StickerItemDefault> _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1002,7 +1002,7 @@ public final class StickerDao_Impl implements StickerDao {
       // come back for every caller. If uid is null, `uid == NULL` is never true in SQL, so only
       // the empty-uid rows are returned. Rows whose uid column is NULL never match either branch.
       String _sql = "SELECT * FROM stickeritemdefault WHERE isLiked == ? AND (uid == ? OR uid == '')";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 2);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
       int _argIndex = 1;
       int _tmp = isLiked ? 1 : 0;
       _statement.bindLong(_argIndex, (long)_tmp);
@@ -1014,35 +1014,35 @@ public final class StickerDao_Impl implements StickerDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = CursorHelper.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<StickerItemDefault> _value;
       try {
-         int _cursorIndexOfCode = ColumnUtil.getColumnIndex(_cursor, "code");
-         int _cursorIndexOfPreviewUrl = ColumnUtil.getColumnIndex(_cursor, "previewUrl");
-         int _cursorIndexOfName = ColumnUtil.getColumnIndex(_cursor, "name");
-         int _cursorIndexOfTitleIndex = ColumnUtil.getColumnIndex(_cursor, "titleIndex");
-         int _cursorIndexOfDownloading = ColumnUtil.getColumnIndex(_cursor, "isDownloading");
-         int _cursorIndexOfMine = ColumnUtil.getColumnIndex(_cursor, "isMine");
-         int _cursorIndexOfLiked = ColumnUtil.getColumnIndex(_cursor, "isLiked");
-         int _cursorIndexOfMineTime = ColumnUtil.getColumnIndex(_cursor, "mineTime");
-         int _cursorIndexOfGif = ColumnUtil.getColumnIndex(_cursor, "isGif");
-         int _cursorIndexOfItemKey = ColumnUtil.getColumnIndex(_cursor, "itemKey");
-         int _cursorIndexOfIsFromCharacter = ColumnUtil.getColumnIndex(_cursor, "isFromCharacter");
-         int _cursorIndexOfStickerDiskCache = ColumnUtil.getColumnIndex(_cursor, "stickerDiskCache");
-         int _cursorIndexOfUid = ColumnUtil.getColumnIndex(_cursor, "uid");
-         int _cursorIndexOfStates = ColumnUtil.getColumnIndex(_cursor, "states");
-         int _cursorIndexOfMD5 = ColumnUtil.getColumnIndex(_cursor, "MD5");
-         int _cursorIndexOfId = ColumnUtil.getColumnIndex(_cursor, "id");
-         int _cursorIndexOfRelativePosition = ColumnUtil.getColumnIndex(_cursor, "relativePosition");
-         int _cursorIndexOfDefaultScale = ColumnUtil.getColumnIndex(_cursor, "defaultScale");
-         int _cursorIndexOfMinScale = ColumnUtil.getColumnIndex(_cursor, "minScale");
-         int _cursorIndexOfMaxScale = ColumnUtil.getColumnIndex(_cursor, "maxScale");
-         int _cursorIndexOfRotation = ColumnUtil.getColumnIndex(_cursor, "rotation");
-         int _cursorIndexOfLeft = ColumnUtil.getColumnIndex(_cursor, "left");
-         int _cursorIndexOfRight = ColumnUtil.getColumnIndex(_cursor, "right");
-         int _cursorIndexOfTop = ColumnUtil.getColumnIndex(_cursor, "top");
-         int _cursorIndexOfBottom = ColumnUtil.getColumnIndex(_cursor, "bottom");
+         int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+         int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfTitleIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "titleIndex");
+         int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloading");
+         int _cursorIndexOfMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+         int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLiked");
+         int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+         int _cursorIndexOfGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+         int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemKey");
+         int _cursorIndexOfIsFromCharacter = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromCharacter");
+         int _cursorIndexOfStickerDiskCache = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerDiskCache");
+         int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+         int _cursorIndexOfStates = CursorUtil.getColumnIndexOrThrow(_cursor, "states");
+         int _cursorIndexOfMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "MD5");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfRelativePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "relativePosition");
+         int _cursorIndexOfDefaultScale = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultScale");
+         int _cursorIndexOfMinScale = CursorUtil.getColumnIndexOrThrow(_cursor, "minScale");
+         int _cursorIndexOfMaxScale = CursorUtil.getColumnIndexOrThrow(_cursor, "maxScale");
+         int _cursorIndexOfRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "rotation");
+         int _cursorIndexOfLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+         int _cursorIndexOfRight = CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+         int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+         int _cursorIndexOfBottom = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
          List<StickerItemDefault> _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1139,7 +1139,7 @@ public final class StickerDao_Impl implements StickerDao {
       // Placeholders are bound in text order: isLiked, then states, then uid. The empty-uid rule
       // and the null-uid case are the same as in the overload above.
       String _sql = "SELECT * FROM stickeritemdefault WHERE isLiked == ? AND states == ? AND (uid == ? OR uid == '')";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 3);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
       int _argIndex = 1;
       int _tmp = isLiked ? 1 : 0;
       _statement.bindLong(_argIndex, (long)_tmp);
@@ -1154,35 +1154,35 @@ public final class StickerDao_Impl implements StickerDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = CursorHelper.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<StickerItemDefault> _value;
       try {
-         int _cursorIndexOfCode = ColumnUtil.getColumnIndex(_cursor, "code");
-         int _cursorIndexOfPreviewUrl = ColumnUtil.getColumnIndex(_cursor, "previewUrl");
-         int _cursorIndexOfName = ColumnUtil.getColumnIndex(_cursor, "name");
-         int _cursorIndexOfTitleIndex = ColumnUtil.getColumnIndex(_cursor, "titleIndex");
-         int _cursorIndexOfDownloading = ColumnUtil.getColumnIndex(_cursor, "isDownloading");
-         int _cursorIndexOfMine = ColumnUtil.getColumnIndex(_cursor, "isMine");
-         int _cursorIndexOfLiked = ColumnUtil.getColumnIndex(_cursor, "isLiked");
-         int _cursorIndexOfMineTime = ColumnUtil.getColumnIndex(_cursor, "mineTime");
-         int _cursorIndexOfGif = ColumnUtil.getColumnIndex(_cursor, "isGif");
-         int _cursorIndexOfItemKey = ColumnUtil.getColumnIndex(_cursor, "itemKey");
-         int _cursorIndexOfIsFromCharacter = ColumnUtil.getColumnIndex(_cursor, "isFromCharacter");
-         int _cursorIndexOfStickerDiskCache = ColumnUtil.getColumnIndex(_cursor, "stickerDiskCache");
-         int _cursorIndexOfUid = ColumnUtil.getColumnIndex(_cursor, "uid");
-         int _cursorIndexOfStates = ColumnUtil.getColumnIndex(_cursor, "states");
-         int _cursorIndexOfMD5 = ColumnUtil.getColumnIndex(_cursor, "MD5");
-         int _cursorIndexOfId = ColumnUtil.getColumnIndex(_cursor, "id");
-         int _cursorIndexOfRelativePosition = ColumnUtil.getColumnIndex(_cursor, "relativePosition");
-         int _cursorIndexOfDefaultScale = ColumnUtil.getColumnIndex(_cursor, "defaultScale");
-         int _cursorIndexOfMinScale = ColumnUtil.getColumnIndex(_cursor, "minScale");
-         int _cursorIndexOfMaxScale = ColumnUtil.getColumnIndex(_cursor, "maxScale");
-         int _cursorIndexOfRotation = ColumnUtil.getColumnIndex(_cursor, "rotation");
-         int _cursorIndexOfLeft = ColumnUtil.getColumnIndex(_cursor, "left");
-         int _cursorIndexOfRight = ColumnUtil.getColumnIndex(_cursor, "right");
-         int _cursorIndexOfTop = ColumnUtil.getColumnIndex(_cursor, "top");
-         int _cursorIndexOfBottom = ColumnUtil.getColumnIndex(_cursor, "bottom");
+         int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+         int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfTitleIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "titleIndex");
+         int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloading");
+         int _cursorIndexOfMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+         int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLiked");
+         int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+         int _cursorIndexOfGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+         int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemKey");
+         int _cursorIndexOfIsFromCharacter = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromCharacter");
+         int _cursorIndexOfStickerDiskCache = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerDiskCache");
+         int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+         int _cursorIndexOfStates = CursorUtil.getColumnIndexOrThrow(_cursor, "states");
+         int _cursorIndexOfMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "MD5");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfRelativePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "relativePosition");
+         int _cursorIndexOfDefaultScale = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultScale");
+         int _cursorIndexOfMinScale = CursorUtil.getColumnIndexOrThrow(_cursor, "minScale");
+         int _cursorIndexOfMaxScale = CursorUtil.getColumnIndexOrThrow(_cursor, "maxScale");
+         int _cursorIndexOfRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "rotation");
+         int _cursorIndexOfLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+         int _cursorIndexOfRight = CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+         int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+         int _cursorIndexOfBottom = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
          List<StickerItemDefault> _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1278,7 +1278,7 @@ public final class StickerDao_Impl implements StickerDao {
       // SQLite sorts NULL below every other value, so with DESC the rows with no mineTime come
       // last. Rows with equal mineTime have no fixed order relative to each other.
       String _sql = "SELECT * FROM stickeritemdefault WHERE isLiked == ? AND states == ? AND (uid == ? OR uid == '') ORDER BY mineTime DESC";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 3);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
       int _argIndex = 1;
       int _tmp = isLiked ? 1 : 0;
       _statement.bindLong(_argIndex, (long)_tmp);
@@ -1293,35 +1293,35 @@ public final class StickerDao_Impl implements StickerDao {
       }
 
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = CursorHelper.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<StickerItemDefault> _value;
       try {
-         int _cursorIndexOfCode = ColumnUtil.getColumnIndex(_cursor, "code");
-         int _cursorIndexOfPreviewUrl = ColumnUtil.getColumnIndex(_cursor, "previewUrl");
-         int _cursorIndexOfName = ColumnUtil.getColumnIndex(_cursor, "name");
-         int _cursorIndexOfTitleIndex = ColumnUtil.getColumnIndex(_cursor, "titleIndex");
-         int _cursorIndexOfDownloading = ColumnUtil.getColumnIndex(_cursor, "isDownloading");
-         int _cursorIndexOfMine = ColumnUtil.getColumnIndex(_cursor, "isMine");
-         int _cursorIndexOfLiked = ColumnUtil.getColumnIndex(_cursor, "isLiked");
-         int _cursorIndexOfMineTime = ColumnUtil.getColumnIndex(_cursor, "mineTime");
-         int _cursorIndexOfGif = ColumnUtil.getColumnIndex(_cursor, "isGif");
-         int _cursorIndexOfItemKey = ColumnUtil.getColumnIndex(_cursor, "itemKey");
-         int _cursorIndexOfIsFromCharacter = ColumnUtil.getColumnIndex(_cursor, "isFromCharacter");
-         int _cursorIndexOfStickerDiskCache = ColumnUtil.getColumnIndex(_cursor, "stickerDiskCache");
-         int _cursorIndexOfUid = ColumnUtil.getColumnIndex(_cursor, "uid");
-         int _cursorIndexOfStates = ColumnUtil.getColumnIndex(_cursor, "states");
-         int _cursorIndexOfMD5 = ColumnUtil.getColumnIndex(_cursor, "MD5");
-         int _cursorIndexOfId = ColumnUtil.getColumnIndex(_cursor, "id");
-         int _cursorIndexOfRelativePosition = ColumnUtil.getColumnIndex(_cursor, "relativePosition");
-         int _cursorIndexOfDefaultScale = ColumnUtil.getColumnIndex(_cursor, "defaultScale");
-         int _cursorIndexOfMinScale = ColumnUtil.getColumnIndex(_cursor, "minScale");
-         int _cursorIndexOfMaxScale = ColumnUtil.getColumnIndex(_cursor, "maxScale");
-         int _cursorIndexOfRotation = ColumnUtil.getColumnIndex(_cursor, "rotation");
-         int _cursorIndexOfLeft = ColumnUtil.getColumnIndex(_cursor, "left");
-         int _cursorIndexOfRight = ColumnUtil.getColumnIndex(_cursor, "right");
-         int _cursorIndexOfTop = ColumnUtil.getColumnIndex(_cursor, "top");
-         int _cursorIndexOfBottom = ColumnUtil.getColumnIndex(_cursor, "bottom");
+         int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+         int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfTitleIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "titleIndex");
+         int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloading");
+         int _cursorIndexOfMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+         int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLiked");
+         int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+         int _cursorIndexOfGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+         int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemKey");
+         int _cursorIndexOfIsFromCharacter = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromCharacter");
+         int _cursorIndexOfStickerDiskCache = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerDiskCache");
+         int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+         int _cursorIndexOfStates = CursorUtil.getColumnIndexOrThrow(_cursor, "states");
+         int _cursorIndexOfMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "MD5");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfRelativePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "relativePosition");
+         int _cursorIndexOfDefaultScale = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultScale");
+         int _cursorIndexOfMinScale = CursorUtil.getColumnIndexOrThrow(_cursor, "minScale");
+         int _cursorIndexOfMaxScale = CursorUtil.getColumnIndexOrThrow(_cursor, "maxScale");
+         int _cursorIndexOfRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "rotation");
+         int _cursorIndexOfLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+         int _cursorIndexOfRight = CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+         int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+         int _cursorIndexOfBottom = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
          List<StickerItemDefault> _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1416,7 +1416,7 @@ public final class StickerDao_Impl implements StickerDao {
    @Override
    public List<StickerItemDefault> findStickerLikedOrderByTimeDesc(boolean isLiked, int states, int state2) {
       String _sql = "SELECT * FROM stickeritemdefault WHERE isLiked == ? AND (states == ? OR states == ?) ORDER BY mineTime DESC";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 3);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
       int _argIndex = 1;
       int _tmp = isLiked ? 1 : 0;
       _statement.bindLong(_argIndex, (long)_tmp);
@@ -1426,35 +1426,35 @@ public final class StickerDao_Impl implements StickerDao {
       _argIndex = 3;
       _statement.bindLong(_argIndex, state2);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = CursorHelper.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<StickerItemDefault> _value;
       try {
-         int _cursorIndexOfCode = ColumnUtil.getColumnIndex(_cursor, "code");
-         int _cursorIndexOfPreviewUrl = ColumnUtil.getColumnIndex(_cursor, "previewUrl");
-         int _cursorIndexOfName = ColumnUtil.getColumnIndex(_cursor, "name");
-         int _cursorIndexOfTitleIndex = ColumnUtil.getColumnIndex(_cursor, "titleIndex");
-         int _cursorIndexOfDownloading = ColumnUtil.getColumnIndex(_cursor, "isDownloading");
-         int _cursorIndexOfMine = ColumnUtil.getColumnIndex(_cursor, "isMine");
-         int _cursorIndexOfLiked = ColumnUtil.getColumnIndex(_cursor, "isLiked");
-         int _cursorIndexOfMineTime = ColumnUtil.getColumnIndex(_cursor, "mineTime");
-         int _cursorIndexOfGif = ColumnUtil.getColumnIndex(_cursor, "isGif");
-         int _cursorIndexOfItemKey = ColumnUtil.getColumnIndex(_cursor, "itemKey");
-         int _cursorIndexOfIsFromCharacter = ColumnUtil.getColumnIndex(_cursor, "isFromCharacter");
-         int _cursorIndexOfStickerDiskCache = ColumnUtil.getColumnIndex(_cursor, "stickerDiskCache");
-         int _cursorIndexOfUid = ColumnUtil.getColumnIndex(_cursor, "uid");
-         int _cursorIndexOfStates = ColumnUtil.getColumnIndex(_cursor, "states");
-         int _cursorIndexOfMD5 = ColumnUtil.getColumnIndex(_cursor, "MD5");
-         int _cursorIndexOfId = ColumnUtil.getColumnIndex(_cursor, "id");
-         int _cursorIndexOfRelativePosition = ColumnUtil.getColumnIndex(_cursor, "relativePosition");
-         int _cursorIndexOfDefaultScale = ColumnUtil.getColumnIndex(_cursor, "defaultScale");
-         int _cursorIndexOfMinScale = ColumnUtil.getColumnIndex(_cursor, "minScale");
-         int _cursorIndexOfMaxScale = ColumnUtil.getColumnIndex(_cursor, "maxScale");
-         int _cursorIndexOfRotation = ColumnUtil.getColumnIndex(_cursor, "rotation");
-         int _cursorIndexOfLeft = ColumnUtil.getColumnIndex(_cursor, "left");
-         int _cursorIndexOfRight = ColumnUtil.getColumnIndex(_cursor, "right");
-         int _cursorIndexOfTop = ColumnUtil.getColumnIndex(_cursor, "top");
-         int _cursorIndexOfBottom = ColumnUtil.getColumnIndex(_cursor, "bottom");
+         int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+         int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfTitleIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "titleIndex");
+         int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloading");
+         int _cursorIndexOfMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+         int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLiked");
+         int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+         int _cursorIndexOfGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+         int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemKey");
+         int _cursorIndexOfIsFromCharacter = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromCharacter");
+         int _cursorIndexOfStickerDiskCache = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerDiskCache");
+         int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+         int _cursorIndexOfStates = CursorUtil.getColumnIndexOrThrow(_cursor, "states");
+         int _cursorIndexOfMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "MD5");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfRelativePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "relativePosition");
+         int _cursorIndexOfDefaultScale = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultScale");
+         int _cursorIndexOfMinScale = CursorUtil.getColumnIndexOrThrow(_cursor, "minScale");
+         int _cursorIndexOfMaxScale = CursorUtil.getColumnIndexOrThrow(_cursor, "maxScale");
+         int _cursorIndexOfRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "rotation");
+         int _cursorIndexOfLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+         int _cursorIndexOfRight = CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+         int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+         int _cursorIndexOfBottom = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
          List<StickerItemDefault> _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1550,7 +1550,7 @@ public final class StickerDao_Impl implements StickerDao {
       // With ASC, rows whose mineTime is NULL sort first, ahead of every dated row. Ties on
       // mineTime have no fixed order.
       String _sql = "SELECT * FROM stickeritemdefault WHERE isLiked == ? AND (states == ? OR states == ?) ORDER BY mineTime ASC";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 3);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
       int _argIndex = 1;
       int _tmp = isLiked ? 1 : 0;
       _statement.bindLong(_argIndex, (long)_tmp);
@@ -1559,35 +1559,35 @@ public final class StickerDao_Impl implements StickerDao {
       _argIndex = 3;
       _statement.bindLong(_argIndex, state2);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = CursorHelper.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<StickerItemDefault> _value;
       try {
-         int _cursorIndexOfCode = ColumnUtil.getColumnIndex(_cursor, "code");
-         int _cursorIndexOfPreviewUrl = ColumnUtil.getColumnIndex(_cursor, "previewUrl");
-         int _cursorIndexOfName = ColumnUtil.getColumnIndex(_cursor, "name");
-         int _cursorIndexOfTitleIndex = ColumnUtil.getColumnIndex(_cursor, "titleIndex");
-         int _cursorIndexOfDownloading = ColumnUtil.getColumnIndex(_cursor, "isDownloading");
-         int _cursorIndexOfMine = ColumnUtil.getColumnIndex(_cursor, "isMine");
-         int _cursorIndexOfLiked = ColumnUtil.getColumnIndex(_cursor, "isLiked");
-         int _cursorIndexOfMineTime = ColumnUtil.getColumnIndex(_cursor, "mineTime");
-         int _cursorIndexOfGif = ColumnUtil.getColumnIndex(_cursor, "isGif");
-         int _cursorIndexOfItemKey = ColumnUtil.getColumnIndex(_cursor, "itemKey");
-         int _cursorIndexOfIsFromCharacter = ColumnUtil.getColumnIndex(_cursor, "isFromCharacter");
-         int _cursorIndexOfStickerDiskCache = ColumnUtil.getColumnIndex(_cursor, "stickerDiskCache");
-         int _cursorIndexOfUid = ColumnUtil.getColumnIndex(_cursor, "uid");
-         int _cursorIndexOfStates = ColumnUtil.getColumnIndex(_cursor, "states");
-         int _cursorIndexOfMD5 = ColumnUtil.getColumnIndex(_cursor, "MD5");
-         int _cursorIndexOfId = ColumnUtil.getColumnIndex(_cursor, "id");
-         int _cursorIndexOfRelativePosition = ColumnUtil.getColumnIndex(_cursor, "relativePosition");
-         int _cursorIndexOfDefaultScale = ColumnUtil.getColumnIndex(_cursor, "defaultScale");
-         int _cursorIndexOfMinScale = ColumnUtil.getColumnIndex(_cursor, "minScale");
-         int _cursorIndexOfMaxScale = ColumnUtil.getColumnIndex(_cursor, "maxScale");
-         int _cursorIndexOfRotation = ColumnUtil.getColumnIndex(_cursor, "rotation");
-         int _cursorIndexOfLeft = ColumnUtil.getColumnIndex(_cursor, "left");
-         int _cursorIndexOfRight = ColumnUtil.getColumnIndex(_cursor, "right");
-         int _cursorIndexOfTop = ColumnUtil.getColumnIndex(_cursor, "top");
-         int _cursorIndexOfBottom = ColumnUtil.getColumnIndex(_cursor, "bottom");
+         int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+         int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfTitleIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "titleIndex");
+         int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloading");
+         int _cursorIndexOfMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+         int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLiked");
+         int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+         int _cursorIndexOfGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+         int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemKey");
+         int _cursorIndexOfIsFromCharacter = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromCharacter");
+         int _cursorIndexOfStickerDiskCache = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerDiskCache");
+         int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+         int _cursorIndexOfStates = CursorUtil.getColumnIndexOrThrow(_cursor, "states");
+         int _cursorIndexOfMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "MD5");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfRelativePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "relativePosition");
+         int _cursorIndexOfDefaultScale = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultScale");
+         int _cursorIndexOfMinScale = CursorUtil.getColumnIndexOrThrow(_cursor, "minScale");
+         int _cursorIndexOfMaxScale = CursorUtil.getColumnIndexOrThrow(_cursor, "maxScale");
+         int _cursorIndexOfRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "rotation");
+         int _cursorIndexOfLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+         int _cursorIndexOfRight = CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+         int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+         int _cursorIndexOfBottom = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
          List<StickerItemDefault> _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -1684,7 +1684,7 @@ public final class StickerDao_Impl implements StickerDao {
       // Empty-uid rows come back only when the caller passes "" itself. A null uid binds NULL,
       // matches no row, and gives an empty list.
       String _sql = "SELECT * FROM stickeritemdefault WHERE uid == ? AND states == ?";
-      QueryStatement _statement = QueryStatement.acquire(_sql, 2);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
       int _argIndex = 1;
       if (uid == null) {
          _statement.bindNull(_argIndex);
@@ -1697,35 +1697,35 @@ public final class StickerDao_Impl implements StickerDao {
       _argIndex = 2;
       _statement.bindLong(_argIndex, states);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = CursorHelper.query(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<StickerItemDefault> _value;
       try {
-         int _cursorIndexOfCode = ColumnUtil.getColumnIndex(_cursor, "code");
-         int _cursorIndexOfPreviewUrl = ColumnUtil.getColumnIndex(_cursor, "previewUrl");
-         int _cursorIndexOfName = ColumnUtil.getColumnIndex(_cursor, "name");
-         int _cursorIndexOfTitleIndex = ColumnUtil.getColumnIndex(_cursor, "titleIndex");
-         int _cursorIndexOfDownloading = ColumnUtil.getColumnIndex(_cursor, "isDownloading");
-         int _cursorIndexOfMine = ColumnUtil.getColumnIndex(_cursor, "isMine");
-         int _cursorIndexOfLiked = ColumnUtil.getColumnIndex(_cursor, "isLiked");
-         int _cursorIndexOfMineTime = ColumnUtil.getColumnIndex(_cursor, "mineTime");
-         int _cursorIndexOfGif = ColumnUtil.getColumnIndex(_cursor, "isGif");
-         int _cursorIndexOfItemKey = ColumnUtil.getColumnIndex(_cursor, "itemKey");
-         int _cursorIndexOfIsFromCharacter = ColumnUtil.getColumnIndex(_cursor, "isFromCharacter");
-         int _cursorIndexOfStickerDiskCache = ColumnUtil.getColumnIndex(_cursor, "stickerDiskCache");
-         int _cursorIndexOfUid = ColumnUtil.getColumnIndex(_cursor, "uid");
-         int _cursorIndexOfStates = ColumnUtil.getColumnIndex(_cursor, "states");
-         int _cursorIndexOfMD5 = ColumnUtil.getColumnIndex(_cursor, "MD5");
-         int _cursorIndexOfId = ColumnUtil.getColumnIndex(_cursor, "id");
-         int _cursorIndexOfRelativePosition = ColumnUtil.getColumnIndex(_cursor, "relativePosition");
-         int _cursorIndexOfDefaultScale = ColumnUtil.getColumnIndex(_cursor, "defaultScale");
-         int _cursorIndexOfMinScale = ColumnUtil.getColumnIndex(_cursor, "minScale");
-         int _cursorIndexOfMaxScale = ColumnUtil.getColumnIndex(_cursor, "maxScale");
-         int _cursorIndexOfRotation = ColumnUtil.getColumnIndex(_cursor, "rotation");
-         int _cursorIndexOfLeft = ColumnUtil.getColumnIndex(_cursor, "left");
-         int _cursorIndexOfRight = ColumnUtil.getColumnIndex(_cursor, "right");
-         int _cursorIndexOfTop = ColumnUtil.getColumnIndex(_cursor, "top");
-         int _cursorIndexOfBottom = ColumnUtil.getColumnIndex(_cursor, "bottom");
+         int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+         int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "previewUrl");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfTitleIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "titleIndex");
+         int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloading");
+         int _cursorIndexOfMine = CursorUtil.getColumnIndexOrThrow(_cursor, "isMine");
+         int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "isLiked");
+         int _cursorIndexOfMineTime = CursorUtil.getColumnIndexOrThrow(_cursor, "mineTime");
+         int _cursorIndexOfGif = CursorUtil.getColumnIndexOrThrow(_cursor, "isGif");
+         int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "itemKey");
+         int _cursorIndexOfIsFromCharacter = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromCharacter");
+         int _cursorIndexOfStickerDiskCache = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerDiskCache");
+         int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+         int _cursorIndexOfStates = CursorUtil.getColumnIndexOrThrow(_cursor, "states");
+         int _cursorIndexOfMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "MD5");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfRelativePosition = CursorUtil.getColumnIndexOrThrow(_cursor, "relativePosition");
+         int _cursorIndexOfDefaultScale = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultScale");
+         int _cursorIndexOfMinScale = CursorUtil.getColumnIndexOrThrow(_cursor, "minScale");
+         int _cursorIndexOfMaxScale = CursorUtil.getColumnIndexOrThrow(_cursor, "maxScale");
+         int _cursorIndexOfRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "rotation");
+         int _cursorIndexOfLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+         int _cursorIndexOfRight = CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+         int _cursorIndexOfTop = CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+         int _cursorIndexOfBottom = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
          List<StickerItemDefault> _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {

@@ -1,0 +1,22 @@
+package com.eltator.model.template
+
+import androidx.room.TypeConverter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Stores a template's layer list as JSON text in one column; null stays null both ways.
+ */
+class LayerConfigConverter {
+    private val gson = Gson()
+
+    @TypeConverter
+    fun obj2String(list: List<LayerConfig>?): String? {
+        return if (list == null) null else gson.toJson(list)
+    }
+
+    @TypeConverter
+    fun string2Obj(value: String?): List<LayerConfig>? {
+        return if (value == null) null else gson.fromJson(value, object : TypeToken<List<LayerConfig>>() {}.type)
+    }
+}

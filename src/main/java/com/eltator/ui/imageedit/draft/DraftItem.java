@@ -1,0 +1,111 @@
+package com.eltator.ui.imageedit.draft;
+
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+/**
+ * A local work of a logged-out user, keyed by the time it was made.
+ */
+@Entity
+public class DraftItem {
+    @PrimaryKey
+    private long createTime;
+    private int originWidth;
+    private int originHeight;
+    private String originPath;
+    private String renderFirstFrame;
+    private long renderVideoLength;
+    private int renderWidth;
+    private int renderHeight;
+    private String renderPath;
+    private String desc;
+    private String templateSchema;
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public int getOriginWidth() {
+        return originWidth;
+    }
+
+    public void setOriginWidth(int originWidth) {
+        this.originWidth = originWidth;
+    }
+
+    public int getOriginHeight() {
+        return originHeight;
+    }
+
+    public void setOriginHeight(int originHeight) {
+        this.originHeight = originHeight;
+    }
+
+    public String getOriginPath() {
+        return originPath;
+    }
+
+    public void setOriginPath(String originPath) {
+        this.originPath = originPath;
+    }
+
+    public String getRenderFirstFrame() {
+        return renderFirstFrame;
+    }
+
+    public void setRenderFirstFrame(String renderFirstFrame) {
+        this.renderFirstFrame = renderFirstFrame;
+    }
+
+    public long getRenderVideoLength() {
+        return renderVideoLength;
+    }
+
+    public void setRenderVideoLength(long renderVideoLength) {
+        this.renderVideoLength = renderVideoLength;
+    }
+
+    public int getRenderWidth() {
+        return renderWidth;
+    }
+
+    public void setRenderWidth(int renderWidth) {
+        this.renderWidth = renderWidth;
+    }
+
+    public int getRenderHeight() {
+        return renderHeight;
+    }
+
+    public void setRenderHeight(int renderHeight) {
+        this.renderHeight = renderHeight;
+    }
+
+    public String getRenderPath() {
+        return renderPath;
+    }
+
+    public void setRenderPath(String renderPath) {
+        this.renderPath = renderPath;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getTemplateSchema() {
+        return templateSchema;
+    }
+
+    public void setTemplateSchema(String templateSchema) {
+        this.templateSchema = templateSchema;
+    }
+}
