@@ -20,6 +20,7 @@ import com.eltator.model.UnreadMessageCountModel;
 import com.eltator.model.UpgradeModel;
 import com.eltator.model.UserFollowingCount;
 import com.eltator.model.UserSumModel;
+import com.eltator.model.imageedit.ResourcesModel;
 import com.eltator.newnet.model.CollectBatchReq;
 import com.eltator.newnet.model.FilterAddReq;
 import com.eltator.newnet.model.FilterDeleteReq;
@@ -222,6 +223,9 @@ public interface BaseService {
 
     @POST("collect/filter/delete")
     Observable<BaseModel> deleteFilterCollect(@Body FilterDeleteReq req);
+
+    @GET("collect/filter")
+    Observable<ResourcesModel> getFilterCollect();
 
     @POST("collect/template")
     Observable<BaseModel> addTemplateCollect(@Body TemplateAddReq req);
