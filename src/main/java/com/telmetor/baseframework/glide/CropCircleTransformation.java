@@ -31,13 +31,13 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
 	}
 
 	@Override
-	public String getId() {
+	public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
 		// Fixed id, since the transformation takes no parameters that would change its output.
-		return "CropCircleTransformation()";
+		messageDigest.update("CropCircleTransformation()".getBytes(CHARSET));
 	}
 
 	@Override
-	public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+	public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
 
 		Bitmap source = resource.get();
 		// The shorter side sets the square; for a 400x300 source, size is 300, x is 50 and y is 0.
