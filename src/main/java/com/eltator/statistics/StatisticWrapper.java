@@ -35,9 +35,9 @@ public class StatisticWrapper {
         report(context, event, StatisticMap.keyValue(keyValues));
     }
 
-    public static void report(Context context, String event, Map<String, Object> map) {
+    public static void report(Context context, String event, Map<String, ?> map) {
         if (map == null) {
-            map = new HashMap<>();
+            map = new HashMap<String, Object>();
         }
         SensorsDataAPI.sharedInstance().track(event, new JSONObject(map));
         VersaStatistic.reportEvent(event, map);

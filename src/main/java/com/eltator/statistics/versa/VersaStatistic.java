@@ -21,7 +21,7 @@ public class VersaStatistic {
         save(pageId, TYPE_PAGE, null);
     }
 
-    public static void reportEvent(String eventId, Map<String, Object> data) {
+    public static void reportEvent(String eventId, Map<String, ?> data) {
         save(eventId, TYPE_EVENT, GsonUtils.parse(data));
     }
 

@@ -42,9 +42,9 @@ public class GpBurier {
                         // Connection established
                         try {
                             ReferrerDetails response = mReferrerClient.getInstallReferrer();
-                            String referrerUrl = response.b();
-                            long referrerClickTime = response.c();
-                            long appInstallTime = response.a();
+                            String referrerUrl = response.getInstallReferrer();
+                            long referrerClickTime = response.getReferrerClickTimestampSeconds();
+                            long appInstallTime = response.getInstallBeginTimestampSeconds();
 
                             Map<String, String> param = new HashMap<>();
                             param.put("from", referrerUrl);
