@@ -17,6 +17,8 @@ import com.eltator.base.activity.BaseActivity;
 import com.eltator.ui.adapter.CommonFragmentPagerAdapter;
 import com.eltator.ui.home.tabs.fragment.LazyLoadFragment;
 
+import info.tellerio.shareadapter.ShareAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.AppNotInstalledException;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
@@ -93,5 +97,11 @@ public class BaseScreensTest {
                 Shadows.shadowOf(host).getLastRequestedPermission().requestCode);
         Shadows.shadowOf(host.getApplication()).grantPermissions(permission);
         assertTrue(host.isPermissionGranted(permission));
+    }
+
+    @Test(expected = AppNotInstalledException.class)
+    public void sharingToAnAppTheDeviceLacksIsRefused() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getShareCenter().share(host, ShareAdapter.newWeiboImage("work", "/sdcard/work.jpg"));
     }
 }

@@ -14,17 +14,28 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.eltator.R;
 import com.eltator.base.activity.manager.immersion.ImmersionManager;
 import com.eltator.base.activity.manager.statistics.IStatisticsFunc;
 import com.eltator.view.LoadingDialog;
 import com.eltator.view.ToolView;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.telmetor.baseframework.utils.Utils;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ShareCenter;
+import unnamed.ShareConfig;
+
 /**
  * Base of the app's screens: immersive status bar, the optional tool bar (ToolView), runtime
- * permissions, a loading dialog and animators that end with the screen.
+ * permissions, a loading dialog, animators that end with the screen and the share center.
  */
 public class BaseActivity extends AppCompatActivity implements IStatisticsFunc {
 
@@ -39,6 +50,7 @@ public class BaseActivity extends AppCompatActivity implements IStatisticsFunc {
     protected boolean needInitAll = true;
     private boolean mAllInited;
 
+    private ShareCenter mShareCenter;
     private ToolView mToolView;
     private LoadingDialog mLoadingDialog;
     private final List<Animator> mAnimators = new ArrayList<>();
@@ -55,13 +67,23 @@ public class BaseActivity extends AppCompatActivity implements IStatisticsFunc {
     }
 
     /**
-     * Runs once per screen.
+     * Runs once per screen: sets up what talks to outside SDKs (the share center).
      */
     public void initAll() {
         if (mAllInited) {
             return;
         }
         mAllInited = true;
+        ShareResultListener listener = new ShareResultListener();
+        mShareCenter = new ShareCenter(this, new ShareConfig(this), listener, listener, listener);
+    }
+
+    /**
+     * Shares to WeChat, Weibo, QQ, Facebook, Messenger, Discord and Instagram. Null until initAll
+     * has run.
+     */
+    public ShareCenter getShareCenter() {
+        return mShareCenter;
     }
 
     /**
@@ -163,12 +185,68 @@ public class BaseActivity extends AppCompatActivity implements IStatisticsFunc {
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mShareCenter != null) {
+            mShareCenter.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         for (Animator animator : new ArrayList<>(mAnimators)) {
             animator.cancel();
         }
         mAnimators.clear();
         dismissLoading();
+        if (mShareCenter != null) {
+            mShareCenter.release(this);
+        }
         super.onDestroy();
+    }
+
+    /**
+     * Tells the user how a share through the share center ended.
+     */
+    private class ShareResultListener implements WbShareCallback, IUiListener, FacebookCallback<Sharer.Result> {
+
+        @Override
+        public void onComplete() {
+            Utils.showToast(BaseActivity.this, R.string.share_success);
+        }
+
+        @Override
+        public void onComplete(Object response) {
+            onComplete();
+        }
+
+        @Override
+        public void onSuccess(Sharer.Result result) {
+            onComplete();
+        }
+
+        @Override
+        public void onError(com.sina.weibo.sdk.common.UiError error) {
+            Utils.showToast(BaseActivity.this, R.string.share_fail);
+        }
+
+        @Override
+        public void onError(UiError error) {
+            Utils.showToast(BaseActivity.this, R.string.share_fail);
+        }
+
+        @Override
+        public void onError(FacebookException error) {
+            Utils.showToast(BaseActivity.this, R.string.share_fail);
+        }
+
+        @Override
+        public void onCancel() {
+            Utils.showToast(BaseActivity.this, R.string.share_cancel);
+        }
+
+        @Override
+        public void onWarning(int code) {
+        }
     }
 }

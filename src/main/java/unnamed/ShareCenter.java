@@ -71,7 +71,7 @@ public class ShareCenter {
 
         // Runs asynchronously. Exceptions from the later dispatch are only printed and never reach
         // the caller of downloadImage.
-        HttpManager.getInstance().download(imageUrl, file.getAbsolutePath(), null, new HttpCallback<String>() {
+        HttpManager.getInstance().download(imageUrl, file.getAbsolutePath(), null, new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("ShareCenter", "response: " + response);
@@ -193,10 +193,11 @@ public class ShareCenter {
 
     public final void shareWeChatSession(Context cxt, ShareAdapter share) throws FileNotFoundException {
         if (share.getType() == 1) {
-            WxShareHelper.shareImageToSession(config.getWeChat(), share.getFilePath());
+            WxShareHelper.sendImage(config.getWeChat(), share.getFilePath());
         } else if (share.getType() == 3) {
-            WxShareHelper.shareWebPageToSession(
+            WxShareHelper.sendWebpage(
                     config.getWeChat(),
+                    share.getTitle(),
                     share.getSummary(),
                     share.getThumbnail(),
                     share.getFilePath());
@@ -205,16 +206,15 @@ public class ShareCenter {
 
     public final void shareWeChatTimeline(Context cxt, ShareAdapter share) throws FileNotFoundException {
         if (share.getType() == 1) {
-            WxShareHelper.shareImageToTimeline(config.getWeChat(), share.getFilePath());
+            WxShareHelper.sendImageToTimeline(config.getWeChat(), share.getFilePath());
         } else if (share.getType() == 2) {
             // On the timeline, type 2 goes out as a mini program built from the file path and
             // getPath().
-            WxShareHelper.shareMiniProgram(config.getWeChat(), cxt, share.getFilePath(), share.getPath(),
+            WxShareHelper.sendMiniProgram(config.getWeChat(), cxt, share.getFilePath(), share.getPath(),
                     "http://www.photoapp.example", share.getTitle(), true);
         } else if (share.getType() == 3) {
-            WxShareHelper.shareWebPageToTimeline(
+            WxShareHelper.sendWebpageToTimeline(
                     config.getWeChat(),
-                    share.getSummary(),
                     share.getTitle(),
                     share.getThumbnail(),
                     share.getFilePath());
@@ -259,7 +259,7 @@ public class ShareCenter {
          if (!config.getWeChat().getApi().isWXAppInstalled()) {
             throw new AppNotInstalledException();
         }
-        WxShareHelper.shareMiniProgram(config.getWeChat(), context, userName, param, "http://www.photoapp-studio.example", title, false);
+        WxShareHelper.sendMiniProgram(config.getWeChat(), context, userName, param, "http://www.photoapp-studio.example", title, false);
     }
 
     /**
