@@ -275,8 +275,8 @@ public class ShareUtils {
                 loadingDialog.show();
 
                 try {
-                    ((BaseActivity)context).getShareCenter().k(() -> loadingDialog.dismiss());
-                    ((BaseActivity)context).getShareCenter().l(context, shareAdapter);
+                    ((BaseActivity)context).getShareCenter().setCallback(() -> loadingDialog.dismiss());
+                    ((BaseActivity)context).getShareCenter().share(context, shareAdapter);
                 } catch (AppNotInstalledException e) {
                     e.printStackTrace();
                     showAlertDialog(context, context.getString(R.string.app_not_installed, getNameByType(context, shareAdapter)));
@@ -364,7 +364,7 @@ public class ShareUtils {
         } else {
             try {
                 if (context instanceof BaseActivity) {
-                    ((BaseActivity)context).getShareCenter().l(context, shareAdapter);
+                    ((BaseActivity)context).getShareCenter().share(context, shareAdapter);
                     if (shareNoExceptionCallback != null && shareNoExceptionCallback.length > 0)
                         shareNoExceptionCallback[0].noException();
                 }

@@ -1033,7 +1033,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
             dialog.show();
 
             try {
-                ((BaseActivity) context).getShareCenter().setShareCallback(() -> dialog.dismiss());
+                ((BaseActivity) context).getShareCenter().setCallback(() -> dialog.dismiss());
 
                 ((BaseActivity) context).getShareCenter().share(context, shareAdapter);
             } catch (AppNotInstalledException e) {

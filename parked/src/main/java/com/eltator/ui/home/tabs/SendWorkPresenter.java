@@ -164,7 +164,7 @@ public class SendWorkPresenter {
         ld.show();
 
         try {
-            ((BaseActivity) context).getShareCenter().setShareCallback(ld::dismiss);
+            ((BaseActivity) context).getShareCenter().setCallback(ld::dismiss);
             ((BaseActivity) context).getShareCenter().share(context, adapter);
         } catch (AppNotInstalledException e) {
             e.printStackTrace();
