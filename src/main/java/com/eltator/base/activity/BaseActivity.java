@@ -18,6 +18,7 @@ import com.eltator.R;
 import com.eltator.base.activity.manager.immersion.ImmersionManager;
 import com.eltator.base.activity.manager.statistics.IStatisticsFunc;
 import com.eltator.view.LoadingDialog;
+import com.eltator.view.VersaDialog;
 import com.eltator.view.ToolView;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -164,6 +165,20 @@ public class BaseActivity extends AppCompatActivity implements IStatisticsFunc {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
+    }
+
+    /**
+     * Asks whether to publish the drafts waiting on this device; yes opens the draft box on the
+     * home screen's mine tab.
+     */
+    public void showPublicDraftDialog() {
+        VersaDialog.create(this, getString(R.string.public_draft_tip)).setOkListener(v -> {
+            Intent intent = new Intent();
+            intent.setClassName(this, "com.eltator.ui.VersaHomeActivity");
+            intent.putExtra("INTENT_TO_USERCENTER", true);
+            intent.putExtra("TAB_DRAFT", true);
+            startActivity(intent);
+        }).show();
     }
 
     /**
