@@ -1,6 +1,7 @@
 package com.eltator.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,9 @@ import com.eltator.model.template.LayerConfig;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.model.template.TemplateListItemConfig;
 import com.eltator.ui.draft.DraftDao;
+import com.eltator.ui.draft.DraftViewModelFactory;
 import com.eltator.ui.draft.DraftEntity;
+import com.eltator.ui.mine.LoginDraftViewModel;
 import com.telmetor.baseframework.utils.AppUtil;
 
 import org.junit.After;
@@ -76,7 +79,7 @@ public class VersaDatabaseTest {
     }
 
     @Test
-    public void draftsAreListedOldestFirstAndCrashDraftsJoinThemWhenDone() {
+    public void draftTabListsTheHintThenDraftsOldestFirstAndCrashDraftsJoinWhenDone() {
         DraftDao dao = VersaDatabase.getInstance(context).draftDao();
         DraftEntity newer = DraftEntity.generate(1080, 1920, "b.jpg", new Date(2000), "/drafts/b", false, 0, 0, DraftEntity.DONE);
         DraftEntity older = DraftEntity.generate(720, 1280, "a.jpg", new Date(1000), "/drafts/a", true, 0, 0, DraftEntity.DONE);
@@ -85,12 +88,16 @@ public class VersaDatabaseTest {
         dao.insert(older);
         dao.insert(crash);
 
-        List<DraftEntity> drafts = valueOf(dao.getAllDraft());
-        assertEquals(2, drafts.size());
-        assertEquals(older.getId(), drafts.get(0).getId());
-        assertEquals("/drafts/a", drafts.get(0).getDraftFolder());
-        assertTrue(drafts.get(0).isPro());
-        assertEquals(Integer.valueOf(2), valueOf(dao.getNormalDraftCount()));
+        // The draft tab's view model, as DraftFragment builds it; a user who is not Pro sees the hint first.
+        LoginDraftViewModel model = new DraftViewModelFactory(context).create(LoginDraftViewModel.class);
+        List<Object> grid = valueOf(model.initAllDraft());
+        assertEquals(3, grid.size());
+        assertFalse(grid.get(0) instanceof DraftEntity);
+        DraftEntity first = (DraftEntity) grid.get(1);
+        assertEquals(older.getId(), first.getId());
+        assertEquals("/drafts/a", first.getDraftFolder());
+        assertTrue(first.isPro());
+        assertEquals(Integer.valueOf(2), valueOf(model.getCountLiveData()));
         assertEquals(crash.getId(), dao.getCrashDraftSync().getId());
 
         dao.updateAllCrashToDone();

@@ -12,7 +12,7 @@ class DraftViewModelFactory(private val context: Context) : ViewModelProvider.Ne
     /**
      * All view models built here get their own DraftRepository over the same database DAO.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass == DraftViewModel::class.java) {
             val draftDao = VersaDatabase.getInstance(context).draftDao()
             val repository = DraftRepository(draftDao)

@@ -13,7 +13,7 @@ class LoginDraftViewModel(private val draftRepository: DraftRepository) : ViewMo
 
     /** 草稿数量 */
     fun getCountLiveData(): LiveData<Int> {
-        return draftRepository.getNormalDraftCount()
+        return draftRepository.normalDraftCount
     }
 
     /** 获取草稿 */
@@ -21,7 +21,7 @@ class LoginDraftViewModel(private val draftRepository: DraftRepository) : ViewMo
         // A placeholder Object leads the list, always for non-pro users and for pro users until
         // DRAFT_HINT_CLOSED is set. Both values are read on every emission, and the drafts follow
         // in repository order.
-        return Transformations.map(draftRepository.getAllDraft(), Function<List<DraftEntity>, List<Any>> { draftEntities ->
+        return Transformations.map(draftRepository.allDraft, Function<List<DraftEntity>, List<Any>> { draftEntities ->
             var pro = LoginState.isUserPro(AppUtil.context)
             var draftHintClosed = SharedPrefUtil.getInstance(AppUtil.context).getBool("DRAFT_HINT_CLOSED")
             var arrayList = ArrayList<Any>()

@@ -10,7 +10,7 @@ class DraftListViewModel(private val draftRepository: DraftRepository) : ViewMod
 
     /** 获取草稿 */
     fun initAllDraft(): LiveData<List<DraftEntity>> {
-        return draftRepository.getAllDraft()
+        return draftRepository.allDraft
     }
 
 }
