@@ -17,6 +17,7 @@ import com.eltator.backup.dao.StatisticsDao;
 import com.eltator.backup.dao.StickerDao;
 import com.eltator.backup.dao.TemplateDao;
 import com.eltator.backup.dao.UserDraftDao;
+import com.eltator.model.Author;
 import com.eltator.model.imageedit.ResourcesModel;
 import com.eltator.model.template.ChangeBgItemEntity;
 import com.eltator.model.template.TemplateListItem;
@@ -33,7 +34,7 @@ import com.eltator.ui.imageedit.secondop.sticker.model.StickerItemDefault;
  */
 @Database(entities = {ResourcesModel.ResourceItem.class, TemplateListItem.class, ChangeBgItemEntity.class,
         StickerItemDefault.class, VersaStatisticsReportData.class, SaveWorkRealmObject.class,
-        OssUploadLogObj.class, DraftItem.class, DraftEntity.class}, version = 5)
+        OssUploadLogObj.class, DraftItem.class, Author.class, DraftEntity.class}, version = 5)
 @TypeConverters({Converters.class})
 public abstract class VersaDatabase extends RoomDatabase {
     public static final String DB_NAME = "versa.db";

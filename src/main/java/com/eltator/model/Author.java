@@ -20,7 +20,7 @@ import java.io.Serializable;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.ProxyValidator;
-import unnamed.RealmObjectProxy;
+import io.realm.internal.RealmObjectProxy;
 import unnamed.UidProvider;
 
 /**
@@ -80,7 +80,7 @@ public class Author extends ProxyValidator implements Parcelable, Serializable, 
     public Author() {
         // 代理子类在创建时初始化自身状态
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).initProxyState();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -90,7 +90,7 @@ public class Author extends ProxyValidator implements Parcelable, Serializable, 
      */
     public Author(Parcel in) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).initProxyState();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$uid(in.readString());
         realmSet$avatar(in.readString());

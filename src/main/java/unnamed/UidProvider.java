@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something that belongs to one user.
+ */
+public interface UidProvider {
+    String getUid();
+}
