@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.eltator.newnet.service.BaseService;
 import com.eltator.newnet.service.FeedService;
+import com.eltator.ui.mine.LoginState;
 import com.telmetor.baseframework.net.OpenApi;
 import com.telmetor.baseframework.utils.AppUtil;
-import com.telmetor.baseframework.utils.SharedPrefUtil;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +63,7 @@ public class RetrofitInstance {
                 .header("country", Locale.getDefault().getCountry());
         Context context = AppUtil.context;
         if (context != null) {
-            String token = SharedPrefUtil.getInstance(context).getString("PKEY_USER_TOKEN");
+            String token = LoginState.getUserToken(context);
             if (!TextUtils.isEmpty(token)) {
                 builder.header("token", token);
             }

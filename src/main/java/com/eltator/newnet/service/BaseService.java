@@ -11,6 +11,7 @@ import com.eltator.model.PersonalRank;
 import com.eltator.model.RegionModel;
 import com.eltator.model.RenderResultModel;
 import com.eltator.model.SaveWorkResultModel;
+import com.eltator.model.SearchUserResponse;
 import com.eltator.model.SearchUserResponseNew;
 import com.eltator.model.ShareLinkCodeModel;
 import com.eltator.model.ShareModel;
@@ -19,8 +20,10 @@ import com.eltator.model.ToolboxModel;
 import com.eltator.model.UnreadMessageCountModel;
 import com.eltator.model.UpgradeModel;
 import com.eltator.model.UserFollowingCount;
+import com.eltator.model.UserInfo;
 import com.eltator.model.UserSumModel;
 import com.eltator.model.imageedit.ResourcesModel;
+import com.eltator.newnet.model.BindPhoneReq;
 import com.eltator.newnet.model.CollectBatchReq;
 import com.eltator.newnet.model.FilterAddReq;
 import com.eltator.newnet.model.FilterDeleteReq;
@@ -30,7 +33,16 @@ import com.eltator.newnet.model.GetUserByPhoneReq;
 import com.eltator.newnet.model.ImeiReportReq;
 import com.eltator.newnet.model.InviteReq;
 import com.eltator.newnet.model.LikeReq;
+import com.eltator.newnet.model.LoginByFaceBookReq;
+import com.eltator.newnet.model.LoginByInstagramReq;
+import com.eltator.newnet.model.LoginByMobileOneClickReq;
+import com.eltator.newnet.model.LoginByPhoneReq;
+import com.eltator.newnet.model.LoginByQQReq;
+import com.eltator.newnet.model.LoginByTwitterReq;
+import com.eltator.newnet.model.LoginByWechatReq;
+import com.eltator.newnet.model.LoginByWeiboReq;
 import com.eltator.newnet.model.ModifyPeopleTagReq;
+import com.eltator.newnet.model.ModifyUserReq;
 import com.eltator.newnet.model.PostCommentReq;
 import com.eltator.newnet.model.PublishWorkReq;
 import com.eltator.newnet.model.RecommendWorkReq;
@@ -137,6 +149,63 @@ public interface BaseService {
     @POST("user/password/reset")
     Observable<BaseModel> resetPassword(@Body ResetPasswordReq req);
 
+    @POST("user/login/phone")
+    Observable<UserInfo> loginByPhone(@Body LoginByPhoneReq req);
+
+    @POST("user/login/email")
+    Observable<UserInfo> loginByEmail(@Body LoginByPhoneReq req);
+
+    @POST("user/login/mobile")
+    Observable<UserInfo> loginByMobileOneClick(@Body LoginByMobileOneClickReq req);
+
+    @POST("user/login/facebook")
+    Observable<UserInfo> loginByFacebook(@Body LoginByFaceBookReq req);
+
+    @POST("user/login/instagram")
+    Observable<UserInfo> loginByInstagram(@Body LoginByInstagramReq req);
+
+    @POST("user/login/qq")
+    Observable<UserInfo> logInByQQ(@Body LoginByQQReq req);
+
+    @POST("user/login/twitter")
+    Observable<UserInfo> loginByTwitter(@Body LoginByTwitterReq req);
+
+    @POST("user/login/weibo")
+    Observable<UserInfo> logInByWeibo(@Body LoginByWeiboReq req);
+
+    @POST("user/login/wechat")
+    Observable<UserInfo> logInByWechat(@Body LoginByWechatReq req);
+
+    @POST("user/bind/facebook")
+    Observable<UserInfo> bindFacebook(@Body LoginByFaceBookReq req);
+
+    @POST("user/bind/instagram")
+    Observable<UserInfo> bindInstagram(@Body LoginByInstagramReq req);
+
+    @POST("user/bind/qq")
+    Observable<UserInfo> bindQQ(@Body LoginByQQReq req);
+
+    @POST("user/bind/twitter")
+    Observable<UserInfo> bindTwitter(@Body LoginByTwitterReq req);
+
+    @POST("user/bind/weibo")
+    Observable<UserInfo> bindWeibo(@Body LoginByWeiboReq req);
+
+    @POST("user/bind/wechat")
+    Observable<UserInfo> bindWechat(@Body LoginByWechatReq req);
+
+    @POST("user/bind/phone")
+    Observable<UserInfo> bindPhone(@Body BindPhoneReq req);
+
+    @POST("user/modify")
+    Observable<UserInfo> modifyUser(@Body ModifyUserReq req);
+
+    @GET("user/{uid}/self")
+    Observable<UserInfo> getSelfUserBaseInfo(@Path("uid") String uid);
+
+    @GET("user/{uid}")
+    Observable<UserInfo> getOtherUserBaseInfo(@Path("uid") String uid);
+
     @POST("user/tag")
     Observable<BaseModel> modifyPeopleTag(@Body ModifyPeopleTagReq req);
 
@@ -197,6 +266,12 @@ public interface BaseService {
 
     @GET("challenge/{id}")
     Observable<Challenge> getChallenge(@Path("id") String id);
+
+    @GET("search/user/recommend")
+    Observable<SearchUserResponse> getRecommendUsers();
+
+    @GET("search/user")
+    Observable<SearchUserResponse> getSearchUser(@Query("keyword") String keyword, @Query("maxnum") String size, @Query("page") String page);
 
     @GET("search/user/new")
     Observable<SearchUserResponseNew> searchUserNew(@Query("keyword") String keyword, @Query("maxnum") String size, @Query("page") String page);
