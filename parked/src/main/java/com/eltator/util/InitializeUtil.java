@@ -16,6 +16,7 @@ import com.eltator.model.ToolboxModel;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.newnet.RxUtil;
 import com.eltator.newnet.VersaSubscriber;
+import com.eltator.newnet.VersaSubscriberAdapter;
 import com.eltator.newnet.model.ImeiReportReq;
 import com.eltator.oss.OssInstance;
 import com.eltator.statistics.StatisticMap;
@@ -73,7 +74,7 @@ public class InitializeUtil {
    */
   private static void appInitReport(Context context) {
     // IMEI标识
-    RetrofitInstance.getInstance().baseService.reportDeviceImei(new ImeiReportReq(AppUtil.getIMEIsBySlot(context)));
+    RetrofitInstance.getInstance().baseService.reportDeviceImei(new ImeiReportReq(AppUtil.getIMEIsBySlot(context))).compose(RxUtil.applyScheduler()).subscribe(new VersaSubscriberAdapter<>());
     // 埋点
 
     if (SharedPrefUtil.getInstance(context).getInt("SPLASH_AB_TEST", 0) != 0) {

@@ -58,6 +58,8 @@ import com.eltator.model.JsChanllengeInfo;
 import com.eltator.model.RecommandItem;
 import com.eltator.model.StylizedResult;
 import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.RxUtil;
+import com.eltator.newnet.VersaSubscriberAdapter;
 import com.eltator.newnet.model.TemplateCodeReq;
 import com.eltator.statistics.FirebaseStatisticActivityDelegate;
 import com.eltator.statistics.StatisticMap;
@@ -421,7 +423,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         // Template use by a user who is not logged in is reported only when a template code is
         // present.
         if (!TextUtils.isEmpty(mImageEditResult.getTemplateCode()) && !LoginState.isLogin(this)) {
-            RetrofitInstance.getInstance().baseService.unloginReportTemplate(new TemplateCodeReq(mImageEditResult.getTemplateCode()));
+            RetrofitInstance.getInstance().baseService.unloginReportTemplate(new TemplateCodeReq(mImageEditResult.getTemplateCode())).compose(RxUtil.applyScheduler()).subscribe(new VersaSubscriberAdapter<>());
         }
         Glide.with(context).load(mImageEditResult.getTemplateCode()).preload();
         mStylizedResult.setTemplateSchema(mImageEditResult.getTemplateSchema());
