@@ -68,7 +68,7 @@ public class PersonalActivity extends BaseActivity {
 
     public void recycleFragment() {
         if (this.personalFragment != null) {
-            getSupportFragmentManager().beginTransaction().q(this.personalFragment);
+            getSupportFragmentManager().beginTransaction().remove(this.personalFragment);
         }
     }
 }
