@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.eltator.model.UserInfo;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.RxUtil;
+import com.eltator.newnet.VersaSubscriber;
 import com.eltator.statistics.GsonUtils;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
@@ -75,6 +78,35 @@ public class LoginState {
     public static boolean isUserPro(Context context) {
         UserInfo.Result result = getUserResultInfo(context);
         return result != null && result.isPro();
+    }
+
+    /**
+     * Run at start: a signed-in user is fetched again from the server, and the answer replaces the
+     * saved user and, when it carries one, the token. A failed call keeps what was saved.
+     */
+    public static void refreshToken(Context context) {
+        if (!isLogin(context)) {
+            return;
+        }
+        Context appContext = context.getApplicationContext();
+        RetrofitInstance.getInstance().baseService.getSelfUserBaseInfo(getUid(context))
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriber<UserInfo>() {
+                    @Override
+                    public void onSuccess(UserInfo userInfo) {
+                        if (userInfo.result == null || !isLogin(appContext)) {
+                            return;
+                        }
+                        if (!TextUtils.isEmpty(userInfo.result.userToken)) {
+                            SharedPrefUtil.getInstance(appContext).putString(PKEY_USER_TOKEN, userInfo.result.userToken);
+                        }
+                        saveUserInfo(appContext, userInfo);
+                    }
+
+                    @Override
+                    public void onFailure(String msg, String code, Throwable e) {
+                    }
+                });
     }
 
     public static void updateNewMessage(Context context, int count) {
