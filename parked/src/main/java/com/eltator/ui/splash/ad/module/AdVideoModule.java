@@ -12,7 +12,7 @@ import com.eltator.ui.splash.ad.AdFragment;
 import com.eltator.ui.splash.ad.bean.AdItemResult;
 import com.eltator.video.ExoVideoView;
 
-import unnamed.ks;
+import unnamed.ScaleType;
 
 /**
  * Plays a video ad from a view stub; destroy must be called to stop and free the player.
@@ -39,7 +39,7 @@ public class AdVideoModule implements IAdModule {
 
         mVideoView.setup();
         mVideoView.initView();
-        mVideoView.setScaleType(ks.FIT_CENTER);
+        mVideoView.setScaleType(ScaleType.FIT_CENTER);
         // The selected video URL must be non-null for Uri.parse.
         String videoUrl = item.getSelectedVideoUrl();
         mVideoView.setVideoUri(Uri.parse(videoUrl));
