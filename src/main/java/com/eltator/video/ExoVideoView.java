@@ -1,6 +1,7 @@
 package com.eltator.video;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Handler;
@@ -298,6 +299,15 @@ public class ExoVideoView extends FrameLayout {
 
     public boolean isRelease() {
         return mPlayer == null;
+    }
+
+    /**
+     * The frame shown now, or null before there is a surface. A TextureView's frame is not drawn
+     * when the window is drawn into a bitmap, so a view that copies the screen (RealtimeBlurView)
+     * takes it from here.
+     */
+    public Bitmap getBitmap() {
+        return mTextureView == null || !mTextureView.isAvailable() ? null : mTextureView.getBitmap();
     }
 
     @Override
