@@ -3,6 +3,7 @@ package com.eltator.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.Manifest;
 import android.os.Bundle;
@@ -99,9 +100,16 @@ public class BaseScreensTest {
         assertTrue(host.isPermissionGranted(permission));
     }
 
-    @Test(expected = AppNotInstalledException.class)
+    @Test
     public void sharingToAnAppTheDeviceLacksIsRefused() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getShareCenter().share(host, ShareAdapter.newWeiboImage("work", "/sdcard/work.jpg"));
+        for (ShareAdapter adapter : new ShareAdapter[]{ShareAdapter.newWeiboImage("work", "/sdcard/work.jpg"),
+                ShareAdapter.newWechatImage("/sdcard/work.jpg")}) {
+            try {
+                host.getShareCenter().share(host, adapter);
+                fail(adapter.getChannelName());
+            } catch (AppNotInstalledException expected) {
+            }
+        }
     }
 }
