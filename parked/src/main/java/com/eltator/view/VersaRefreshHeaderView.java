@@ -25,9 +25,9 @@ import okio.BufferedSource;
 import okio.Okio;
 import okio.Source;
 
-import unnamed.BaseDecoder;
-import unnamed.FrameListener;
-import unnamed.WebpPlayerPool;
+import cn.com.feng.lib.jnimodule.BaseDecoder;
+import cn.com.feng.lib.jnimodule.FrameListener;
+import cn.com.feng.lib.jnimodule.WebpPlayerPool;
 import unnamed.uc0;
 import unnamed.xc0;
 import unnamed.yc0;

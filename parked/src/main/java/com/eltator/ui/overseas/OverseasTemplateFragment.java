@@ -60,13 +60,12 @@ import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
 
-import unnamed.BaseDecoder;
-import unnamed.FrameListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
-import unnamed.ToolboxSchema;
-import unnamed.ToolboxVisibility;
-import unnamed.WebpPlayerPool;
+import cn.com.feng.lib.jnimodule.BaseDecoder;
+import cn.com.feng.lib.jnimodule.FrameListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import androidx.collection.ArrayMap;
+import cn.com.feng.lib.jnimodule.WebpPlayerPool;
 
 public class OverseasTemplateFragment extends Fragment implements View.OnClickListener, OnRefreshListener {
 
@@ -155,8 +154,8 @@ public class OverseasTemplateFragment extends Fragment implements View.OnClickLi
       return;
     }
 
-    ToolboxVisibility visibility = toolboxManager.getVisibility();
-    ToolboxSchema schema = toolboxManager.getSchema();
+    ArrayMap<String, Integer> visibility = toolboxManager.getVisibility();
+    ArrayMap<String, String> schema = toolboxManager.getSchema();
 
     llCutout.setVisibility(visibility.get("Cutout"));
     llCollage.setVisibility(visibility.get("Collage"));

@@ -1,7 +1,12 @@
 package com.eltator.ui.pro.helper;
 
+import android.view.View;
+
+import com.eltator.ui.mine.LoginState;
+
 /**
- * Models keep the Pro state as an int isVip: 1 is Pro, 0 is not.
+ * Models keep the Pro state as an int isVip: 1 is Pro, 0 is not. A user's Pro mark shows beside
+ * their name or avatar only while they are Pro.
  */
 public class ProHelper {
 
@@ -11,5 +16,25 @@ public class ProHelper {
 
     public static int setModelPro(boolean isPro) {
         return isPro ? 1 : 0;
+    }
+
+    /** Hides the mark, e.g. before a recycled row is bound again. */
+    public static void reset(View proMark) {
+        if (proMark != null) {
+            proMark.setVisibility(View.GONE);
+        }
+    }
+
+    public static void setPro(IProUser user, View proMark) {
+        if (proMark != null) {
+            proMark.setVisibility(user != null && user.isPro() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The mark of the signed-in user. */
+    public static void setProSelf(View proMark) {
+        if (proMark != null) {
+            proMark.setVisibility(LoginState.isUserPro(proMark.getContext()) ? View.VISIBLE : View.GONE);
+        }
     }
 }

@@ -96,14 +96,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.AnimatorHelper2;
-import unnamed.BaseDecoder;
-import unnamed.FrameListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
-import unnamed.ToolboxSchema;
-import unnamed.ToolboxVisibility;
+import cn.com.feng.lib.jnimodule.BaseDecoder;
+import cn.com.feng.lib.jnimodule.FrameListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import androidx.collection.ArrayMap;
 import unnamed.UrlRouter;
-import unnamed.WebpPlayerPool;
+import cn.com.feng.lib.jnimodule.WebpPlayerPool;
 
 public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefreshListener, PublishTransitionTarget {
 
@@ -349,8 +348,8 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
             header.setLayoutParams(layoutParams);
             return;
         }
-        ToolboxVisibility visibility = toolboxManager.getVisibility();
-        ToolboxSchema schema = toolboxManager.getSchema();
+        ArrayMap<String, Integer> visibility = toolboxManager.getVisibility();
+        ArrayMap<String, String> schema = toolboxManager.getSchema();
 
         llCutout.setVisibility((Integer) visibility.get("Cutout"));
         llCollage.setVisibility((Integer) visibility.get("Collage"));

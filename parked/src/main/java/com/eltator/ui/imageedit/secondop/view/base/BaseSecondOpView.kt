@@ -35,8 +35,8 @@ import com.eltator.view.state.view.ErrorView
 import kotlinx.android.synthetic.main.view_base_second_op.view.*
 
 import unnamed.KeyboardStateHelper
-import unnamed.OnLoadMoreListener
-import unnamed.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * Panel with two modes: the subclass's normal view, or a search mode showing keyword suggestions

@@ -1,0 +1,7 @@
+package com.eltator.ui.home.tabs.adapter;
+
+/**
+ * Posted on the EventBus when a work in the feed has been liked.
+ */
+public class LikeEvent {
+}
