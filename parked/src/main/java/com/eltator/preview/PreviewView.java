@@ -26,7 +26,6 @@ import com.telmetor.baseframework.utils.Utils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.eltator.R;
-import com.eltator.ui.workspce.stylize.StylizeMission;
 import com.eltator.util.AnimatorBuilder;
 import com.eltator.util.CloseableUtil;
 import com.eltator.view.VersaDialogTipManager;
@@ -296,7 +295,7 @@ public class PreviewView extends FrameLayout implements ImageLoader2.LoadCallbac
     }
 
     @Override
-    public void onImageLoaded(StylizeMission imageView) {
+    public void onImageLoaded(PreviewImageView imageView) {
         // Fades the thumbnail and progress views from alpha 1.0 to 0.0. When the fade ends they
         // are set to GONE, so they no longer draw over the loaded image.
         AnimatorBuilder.startFloatValueAnimator(new ValueAnimator.AnimatorUpdateListener() {

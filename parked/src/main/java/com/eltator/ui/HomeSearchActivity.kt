@@ -17,7 +17,7 @@ import com.eltator.ui.template.TemplateParserIntoEdit
 import com.eltator.util.ComboKiller
 import kotlinx.android.synthetic.main.activity_home_search.*
 import unnamed.KeyboardStateHelper
-import unnamed.LiveDataObserver
+import androidx.lifecycle.Observer as LiveDataObserver
 
 class HomeSearchActivity : TemplateParserIntoEdit() {
 
@@ -58,7 +58,7 @@ class HomeSearchActivity : TemplateParserIntoEdit() {
             false
         }
         mViewModel.latestKeywordClickLiveData.observe(this,
-            object : LiveDataObserver<String>() {
+            object : LiveDataObserver<String> {
                 override fun onChanged(t: String) {
                     // Fills the field and moves the cursor to the end before searching, so the box
                     // matches the chosen keyword.
@@ -67,7 +67,7 @@ class HomeSearchActivity : TemplateParserIntoEdit() {
                     searchLogic(t)
                 }
             })
-        mViewModel.hotKeywordClickLiveData.observe(this, object : LiveDataObserver<String>() {
+        mViewModel.hotKeywordClickLiveData.observe(this, object : LiveDataObserver<String> {
             override fun onChanged(t: String) {
                 cetSearch!!.setText(t)
                 cetSearch!!.setSelection(cetSearch!!.text.length)

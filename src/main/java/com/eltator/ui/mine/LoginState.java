@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.eltator.model.Author;
 import com.eltator.model.UserInfo;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.newnet.RxUtil;
@@ -64,6 +65,22 @@ public class LoginState {
     public static String getUid(Context context) {
         UserInfo.Result result = getUserResultInfo(context);
         return result == null || result.uid == null ? "" : result.uid;
+    }
+
+    /**
+     * The saved user as the author of a work or comment; an author without uid when no user is
+     * saved.
+     */
+    public static Author getCurrentAuthor(Context context) {
+        Author author = new Author();
+        UserInfo.Result result = getUserResultInfo(context);
+        if (result != null) {
+            author.realmSet$uid(result.uid);
+            author.realmSet$nickname(result.nickname);
+            author.realmSet$avatar(result.avatar);
+            author.setIsVip(result.getIsVip());
+        }
+        return author;
     }
 
     public static String getUserName(Context context) {

@@ -86,7 +86,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnimatorHelper2;
-import unnamed.LiveDataObserver;
+import androidx.lifecycle.Observer;
 
 public class PersonalFragment extends BaseFragment implements View.OnClickListener {
 
@@ -1060,7 +1060,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         if (isSelf) {
             final VersaDatabase database = VersaDatabase.getInstance(context);
 
-            database.draftDao().getNormalDraftCount().g(this, new LiveDataObserver<Integer>() {
+            database.draftDao().getNormalDraftCount().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer i) {
                     if (i == null) {

@@ -100,7 +100,7 @@ public class InputPresenter {
         public void onKeyboardShowing(boolean isShowing) {
             // The isShowing argument is not used. Button state comes only from the panel's own
             // state.
-            boolean isPanelShown = mPanelRoot.e() || mPanelRoot.isVisible();
+            boolean isPanelShown = mPanelRoot.isKeyboardShowing() || mPanelRoot.isVisible();
             updateInputButtonView(isPanelShown);
         }
     };
@@ -180,7 +180,7 @@ public class InputPresenter {
 
         flChatAvatar.setVisibility(View.VISIBLE);
 
-        mPanelRoot.d(() -> onPanelSwitched());
+        mPanelRoot.getViewTreeObserver().addOnGlobalLayoutListener(() -> onPanelSwitched());
 
 
         mShareBtn.setOnClickListener(this::handleShareClick);
@@ -277,13 +277,13 @@ public class InputPresenter {
     }
 
     private void onPanelOrKeyboardStateChanged() {
-        boolean isPanelShown = mPanelRoot.e() || mPanelRoot.isVisible();
+        boolean isPanelShown = mPanelRoot.isKeyboardShowing() || mPanelRoot.isVisible();
 
         // If both checks are true, the second one runs last, so the emoji icon wins.
         if (mPanelRoot.isVisible()) {
             mEmojiBtn.setImageResource(R.drawable.icon_keyboard);
         }
-        if (mPanelRoot.e()) {
+        if (mPanelRoot.isKeyboardShowing()) {
             mEmojiBtn.setImageResource(R.drawable.icon_emoji);
         }
 

@@ -18,7 +18,7 @@ import com.eltator.util.ComboKiller
 import com.eltator.util.InternationalHelper
 import com.eltator.util.SubscriberHelper
 
-import unnamed.LiveDataObserver
+import androidx.lifecycle.Observer as LiveDataObserver
 
 class SaveAndPublishController(private val activity: ShareActivity, callback: SaveAndPublishCallback, draftEntity: DraftEntity?) : View.OnClickListener {
 
