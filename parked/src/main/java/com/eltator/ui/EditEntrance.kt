@@ -33,6 +33,27 @@ abstract class EditEntrance : BaseActivity() {
         const val INTENT_REQUESTCODE_IMAGEEDIT = 911
     }
 
+    /**
+     * Where an edit was started from: a toolbox button or a banner; value names the tool in
+     * statistics.
+     */
+    enum class TYPE(val type: String, val value: String) {
+        TOOLBOX_CUTOUT("toolbox", "Cutout"),
+        TOOLBOX_FILTER("toolbox", "Filter"),
+        TOOLBOX_MAGIC_SKY("toolbox", "Magic_Sky"),
+        TOOLBOX_COLLAGE("toolbox", "Collage"),
+        TOOLBOX_OIL_PAINTING("toolbox", "Oil_Painting"),
+        BANNER("banner", "Banner");
+
+        companion object {
+            @JvmStatic
+            val TYPE_TOOLBOX = "toolbox"
+
+            @JvmStatic
+            val TYPE_BANNER = "banner"
+        }
+    }
+
     private var interceptBack = false
 
     private lateinit var defaultAttrs: AttributeSet

@@ -162,7 +162,7 @@ public class PersonalWorkListActivity extends BaseWorkListActivity {
             refresh.getRecyclerView().scrollBy(0, top);
         } else {
             refresh.getRecyclerView().scrollToPosition(n);
-            refresh.getRecyclerView().addOnScrollListener(new RecyclerView.r() {
+            refresh.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);

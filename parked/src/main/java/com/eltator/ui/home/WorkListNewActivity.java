@@ -60,7 +60,7 @@ public class WorkListNewActivity extends BaseWorkListActivity {
     }
 
     @Override
-    public RecyclerView.b0 getHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(ViewGroup parent) {
         String headerName = getString(R.string.follow_title);
         WorkHeadHolder headHolder = new WorkHeadHolder(LayoutInflater.from(this).inflate(R.layout.layout_work_header, parent, false), headerName, "Enjoy Artsy Moments");
         return headHolder;

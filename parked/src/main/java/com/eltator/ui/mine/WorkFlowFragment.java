@@ -338,7 +338,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
         }
     }
 
-    public class SpacesItemDecoration extends RecyclerView.l {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -346,7 +346,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Each item gets the same gap on its right and bottom edges only.
             outRect.right = space;
             outRect.bottom = space;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telmetor.baseframework.ImageLoader;
 import com.eltator.R;
 
-public abstract class AbsCommunityHolder extends RecyclerView.b0 {
+public abstract class AbsCommunityHolder extends RecyclerView.ViewHolder {
 
     /**
      * View-type ids from 10 to 18. They must stay distinct so each type maps to exactly one

@@ -127,7 +127,7 @@ public class WorksHolderDelegate implements View.OnClickListener {
 	private LinearLayout ll_private;
 	private TextView tv_private_tip;
 	private UserRequest mUserRequest;
-	private List<RecyclerView.b0> commentsHolder;
+	private List<RecyclerView.ViewHolder> commentsHolder;
 	private Config mConfig;
 	private boolean isFromHome;
 
@@ -536,7 +536,7 @@ public class WorksHolderDelegate implements View.OnClickListener {
 		// Holders are cached by index and reused across binds. The cache grows up to three
 		// entries, the most this method ever shows.
 		for (int i = 0; i < comments.size(); i++) {
-			RecyclerView.b0 vh;
+			RecyclerView.ViewHolder vh;
 			if (i < commentsHolder.size()) {
 				vh = commentsHolder.get(i);
 			} else {
