@@ -361,7 +361,7 @@ public class HomeScrollView extends LinearLayoutCompatNestedScrollingParent
         middle = findViewById(R.id.middle);
         tab = findViewById(R.id.tab);
         content = findViewById(R.id.content);
-        vp = findViewById(R.id.viewPager);
+        vp = findViewById(R.id.vp);
         fragmentAdapter = (TabFragmentAdapter) vp.getAdapter();
 
         headerHeight = header.getLayoutParams().height;

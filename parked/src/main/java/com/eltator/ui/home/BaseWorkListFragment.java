@@ -47,15 +47,15 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class BaseWorkListFragment extends BaseFragment implements BaseWorkListCallback {
-    @BindView
+    @BindView(R.id.refresh)
     public PullLoadMoreRecyclerView refresh;
-    @BindView
+    @BindView(R.id.ll_no_data)
     public View ll_no_data;
-    @BindView
+    @BindView(R.id.ivOrigin)
     public ImageView ivOrigin;
-    @BindView
+    @BindView(R.id.cardOrigin)
     public CardView cardOrigin;
-    @BindView
+    @BindView(R.id.tvOrigin)
     public TextView tvOrigin;
     public FastScrollLinearLayoutManager linearLayoutManager;
     public ProductAdapter mProductAdapter;

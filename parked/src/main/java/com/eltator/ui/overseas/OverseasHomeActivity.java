@@ -63,20 +63,20 @@ import org.jetbrains.annotations.NotNull;
  * on these indices.
  */
 public class OverseasHomeActivity extends TemplateParserIntoEdit implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.viewpager)
     public ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.ll_template)
     public LinearLayout ll_template;
-    @BindView
+    @BindView(R.id.ll_draft)
     public LinearLayout ll_draft;
-    @BindView
+    @BindView(R.id.iv_draft)
     public ImageView iv_draft;
-    @BindView
+    @BindView(R.id.tv_draft)
     public TextView tv_draft;
 
-    @BindView
+    @BindView(R.id.iv_template)
     public ImageView iv_template;
-    @BindView
+    @BindView(R.id.tv_template)
     public TextView tv_template;
 
     private DraftEntity draftEntity;

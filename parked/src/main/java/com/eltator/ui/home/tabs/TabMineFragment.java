@@ -30,7 +30,7 @@ public class TabMineFragment extends BaseFragment implements PublishTransitionTa
     private PersonalUnLoginFragment mPersonalUnLoginFragment;
     public static final String NEW_FEATURE = "NEW_FEATURE";
     public static final String LINK_FEEDBACK = "https://m.versa-ai.com/user/feedback";
-    @BindView
+    @BindView(R.id.fragment_container)
     public FrameLayout fragment_container;
     public boolean isVisible;
     public static TabMineFragment newInstance() {

@@ -33,9 +33,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TabTutorialFragment extends LazyLoadFragment {
-    @BindView
+    @BindView(R.id.wap_webview)
     public WebView mWeb;
-    @BindView
+    @BindView(R.id.stateLayout)
     public StateLayout mStateLayout;
     public String url;
     private JsBridge mJsBridge;
