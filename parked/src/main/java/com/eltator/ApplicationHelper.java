@@ -40,7 +40,7 @@ import com.eltator.statistics.UmengStatistic;
 import com.eltator.ui.emoji.lib.SpanStringUtils;
 import com.eltator.ui.helper.JVerificationHelper;
 import com.eltator.ui.imageedit.cache.CacheHelper;
-import com.eltator.ui.imageedit.function.sky.SkyMaskRecognizer;
+import com.eltator.ui.imageedit.function.sky.RecognizeManager;
 import com.eltator.ui.imageedit.secondop.beauty.BeautyOp;
 import com.eltator.ui.login.auth.TwitterAuthorise;
 import com.eltator.ui.mine.LoginState;
@@ -53,12 +53,13 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.ahh;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import unnamed.aig;
 import unnamed.aij;
 import unnamed.azj;
-import unnamed.nx;
-import unnamed.ol;
 import unnamed.tb;
 import unnamed.tw;
 
@@ -201,12 +202,12 @@ public class ApplicationHelper {
             VersaExecutor.changeBackgroundExecutor();
         }
         // ignoreError drops every throwable it is given.
-        ahh.a(ApplicationHelper::ignoreError);
+        RxJavaPlugins.setErrorHandler(ApplicationHelper::ignoreError);
         // These run off the calling thread, so later steps here cannot count on them being done.
         VersaExecutor.background().execute(new Runnable() {
             @Override
             public void run() {
-                SkyMaskRecognizer.getInstance().init(getApplicationContext());
+                RecognizeManager.getInstance().init(getApplicationContext());
                 TwitterAuthorise.init(getApplicationContext());
                 PushManager.init(getApplicationContext());
                 Fresco.initialize(getApplicationContext());
@@ -214,14 +215,14 @@ public class ApplicationHelper {
 
                 // This cast holds only while the application context is the Application instance.
                 Application application = (Application) getApplicationContext();
-                nx.a(application)
-                        .a(new ol.b(
-                                new ol.a()
-                                        .b(15000)
-                                        .a(15000)
-                                        .a(Proxy.NO_PROXY)
+                FileDownloader.setupOnApplicationOnCreate(application)
+                        .connectionCreator(new FileDownloadUrlConnection.Creator(
+                                new FileDownloadUrlConnection.Configuration()
+                                        .connectTimeout(15000)
+                                        .readTimeout(15000)
+                                        .proxy(Proxy.NO_PROXY)
                         ))
-                        .a();
+                        .commit();
             }
         });
 
