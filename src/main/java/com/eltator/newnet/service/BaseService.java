@@ -1,8 +1,10 @@
 package com.eltator.newnet.service;
 
+import com.eltator.model.AliyunModel;
 import com.eltator.model.AppConfig;
 import com.eltator.model.Challenge;
 import com.eltator.model.DefaultRegionModel;
+import com.eltator.model.GentleTipsModel;
 import com.eltator.model.HotWordModel;
 import com.eltator.model.LockStateModel;
 import com.eltator.model.MaterialModel;
@@ -107,6 +109,12 @@ public interface BaseService {
 
     @GET("template/sharable")
     Observable<BaseListResponse<String>> getSharableTemplates();
+
+    @GET("oss/auth")
+    Observable<AliyunModel> getOssAuth();
+
+    @GET("tips")
+    Observable<GentleTipsModel> getGentleTips();
 
     @GET("ad/splash")
     Observable<AdItem> getAd();
