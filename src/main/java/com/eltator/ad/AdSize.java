@@ -1,7 +1,7 @@
 package com.eltator.ad;
 
 /**
- * The size an ad view is given, in dp.
+ * The size in pixels an ad is requested and laid out at.
  */
 public class AdSize {
     private final float mWidth;

@@ -59,7 +59,7 @@ public class TTRewardAdManagerTest {
             }
         });
 
-        assertEquals(20001, errors[0].getCode());
-        assertEquals(-1, errors[1].getCode());
+        assertEquals("20001: no ad for slot reward-code", errors[0].getMessage());
+        assertEquals("-1: not init success", errors[1].getMessage());
     }
 }
