@@ -372,6 +372,21 @@ public class AdFragment extends Fragment implements SplashAdLoadCallback<SplashA
 
     }
 
+    @Override
+    public void onAdOpen() {
+    }
+
+    @Override
+    public void onAdClosed() {
+    }
+
+    /**
+     * A load is counted through onLoaded(config, duration), which splash managers call.
+     */
+    @Override
+    public void onLoaded() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
