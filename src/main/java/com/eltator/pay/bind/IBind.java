@@ -8,6 +8,14 @@ import android.content.Context;
 public interface IBind {
 
     /**
+     * Told that nothing bought on this device waits to be bound, so what needed the check may go
+     * on.
+     */
+    interface OnCheckBindListener {
+        void onUnNeedBind();
+    }
+
+    /**
      * Binds what was bought on this device and is not bound yet; run at application start.
      */
     void initialize();
