@@ -1,5 +1,6 @@
 package com.eltator.ui.login.auth;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -22,6 +23,8 @@ public class WeiboAuthorise extends Authorise {
      * not, so initAuthorise must run before startAuthorise.
      */
     private IWBAPI mWeibo;
+    /** The screen the sign-in runs on; the Weibo SDK needs it. */
+    private Activity mActivity;
 
     @Override
     public void initAuthorise(Context context) {
@@ -36,16 +39,17 @@ public class WeiboAuthorise extends Authorise {
         if (mWeibo != null) {
             // Passes the activity result to the Weibo SDK so it can deliver the outcome to the
             // WbAuthListener given to authorize.
-            mWeibo.authorizeCallback(requestCode, resultCode, data);
+            mWeibo.authorizeCallback(mActivity, requestCode, resultCode, data);
         }
     }
 
     @Override
     public void startAuthorise(final Context context, final OnAuthoriseListener listener) {
         super.startAuthorise(context, listener);
+        mActivity = (Activity) context;
         // Each outcome reaches the listener only when one was supplied. Weibo error codes and
         // messages are rewrapped as AuthError.
-        mWeibo.authorize(new WbAuthListener() {
+        mWeibo.authorize(mActivity, new WbAuthListener() {
             @Override
             public void onComplete(Oauth2AccessToken token) {
                 if (listener != null) {
