@@ -3,6 +3,7 @@ package com.eltator.newnet.service;
 import com.eltator.model.AliyunModel;
 import com.eltator.model.AppConfig;
 import com.eltator.model.Challenge;
+import com.eltator.model.HomeBannerModel;
 import com.eltator.model.DefaultRegionModel;
 import com.eltator.model.GentleTipsModel;
 import com.eltator.model.HotWordModel;
@@ -231,6 +232,9 @@ public interface BaseService {
 
     @POST("user/{uid}/unfollow")
     Observable<BaseModel> unFollow(@Path("uid") String uid);
+
+    @GET("feed/banners")
+    Observable<HomeBannerModel> getBanners();
 
     @GET("message/unread")
     Observable<UnreadMessageCountModel> getUnreadMessageCount(@Query("uid") String uid);
