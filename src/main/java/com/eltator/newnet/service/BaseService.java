@@ -5,6 +5,7 @@ import com.eltator.model.AppConfig;
 import com.eltator.model.Challenge;
 import com.eltator.model.DefaultRegionModel;
 import com.eltator.model.GentleTipsModel;
+import com.eltator.model.HomeBannerModel;
 import com.eltator.model.HotWordModel;
 import com.eltator.model.LockStateModel;
 import com.eltator.model.MaterialModel;
@@ -115,6 +116,9 @@ public interface BaseService {
 
     @GET("tips")
     Observable<GentleTipsModel> getGentleTips();
+
+    @GET("banner")
+    Observable<HomeBannerModel> getBanners();
 
     @GET("ad/splash")
     Observable<AdItem> getAd();
