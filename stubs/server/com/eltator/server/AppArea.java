@@ -1,25 +1,60 @@
 package com.eltator.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The API the app's start work uses beside the core one: short-lived OSS upload credentials and
- * the friendly texts ("tips"). Each credential is new and expires after the seed's lifetime.
+ * The API the app's start work uses beside the core one: short-lived OSS upload credentials, the
+ * friendly texts ("tips") and the watermark eraser of each device (its count, which sharing adds
+ * to and removing a watermark uses, and the share pictures and texts). Each credential is new and
+ * expires after the seed's lifetime.
  */
 public class AppArea implements AppServer.Area {
 
     private final SecureRandom mRandom = new SecureRandom();
     private JsonObject mData;
+    private final Map<String, Integer> mErasersByDevice = new HashMap<>();
 
     @Override
     public void mount(AppServer server) {
         mData = server.seed("app");
         server.get("oss/auth", call -> AppServer.ok(ossAuth(call.header("deviceId"))));
         server.get("tips", call -> AppServer.ok(mData.getAsJsonArray("tips")));
+        server.get("watermark/resource", call -> AppServer.ok(erasers(server, call, 0)));
+        server.post("watermark/use", call -> AppServer.ok(erasers(server, call, -1)));
+        server.post("watermark/add", call -> AppServer.ok(erasers(server, call, mData.getAsJsonObject("watermark").get("shareBonus").getAsInt())));
+    }
+
+    /** The device's erasers after the change (never below 0 nor above the maximum), with the share resources. */
+    private JsonObject erasers(AppServer server, AppServer.Call call, int change) {
+        JsonObject watermark = mData.getAsJsonObject("watermark");
+        String device = call.header("deviceId");
+        int count = mErasersByDevice.getOrDefault(device, watermark.get("firstErasers").getAsInt()) + change;
+        count = Math.max(0, Math.min(watermark.get("max").getAsInt(), count));
+        mErasersByDevice.put(device, count);
+        JsonObject settings = new JsonObject();
+        settings.add("sharePicList", new JsonArray());
+        JsonArray titles = new JsonArray();
+        for (JsonElement e : watermark.getAsJsonArray("titlePics")) {
+            JsonObject pic = e.getAsJsonObject().deepCopy();
+            pic.addProperty("url", server.url() + pic.get("url").getAsString());
+            titles.add(pic);
+        }
+        settings.add("titlePicList", titles);
+        settings.add("shareDescList", watermark.getAsJsonArray("shareDescs"));
+        JsonObject result = new JsonObject();
+        result.addProperty("deviceId", device);
+        result.addProperty("itemType", 1);
+        result.addProperty("itemCount", count);
+        result.add("settings", settings);
+        return result;
     }
 
     private JsonObject ossAuth(String deviceId) {
