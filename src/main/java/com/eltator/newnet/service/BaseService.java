@@ -6,6 +6,7 @@ import com.eltator.model.Challenge;
 import com.eltator.model.HomeBannerModel;
 import com.eltator.model.DefaultRegionModel;
 import com.eltator.model.GentleTipsModel;
+import com.eltator.model.HomeBannerModel;
 import com.eltator.model.HotWordModel;
 import com.eltator.model.LockStateModel;
 import com.eltator.model.MaterialModel;
@@ -116,6 +117,9 @@ public interface BaseService {
 
     @GET("tips")
     Observable<GentleTipsModel> getGentleTips();
+
+    @GET("banner")
+    Observable<HomeBannerModel> getBanners();
 
     @GET("ad/splash")
     Observable<AdItem> getAd();
