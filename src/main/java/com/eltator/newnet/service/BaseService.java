@@ -5,6 +5,7 @@ import com.eltator.model.AppConfig;
 import com.eltator.model.Challenge;
 import com.eltator.model.DefaultRegionModel;
 import com.eltator.model.GentleTipsModel;
+import com.eltator.model.HomeBannerModel;
 import com.eltator.model.HotWordModel;
 import com.eltator.model.LockStateModel;
 import com.eltator.model.MaterialModel;
@@ -241,6 +242,9 @@ public interface BaseService {
     Observable<BaseModel> gpPaySuccess(@Body CheckGpReq req);
 
     // ---- community
+
+    @GET("banner")
+    Observable<HomeBannerModel> getBanners();
 
     @GET("works/following/count")
     Observable<UserFollowingCount> communityUserFollowingCount(@Query("worksId") String lastWorksId);
