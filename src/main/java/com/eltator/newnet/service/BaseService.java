@@ -250,6 +250,9 @@ public interface BaseService {
 
     // ---- community
 
+    @GET("banner")
+    Observable<HomeBannerModel> getBanners();
+
     @GET("works/following/count")
     Observable<UserFollowingCount> communityUserFollowingCount(@Query("worksId") String lastWorksId);
 
