@@ -237,9 +237,6 @@ public interface BaseService {
     @POST("user/{uid}/unfollow")
     Observable<BaseModel> unFollow(@Path("uid") String uid);
 
-    @GET("feed/banners")
-    Observable<HomeBannerModel> getBanners();
-
     @GET("message/unread")
     Observable<UnreadMessageCountModel> getUnreadMessageCount(@Query("uid") String uid);
 
@@ -249,9 +246,6 @@ public interface BaseService {
     Observable<BaseModel> gpPaySuccess(@Body CheckGpReq req);
 
     // ---- community
-
-    @GET("banner")
-    Observable<HomeBannerModel> getBanners();
 
     @GET("works/following/count")
     Observable<UserFollowingCount> communityUserFollowingCount(@Query("worksId") String lastWorksId);
