@@ -8,9 +8,15 @@ import android.graphics.Matrix;
  */
 public interface RedMask {
 
-	Bitmap getMaskBitmap();
+	default Bitmap getMaskBitmap() {
+		return null;
+	}
 
-	Matrix getMaskMatrix();
+	default Matrix getMaskMatrix() {
+		return null;
+	}
 
-	boolean isBespread(); // 是否平铺
+	default boolean isBespread() { // 是否平铺
+		return false;
+	}
 }
