@@ -12,7 +12,7 @@ import android.opengl.GLSurfaceView;
  */
 public class BitmapProcessor {
     public final FilterRenderer renderer;
-    public SingleFilter filter;
+    public ImageFilter filter;
     public Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
     public ScaleType scaleType = ScaleType.CENTER_CROP;
     public Bitmap overlayBitmap;
@@ -26,7 +26,7 @@ public class BitmapProcessor {
         if (!isOpenGlEs2Supported(context)) {
             throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
         }
-        filter = new SingleFilter();
+        filter = new ImageFilter();
         renderer = new FilterRenderer(filter, t);
     }
 
@@ -63,22 +63,22 @@ public class BitmapProcessor {
         // This renderer has no callback and keeps the on-screen flip flags, but always uses NORMAL
         // rotation.
         FilterRenderer imageRenderer = new FilterRenderer(filter, null);
-        imageRenderer.setRotation(RotationMode.NORMAL, renderer.isFlippedHorizontally(), renderer.isFlippedVertically());
+        imageRenderer.setRotation(RotationMode.NORMAL, renderer.isFlipHorizontal(), renderer.isFlipVertical());
         imageRenderer.setScaleType(scaleType);
-        OffscreenBuffer output = new OffscreenBuffer(inputBitmap.getWidth(), inputBitmap.getHeight());
-        output.setBitmapConfig(bitmapConfig);
+        PixelBuffer output = new PixelBuffer(inputBitmap.getWidth(), inputBitmap.getHeight());
+        output.setConfig(bitmapConfig);
         output.setRenderer(imageRenderer);
-        imageRenderer.setImageBitmap(inputBitmap, false);
+        imageRenderer.setImage(inputBitmap, false);
         Bitmap outputBitmap = output.getBitmap();
         // The filter is torn down after the offscreen pass, so it is handed back to the on-screen
         // renderer below.
         filter.destroy();
         imageRenderer.deleteImage();
-        output.destroy();
+        output.release();
         // Restore the filter and image of the on-screen renderer
         renderer.setFilter(filter);
         if (overlayBitmap != null) {
-            renderer.setImageBitmap(overlayBitmap, false);
+            renderer.setImage(overlayBitmap, false);
         }
         requestRender();
         return outputBitmap;
@@ -90,7 +90,7 @@ public class BitmapProcessor {
         }
     }
 
-    public void setFilter(SingleFilter filter) {
+    public void setFilter(ImageFilter filter) {
         this.filter = filter;
         renderer.setFilter(filter);
         requestRender();
