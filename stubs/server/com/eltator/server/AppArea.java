@@ -25,7 +25,7 @@ public class AppArea implements AppServer.Area {
     @Override
     public void mount(AppServer server) {
         mData = server.seed("app");
-        server.get("oss/auth", call -> AppServer.ok(ossAuth(call.header("deviceId"))));
+        server.get("oss/auth", call -> AppServer.ok(ossAuth(server, call.header("deviceId"))));
         server.get("tips", call -> AppServer.ok(mData.getAsJsonArray("tips")));
         server.get("watermark/resource", call -> AppServer.ok(erasers(server, call, 0)));
         server.post("watermark/use", call -> AppServer.ok(erasers(server, call, -1)));
@@ -57,12 +57,13 @@ public class AppArea implements AppServer.Area {
         return result;
     }
 
-    private JsonObject ossAuth(String deviceId) {
+    private JsonObject ossAuth(AppServer server, String deviceId) {
         JsonObject oss = mData.getAsJsonObject("oss");
         JsonObject auth = new JsonObject();
-        for (String key : new String[]{"bucket", "endpoint", "host", "prefix", "videoPrefix"}) {
+        for (String key : new String[]{"bucket", "endpoint", "prefix", "videoPrefix"}) {
             auth.add(key, oss.get(key));
         }
+        auth.addProperty("host", server.url() + oss.get("host").getAsString());
         auth.addProperty("expire", System.currentTimeMillis() + oss.get("lifetimeSeconds").getAsLong() * 1000);
         JsonObject params = new JsonObject();
         params.addProperty("stsAccessKeyId", "STS." + token(8));

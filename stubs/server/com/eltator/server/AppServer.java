@@ -39,13 +39,14 @@ public class AppServer {
 
     /** The areas this server answers for; each later area adds its class here. */
     private static Area[] areas() {
-        return new Area[]{new CoreArea(), new AppArea()};
+        return new Area[]{new CoreArea(), new AppArea(), new AccountArea(), new OssArea()};
     }
 
     public static final Gson GSON = new Gson();
 
     private final HttpServer mHttp;
     private final List<Route> mRoutes = new ArrayList<>();
+    private final List<Area> mAreas = new ArrayList<>();
     private final File mDataDir = new File(System.getProperty("server.data", "stubs/server/data"));
 
     private AppServer() throws IOException {
@@ -57,9 +58,20 @@ public class AppServer {
         AppServer server = new AppServer();
         for (Area area : areas()) {
             area.mount(server);
+            server.mAreas.add(area);
         }
         server.mHttp.start();
         return server;
+    }
+
+    /** The running area of this class (a test reads what the server keeps, like SMS codes). */
+    public <T extends Area> T area(Class<T> type) {
+        for (Area area : mAreas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
     }
 
     public String url() {
@@ -144,6 +156,7 @@ public class AppServer {
         private final Map<String, String> mPath;
         private final Map<String, String> mQuery = new HashMap<>();
         private JsonObject mBody;
+        private byte[] mRaw;
 
         Call(HttpExchange exchange, Map<String, String> path) throws IOException {
             mExchange = exchange;
@@ -157,7 +170,8 @@ public class AppServer {
                 }
             }
             try (InputStream in = exchange.getRequestBody()) {
-                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                mRaw = in.readAllBytes();
+                String body = new String(mRaw, StandardCharsets.UTF_8);
                 mBody = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
             }
         }
@@ -178,6 +192,11 @@ public class AppServer {
         public String header(String name) {
             String value = mExchange.getRequestHeaders().getFirst(name);
             return value == null ? "" : value;
+        }
+
+        /** The request body as sent (a form upload's bytes). */
+        public byte[] raw() {
+            return mRaw;
         }
 
         public JsonObject body() {

@@ -5,11 +5,13 @@ import com.eltator.model.AppConfig;
 import com.eltator.model.Challenge;
 import com.eltator.model.HomeBannerModel;
 import com.eltator.model.DefaultRegionModel;
+import com.eltator.model.FollowResponse;
 import com.eltator.model.GentleTipsModel;
 import com.eltator.model.HomeBannerModel;
 import com.eltator.model.HotWordModel;
 import com.eltator.model.LockStateModel;
 import com.eltator.model.MaterialModel;
+import com.eltator.model.Message;
 import com.eltator.model.OperationModel;
 import com.eltator.model.PersonalRank;
 import com.eltator.model.RegionModel;
@@ -27,6 +29,7 @@ import com.eltator.model.UserFollowingCount;
 import com.eltator.model.UserInfo;
 import com.eltator.model.UserSumModel;
 import com.eltator.model.imageedit.ResourcesModel;
+import com.eltator.model.timeline.PersonWorksListResponse;
 import com.eltator.newnet.model.BindPhoneReq;
 import com.eltator.newnet.model.CollectBatchReq;
 import com.eltator.newnet.model.FilterAddReq;
@@ -77,6 +80,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * The app server's API. Every answer is a BaseModel (responseCode, responseMsg) with its result.
@@ -237,8 +241,36 @@ public interface BaseService {
     @POST("user/{uid}/unfollow")
     Observable<BaseModel> unFollow(@Path("uid") String uid);
 
+    @GET("user/{uid}/following")
+    Observable<FollowResponse> getFollowingList(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    @GET("user/{uid}/fans")
+    Observable<FollowResponse> getFollowerList(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    @GET("user/{uid}/works")
+    Observable<PersonWorksListResponse> getPersonWorks(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    @GET("user/{uid}/likes")
+    Observable<PersonWorksListResponse> getLikeList(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    /** The users who like a work. */
+    @GET("works/{worksId}/likers")
+    Observable<FollowResponse> getWorksListLikeList(@Path("worksId") String worksId, @QueryMap Map<String, String> page);
+
     @GET("message/unread")
     Observable<UnreadMessageCountModel> getUnreadMessageCount(@Query("uid") String uid);
+
+    /** A signed-in user's messages: type 0 the unread ones (then read), type 1 those older than fromId. */
+    @GET("message")
+    Observable<Message> getMessage(@Query("uid") String uid, @Query("type") int type, @Query("fromId") long fromId, @Query("size") int size);
+
+    /** The messages for everyone, to a device that has read none yet. */
+    @GET("message/unlogin/first")
+    Observable<Message> getUnloginMsgListFirst(@Query("deviceId") String deviceId, @Query("fromId") long fromId, @Query("type") int type, @Query("size") int size);
+
+    /** The messages for everyone, to a device that has read those up to readId. */
+    @GET("message/unlogin")
+    Observable<Message> getUnloginMsgList(@Query("readId") long readId, @Query("deviceId") String deviceId, @Query("fromId") long fromId, @Query("type") int type, @Query("size") int size);
 
     // ---- pro
 
