@@ -60,7 +60,14 @@ import com.eltator.newnet.model.TemplateCollectBatchReq;
 import com.eltator.newnet.model.TemplateDeleteReq;
 import com.eltator.newnet.model.UploadWorkReq;
 import com.eltator.newnet.model.UseWatermarkReq;
+import com.eltator.ui.pro.model.AliPayModel;
+import com.eltator.ui.pro.model.GpPayModel;
+import com.eltator.ui.pro.model.ProductListModel;
+import com.eltator.ui.pro.model.VipModel;
+import com.eltator.ui.pro.model.WxPayModel;
+import com.eltator.ui.pro.model.req.BindGpReq;
 import com.eltator.ui.pro.model.req.CheckGpReq;
+import com.eltator.ui.pro.model.req.PayReq;
 import com.eltator.ui.splash.ad.bean.AdItem;
 import com.eltator.ui.watermark.WatermarkResourceModel;
 import com.telmetor.baseframework.model.BaseListResponse;
@@ -242,8 +249,42 @@ public interface BaseService {
 
     // ---- pro
 
+    /** The Pro products on sale; channel "google" lists those sold through Google Play. */
+    @GET("pro/products")
+    Observable<ProductListModel> getProducts(@Query("channel") String channel);
+
+    @POST("pay/alipay")
+    Observable<AliPayModel> aliPayPro(@Body PayReq req);
+
+    @POST("pay/alipay/user")
+    Observable<AliPayModel> aliPayProFromUser(@Body PayReq req);
+
+    @POST("pay/weixin")
+    Observable<WxPayModel> wxPayPro(@Body PayReq req);
+
+    @POST("pay/weixin/user")
+    Observable<WxPayModel> wxPayProFromUser(@Body PayReq req);
+
+    @POST("pay/google")
+    Observable<GpPayModel> gpPay(@Body PayReq req);
+
+    @POST("pay/google/user")
+    Observable<GpPayModel> gpPayFromUser(@Body PayReq req);
+
     @POST("pay/confirm")
     Observable<BaseModel> gpPaySuccess(@Body CheckGpReq req);
+
+    /** The Pro state of an account (uid) and of orders paid signed out (order ids, comma-separated). */
+    @GET("pay/vip")
+    Observable<VipModel> getVipState(@Query("uid") String uid, @Query("orders") String orderIds);
+
+    /** Binds orders paid signed out (order ids, comma-separated) to the account. */
+    @POST("pay/bind")
+    Observable<BaseModel> bindOrders(@Body BindGpReq req);
+
+    /** Binds Google Play purchases made signed out (a JSON list of BindIGpReq) to the account. */
+    @POST("pay/google/bind")
+    Observable<BaseModel> bindGpOrders(@Body BindGpReq req);
 
     // ---- community
 

@@ -44,10 +44,10 @@ public class GpOrderNote {
         }
         // 一一比对历史订单
         for (Purchase purchase : purchases) {
-            // Matched on purchase.a(), the value payed() stores. Once an id is recorded, it is
+            // Matched on purchase.getOrderId(), the value payed() stores. Once an id is recorded, it is
             // filtered out on every later call. Duplicates in the input are not collapsed.
-            if (!cachedIdList.contains(purchase.a())) {
-                BindIGpReq bindIGpReq = new BindIGpReq(purchase.d(), purchase.c(), purchase.f(), purchase.a());
+            if (!cachedIdList.contains(purchase.getOrderId())) {
+                BindIGpReq bindIGpReq = new BindIGpReq(purchase.getPurchaseToken(), purchase.getPackageName(), purchase.getSkus().get(0), purchase.getOrderId());
                 thirddPayRecordList.add(bindIGpReq);
             }
         }
@@ -66,7 +66,7 @@ public class GpOrderNote {
     public static void payed(Context context, Purchase purchase) {
         // Only the map keys are stored; the Boolean values are never read.
         Map<String, Boolean> map = new HashMap<>();
-        map.put(purchase.a(), true);
+        map.put(purchase.getOrderId(), true);
         payed(context, map);
     }
 
