@@ -267,6 +267,29 @@ public class ImageEditRecord {
         characters.add(character);
     }
 
+    /** A copy of one of this record's characters, labelled as a copy, moved a little, on top. */
+    public Character copyCharacter(Character character) {
+        Character copy = new Character(character);
+        copy.pasterLabel = PasterLabel.Companion.copyPasterLabel(PasterLabel.character, this, character.getPasterLabel());
+        copy.stable = false;
+        copy.positionMatrix.postTranslate(character.getWidth() / 10f, character.getHeight() / 10f);
+        copy.setOrder(ImageEditContext.count());
+        characters.add(copy);
+        return copy;
+    }
+
+    /** A copy of one of this record's stickers, labelled as a copy, moved a little, on top. */
+    public StickerDefault copySticker(StickerDefault sticker) {
+        StickerDefault copy = sticker.copy(this);
+        copy.setPasterLabel(PasterLabel.Companion.copyPasterLabel(PasterLabel.sticker, this, sticker.getPasterLabel()));
+        Matrix matrix = new Matrix(sticker.getPositionMatrix());
+        matrix.postTranslate(sticker.getWidth() / 10f, sticker.getHeight() / 10f);
+        copy.setPositionMatrix(matrix);
+        copy.setOrder(ImageEditContext.count());
+        stickers.add(copy);
+        return copy;
+    }
+
     public List<StickerDefault> getStickers() {
         return stickers;
     }

@@ -45,6 +45,7 @@ import org.jetbrains.annotations.NotNull;
 import unnamed.AttachmentHitPredicate;
 import unnamed.CornerHitPredicate;
 import unnamed.PasterIdFinder;
+import unnamed.PasterCornerDefaults;
 import unnamed.PasterIdPredicate;
 import unnamed.SignaturePasterPredicate;
 
@@ -1023,17 +1024,29 @@ public class DraggablePasterContainer extends AutoFollowOverlayView {
 
     public interface CornerConfig {
 
-        boolean isAddCopyCorner(Paster paster);
+        default boolean isAddCopyCorner(Paster paster) {
+            return PasterCornerDefaults.isAddCopyCorner(this, paster);
+        }
 
-        boolean isAddDeleteCorner(Paster paster);
+        default boolean isAddDeleteCorner(Paster paster) {
+            return PasterCornerDefaults.isAddDeleteCorner(this, paster);
+        }
 
-        boolean isAddRect(Paster paster);
+        default boolean isAddRect(Paster paster) {
+            return PasterCornerDefaults.isAddRect(this, paster);
+        }
 
-        boolean isAddScaleCorner(Paster paster);
+        default boolean isAddScaleCorner(Paster paster) {
+            return PasterCornerDefaults.isAddScaleCorner(this, paster);
+        }
 
-        boolean isAddnMirrorCorner(Paster paster);
+        default boolean isAddnMirrorCorner(Paster paster) {
+            return PasterCornerDefaults.isAddnMirrorCorner(this, paster);
+        }
 
-        boolean isShowReplaceHint(Paster paster);
+        default boolean isShowReplaceHint(Paster paster) {
+            return PasterCornerDefaults.isShowReplaceHint(this, paster);
+        }
     }
 
     public interface OnPasterChangeListener {
@@ -1064,19 +1077,33 @@ public class DraggablePasterContainer extends AutoFollowOverlayView {
 
     public interface TouchConfig {
 
-        public boolean canClickBackground();
+        public default boolean canClickBackground() {
+            return false;
+        }
 
-        public boolean canMovePaster(Paster paster);
+        public default boolean canMovePaster(Paster paster) {
+            return true;
+        }
 
-        public boolean canModifyText(boolean isInTemplateAndFirstOpMode);
+        public default boolean canModifyText(boolean isInTemplateAndFirstOpMode) {
+            return true;
+        }
 
-        public boolean canReplacePaster(Paster paster);
+        public default boolean canReplacePaster(Paster paster) {
+            return true;
+        }
 
-        public boolean canScalePaster(Paster paster);
+        public default boolean canScalePaster(Paster paster) {
+            return true;
+        }
 
-        public boolean canSelectPaster(Paster paster);
+        public default boolean canSelectPaster(Paster paster) {
+            return true;
+        }
 
-        public boolean drawSelectPaster();
+        public default boolean drawSelectPaster() {
+            return true;
+        }
     }
 
     public class TextArea extends PasterAttachment {

@@ -9,7 +9,7 @@ abstract class PasterAttachment {
     var centerY: Float = 0.toFloat()
     var anchor: Paster? = null
 
-    abstract operator fun contains(x: Float, y: Float): Boolean
+    abstract fun contains(x: Float, y: Float): Boolean
 
     /**
      * Overwrites the position and anchor in place and returns this, so calls can be chained.
