@@ -60,7 +60,7 @@ public class ImageEditRecord {
     /** Characters and stickers are stored in a draft as its layers, not in the record's JSON. */
     private List<Character> characters = new ArrayList<>();
     private List<StickerDefault> stickers = new ArrayList<>();
-    private Future<ImageCache> backgroundMaskFuture;
+    private transient Future<ImageCache> backgroundMaskFuture;
 
     private ImageEditRecord() {
     }
@@ -261,6 +261,10 @@ public class ImageEditRecord {
 
     public List<Character> getCharacters() {
         return characters;
+    }
+
+    public void setCharacters(List<Character> characters) {
+        this.characters = characters;
     }
 
     public void addCharacter(Character character) {
@@ -547,8 +551,8 @@ public class ImageEditRecord {
         private float alpha = 1f;
         private long previewPriority;
         private boolean hide;
-        private Bitmap fusionBitmap;
-        private LockInBorder lockInBorder;
+        private transient Bitmap fusionBitmap;
+        private transient LockInBorder lockInBorder;
 
         private Character() {
             positionMatrix = new Matrix();
@@ -682,6 +686,10 @@ public class ImageEditRecord {
         @Override
         public Bitmap getMaskBitmap() {
             return maskCache == null ? null : maskCache.getImageBitmap();
+        }
+
+        public void setMaskBitmap(Bitmap bitmap) {
+            this.maskCache = ImageCache.fromBitmap(bitmap);
         }
 
         @Override

@@ -39,8 +39,8 @@ public class RecordBackground implements LayerInfo {
     private boolean lock;
     @Expose
     private float fusionAlpha = 1f;
-    private Bitmap videoFrame;
-    private ImageCache backgroundMask;
+    private transient Bitmap videoFrame;
+    private transient ImageCache backgroundMask;
 
     private RecordBackground() {
     }

@@ -46,9 +46,9 @@ public class StickerDefault implements Paster, Labelable, Hideable {
     private BlendType blend;
     private long previewPriority;
     private boolean hide;
-    private Bitmap fusionBitmap;
-    private Object originItem;
-    private ImageEditRecord record;
+    private transient Bitmap fusionBitmap;
+    private transient Object originItem;
+    private transient ImageEditRecord record;
 
     public StickerDefault(ImageEditRecord record) {
         this.record = record;

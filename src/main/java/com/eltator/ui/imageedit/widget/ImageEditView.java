@@ -721,6 +721,26 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
         finishSurfaceChange(record);
     }
 
+    /**
+     * Moves a paster of the record a tenth of its size right and down (a new sticker that would
+     * cover an earlier one exactly).
+     */
+    public static void movePaster(ImageEditRecord record, Paster paster) {
+        Matrix matrix = new Matrix(paster.getPositionMatrix());
+        float dx = paster.getWidth() / 10f;
+        float dy = paster.getHeight() / 10f;
+        RectF bounds = new RectF(0, 0, paster.getWidth(), paster.getHeight());
+        matrix.mapRect(bounds);
+        if (bounds.right + dx > record.getBgWidth()) {
+            dx = -dx;
+        }
+        if (bounds.bottom + dy > record.getBgHeight()) {
+            dy = -dy;
+        }
+        matrix.postTranslate(dx, dy);
+        paster.setPositionMatrix(matrix);
+    }
+
     /** The record a corner action changes: a new record of the history, or the tool's copy. */
     private ImageEditRecord startSurfaceChange() {
         return isEditing() ? getImageEditRecord() : getImageEditRecord().copy();
