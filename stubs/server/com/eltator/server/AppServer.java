@@ -39,7 +39,7 @@ public class AppServer {
 
     /** The areas this server answers for; each later area adds its class here. */
     private static Area[] areas() {
-        return new Area[]{new CoreArea(), new AppArea(), new AccountArea(), new OssArea()};
+        return new Area[]{new CoreArea(), new AppArea(), new AccountArea(), new OssArea(), new EditorArea()};
     }
 
     public static final Gson GSON = new Gson();
@@ -92,6 +92,15 @@ public class AppServer {
         }
     }
 
+    /** Pictures the server made (masks, results), answered as they are at GET files/{name}. */
+    private final Map<String, byte[]> mFiles = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps the bytes for download and returns their address. */
+    public String putFile(String name, byte[] bytes) {
+        mFiles.put(name, bytes);
+        return url() + "files/" + name;
+    }
+
     public void get(String pattern, Handler handler) {
         mRoutes.add(new Route("GET", pattern, handler));
     }
@@ -118,6 +127,16 @@ public class AppServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        byte[] file = exchange.getRequestURI().getPath().startsWith("/files/")
+                ? mFiles.get(exchange.getRequestURI().getPath().substring(7)) : null;
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         int status = 200;
         JsonObject answer;
         try {

@@ -81,7 +81,13 @@ import com.telmetor.baseframework.model.StringModel;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
+import com.eltator.model.imageedit.ImageMaskModel;
+import com.eltator.model.imageedit.InpaintingModel;
+import com.eltator.newnet.model.ImageMaskReq;
+import com.eltator.newnet.model.InpaintingReq;
+
 import io.reactivex.Observable;
+import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -396,4 +402,14 @@ public interface BaseService {
 
     @POST("collect/template/delete")
     Observable<BaseModel> deleteTemplateCollect(@Body TemplateDeleteReq req);
+
+    /** The editor's menus, as the text the menu files hold (Configs keeps it as it came). */
+    @GET("edit/menu")
+    Observable<ResponseBody> getEditingMenu();
+
+    @POST("image/mask")
+    Observable<ImageMaskModel> getMaskMulti(@Body ImageMaskReq req);
+
+    @POST("image/inpainting")
+    Observable<InpaintingModel> inpainting(@Body InpaintingReq req);
 }
