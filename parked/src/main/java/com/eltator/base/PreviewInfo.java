@@ -6,7 +6,8 @@ import com.eltator.ui.home.PreviewPresenter;
 
 /**
  * How a screen's work preview behaves: who hears of changes and deletes, who hears its menu
- * close, whether the original picture shows beside the work, and whether a long press works.
+ * close, whether the original picture shows beside the work, whether a long press works, and
+ * whether only the picture shows.
  */
 public class PreviewInfo {
 
@@ -15,6 +16,7 @@ public class PreviewInfo {
         private PopupMenu.OnDismissListener onDismissListener;
         private boolean showThumbnail = true;
         private boolean needLongClick = true;
+        private boolean onlyShowImage;
 
         public Builder setOnPreViewListener(PreviewPresenter.OnPreViewListener listener) {
             this.onPreViewListener = listener;
@@ -34,6 +36,16 @@ public class PreviewInfo {
         public Builder setNeedLongClick(boolean needLongClick) {
             this.needLongClick = needLongClick;
             return this;
+        }
+
+        /** Only the picture shows, without the work's actions (a result that is not published yet). */
+        public Builder setOnlyShowImage() {
+            this.onlyShowImage = true;
+            return this;
+        }
+
+        public boolean isOnlyShowImage() {
+            return onlyShowImage;
         }
 
         public PreviewPresenter.OnPreViewListener getOnPreViewListener() {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.UiThread;
 
-import com.github.piasy.biv.view.ThreadedCallbacks;
+import com.github.piasy.biv.utils.ThreadedCallbacks;
 import com.telmetor.baseframework.GlideApp;
 import com.telmetor.baseframework.utils.StringUtils;
 import com.telmetor.baseframework.utils.Utils;
@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ImageLoader2;
+import unnamed.ImageLoader2.LoadCallback;
 import unnamed.ImageLoaderFactory;
 import unnamed.OnDragToFinishListener;
 import unnamed.OnOutsidePhotoTapListener;

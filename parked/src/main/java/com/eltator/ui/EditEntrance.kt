@@ -160,8 +160,19 @@ abstract class EditEntrance : BaseActivity() {
         return interceptBack
     }
 
+    /**
+     * Expands the picture to destRect over duration ms while the white cover goes from fromAlpha
+     * to toAlpha and the picture itself from fromImageAlpha to toImageAlpha (the feed's search bar
+     * opening the search screen).
+     */
+    fun animExpand(bitmap: Bitmap, startRect: Rect, destRect: Rect, fromAlpha: Float, toAlpha: Float,
+                   fromImageAlpha: Float, toImageAlpha: Float, duration: Int, animListener: AnimatorListenerAdapter) {
+        animExpand(bitmap, startRect, destRect, null, fromAlpha, toAlpha, animListener, fromImageAlpha, toImageAlpha, duration.toLong())
+    }
+
     private fun animExpand(bitmap: Bitmap, startRect: Rect, middle: Rect, end: Rect?,
-                           fromAlpha: Float, toAlpha: Float, animListener: AnimatorListenerAdapter) {
+                           fromAlpha: Float, toAlpha: Float, animListener: AnimatorListenerAdapter,
+                           fromImageAlpha: Float = 1f, toImageAlpha: Float = 1f, duration: Long = 500) {
         var endRect = end
         // Removes any overlay left from an earlier call so repeated expands don't stack views in
         // mRoot.
@@ -201,15 +212,16 @@ abstract class EditEntrance : BaseActivity() {
             Log.i("ANIMATE", "t: " + Thread.currentThread().name + ", l: " + editLayoutParams.leftMargin
                     + ", t: " + editLayoutParams.topMargin + ", w: " + editLayoutParams.width + ", h: " + editLayoutParams.height)
             this.intercepterView!!.alpha = fromAlpha + (toAlpha - fromAlpha) * curValue
+            this.animExpandEditImageView!!.alpha = fromImageAlpha + (toImageAlpha - fromImageAlpha) * curValue
         }
-        AnimatorBuilder.startFloatValueAnimator(animFloatValueAnimator, animListener, 500, 0f, 1f)
+        AnimatorBuilder.startFloatValueAnimator(animFloatValueAnimator, animListener, duration.toInt(), 0f, 1f)
 
         // Resolved before the listener below captures it, so the restore always has a target.
         endRect = endRect ?: startRect
         // Runs from 1 to 0, so it starts at middle and ends exactly on endRect, with alpha
         // returning to fromAlpha.
         restoreAnimator = ValueAnimator.ofFloat(1f, 0f)
-        restoreAnimator!!.duration = 500
+        restoreAnimator!!.duration = duration
         restoreAnimator!!.addUpdateListener { animation ->
             val curValue = animation.animatedValue as Float
             editLayoutParams.width = (endRect!!.width() * (1 - curValue) + middle.width() * curValue).toInt()
@@ -218,6 +230,7 @@ abstract class EditEntrance : BaseActivity() {
             editLayoutParams.topMargin = (endRect.top * (1 - curValue) + middle.top * curValue).toInt()
             this@EditEntrance.animExpandEditImageView!!.requestLayout()
             this@EditEntrance.intercepterView!!.alpha = fromAlpha + (toAlpha - fromAlpha) * curValue
+            this@EditEntrance.animExpandEditImageView!!.alpha = fromImageAlpha + (toImageAlpha - fromImageAlpha) * curValue
         }
         restoreAnimator!!.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {

@@ -622,7 +622,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
     private String getNameByType(ShareAdapter shareAdapter) {
         String shareName = "";
 
-        switch (shareAdapter.getShareType()) {
+        switch (shareAdapter.getChannel()) {
             case 1:
                 shareName = "LINE";
                 break;
@@ -771,11 +771,11 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 setOnClickShare(1);
 
                 if (mComeFrom == ComeFrom.isFromH5) {
-                    shareAdapter = ShareAdapter.wechatWebPage(title, text, webPageUrl, imageUrl);
+                    shareAdapter = ShareAdapter.newWechatText(text, title, imageUrl, webPageUrl);
                 } else if (!isVideo()) { //是图片
-                    shareAdapter = ShareAdapter.wechatImage(imageUrl);
+                    shareAdapter = ShareAdapter.newWechatImage(imageUrl);
                 } else {
-                    shareAdapter = ShareAdapter.wechatVideo(videoUrl, LoginState.getUserName(context), mPersonWorksDetailDTO.getWorksDesc(), imageUrl);
+                    shareAdapter = ShareAdapter.newWechatMiniProgram(videoUrl, LoginState.getUserName(context), mPersonWorksDetailDTO.getWorksDesc(), imageUrl);
                 }
                 shareByAdapter(shareAdapter);
                 toFinishAct = false;
@@ -786,7 +786,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 toFinishAct = false;
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
-                    shareAdapter = ShareAdapter.momentsWebPage(title + text, webPageUrl, imageUrl);
+                    shareAdapter = ShareAdapter.newTimelineText(title + text, imageUrl, webPageUrl);
                     shareByAdapter(shareAdapter);
                 } else {
                     // For a work, Moments shares a generated poster instead of the image. Sharing
@@ -813,7 +813,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
 
                         @Override
                         public void onPosterGenerateSuccess(@NotNull final File posterFile) {
-                            ShareAdapter _shareAdapter = ShareAdapter.momentsImage(posterFile.getAbsolutePath());
+                            ShareAdapter _shareAdapter = ShareAdapter.newTimelineImage(posterFile.getAbsolutePath());
                             shareByAdapter(_shareAdapter);
                         }
                     });
@@ -827,11 +827,11 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 setOnClickShare(3);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
-                    shareAdapter = ShareAdapter.weiboWebPage(title, text, webPageUrl, imageUrl);
+                    shareAdapter = ShareAdapter.newWeiboText(text, title, imageUrl, webPageUrl);
                 } else if (!isVideo()) { //是图片
-                    shareAdapter = ShareAdapter.weiboImage(text, imageUrl);
+                    shareAdapter = ShareAdapter.newWeiboImage(text, imageUrl);
                 } else {
-                    shareAdapter = ShareAdapter.weiboVideo(text, videoUrl);
+                    shareAdapter = ShareAdapter.newWeiboLink(text, videoUrl);
                 }
                 shareByAdapter(shareAdapter);
                 toFinishAct = false;
@@ -842,9 +842,9 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 setOnClickShare(5);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
-                    shareAdapter = ShareAdapter.qqWebPage(title, text, webPageUrl, imageUrl);
+                    shareAdapter = ShareAdapter.newQqText(text, title, imageUrl, webPageUrl);
                 } else if (!isVideo()) { //是图片
-                    shareAdapter = ShareAdapter.qqImage(imageUrl);
+                    shareAdapter = ShareAdapter.newQqImage(imageUrl);
                 }
                 shareByAdapter(shareAdapter);
                 toFinishAct = false;
@@ -854,11 +854,11 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 setOnClickShare(7);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
-                    shareAdapter = ShareAdapter.facebookWebPage(webPageUrl);
+                    shareAdapter = ShareAdapter.newFacebookLink(webPageUrl);
                 } else if (!isVideo()) { //是图片
-                    shareAdapter = ShareAdapter.facebookImage(imageUrl);
+                    shareAdapter = ShareAdapter.newFacebookImage(imageUrl);
                 } else {
-                    shareAdapter = ShareAdapter.facebookVideo(videoUrl);
+                    shareAdapter = ShareAdapter.newFacebookLink(videoUrl);
                 }
                 shareByAdapter(shareAdapter);
                 toFinishAct = false;
@@ -869,11 +869,11 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 setOnClickShare(8);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
-                    shareAdapter = ShareAdapter.instagramText(title + " " + text + " " + webPageUrl);
+                    shareAdapter = ShareAdapter.newInstagramText(title + " " + text + " " + webPageUrl);
                 } else if (!isVideo()) { //是图片
-                    shareAdapter = ShareAdapter.instagramImage(imageUrl);
+                    shareAdapter = ShareAdapter.newInstagramImage(imageUrl);
                 } else {
-                    shareAdapter = ShareAdapter.instagramVideo(videoUrl);
+                    shareAdapter = ShareAdapter.newInstagramLink(videoUrl);
                 }
                 shareByAdapter(shareAdapter);
                 toFinishAct = false;
@@ -883,11 +883,11 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 setOnClickShare(6);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
-                    shareAdapter = ShareAdapter.twitterText(title + " " + text + " " + webPageUrl);
+                    shareAdapter = ShareAdapter.newTwitterText(title + " " + text + " " + webPageUrl);
                 } else if (!isVideo()) { //是图片
-                    shareAdapter = ShareAdapter.twitterImage(imageUrl);
+                    shareAdapter = ShareAdapter.newTwitterImage(imageUrl);
                 } else {
-                    shareAdapter = ShareAdapter.twitterVideo(videoUrl);
+                    shareAdapter = ShareAdapter.newTwitterLink(videoUrl);
                 }
                 shareByAdapter(shareAdapter);
                 toFinishAct = false;

@@ -24,7 +24,13 @@ public class HomeBannerDTO implements Serializable, DynamicTypeAdapter.DynamicDa
     private String placeHolderColor;
     private long followCount;
     private int followUpdateCount;
+    private int orderNum;
     private List data;
+
+    /** The banner's place among the feed's banners; 0 is the head banner. */
+    public int getOrderNum() {
+        return orderNum;
+    }
 
     public String getBannerId() {
         return bannerId;

@@ -3,6 +3,9 @@ package com.eltator.newnet.service;
 import com.eltator.model.AliyunModel;
 import com.eltator.model.AppConfig;
 import com.eltator.model.Challenge;
+import com.eltator.model.CommentListResponse;
+import com.eltator.model.timeline.PersonWorksListResponse;
+import com.eltator.model.timeline.WorksResponse;
 import com.eltator.model.HomeBannerModel;
 import com.eltator.model.DefaultRegionModel;
 import com.eltator.model.GentleTipsModel;
@@ -76,6 +79,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Query;
 
 /**
@@ -246,6 +250,15 @@ public interface BaseService {
     Observable<BaseModel> gpPaySuccess(@Body CheckGpReq req);
 
     // ---- community
+
+    @GET("works/list/{api}")
+    Observable<PersonWorksListResponse> getWorks(@Path("api") String api, @QueryMap Map<String, String> query);
+
+    @GET("works/{worksId}")
+    Observable<WorksResponse> getWork(@Path("worksId") String worksId);
+
+    @GET("comment/list/{worksId}")
+    Observable<CommentListResponse> getCommentNewList(@Path("worksId") String worksId, @QueryMap Map<String, String> query);
 
     @GET("works/following/count")
     Observable<UserFollowingCount> communityUserFollowingCount(@Query("worksId") String lastWorksId);

@@ -1046,24 +1046,46 @@ public class WorksHolderDelegate implements View.OnClickListener {
 		this.isFromHome = isFromHome;
 	}
 
+	/**
+	 * What a list lets its cards do. A screen overrides only what differs from a card without a
+	 * config: everything allowed, nothing forced, delete as usual.
+	 */
 	public interface Config {
-		boolean needFocus(PersonWorksDetailDTO update_worksDTOs);
+		default boolean needFocus(PersonWorksDetailDTO update_worksDTOs) {
+			return true;
+		}
 
-		boolean canFav(PersonWorksDetailDTO update_worksDTOs);
+		default boolean canFav(PersonWorksDetailDTO update_worksDTOs) {
+			return true;
+		}
 
-		boolean canComment(PersonWorksDetailDTO update_worksDTOs);
+		default boolean canComment(PersonWorksDetailDTO update_worksDTOs) {
+			return true;
+		}
 
-		boolean canShare(PersonWorksDetailDTO update_worksDTOs);
+		default boolean canShare(PersonWorksDetailDTO update_worksDTOs) {
+			return true;
+		}
 
-		boolean canDownload(PersonWorksDetailDTO update_worksDTOs);
+		default boolean canDownload(PersonWorksDetailDTO update_worksDTOs) {
+			return true;
+		}
 
-		boolean canGoPersonalActivity(PersonWorksDetailDTO update_worksDTOs);
+		default boolean canGoPersonalActivity(PersonWorksDetailDTO update_worksDTOs) {
+			return true;
+		}
 
-		boolean forceCanShare(PersonWorksDetailDTO update_worksDTOs);
+		default boolean forceCanShare(PersonWorksDetailDTO update_worksDTOs) {
+			return false;
+		}
 
-		boolean forceMyWork(PersonWorksDetailDTO update_worksDTOs);
+		default boolean forceMyWork(PersonWorksDetailDTO update_worksDTOs) {
+			return false;
+		}
 
-		boolean overrideDelete(PersonWorksDetailDTO mPersonWorksDetailDTO, int position);
+		default boolean overrideDelete(PersonWorksDetailDTO mPersonWorksDetailDTO, int position) {
+			return false;
+		}
 	}
 
 	public void setConfig(Config config) {

@@ -331,7 +331,7 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
         intentFilter.addAction("AKEY_WORK_CONTRAST_PRESSED");
         intentFilter.addAction("AKEY_REFRESH_AND_SCROLL_TOP");
         intentFilter.addAction("CHANGE_REGION");
-        ContextCompat.registerReceiver(context, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -68,7 +68,7 @@ public class NewTabCommunityRecommendFragment extends HomeFragment<TabModel, Tab
         IntentFilter filter = new IntentFilter();
         filter.addAction("AKEY_UPDATE_STATUS");
         filter.addAction("DRAFT_UPDATE_PUBLIC");
-        ContextCompat.registerReceiver(context, mBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

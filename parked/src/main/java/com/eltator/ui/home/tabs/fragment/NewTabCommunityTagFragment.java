@@ -113,7 +113,7 @@ public class NewTabCommunityTagFragment extends HomeFragment<TabModel, TabAdapte
     private void initBroadCastReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("AKEY_UPDATE_STATUS");
-        ContextCompat.registerReceiver(context, mBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 
