@@ -4,6 +4,7 @@ import com.eltator.model.AliyunModel;
 import com.eltator.model.AppConfig;
 import com.eltator.model.Challenge;
 import com.eltator.model.CommentListResponse;
+import com.eltator.model.FollowResponse;
 import com.eltator.model.timeline.PersonWorksListResponse;
 import com.eltator.model.timeline.WorksResponse;
 import com.eltator.model.HomeBannerModel;
@@ -256,6 +257,9 @@ public interface BaseService {
 
     @GET("works/{worksId}")
     Observable<WorksResponse> getWork(@Path("worksId") String worksId);
+
+    @GET("works/{worksId}/likers")
+    Observable<FollowResponse> getWorksListLikeList(@Path("worksId") String worksId, @QueryMap Map<String, String> query);
 
     @GET("comment/list/{worksId}")
     Observable<CommentListResponse> getCommentNewList(@Path("worksId") String worksId, @QueryMap Map<String, String> query);
