@@ -7,24 +7,20 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
  * The community: feed tabs and their pages (works and banners), the top banner, works lists
  * (people followed), a work, like and unlike, follow and unfollow, comments (list, post, delete),
- * report, delete a work, recommend, and who liked a work. The caller is the user whose userToken
- * the app sends as its "token" header; seeded from stubs/server/data/feed.json.
+ * report, delete a work, recommend, who liked a work, and a user's works and liked works. Users,
+ * their tokens and follows are the AccountArea's; works and comments are seeded from
+ * stubs/server/data/feed.json.
  */
 public class FeedArea implements AppServer.Area {
 
     private AppServer mServer;
-    private final Map<String, JsonObject> mUsers = new HashMap<>();
-    private final Map<String, Set<String>> mFollowing = new HashMap<>();
     private final List<JsonObject> mWorks = new ArrayList<>();
     private final List<JsonObject> mComments = new ArrayList<>();
     private final Set<String> mReports = new HashSet<>();
@@ -35,13 +31,6 @@ public class FeedArea implements AppServer.Area {
     public void mount(AppServer server) {
         mServer = server;
         mData = server.seed("feed");
-        for (JsonElement e : mData.getAsJsonArray("users")) {
-            JsonObject user = e.getAsJsonObject();
-            mUsers.put(user.get("uid").getAsString(), user);
-            Set<String> following = new LinkedHashSet<>();
-            user.getAsJsonArray("following").forEach(uid -> following.add(uid.getAsString()));
-            mFollowing.put(user.get("uid").getAsString(), following);
-        }
         mData.getAsJsonArray("works").forEach(e -> mWorks.add(e.getAsJsonObject()));
         mData.getAsJsonArray("comments").forEach(e -> mComments.add(e.getAsJsonObject()));
 
@@ -59,8 +48,8 @@ public class FeedArea implements AppServer.Area {
         server.post("works/unlike", call -> like(call, false));
         server.post("works/{worksId}/delete", this::deleteWork);
         server.post("works/recommend", this::recommend);
-        server.post("user/follow", call -> follow(call, call.field("userId"), true));
-        server.post("user/{uid}/unfollow", call -> follow(call, call.path("uid"), false));
+        server.get("user/{uid}/works", call -> userWorks(call, false));
+        server.get("user/{uid}/likes", call -> userWorks(call, true));
         server.post("report", this::report);
         server.get("comment/list/{worksId}", this::comments);
         server.post("comment", this::postComment);
@@ -154,7 +143,7 @@ public class FeedArea implements AppServer.Area {
                 JsonArray followed = new JsonArray();
                 int updated = 0;
                 if (uid != null) {
-                    for (String followee : mFollowing.get(uid)) {
+                    for (String followee : account().followingOf(uid)) {
                         JsonObject user = author(followee, uid);
                         boolean hasWorks = mWorks.stream().anyMatch(w -> w.get("uid").getAsString().equals(followee));
                         user.addProperty("updated", hasWorks ? 1 : 0);
@@ -187,10 +176,26 @@ public class FeedArea implements AppServer.Area {
         return page(result, works.size() > page * maxnum(call) ? page + 1 : 0);
     }
 
+    /** A user's works, or the works the user liked, newest first. */
+    private JsonObject userWorks(AppServer.Call call, boolean liked) {
+        String uid = call.path("uid");
+        JsonElement me = JsonParser.parseString('"' + uid + '"');
+        List<JsonObject> works = new ArrayList<>();
+        for (JsonObject work : mWorks) {
+            if (liked ? work.getAsJsonArray("likedBy").contains(me) : work.get("uid").getAsString().equals(uid)) {
+                works.add(work);
+            }
+        }
+        works.sort(Comparator.comparingLong(w -> -w.get("publishedTime").getAsLong()));
+        List<JsonObject> result = new ArrayList<>();
+        slice(works, page(call), maxnum(call)).forEach(w -> result.add(dto(w, caller(call))));
+        return page(result, works.size() > page(call) * maxnum(call) ? page(call) + 1 : 0);
+    }
+
     private List<JsonObject> followedWorks(String uid) {
         List<JsonObject> works = new ArrayList<>();
         for (JsonObject work : mWorks) {
-            if (mFollowing.get(uid).contains(work.get("uid").getAsString())) {
+            if (account().followingOf(uid).contains(work.get("uid").getAsString())) {
                 works.add(work);
             }
         }
@@ -277,25 +282,6 @@ public class FeedArea implements AppServer.Area {
         }
         work.addProperty("requestRecommend", true);
         return AppServer.ok(work.get("worksId").getAsString());
-    }
-
-    private JsonObject follow(AppServer.Call call, String followee, boolean follow) {
-        String uid = caller(call);
-        if (uid == null) {
-            return AppServer.error("401", "not logged in");
-        }
-        if (followee == null || !mUsers.containsKey(followee)) {
-            return AppServer.error("USER_02", "no such user");
-        }
-        if (followee.equals(uid)) {
-            return AppServer.error("USER_03", "one cannot follow oneself");
-        }
-        if (follow) {
-            mFollowing.get(uid).add(followee);
-        } else {
-            mFollowing.get(uid).remove(followee);
-        }
-        return AppServer.ok(mFollowing.get(uid).size());
     }
 
     /** A work or comment is reported once per device, with a reason. */
@@ -470,14 +456,13 @@ public class FeedArea implements AppServer.Area {
 
     /** A user as an author, with following 1 when the viewer follows them. */
     private JsonObject author(String uid, String viewer) {
-        JsonObject user = mUsers.get(uid);
-        JsonObject author = new JsonObject();
-        author.addProperty("uid", uid);
-        author.add("nickname", user.get("nickname"));
-        author.add("avatar", user.get("avatar"));
-        author.add("signature", user.get("signature"));
-        author.addProperty("following", viewer != null && mFollowing.get(viewer).contains(uid) ? 1 : 0);
+        JsonObject author = account().author(uid);
+        author.addProperty("following", viewer != null && account().followingOf(viewer).contains(uid) ? 1 : 0);
         return author;
+    }
+
+    private AccountArea account() {
+        return mServer.area(AccountArea.class);
     }
 
     private JsonObject work(String worksId) {
@@ -488,15 +473,9 @@ public class FeedArea implements AppServer.Area {
         return mComments.stream().filter(c -> c.get("commentId").getAsString().equals(commentId)).findFirst().orElse(null);
     }
 
-    /** The user whose token the app sent, or null. */
+    /** The signed-in user whose token the app sent, or null. */
     private String caller(AppServer.Call call) {
-        String token = call.header("token");
-        for (JsonObject user : mUsers.values()) {
-            if (user.get("userToken").getAsString().equals(token)) {
-                return user.get("uid").getAsString();
-            }
-        }
-        return null;
+        return account().uidOf(call);
     }
 
     private static int page(AppServer.Call call) {

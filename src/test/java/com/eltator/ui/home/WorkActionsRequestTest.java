@@ -2,15 +2,18 @@ package com.eltator.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.eltator.model.feed.TabModel;
 import com.eltator.model.timeline.FeedDTO;
 import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.LoginByWechatReq;
+import com.eltator.newnet.model.RecommendWorkReq;
+import com.eltator.newnet.model.ReportCommunityReq;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.helper.RequestHelper;
+import com.eltator.util.KeyList;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
 import java.util.ArrayList;
@@ -43,22 +46,23 @@ public class WorkActionsRequestTest {
 
     @Test
     public void onlyTheAuthorDeletesAWork() throws Exception {
-        SharedPrefUtil.getInstance(app).putString(com.eltator.util.KeyList.PKEY_USER_TOKEN, "token-u1");
+        // Ava (WeChat "wx-ava") wrote w3; w2 is Leo's
+        String token = RetrofitInstance.getInstance().baseService.logInByWechat(new LoginByWechatReq("wx-ava")).blockingFirst().result.userToken;
+        SharedPrefUtil.getInstance(app).putString(KeyList.PKEY_USER_TOKEN, token);
         RequestHelper.requestDeleteWork(app, "w2");
-        RequestHelper.requestDeleteWork(app, "w1");
-        AppServerRule.await(() -> !feed().contains("w1"));
-        assertTrue(feed().contains("w2"));
-        // the head banner first, the most liked work next, the other banner after two works
-        assertEquals(List.of("b-head", "w2", "w4", "b-h5", "w5", "w3"), feed());
+        RequestHelper.requestDeleteWork(app, "w3");
+        AppServerRule.await(() -> !feed().contains("w3"));
+        // the head banner first, the most liked work next (then newest), the other banner after two works
+        assertEquals(List.of("b-head", "w2", "w4", "b-h5", "w1", "w5"), feed());
     }
 
     @Test
     public void aWorkIsRecommendedOnceAndReportedOncePerDevice() throws Exception {
         RequestHelper.requestWorkRecommend(app, "w3");
         AppServerRule.await(() -> RetrofitInstance.getInstance().baseService.getWork("w3").blockingFirst().getWorks().isRequestRecommend());
-        assertFalse(RetrofitInstance.getInstance().baseService.recommendWork(new com.eltator.newnet.model.RecommendWorkReq("w3")).blockingFirst().success());
+        assertFalse(RetrofitInstance.getInstance().baseService.recommendWork(new RecommendWorkReq("w3")).blockingFirst().success());
         RequestHelper.requestReport(app, "w3", "spam");
-        com.eltator.newnet.model.ReportCommunityReq again = new com.eltator.newnet.model.ReportCommunityReq();
+        ReportCommunityReq again = new ReportCommunityReq();
         again.setRelatedId("w3");
         again.setReason("spam");
         AppServerRule.await(() -> !RetrofitInstance.getInstance().baseService.reportCommunity(again).blockingFirst().success());
