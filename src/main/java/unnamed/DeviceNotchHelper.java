@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.WindowInsets;
+
+/**
+ * Whether the screen has a notch (a display cutout) the layout must keep clear of.
+ */
+public class DeviceNotchHelper {
+
+    public static boolean hasNotch(Activity activity) {
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
+    }
+}
