@@ -1,14 +1,14 @@
 package com.eltator.model.template
 
 import androidx.room.TypeConverter
-import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 /**
- * Stores a template's layer list as JSON text in one column; null stays null both ways.
+ * Stores a template's layer list as JSON text in one column, each layer with its kind; null stays
+ * null both ways.
  */
 class LayerConfigConverter {
-    private val gson = Gson()
+    private val gson = GsonInstance.retrofitGson
 
     @TypeConverter
     fun obj2String(list: List<LayerConfig>?): String? {

@@ -4,6 +4,8 @@ import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
+import com.eltator.ui.pro.helper.IProItem
+import com.eltator.ui.pro.helper.IRewardLockItem
 import java.util.Date
 
 /**
@@ -60,4 +62,20 @@ class TemplateListItem constructor(
     var favoriteState: Int = 0,
 
     var mineTime: Date? = null
-)
+) : IProItem, IRewardLockItem {
+
+    /**
+     * Any nonzero isVip counts as pro.
+     */
+    override fun isPro(): Boolean {
+        return isVip != 0
+    }
+
+    override fun unlockFlag(): Int {
+        return unlock
+    }
+
+    fun toChangeBgItemEntity(): ChangeBgItemEntity {
+        return ChangeBgItemEntity(this)
+    }
+}
