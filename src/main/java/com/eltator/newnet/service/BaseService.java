@@ -5,11 +5,13 @@ import com.eltator.model.AppConfig;
 import com.eltator.model.Challenge;
 import com.eltator.model.HomeBannerModel;
 import com.eltator.model.DefaultRegionModel;
+import com.eltator.model.FollowResponse;
 import com.eltator.model.GentleTipsModel;
 import com.eltator.model.HomeBannerModel;
 import com.eltator.model.HotWordModel;
 import com.eltator.model.LockStateModel;
 import com.eltator.model.MaterialModel;
+import com.eltator.model.Message;
 import com.eltator.model.OperationModel;
 import com.eltator.model.PersonalRank;
 import com.eltator.model.RegionModel;
@@ -27,6 +29,7 @@ import com.eltator.model.UserFollowingCount;
 import com.eltator.model.UserInfo;
 import com.eltator.model.UserSumModel;
 import com.eltator.model.imageedit.ResourcesModel;
+import com.eltator.model.timeline.PersonWorksListResponse;
 import com.eltator.newnet.model.BindPhoneReq;
 import com.eltator.newnet.model.CollectBatchReq;
 import com.eltator.newnet.model.FilterAddReq;
@@ -60,7 +63,14 @@ import com.eltator.newnet.model.TemplateCollectBatchReq;
 import com.eltator.newnet.model.TemplateDeleteReq;
 import com.eltator.newnet.model.UploadWorkReq;
 import com.eltator.newnet.model.UseWatermarkReq;
+import com.eltator.ui.pro.model.AliPayModel;
+import com.eltator.ui.pro.model.GpPayModel;
+import com.eltator.ui.pro.model.ProductListModel;
+import com.eltator.ui.pro.model.VipModel;
+import com.eltator.ui.pro.model.WxPayModel;
+import com.eltator.ui.pro.model.req.BindGpReq;
 import com.eltator.ui.pro.model.req.CheckGpReq;
+import com.eltator.ui.pro.model.req.PayReq;
 import com.eltator.ui.splash.ad.bean.AdItem;
 import com.eltator.ui.watermark.WatermarkResourceModel;
 import com.telmetor.baseframework.model.BaseListResponse;
@@ -77,6 +87,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * The app server's API. Every answer is a BaseModel (responseCode, responseMsg) with its result.
@@ -237,13 +248,75 @@ public interface BaseService {
     @POST("user/{uid}/unfollow")
     Observable<BaseModel> unFollow(@Path("uid") String uid);
 
+    @GET("user/{uid}/following")
+    Observable<FollowResponse> getFollowingList(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    @GET("user/{uid}/fans")
+    Observable<FollowResponse> getFollowerList(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    @GET("user/{uid}/works")
+    Observable<PersonWorksListResponse> getPersonWorks(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    @GET("user/{uid}/likes")
+    Observable<PersonWorksListResponse> getLikeList(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    /** The users who like a work. */
+    @GET("works/{worksId}/likers")
+    Observable<FollowResponse> getWorksListLikeList(@Path("worksId") String worksId, @QueryMap Map<String, String> page);
+
     @GET("message/unread")
     Observable<UnreadMessageCountModel> getUnreadMessageCount(@Query("uid") String uid);
 
+    /** A signed-in user's messages: type 0 the unread ones (then read), type 1 those older than fromId. */
+    @GET("message")
+    Observable<Message> getMessage(@Query("uid") String uid, @Query("type") int type, @Query("fromId") long fromId, @Query("size") int size);
+
+    /** The messages for everyone, to a device that has read none yet. */
+    @GET("message/unlogin/first")
+    Observable<Message> getUnloginMsgListFirst(@Query("deviceId") String deviceId, @Query("fromId") long fromId, @Query("type") int type, @Query("size") int size);
+
+    /** The messages for everyone, to a device that has read those up to readId. */
+    @GET("message/unlogin")
+    Observable<Message> getUnloginMsgList(@Query("readId") long readId, @Query("deviceId") String deviceId, @Query("fromId") long fromId, @Query("type") int type, @Query("size") int size);
+
     // ---- pro
+
+    /** The Pro products on sale; channel "google" lists those sold through Google Play. */
+    @GET("pro/products")
+    Observable<ProductListModel> getProducts(@Query("channel") String channel);
+
+    @POST("pay/alipay")
+    Observable<AliPayModel> aliPayPro(@Body PayReq req);
+
+    @POST("pay/alipay/user")
+    Observable<AliPayModel> aliPayProFromUser(@Body PayReq req);
+
+    @POST("pay/weixin")
+    Observable<WxPayModel> wxPayPro(@Body PayReq req);
+
+    @POST("pay/weixin/user")
+    Observable<WxPayModel> wxPayProFromUser(@Body PayReq req);
+
+    @POST("pay/google")
+    Observable<GpPayModel> gpPay(@Body PayReq req);
+
+    @POST("pay/google/user")
+    Observable<GpPayModel> gpPayFromUser(@Body PayReq req);
 
     @POST("pay/confirm")
     Observable<BaseModel> gpPaySuccess(@Body CheckGpReq req);
+
+    /** The Pro state of an account (uid) and of orders paid signed out (order ids, comma-separated). */
+    @GET("pay/vip")
+    Observable<VipModel> getVipState(@Query("uid") String uid, @Query("orders") String orderIds);
+
+    /** Binds orders paid signed out (order ids, comma-separated) to the account. */
+    @POST("pay/bind")
+    Observable<BaseModel> bindOrders(@Body BindGpReq req);
+
+    /** Binds Google Play purchases made signed out (a JSON list of BindIGpReq) to the account. */
+    @POST("pay/google/bind")
+    Observable<BaseModel> bindGpOrders(@Body BindGpReq req);
 
     // ---- community
 
