@@ -10,6 +10,8 @@ import com.eltator.model.TagVoV2;
 import com.eltator.model.UserInfo;
 import com.eltator.ui.home.adapter.WorksItem;
 
+import com.eltator.ui.template.item.ITemplateItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +22,7 @@ import java.util.List;
  * public work, 0 a private one. completedTime, isMySelf, pageTag and viewPosition are kept on
  * the device only.
  */
-public class PersonWorksDetailDTO implements Serializable, Parcelable, CommunityCardModel, WorksItem {
+public class PersonWorksDetailDTO implements Serializable, Parcelable, CommunityCardModel, WorksItem, ITemplateItem {
 
     private String worksId;
     private String worksType;

@@ -23,7 +23,7 @@ class TemplateSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder = TemplateSearchViewHolder(viewGroup)
-        holder.setOnPhotoClickListener(onPhotoClickListener)
+        holder.onPhotoClickListener = onPhotoClickListener
         return holder
     }
 }
