@@ -63,4 +63,28 @@ public class GentleTipsLoader {
         }
         return "";
     }
+
+    /**
+     * All texts of the group of that type (a copy the caller may change); empty when there is none.
+     */
+    public List<String> getListTips(int type) {
+        List<GentleTips> groups = SharedPrefUtil.getInstance(mContext).getDataList(PKEY_GENTLE_TIPS, GentleTips.class);
+        for (GentleTips group : groups) {
+            if (group.type == type && group.size() > 0) {
+                return new java.util.ArrayList<>(group.textList);
+            }
+        }
+        return new java.util.ArrayList<>();
+    }
+
+    /** The "recommend to friends" line of the settings (type 4); "" when there is none. */
+    public String getRecommandText() {
+        return getTips(4);
+    }
+
+    /** A line that invites to sign in daily (type 5), or the app's own when the server gave none. */
+    public String getPersonSignTip(Context context) {
+        String tip = getTips(5);
+        return tip.isEmpty() ? context.getString(com.eltator.R.string.no_sign_hint) : tip;
+    }
 }
