@@ -32,6 +32,11 @@ object GsonInstance {
             "FILTER" to FilterConfig::class.java,
             "ADJUST" to AdjustConfig::class.java)
 
+    /** Writes a plain LayerConfig: its pretreatments keep their kind, the layer itself has none. */
+    private val baseLayerGson: Gson = GsonBuilder()
+            .registerTypeAdapter(TemplatePretreatmentConfig::class.java, KindAdapter("type", pretreatmentKinds, null))
+            .create()
+
     val retrofitGson: Gson = GsonBuilder()
             .registerTypeAdapter(LayerConfig::class.java, KindAdapter("layerType", layerKinds, LayerConfig::class.java))
             .registerTypeAdapter(TemplatePretreatmentConfig::class.java, KindAdapter("type", pretreatmentKinds, null))
@@ -48,7 +53,8 @@ object GsonInstance {
         }
 
         override fun serialize(src: T, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
-            val tree = context.serialize(src, (src as Any).javaClass)
+            val tree = if ((src as Any).javaClass == base) baseLayerGson.toJsonTree(src)
+                    else context.serialize(src, src.javaClass)
             val kind = kinds.entries.firstOrNull { it.value == src.javaClass }?.key
             if (kind != null && tree is JsonObject) {
                 tree.addProperty(key, kind)
