@@ -1,29 +1,64 @@
 package com.eltator.ui.imageedit;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eltator.R;
 import com.eltator.base.activity.BaseActivity;
 import com.eltator.pay.bind.IBind;
+import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.menu.MenuItem;
+import com.eltator.ui.imageedit.secondop.MenuController;
+import com.eltator.ui.imageedit.secondop.layer.LayerInfo;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.eltator.ui.imageedit.widget.MenuItemHolder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
 
 /**
- * The image editor. What the screens that open it use: a picture and its pending uploads are
- * handed over by key (pushPack, read back with popPack), the first-start guide has its own intent,
- * and editing starts once no Pro purchase waits to be bound to the account. The editor screen
- * itself is its own part of the app.
+ * The image editor. Every entry (the photo picker, a template, a draft, do-the-same, a search
+ * result) opens it the same way: the picture and its pending uploads are handed over by key
+ * (pushPack, read back with popPack) and the intent carries the key and what the edit is for (a
+ * template, a draft, an H5 page). The picture is shown on the surface with the menu of the part
+ * that is selected (the whole picture, the background, a person, a sticker, the sky); a tapped menu
+ * item opens its tool in the panel under the picture, which the tool drives through
+ * MenuController. The top bar goes back, undoes, redoes, saves a draft and goes on to the result.
  */
-public class ImageEditActivity extends BaseActivity {
+public class ImageEditActivity extends BaseActivity implements MenuController, ImageEditView.ImageEditCallback {
 
     public static final String EXTRA_PACK_KEY = "image_pack_key";
     public static final String EXTRA_GUIDE = "IS_GUIDE";
     public static final String EXTRA_GUIDE_FROM_SHARE = "IS_GUIDE_FROM_SHARE";
+    public static final String EXTRA_DRAFT_ENTITY = "DRAFT_ENTITY";
+    public static final String EXTRA_TEMPLATE_MESSENGER = "TEMPLATE_MESSENGER";
+    public static final String EXTRA_FROM_H5 = "FROM_H5";
+    public static final String EXTRA_CHANLLENGE_INFO = "CHANLLENGE_INFO";
+
+    /** Posted when the edit is done with (the result screen published it): the editor closes. */
+    public static class CloseEvent {
+    }
 
     /** What one editor start gets: the picture, its file, its upload address and its sky mask. */
     public static class Pack {
@@ -66,6 +101,304 @@ public class ImageEditActivity extends BaseActivity {
     public static void checkVipOrder(Activity activity, IBind.OnCheckBindListener listener) {
         if (listener != null) {
             listener.onUnNeedBind();
+        }
+    }
+
+    private ImageEditPresenter mPresenter;
+    private ImageEditView mImageEditView;
+    private View mTopBar;
+    private View mBottomBar;
+    private View mUndo;
+    private View mRedo;
+    private TextView mMenuTitle;
+    private RecyclerView mFirstMenu;
+    private final MenuAdapter mMenuAdapter = new MenuAdapter();
+    private View mSecondOp;
+    private ViewGroup mSecondOpContent;
+    private TextView mSecondOpDesc;
+    private View mSecondOpPro;
+    private final List<CancelConfirmHook> mHooks = new ArrayList<>();
+    private boolean mCloseAsConfirm;
+    private boolean mScrollDisabled;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_edit);
+        mImageEditView = findViewById(R.id.image_edit_view);
+        mTopBar = findViewById(R.id.image_edit_top_bar);
+        mBottomBar = findViewById(R.id.image_edit_bottom);
+        mUndo = findViewById(R.id.image_edit_undo);
+        mRedo = findViewById(R.id.image_edit_redo);
+        mMenuTitle = findViewById(R.id.image_edit_menu_title);
+        mFirstMenu = findViewById(R.id.image_edit_first_menu);
+        mSecondOp = findViewById(R.id.image_edit_second_op);
+        mSecondOpContent = findViewById(R.id.image_edit_second_content);
+        mSecondOpDesc = findViewById(R.id.image_edit_second_desc);
+        mSecondOpPro = findViewById(R.id.image_edit_second_pro);
+        mFirstMenu.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        mFirstMenu.setAdapter(mMenuAdapter);
+
+        mPresenter = new ImageEditPresenter(this, mImageEditView);
+        findViewById(R.id.image_edit_back).setOnClickListener(v -> onBackPressed());
+        mUndo.setOnClickListener(v -> mPresenter.undo());
+        mRedo.setOnClickListener(v -> mPresenter.redo());
+        findViewById(R.id.image_edit_save_draft).setOnClickListener(v -> mPresenter.saveDraft());
+        findViewById(R.id.image_edit_next).setOnClickListener(v -> mPresenter.finishToShare());
+        findViewById(R.id.image_edit_second_cancel).setOnClickListener(v -> onSecondOpCancel(true));
+        findViewById(R.id.image_edit_second_confirm).setOnClickListener(v -> triggerConfirm());
+        // The picture is fitted between the bars once they are measured.
+        mBottomBar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> updateDrawPadding());
+        mTopBar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> updateDrawPadding());
+        EventBus.getDefault().register(this);
+        if (!mPresenter.start(getIntent())) {
+            Toast.makeText(this, R.string.edit_load_failed, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
+    private void updateDrawPadding() {
+        float[] paddings = mImageEditView.getDrawPaddings();
+        float top = mTopBar.getBottom();
+        float bottom = mBottomBar.getHeight();
+        if (paddings[1] != top || paddings[3] != bottom) {
+            mImageEditView.setDrawPadding(0, top, 0, bottom);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        mPresenter.onDestroy();
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseEvent(CloseEvent event) {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isSecondOpShowing()) {
+            onSecondOpCancel(true);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    public ImageEditPresenter getPresenter() {
+        return mPresenter;
+    }
+
+    public ImageEditView getImageEditView() {
+        return mImageEditView;
+    }
+
+    // ------------------------------------------------------------------ what the presenter shows
+
+    void setUndoRedoState(boolean canUndo, boolean canRedo) {
+        mUndo.setEnabled(canUndo);
+        mRedo.setEnabled(canRedo);
+    }
+
+    /** The first-level menu of the selected part. */
+    void showMenu(String title, List<MenuItem> items) {
+        mMenuTitle.setText(title);
+        mMenuAdapter.setItems(items);
+    }
+
+    List<MenuItem> getShownMenuItems() {
+        return mMenuAdapter.mItems;
+    }
+
+    /** Shows a tool's panel in place of the first-level menu. */
+    void showSecondOp(View operationView, CharSequence desc) {
+        mSecondOpContent.removeAllViews();
+        if (operationView != null) {
+            mSecondOpContent.addView(operationView);
+        }
+        mSecondOpDesc.setText(desc);
+        mSecondOpPro.setVisibility(View.GONE);
+        mFirstMenu.setVisibility(View.GONE);
+        mMenuTitle.setVisibility(View.GONE);
+        mSecondOp.setVisibility(View.VISIBLE);
+        mImageEditView.onSwitchToSecondaryMenu(true);
+    }
+
+    void hideSecondOp() {
+        mSecondOpContent.removeAllViews();
+        mSecondOp.setVisibility(View.GONE);
+        mFirstMenu.setVisibility(View.VISIBLE);
+        mMenuTitle.setVisibility(View.VISIBLE);
+        mHooks.clear();
+        mCloseAsConfirm = false;
+        mScrollDisabled = false;
+        mImageEditView.onSwitchToSecondaryMenu(false);
+    }
+
+    public boolean isSecondOpShowing() {
+        return mSecondOp.getVisibility() == View.VISIBLE;
+    }
+
+    View getSecondOpContent() {
+        return mSecondOpContent;
+    }
+
+    private void onSecondOpCancel(boolean fromUser) {
+        if (mCloseAsConfirm) {
+            triggerConfirm();
+            return;
+        }
+        for (CancelConfirmHook hook : new ArrayList<>(mHooks)) {
+            if (hook.onCancel(fromUser)) {
+                return;
+            }
+        }
+        mPresenter.cancelSecondOp();
+    }
+
+    // ------------------------------------------------------------------ MenuController
+
+    @Override
+    public void addCancelConfirmHook(CancelConfirmHook hook) {
+        mHooks.add(0, hook);
+    }
+
+    @Override
+    public void removeCancelConfirmHook(CancelConfirmHook hook) {
+        mHooks.remove(hook);
+    }
+
+    @Override
+    public void triggerConfirm() {
+        for (CancelConfirmHook hook : new ArrayList<>(mHooks)) {
+            if (hook.onConfirm()) {
+                return;
+            }
+        }
+        mPresenter.confirmSecondOp();
+    }
+
+    @Override
+    public void setSecondOpViewVertical(boolean vertical) {
+        mSecondOpContent.setMinimumHeight(vertical ? (int) (160 * getResources().getDisplayMetrics().density) : 0);
+    }
+
+    @Override
+    public void setCloseAsConfirm(boolean closeAsConfirm) {
+        mCloseAsConfirm = closeAsConfirm;
+    }
+
+    @Override
+    public void setSecondOpDesc(CharSequence desc) {
+        mSecondOpDesc.setText(desc);
+    }
+
+    @Override
+    public void animateBottomSheetView(float offset, long duration) {
+        mBottomBar.animate().translationY(offset).setDuration(duration).start();
+    }
+
+    @Override
+    public void rollbackBottomSheetView(long duration) {
+        mBottomBar.animate().translationY(0).setDuration(duration).start();
+    }
+
+    @Override
+    public void openBottomSheetView() {
+        mBottomBar.setTranslationY(0);
+    }
+
+    @Override
+    public void disableScrollForBottomView(boolean disable) {
+        mScrollDisabled = disable;
+        mFirstMenu.setNestedScrollingEnabled(!disable);
+    }
+
+    @Override
+    public void showSecondSaveSnapShotPro(boolean show) {
+        mSecondOpPro.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void finishActivity() {
+        finish();
+    }
+
+    @Override
+    public void onLayerSelected(LayerInfo layerInfo) {
+        mPresenter.onLayerSelected(layerInfo);
+    }
+
+    @Override
+    public Animator buildSecondOpChangePaddingAnimNew(int fromPadding, int toPadding) {
+        ValueAnimator animator = ValueAnimator.ofInt(fromPadding, toPadding);
+        animator.addUpdateListener(a -> mSecondOpContent.setPadding(mSecondOpContent.getPaddingLeft(),
+                (int) a.getAnimatedValue(), mSecondOpContent.getPaddingRight(), mSecondOpContent.getPaddingBottom()));
+        return animator;
+    }
+
+    // ------------------------------------------------------------------ the surface's callbacks
+
+    @Override
+    public void onPasterSelected(Paster paster) {
+        mPresenter.onPasterSelected(paster);
+    }
+
+    @Override
+    public void onBackgroundClicked() {
+        mPresenter.onBackgroundClicked();
+    }
+
+    @Override
+    public void onPasterDoubleClicked(Paster paster) {
+        mPresenter.onPasterDoubleClicked(paster);
+    }
+
+    @Override
+    public void onRecordChanged(ImageEditRecord oldRecord, ImageEditRecord newRecord) {
+        mPresenter.onRecordChanged(oldRecord, newRecord);
+    }
+
+    @Override
+    public void onFusionShow() {
+        mPresenter.onFusionShow();
+    }
+
+    /** The first-level menu's entries: icon and name; a tap opens the item's tool. */
+    private class MenuAdapter extends RecyclerView.Adapter<MenuItemHolder> {
+        private List<MenuItem> mItems = new ArrayList<>();
+
+        void setItems(List<MenuItem> items) {
+            mItems = new ArrayList<>(items);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public MenuItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            MenuItemHolder holder = MenuItemHolder.create(parent);
+            holder.setHolderClickListener(h -> {
+                int position = h.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    mPresenter.onMenuItemClicked(position);
+                }
+            });
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(MenuItemHolder holder, int position) {
+            MenuItem item = mItems.get(position);
+            holder.imageView.setImageResource(item.getDrawableId());
+            holder.textView.setText(item.getName());
+            holder.ivPro.setVisibility(item.isPro() ? View.VISIBLE : View.GONE);
+            holder.showSelectedDot(false);
+        }
+
+        @Override
+        public int getItemCount() {
+            return mItems.size();
         }
     }
 }

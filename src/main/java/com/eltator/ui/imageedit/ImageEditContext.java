@@ -1,6 +1,7 @@
 package com.eltator.ui.imageedit;
 
 import com.eltator.model.template.TemplateListItem;
+import com.eltator.ui.EditEntrance;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.secondop.EditSchema;
 import com.eltator.ui.imageedit.util.RecoverableList;
@@ -36,6 +37,7 @@ public class ImageEditContext {
     private String mLastApppliedTemplateSchema;
     private String mLastApppliedVariousCode;
     private int mSecondOpCount;
+    private EditEntrance.TYPE mFromType;
 
     public ImageEditContext(ImageEditRecord origin) {
         mRecords.add(origin);
@@ -99,6 +101,15 @@ public class ImageEditContext {
     /** Where the template was opened from, for statistics. */
     public String getTemplateFrom() {
         return mTemplateFrom;
+    }
+
+    /** The toolbox entry or banner the edit was started from (null for others). */
+    public EditEntrance.TYPE getFromType() {
+        return mFromType;
+    }
+
+    public void setFromType(EditEntrance.TYPE fromType) {
+        mFromType = fromType;
     }
 
     /** No tool has been confirmed yet, so the open one is the first. */

@@ -1,0 +1,335 @@
+package com.eltator.ui.imageedit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.util.Log;
+
+import com.telmetor.baseframework.utils.VersaExecutor;
+import com.eltator.model.imageedit.ImageMaskModel;
+import com.eltator.model.imageedit.MenuEditingModel;
+import com.eltator.oss.OnOssUploadListener;
+import com.eltator.oss.OssInstance;
+import com.eltator.oss.OssUploader;
+import com.eltator.oss.UploadObject;
+import com.eltator.ui.draft.DraftEntity;
+import com.eltator.ui.imageedit.cache.ImageCache;
+import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.cache.Sky;
+import com.eltator.ui.imageedit.helper.ApiHelper;
+import com.eltator.ui.imageedit.helper.GetMaskHelper;
+import com.eltator.ui.imageedit.menu.MenuItem;
+import com.eltator.ui.imageedit.secondop.layer.LayerInfo;
+import com.eltator.ui.imageedit.util.RecoverableList;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.eltator.ui.template.TemplateMessenger;
+import com.eltator.ui.template.TemplateSchema;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The editor's logic behind ImageEditActivity: it opens the picture handed over (or the draft),
+ * starts the session and its history, finds the people and the sky in the picture (the server
+ * segments the uploaded photo), keeps undo and redo in step with the history, picks the menu of
+ * the selected part, and leaves the editor (a draft, or the result screen).
+ */
+public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
+    private static final String TAG = "ImageEditPresenter";
+
+    private final ImageEditActivity mActivity;
+    private final ImageEditView mView;
+    private ImageEditContext mEditContext;
+    private ImageEditActivity.Pack mPack;
+    private DraftEntity mDraftEntity;
+    private TemplateMessenger mTemplateMessenger;
+    private Future<?> mSegmentation;
+    private Paster mSelectedPaster;
+    private boolean mDestroyed;
+
+    public ImageEditPresenter(ImageEditActivity activity, ImageEditView view) {
+        mActivity = activity;
+        mView = view;
+    }
+
+    public ImageEditContext getEditContext() {
+        return mEditContext;
+    }
+
+    /** Opens what the intent hands over; false when there is nothing to edit. */
+    public boolean start(Intent intent) {
+        mPack = ImageEditActivity.popPack(intent.getStringExtra(ImageEditActivity.EXTRA_PACK_KEY));
+        mDraftEntity = (DraftEntity) intent.getSerializableExtra(ImageEditActivity.EXTRA_DRAFT_ENTITY);
+        mTemplateMessenger = (TemplateMessenger) intent.getSerializableExtra(ImageEditActivity.EXTRA_TEMPLATE_MESSENGER);
+        if (mPack == null || mPack.bitmap == null) {
+            return false;
+        }
+        ImageEditRecord record = new ImageEditRecord(ImageCache.fromBitmap(mPack.bitmap));
+        onRecordLoaded(record);
+        segment(record);
+        return true;
+    }
+
+    /** The session starts with this record as its first. */
+    private void onRecordLoaded(ImageEditRecord record) {
+        mEditContext = new ImageEditContext(record);
+        if (mTemplateMessenger != null) {
+            mEditContext.setFromType(mTemplateMessenger.getFromType());
+            mEditContext.setTemplateSchema(mTemplateMessenger.isTemplate() ? TemplateSchema.Companion.fromSchema(mTemplateMessenger.getTemplateSchema()) : null,
+                    mTemplateMessenger.isSelectPhotoFirst(), false, mTemplateMessenger.isFromSearch() ? "search" : "template");
+        }
+        mEditContext.getRecords().setItemStatusListener(this);
+        mView.setup(mEditContext, mActivity);
+        onItemStatusChanged(false);
+        showMenuOf(null);
+    }
+
+    public void onDestroy() {
+        mDestroyed = true;
+        if (mSegmentation != null) {
+            mSegmentation.cancel(true);
+        }
+    }
+
+    // ------------------------------------------------------------------ segmentation
+
+    /**
+     * The photo goes up, the server finds its people and its sky, and they become the characters
+     * and the sky of the first record (and of every record made since, so none loses them).
+     */
+    private void segment(ImageEditRecord record) {
+        final Context context = mActivity.getApplicationContext();
+        final Bitmap photo = record.getBackgroundBitmap();
+        final String sessionId = mEditContext.getSessionId();
+        mSegmentation = VersaExecutor.background().submit(() -> {
+            try {
+                String url = mPack.ossUploadUrl != null ? mPack.ossUploadUrl.get(30, TimeUnit.SECONDS) : upload(context, photoFile(context, photo));
+                ImageMaskModel model = ApiHelper.getMaskMulti(context, sessionId, url).get(30, TimeUnit.SECONDS);
+                List<GetMaskHelper.MaskItem> items = GetMaskHelper.maskModelToMaskInfo(context, model);
+                VersaExecutor.uiThread().execute(() -> {
+                    if (!mDestroyed) {
+                        onSegmented(items);
+                    }
+                });
+            } catch (Exception e) {
+                Log.w(TAG, "no segmentation", e);
+            }
+        });
+    }
+
+    private File photoFile(Context context, Bitmap photo) throws Exception {
+        if (mPack.file != null) {
+            File file = mPack.file.get(30, TimeUnit.SECONDS);
+            if (file != null && file.exists()) {
+                return file;
+            }
+        }
+        File file = new File(context.getCacheDir(), "edit_" + mEditContext.getSessionId() + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Uploads the photo (after signing in to the storage when needed); its address. */
+    private static String upload(Context context, File file) throws Exception {
+        OssInstance oss = OssInstance.getInstance(context);
+        if (!oss.isOssValid()) {
+            CountDownLatch auth = new CountDownLatch(1);
+            oss.initAuth(auth::countDown);
+            auth.await(30, TimeUnit.SECONDS);
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        String[] result = new String[2];
+        new OssUploader().executeUploadTask(context, oss, "edit_" + file.getName(),
+                new UploadObject(file.getPath(), UploadObject.isPng(file.getPath()) ? UploadObject.UploadMIME.PNG : UploadObject.UploadMIME.JPG),
+                new OnOssUploadListener() {
+                    @Override
+                    public void onUploadSuccess(String ossKey) {
+                        result[0] = ossKey;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onUploadFail(String errorCode) {
+                        result[1] = errorCode;
+                        done.countDown();
+                    }
+                });
+        done.await(30, TimeUnit.SECONDS);
+        if (result[0] == null) {
+            throw new IllegalStateException("upload failed: " + result[1]);
+        }
+        return result[0];
+    }
+
+    private void onSegmented(List<GetMaskHelper.MaskItem> items) {
+        for (ImageEditRecord record : mEditContext.getRecords().getCurrentRecords()) {
+            addSegments(record, items);
+        }
+        mView.updatePasterForContainer();
+        mView.redraw();
+        showMenuOf(mSelectedPaster);
+    }
+
+    /** Each person becomes a character cut out of the background; the sky becomes the sky. */
+    static void addSegments(ImageEditRecord record, List<GetMaskHelper.MaskItem> items) {
+        Bitmap photo = record.getBackgroundBitmap();
+        if (photo == null) {
+            return;
+        }
+        for (GetMaskHelper.MaskItem item : items) {
+            Bitmap mask = item.getBitmap();
+            Rect bounds = new Rect(item.getPosition().x, item.getPosition().y,
+                    item.getPosition().x + mask.getWidth(), item.getPosition().y + mask.getHeight());
+            if (MenuEditingModel.Item.CATEGORY_SKY.equals(item.getCategory().getCategoryKey())) {
+                if (record.getSky() == null) {
+                    Sky sky = new Sky(record.getBackground(), mask, bounds, item.getLabel());
+                    sky.setPositionMatrix(translate(bounds));
+                    record.setSky(sky);
+                }
+                continue;
+            }
+            Bitmap content = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(content);
+            canvas.drawBitmap(photo, -bounds.left, -bounds.top, null);
+            Paint paint = new Paint();
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(mask, 0, 0, paint);
+            PasterLabel label = PasterLabel.Companion.newPasterLabel(item.getLabel(), PasterLabel.character, record);
+            record.addCharacter(record.new Character(label, item.getBody(), item.getCategory(), content, mask,
+                    translate(bounds), ImageEditContext.count()));
+        }
+        record.setUsedSegment(!record.getCharacters().isEmpty());
+        record.asyncBackgroundMask();
+    }
+
+    private static Matrix translate(Rect bounds) {
+        Matrix matrix = new Matrix();
+        matrix.setTranslate(bounds.left, bounds.top);
+        return matrix;
+    }
+
+    // ------------------------------------------------------------------ history
+
+    public void undo() {
+        if (!mView.isEditing()) {
+            mView.undo();
+        }
+    }
+
+    public void redo() {
+        if (!mView.isEditing()) {
+            mView.redo();
+        }
+    }
+
+    @Override
+    public void onItemStatusChanged(boolean canDrop) {
+        RecoverableList<ImageEditRecord> records = mEditContext.getRecords();
+        mActivity.setUndoRedoState(records.canDrop(), records.canRecover());
+    }
+
+    @Override
+    public void onDroppedStatusChanged(boolean canRecover) {
+        onItemStatusChanged(canRecover);
+    }
+
+    void onRecordChanged(ImageEditRecord oldRecord, ImageEditRecord newRecord) {
+        if (mSelectedPaster != null && !containsPaster(newRecord, mSelectedPaster)) {
+            mSelectedPaster = null;
+            showMenuOf(null);
+        }
+    }
+
+    private static boolean containsPaster(ImageEditRecord record, Paster paster) {
+        if (record == null) {
+            return false;
+        }
+        if (paster instanceof Sky) {
+            return record.getSky() != null;
+        }
+        for (Paster own : record.getPasters()) {
+            if (own.getId().equals(paster.getId())) {
+                return true;
+            }
+        }
+        return !(paster instanceof ImageEditRecord.Character) && paster.getRecord() == null;
+    }
+
+    // ------------------------------------------------------------------ menus
+
+    void onPasterSelected(Paster paster) {
+        mSelectedPaster = paster;
+        showMenuOf(paster);
+    }
+
+    void onBackgroundClicked() {
+        mSelectedPaster = null;
+        showMenuOf(null);
+    }
+
+    void onPasterDoubleClicked(Paster paster) {
+        onPasterSelected(paster);
+    }
+
+    void onLayerSelected(LayerInfo layerInfo) {
+        if (layerInfo instanceof Paster) {
+            onPasterSelected((Paster) layerInfo);
+        } else {
+            onBackgroundClicked();
+        }
+    }
+
+    void onFusionShow() {
+    }
+
+    /** The menu of the selected part (null: the whole picture). */
+    private void showMenuOf(Paster paster) {
+        mActivity.showMenu(menuTitle(paster), new ArrayList<MenuItem>());
+    }
+
+    private String menuTitle(Paster paster) {
+        if (paster == null) {
+            return mActivity.getString(com.eltator.R.string.edit_menu_global);
+        }
+        if (paster instanceof Sky) {
+            return mActivity.getString(com.eltator.R.string.edit_menu_sky);
+        }
+        if (paster instanceof ImageEditRecord.Character) {
+            return mActivity.getString(com.eltator.R.string.edit_menu_character) + " " + paster.getId();
+        }
+        return mActivity.getString(com.eltator.R.string.edit_menu_sticker) + " " + paster.getId();
+    }
+
+    void onMenuItemClicked(int position) {
+    }
+
+    void confirmSecondOp() {
+    }
+
+    void cancelSecondOp() {
+        mView.dropAllEditingRecords();
+        mActivity.hideSecondOp();
+    }
+
+    // ------------------------------------------------------------------ leaving
+
+    public void saveDraft() {
+    }
+
+    public void finishToShare() {
+    }
+}

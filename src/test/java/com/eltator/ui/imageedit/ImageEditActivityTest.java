@@ -1,0 +1,141 @@
+package com.eltator.ui.imageedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.eltator.R;
+import com.eltator.oss.OssInstance;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The editor opened as the picker opens it: the photo, its people and sky, moving one, undo and redo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class ImageEditActivityTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    /** A blue sky over grey ground with a red figure standing on it. */
+    static Bitmap photo() {
+        Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.rgb(120, 120, 110));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(70, 140, 230));
+        canvas.drawRect(0, 0, 120, 30, paint);
+        paint.setColor(Color.rgb(200, 30, 40));
+        canvas.drawRect(40, 40, 70, 85, paint);
+        return photo;
+    }
+
+    /** Opens the editor the way EditEntrance does: the picture handed over by key. */
+    static ImageEditActivity open(Bitmap photo) {
+        // a fresh storage sign-in for this test's server
+        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);
+        String key = String.valueOf(SystemClock.elapsedRealtimeNanos());
+        ImageEditActivity.pushPack(key, photo, null, null, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class);
+        intent.putExtra("image_pack_key", key);
+        ActivityController<ImageEditActivity> controller = Robolectric.buildActivity(ImageEditActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void openFromPickerShowsPhotoWithItsPeopleAndSky() throws Exception {
+        Bitmap photo = photo();
+        ImageEditActivity activity = open(photo);
+        ImageEditView view = activity.getImageEditView();
+        ImageEditRecord record = view.getImageEditRecord();
+        assertEquals(120, record.getBgWidth());
+        assertEquals(photo.getPixel(50, 60), record.getBackgroundBitmap().getPixel(50, 60));
+        // the picture is fitted on screen between the bars
+        assertTrue(view.getContentRect().width() > 0);
+        assertTrue(view.getContentRect().top >= activity.findViewById(R.id.image_edit_top_bar).getBottom());
+
+        AppServerRule.await(() -> !record.getCharacters().isEmpty());
+        ImageEditRecord.Character person = record.getCharacters().get(0);
+        assertNotNull(record.getSky());
+        assertEquals(Color.rgb(200, 30, 40), person.getContentBitmap().getPixel(5, 5) | 0xff000000);
+        assertFalse(activity.findViewById(R.id.image_edit_undo).isEnabled());
+    }
+
+    @Test
+    public void dragPasterThenUndoAndRedo() throws Exception {
+        ImageEditActivity activity = open(photo());
+        ImageEditView view = activity.getImageEditView();
+        ImageEditRecord first = view.getImageEditRecord();
+        AppServerRule.await(() -> !first.getCharacters().isEmpty());
+        ImageEditRecord.Character person = first.getCharacters().get(0);
+        float[] start = {person.getWidth() / 2f, person.getHeight() / 2f};
+        person.getPositionMatrix().mapPoints(start);
+        view.getBaseMatrix().mapPoints(start);
+
+        // a tap selects the person (its menu shows), then a drag moves it
+        touch(view, MotionEvent.ACTION_DOWN, start[0], start[1]);
+        touch(view, MotionEvent.ACTION_UP, start[0], start[1]);
+        assertSame(person, view.getCurrentSelectPaster());
+        assertTrue(((android.widget.TextView) activity.findViewById(R.id.image_edit_menu_title)).getText().toString().contains(person.getId()));
+        touch(view, MotionEvent.ACTION_DOWN, start[0], start[1]);
+        touch(view, MotionEvent.ACTION_MOVE, start[0] + 40, start[1] + 10);
+        touch(view, MotionEvent.ACTION_MOVE, start[0] + 80, start[1] + 20);
+        touch(view, MotionEvent.ACTION_UP, start[0] + 80, start[1] + 20);
+
+        ImageEditRecord moved = view.getImageEditRecord();
+        assertSame(first, moved);
+        assertEquals(2, view.getRecordCount());
+        assertTrue(activity.findViewById(R.id.image_edit_undo).isEnabled());
+        float movedX = translateX(moved.getCharacters().get(0).getPositionMatrix());
+        assertTrue(movedX > 40);
+        assertFalse(moved.getCharacters().get(0).isStable());
+
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        ImageEditRecord undone = view.getImageEditRecord();
+        assertNotSame(moved, undone);
+        assertEquals(40f, translateX(undone.getCharacters().get(0).getPositionMatrix()), 0.01f);
+        assertTrue(activity.findViewById(R.id.image_edit_redo).isEnabled());
+
+        activity.findViewById(R.id.image_edit_redo).performClick();
+        assertSame(moved, view.getImageEditRecord());
+        assertEquals(movedX, translateX(view.getImageEditRecord().getCharacters().get(0).getPositionMatrix()), 0.01f);
+    }
+
+    static void touch(ImageEditView view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static float translateX(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values[Matrix.MTRANS_X];
+    }
+}
