@@ -9,8 +9,10 @@ import android.hardware.Camera;
 
 import java.util.LinkedList;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 /**
- * STAND-IN for the app's GL renderer (which draws a picture through an ImageFilter on an EGL
+ * STAND-IN for the app's GL renderer (which draws a picture through a GPUImage filter on an EGL
  * surface). OpenGL cannot run on this host, so this renderer keeps the same settings (picture,
  * filter, turn, flips, scale type, background colour) and hands the picture on unfiltered: a
  * PixelBuffer it is set on gets the picture turned, flipped and scaled to the buffer's size.
@@ -26,7 +28,7 @@ public class FilterRenderer {
     };
 
     private final LinkedList<Runnable> mRunOnDraw = new LinkedList<>();
-    private ImageFilter mFilter;
+    private GPUImageFilter mFilter;
     private Bitmap mImage;
     private RotationMode mRotation = RotationMode.NORMAL;
     private boolean mFlipHorizontal;
@@ -34,16 +36,12 @@ public class FilterRenderer {
     private BitmapProcessor.ScaleType mScaleType = BitmapProcessor.ScaleType.CENTER_CROP;
     private int mBackgroundColor = Color.BLACK;
 
-    public FilterRenderer(ImageFilter filter, RendererCallback callback) {
+    public FilterRenderer(GPUImageFilter filter, RendererCallback callback) {
         mFilter = filter;
     }
 
-    public void setFilter(ImageFilter filter) {
+    public void setFilter(GPUImageFilter filter) {
         mFilter = filter;
-    }
-
-    public ImageFilter getFilter() {
-        return mFilter;
     }
 
     public void setImage(Bitmap bitmap, boolean recycle) {
