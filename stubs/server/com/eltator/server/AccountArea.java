@@ -117,6 +117,11 @@ public class AccountArea implements AppServer.Area {
         return author;
     }
 
+    /** The uids a user follows (a copy), for the other areas. */
+    public synchronized Set<String> followingOf(String uid) {
+        return new LinkedHashSet<>(following(uid));
+    }
+
     /** A message to one user (to) or, with no "to", to everyone; it gets the next messageId. */
     public synchronized void addMessage(JsonObject message) {
         message.addProperty("messageId", mMessages.size() + 1L);

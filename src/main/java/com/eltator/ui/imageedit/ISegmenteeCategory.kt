@@ -1,8 +1,8 @@
 package com.eltator.ui.imageedit
 
 /**
- * The category of a segmented region of a photo (a person, a pet, ...), with the texts shown when
- * the user is asked to tap one, has selected one and has deselected one.
+ * The category of a segmented region of a photo (a person, a pet, ...), with the prompt and the
+ * selected and unselected icons its menu entry shows.
  */
 interface ISegmenteeCategory {
     fun getCategoryKey(): String?
