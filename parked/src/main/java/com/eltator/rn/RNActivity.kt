@@ -139,8 +139,8 @@ class RNActivity : TemplateParserIntoEdit(),
 
     private fun renderEmptyView() {
         this.setContentView(R.layout.activity_rn_empty)
-        val toolbarStatus: View = findViewById(R.id.toolbar_status)
-        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+        val toolbarStatus: View = findViewById<View>(R.id.toolbar_status)!!
+        findViewById<ImageView>(R.id.iv_close)!!.setOnClickListener {
             onBackPressed()
         }
         // The cast requires the toolbar_status view's parent in activity_rn_empty to be a

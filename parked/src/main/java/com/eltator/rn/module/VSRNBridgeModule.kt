@@ -333,7 +333,7 @@ class VSRNBridgeModule(var context: Context) : BaseJavaModule() {
             // field.
             val result =
                 GsonUtils.mGson.fromJson<RnMapParse<ProductModel>>(map.toString(), type)
-            val obj: ProductModel = result.nativeMap ?: return
+            val obj: ProductModel = result.NativeMap ?: return
             // iPay stays null until initGoogleProducts has been called.
             payHandler.startPay(context, obj, iPay,
                 {
