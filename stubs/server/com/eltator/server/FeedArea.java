@@ -44,6 +44,7 @@ public class FeedArea implements AppServer.Area {
             return work == null ? AppServer.error("WORKS_01", "no such work") : AppServer.ok(dto(work, caller(call)));
         });
         server.get("works/{worksId}/likers", this::likers);
+        server.post("works/upload", this::uploadWork);
         server.post("works/like", call -> like(call, true));
         server.post("works/unlike", call -> like(call, false));
         server.post("works/{worksId}/delete", this::deleteWork);
@@ -84,7 +85,7 @@ public class FeedArea implements AppServer.Area {
         String tag = tab.get("tag").getAsString();
         List<JsonObject> works = new ArrayList<>();
         for (JsonObject work : mWorks) {
-            if (tag.isEmpty() || work.getAsJsonArray("tags").contains(JsonParser.parseString('"' + tag + '"'))) {
+            if (isPublic(work) && (tag.isEmpty() || work.getAsJsonArray("tags").contains(JsonParser.parseString('"' + tag + '"')))) {
                 works.add(work);
             }
         }
@@ -182,7 +183,7 @@ public class FeedArea implements AppServer.Area {
         JsonElement me = JsonParser.parseString('"' + uid + '"');
         List<JsonObject> works = new ArrayList<>();
         for (JsonObject work : mWorks) {
-            if (liked ? work.getAsJsonArray("likedBy").contains(me) : work.get("uid").getAsString().equals(uid)) {
+            if ((isPublic(work) || uid.equals(caller(call))) && (liked ? work.getAsJsonArray("likedBy").contains(me) : work.get("uid").getAsString().equals(uid))) {
                 works.add(work);
             }
         }
@@ -195,7 +196,7 @@ public class FeedArea implements AppServer.Area {
     private List<JsonObject> followedWorks(String uid) {
         List<JsonObject> works = new ArrayList<>();
         for (JsonObject work : mWorks) {
-            if (account().followingOf(uid).contains(work.get("uid").getAsString())) {
+            if (isPublic(work) && account().followingOf(uid).contains(work.get("uid").getAsString())) {
                 works.add(work);
             }
         }
@@ -269,6 +270,37 @@ public class FeedArea implements AppServer.Area {
         mWorks.remove(work);
         mComments.removeIf(c -> c.get("worksId").getAsString().equals(work.get("worksId").getAsString()));
         return AppServer.ok(work.get("worksId").getAsString());
+    }
+
+    /** A published work of the caller: its pictures (addresses), text and kind; public unless status is "0". */
+    private JsonObject uploadWork(AppServer.Call call) {
+        String uid = caller(call);
+        if (uid == null) {
+            return AppServer.error("401", "not logged in");
+        }
+        String render = call.field("renderPicture");
+        if (render == null || render.isEmpty()) {
+            return AppServer.error("WORKS_05", "no picture");
+        }
+        JsonObject work = new JsonObject();
+        work.addProperty("worksId", "w" + (100 + mNextId++));
+        work.addProperty("uid", uid);
+        work.addProperty("worksType", "video".equals(call.field("worksType")) ? "video" : "pic");
+        work.addProperty("worksDesc", call.field("worksDesc") == null ? "" : call.field("worksDesc"));
+        work.add("tags", new JsonArray());
+        work.addProperty("styleName", "");
+        work.addProperty("publishedTime", System.currentTimeMillis());
+        work.add("likedBy", new JsonArray());
+        work.addProperty("picture", render);
+        String origin = call.field("originPicture");
+        work.addProperty("origin", origin == null || origin.isEmpty() ? render : origin);
+        work.addProperty("width", 1080);
+        work.addProperty("height", 1080);
+        work.addProperty("status", "0".equals(call.field("status")) ? 0 : 1);
+        mWorks.add(work);
+        JsonObject result = new JsonObject();
+        result.add("worksId", work.get("worksId"));
+        return AppServer.ok(result);
     }
 
     /** Asks the editors to recommend a work; asked once per work. */
@@ -426,7 +458,7 @@ public class FeedArea implements AppServer.Area {
         dto.add("author", author(work.get("uid").getAsString(), uid));
         dto.add("renderPictureInfo", picture(work, "picture"));
         dto.add("originPictureInfo", picture(work, "origin"));
-        dto.addProperty("status", 1);
+        dto.addProperty("status", isPublic(work) ? 1 : 0);
         JsonArray likedBy = work.getAsJsonArray("likedBy");
         dto.addProperty("liked", uid != null && likedBy.contains(JsonParser.parseString('"' + uid + '"')));
         dto.addProperty("likedAmount", likedBy.size());
@@ -445,9 +477,15 @@ public class FeedArea implements AppServer.Area {
         return dto;
     }
 
+    /** Seeded works are public; a work published with status "0" only its author sees. */
+    private static boolean isPublic(JsonObject work) {
+        return !work.has("status") || work.get("status").getAsInt() == 1;
+    }
+
     private JsonObject picture(JsonObject work, String key) {
         JsonObject info = new JsonObject();
-        info.addProperty("url", mServer.url() + work.get(key).getAsString());
+        String url = work.get(key).getAsString();
+        info.addProperty("url", url.startsWith("http") ? url : mServer.url() + url);
         info.add("imageWidth", work.get("width"));
         info.add("imageHeight", work.get("height"));
         info.addProperty("type", "picture".equals(key) ? work.get("worksType").getAsString() : "pic");

@@ -250,19 +250,19 @@ public class ShareUtils {
         }
         ShareAdapter shareAdapter = null;
         if ("wechat".equals(shareType)) {
-            shareAdapter = ShareAdapter.D(share.title, share.description, share.link, share.imageUrl);
+            shareAdapter = ShareAdapter.newWechatText(share.description, share.title, share.imageUrl, share.link);
         } else if ("wechatTimeline".equals(shareType)) {
-            shareAdapter = ShareAdapter.v(share.title, share.link, share.imageUrl);
+            shareAdapter = ShareAdapter.newTimelineText(share.title, share.imageUrl, share.link);
         } else if ("weibo".equals(shareType)) {
-            shareAdapter = ShareAdapter.G(share.title, share.description, share.link, share.imageUrl);
+            shareAdapter = ShareAdapter.newWeiboText(share.description, share.title, share.imageUrl, share.link);
         } else if ("qq".equals(shareType)) {
-            shareAdapter = ShareAdapter.o(share.title, share.description, share.link, share.imageUrl);
+            shareAdapter = ShareAdapter.newQqText(share.description, share.title, share.imageUrl, share.link);
         } else if ("fb".equals(shareType)) {
-            shareAdapter = ShareAdapter.d(share.link);
+            shareAdapter = ShareAdapter.newFacebookLink(share.link);
         } else if ("ins".equals(shareType)) {
-            shareAdapter = ShareAdapter.g(share.link);
+            shareAdapter = ShareAdapter.newInstagramLink(share.link);
         } else if ("twitter".equals(shareType)) {
-            shareAdapter = ShareAdapter.z(share.link);
+            shareAdapter = ShareAdapter.newTwitterLink(share.link);
         }
 
         if (shareAdapter == null) return;
@@ -300,7 +300,7 @@ public class ShareUtils {
     private String getNameByType(Context context, ShareAdapter shareAdapter) {
         String name = "";
         // channel id of the adapter
-        switch (shareAdapter.r()) {
+        switch (shareAdapter.getChannel()) {
             case 5:
             case 6:
                 name = context.getString(R.string.wechat);

@@ -102,7 +102,7 @@ public class ShareHelper {
     public static boolean isPermissionGranted(Context context,String permission) {
         if (StorageUtil.SDK_INT < Build.VERSION_CODES.M) {
             return PermissionChecker
-                    .b(context,permission) == PermissionChecker.PERMISSION_GRANTED;
+                    .checkSelfPermission(context,permission) == PermissionChecker.PERMISSION_GRANTED;
         } else {
             return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }

@@ -596,6 +596,11 @@ public class SelectPhotoActivity extends EditEntrance implements IAlbumControlle
     }
 
     @Override
+    public void requestPermission(String[] permissions) {
+        requestPermission(permissions, false);
+    }
+
+    @Override
     public void requestPermission(String[] permissions, boolean shouldShowSetting) {
         // When the setting screen is requested, no system prompt is shown.
         if (shouldShowSetting) {
