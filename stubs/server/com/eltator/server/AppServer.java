@@ -39,7 +39,7 @@ public class AppServer {
 
     /** The areas this server answers for; each later area adds its class here. */
     private static Area[] areas() {
-        return new Area[]{new CoreArea(), new AppArea(), new AccountArea(), new OssArea()};
+        return new Area[]{new CoreArea(), new AppArea(), new AccountArea(), new OssArea(), new TemplateArea()};
     }
 
     public static final Gson GSON = new Gson();

@@ -3,6 +3,7 @@ package com.eltator.newnet;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.eltator.model.template.GsonInstance;
 import com.eltator.newnet.service.BaseService;
 import com.eltator.newnet.service.FeedService;
 import com.eltator.ui.mine.LoginState;
@@ -42,7 +43,7 @@ public class RetrofitInstance {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(router)
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(GsonInstance.INSTANCE.getRetrofitGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         baseService = retrofit.create(BaseService.class);

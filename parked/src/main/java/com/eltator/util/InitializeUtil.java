@@ -25,6 +25,7 @@ import com.eltator.ui.imageedit.ImageEditPresenter;
 import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.config.SharableTemplatesManager;
 import com.eltator.ui.watermark.WatermarkResourceLoader;
+import com.eltator.ui.workspce.lock.LockManager;
 import com.eltator.ui.workspce.ToolsConfigManager;
 
 import java.util.ArrayList;
@@ -50,6 +51,8 @@ public class InitializeUtil {
 
     // 初始化水印
     WatermarkResourceLoader.loadWatermarkEraserResource(context.getApplicationContext());
+    // 初始化锁定状态
+    LockManager.getInstance().init(context.getApplicationContext());
 
     // 初始化文案
     GentleTipsLoader.getInstance(context.getApplicationContext()).loadTips();

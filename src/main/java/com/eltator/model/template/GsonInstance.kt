@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 
 /**
  * The Gson of the app's Retrofit services, of the menu files and of stored templates: a
- * template's layers and a layer's pretreatments are read as the kind their "layerType" / "type"
+ * template's layers and a layer's pretreatments are read as the kind their "layerType" / "configType"
  * names, and written back with that name. An unknown kind stays the plain base class.
  */
 object GsonInstance {
@@ -34,7 +34,7 @@ object GsonInstance {
 
     val retrofitGson: Gson = GsonBuilder()
             .registerTypeAdapter(LayerConfig::class.java, KindAdapter("layerType", layerKinds, LayerConfig::class.java))
-            .registerTypeAdapter(TemplatePretreatmentConfig::class.java, KindAdapter("type", pretreatmentKinds, null))
+            .registerTypeAdapter(TemplatePretreatmentConfig::class.java, KindAdapter("configType", pretreatmentKinds, null))
             .create()
 
     private class KindAdapter<T>(val key: String, val kinds: Map<String, Class<out T>>, val base: Class<T>?) :

@@ -9,14 +9,15 @@ import com.google.gson.reflect.TypeToken
  */
 class LayerConfigConverter {
     private val gson = GsonInstance.retrofitGson
+    private val layersType = object : TypeToken<List<LayerConfig>>() {}.type
 
     @TypeConverter
     fun obj2String(list: List<LayerConfig>?): String? {
-        return if (list == null) null else gson.toJson(list)
+        return if (list == null) null else gson.toJson(list, layersType)
     }
 
     @TypeConverter
     fun string2Obj(value: String?): List<LayerConfig>? {
-        return if (value == null) null else gson.fromJson(value, object : TypeToken<List<LayerConfig>>() {}.type)
+        return if (value == null) null else gson.fromJson(value, layersType)
     }
 }

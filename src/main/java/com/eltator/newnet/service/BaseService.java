@@ -29,6 +29,9 @@ import com.eltator.model.UserFollowingCount;
 import com.eltator.model.UserInfo;
 import com.eltator.model.UserSumModel;
 import com.eltator.model.imageedit.ResourcesModel;
+import com.eltator.model.template.SearchTemplateModel;
+import com.eltator.model.template.TemplateItemModel;
+import com.eltator.model.template.TemplateModel;
 import com.eltator.model.timeline.PersonWorksListResponse;
 import com.eltator.newnet.model.BindPhoneReq;
 import com.eltator.newnet.model.CollectBatchReq;
@@ -82,6 +85,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 import io.reactivex.Observable;
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -396,4 +400,24 @@ public interface BaseService {
 
     @POST("collect/template/delete")
     Observable<BaseModel> deleteTemplateCollect(@Body TemplateDeleteReq req);
+
+    @GET("collect/template")
+    Observable<TemplateItemModel> getTemplateCollect(@Query("funcPageType") String funcPageType);
+
+    // ---- templates
+
+    /** The template page's categories, each with its templates. */
+    @GET("template/categories")
+    Observable<BaseListResponse<TemplateModel>> getTemplateCategories();
+
+    /** One template (its list item, with its config), by code. */
+    @GET("template/detail")
+    Observable<TemplateItemModel> getTemplateDetail(@Query("templateCode") String templateCode);
+
+    @GET("search/template")
+    Call<TemplateItemModel> searchTemplate(@Query("keyword") String keyword, @Query("page") int page);
+
+    @GET("search/template/page")
+    Observable<SearchTemplateModel> searchTemplateNew(@Query("keyword") String keyword, @Query("funcPageType") String funcPageType,
+                                                      @Query("page") int page, @Query("maxnum") int size);
 }

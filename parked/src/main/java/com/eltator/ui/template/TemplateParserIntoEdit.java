@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import com.eltator.model.template.TemplateListItem;
+import com.eltator.model.template.TemplateModel;
 import com.eltator.newnet.FileDownloadUtil;
 import com.eltator.statistics.StatisticWrapper;
 import com.eltator.ui.EditEntrance;
@@ -20,8 +21,9 @@ import io.reactivex.Observable;
 
 /**
  * A screen that opens templates and tools in the editor: parseTemplateLaunch reports the click,
- * keeps the template for the editor's intent (putAddtionIntentExtra) and lets the user pick the
- * photo to edit with it. downloadPic brings a picture in for editing.
+ * keeps the template for the editor's intent (putAddtionIntentExtra) and for the editor's menus
+ * (TemplateStaticHolder), and lets the user pick the photo to edit with it. downloadPic brings a
+ * picture in for editing.
  */
 public abstract class TemplateParserIntoEdit extends EditEntrance {
 
@@ -51,11 +53,42 @@ public abstract class TemplateParserIntoEdit extends EditEntrance {
                 StatisticWrapper.report(activity, eventName, "value", TextUtils.isEmpty(eventValue) ? target : eventValue);
             }
         }
+        holdTemplate(target, item);
         if (activity instanceof TemplateParserIntoEdit) {
             ((TemplateParserIntoEdit) activity).mTemplateSchema = target;
             ((TemplateParserIntoEdit) activity).mFromType = type;
         }
         SelectPhotoActivity.startWorkspaceRequireSelectPhoto(activity, target, type, multiface);
+    }
+
+    /**
+     * Tells the editor where the picked template stands (TemplateStaticHolder): none picked (the
+     * editor finds the schema's template in its menus); one of the category the holder already
+     * holds (the whole category goes first); or a template on its own, in its schema's category.
+     */
+    static void holdTemplate(String schema, TemplateListItem item) {
+        TemplateStaticHolder holder = TemplateStaticHolder.INSTANCE;
+        if (item == null) {
+            holder.clear();
+            return;
+        }
+        holder.setTemplateListItem(item);
+        TemplateModel model = holder.getTemplateModel();
+        if (model != null && model.getTemplateList() != null) {
+            for (TemplateListItem template : model.getTemplateList()) {
+                if (TextUtils.equals(template.getTemplateCode(), item.getTemplateCode())) {
+                    holder.setCurrentMode(TemplateStaticHolder.BACK_TRACE_HAVE_CATEGORY);
+                    holder.setTemplateCategoryCode(model.getTemplateCategoryCode());
+                    holder.setTemplateCategoryName(model.getTemplateCategoryName());
+                    return;
+                }
+            }
+        }
+        TemplateSchema templateSchema = TemplateSchema.Companion.fromSchema(schema);
+        holder.setTemplateModel(null);
+        holder.setCurrentMode(TemplateStaticHolder.BACK_TRACE_NO_CATEGORY);
+        holder.setTemplateCategoryCode(templateSchema != null ? templateSchema.getTemplateCategoryCode() : null);
+        holder.setTemplateCategoryName(null);
     }
 
     public void parseTemplateLaunch(String schema, TemplateListItem item, String thumbnailUrl, String funcSchema,

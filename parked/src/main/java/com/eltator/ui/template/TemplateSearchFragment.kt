@@ -63,7 +63,7 @@ class TemplateSearchFragment : Fragment(), OnLoadMoreListener {
         mAdapter = TemplateSearchAdapter()
         // The host activity must be a TemplateActivity; any other host makes this cast throw
         // ClassCastException.
-        mAdapter.setOnPhotoClickListener(activity as TemplateActivity)
+        mAdapter.onPhotoClickListener = activity as TemplateActivity
         recyclerView?.setAdapter(mAdapter)
         // Two columns, scrolling vertically.
         mLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)

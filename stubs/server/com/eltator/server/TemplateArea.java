@@ -1,0 +1,236 @@
+package com.eltator.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The templates API: the template page's categories, one template by code, the template searches
+ * (by name or keyword, optionally of one editor page), each account's favourite templates and the
+ * feature locks of a device. Data from stubs/server/data/templates.json; picture addresses point
+ * at this server.
+ */
+public class TemplateArea implements AppServer.Area {
+
+    private static final int SEARCH_PAGE = 20;
+
+    private AppServer mServer;
+    private JsonObject mData;
+    private final Map<String, JsonObject> mTemplates = new LinkedHashMap<>();
+    /** Favourite template codes per account, newest last, with the page each was collected on. */
+    private final Map<String, LinkedHashMap<String, String>> mFavourites = new HashMap<>();
+    /** When each device first asked for its locks. */
+    private final Map<String, Long> mLocksSince = new HashMap<>();
+
+    @Override
+    public synchronized void mount(AppServer server) {
+        mServer = server;
+        mData = server.seed("templates");
+        for (JsonElement e : mData.getAsJsonArray("templates")) {
+            JsonObject template = e.getAsJsonObject();
+            mTemplates.put(template.get("templateCode").getAsString(), template);
+        }
+        server.get("template/categories", call -> AppServer.ok(categories()));
+        server.get("template/detail", this::detail);
+        server.get("search/template", call -> AppServer.ok(page(search(call.query("keyword"), null), number(call.query("page"), 1), SEARCH_PAGE)));
+        server.get("search/template/page", this::searchPage);
+        server.get("collect/template", this::favourites);
+        server.post("collect/template", this::addFavourite);
+        server.post("collect/template/batch", this::addFavourites);
+        server.post("collect/template/delete", this::deleteFavourite);
+        server.get("lock/state", call -> AppServer.ok(locks(call.header("deviceId"))));
+    }
+
+    private synchronized JsonArray categories() {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : mData.getAsJsonArray("categories")) {
+            JsonObject category = e.getAsJsonObject();
+            JsonObject model = new JsonObject();
+            model.add("templateCategoryCode", category.get("templateCategoryCode"));
+            model.add("templateCategoryName", category.get("templateCategoryName"));
+            JsonArray list = new JsonArray();
+            for (JsonElement code : category.getAsJsonArray("templates")) {
+                list.add(item(mTemplates.get(code.getAsString())));
+            }
+            model.add("templateList", list);
+            result.add(model);
+        }
+        return result;
+    }
+
+    private synchronized JsonObject detail(AppServer.Call call) {
+        JsonObject template = mTemplates.get(call.query("templateCode"));
+        if (template == null) {
+            return AppServer.error("TEMPLATE_01", "no such template");
+        }
+        JsonArray result = new JsonArray();
+        result.add(item(template));
+        return AppServer.ok(result);
+    }
+
+    /** Templates whose name, code or keywords hold the keyword, of the given editor page if any. */
+    private synchronized List<JsonObject> search(String keyword, String funcPage) {
+        String word = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        if (word.isEmpty()) {
+            return found;
+        }
+        for (JsonObject template : mTemplates.values()) {
+            if (funcPage != null && !funcPage.isEmpty() && !funcPage.equals(funcPage(template))) {
+                continue;
+            }
+            boolean hit = template.get("templateName").getAsString().toLowerCase(Locale.ROOT).contains(word)
+                    || template.get("templateCode").getAsString().toLowerCase(Locale.ROOT).contains(word);
+            for (JsonElement k : template.getAsJsonArray("keywords")) {
+                hit |= k.getAsString().toLowerCase(Locale.ROOT).contains(word);
+            }
+            if (hit) {
+                found.add(item(template));
+            }
+        }
+        return found;
+    }
+
+    /** A page of found templates, with the number of pages. */
+    private JsonObject searchPage(AppServer.Call call) {
+        int size = Math.max(1, number(call.query("maxnum"), SEARCH_PAGE));
+        List<JsonObject> found = search(call.query("keyword"), call.query("funcPageType"));
+        JsonObject result = new JsonObject();
+        result.add("resultList", page(found, number(call.query("page"), 1), size));
+        result.addProperty("total", (found.size() + size - 1) / size);
+        return AppServer.ok(result);
+    }
+
+    private synchronized JsonObject favourites(AppServer.Call call) {
+        String uid = uid(call);
+        if (uid == null) {
+            return AppServer.error("TOKEN_01", "not signed in");
+        }
+        String page = call.query("funcPageType");
+        JsonArray result = new JsonArray();
+        for (Map.Entry<String, String> favourite : mFavourites.getOrDefault(uid, new LinkedHashMap<>()).entrySet()) {
+            if ((page == null || page.isEmpty() || page.equals(favourite.getValue())) && mTemplates.containsKey(favourite.getKey())) {
+                result.add(item(mTemplates.get(favourite.getKey())));
+            }
+        }
+        return AppServer.ok(result);
+    }
+
+    private synchronized JsonObject addFavourite(AppServer.Call call) {
+        String uid = uid(call);
+        if (uid == null) {
+            return AppServer.error("TOKEN_01", "not signed in");
+        }
+        String code = call.field("templateCode");
+        if (code == null || !mTemplates.containsKey(code)) {
+            return AppServer.error("TEMPLATE_01", "no such template");
+        }
+        mFavourites.computeIfAbsent(uid, k -> new LinkedHashMap<>()).put(code, call.field("funcPageType"));
+        return AppServer.ok(code);
+    }
+
+    /** The content is a JSON list of {collectFrom, templateCode}; unknown codes are skipped. */
+    private synchronized JsonObject addFavourites(AppServer.Call call) {
+        String uid = uid(call);
+        if (uid == null) {
+            return AppServer.error("TOKEN_01", "not signed in");
+        }
+        String content = call.field("content");
+        if (content == null || !JsonParser.parseString(content).isJsonArray()) {
+            return AppServer.error("PARAM_01", "content is not a list");
+        }
+        LinkedHashMap<String, String> favourites = mFavourites.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+        int added = 0;
+        for (JsonElement e : JsonParser.parseString(content).getAsJsonArray()) {
+            JsonElement code = e.getAsJsonObject().get("templateCode");
+            if (code != null && mTemplates.containsKey(code.getAsString())) {
+                favourites.put(code.getAsString(), call.field("funcPageType"));
+                added++;
+            }
+        }
+        return AppServer.ok(added);
+    }
+
+    private synchronized JsonObject deleteFavourite(AppServer.Call call) {
+        String uid = uid(call);
+        if (uid == null) {
+            return AppServer.error("TOKEN_01", "not signed in");
+        }
+        LinkedHashMap<String, String> favourites = mFavourites.get(uid);
+        String code = call.field("templateCode");
+        if (favourites == null || code == null || favourites.remove(code) == null) {
+            return AppServer.error("COLLECT_01", "not a favourite");
+        }
+        return AppServer.ok(code);
+    }
+
+    /**
+     * The device's locks: a counting lock runs from the device's first ask for its duration
+     * (timing is that start, countDownTime its end); other locks as seeded.
+     */
+    private synchronized JsonObject locks(String device) {
+        long since = mLocksSince.computeIfAbsent(device, k -> System.currentTimeMillis());
+        JsonObject seed = mData.getAsJsonObject("locks");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("list")) {
+            JsonObject lock = e.getAsJsonObject().deepCopy();
+            JsonElement duration = lock.remove("duration");
+            if (duration != null) {
+                lock.addProperty("timing", since);
+                lock.addProperty("countDownTime", since + duration.getAsLong());
+            }
+            if (lock.has("url")) {
+                lock.addProperty("url", mServer.url() + lock.get("url").getAsString());
+            }
+            list.add(lock);
+        }
+        JsonObject result = new JsonObject();
+        result.add("desc", seed.get("desc"));
+        result.add("list", list);
+        return result;
+    }
+
+    /** A template as the app's TemplateListItem: pictures on this server, no search keywords. */
+    private JsonObject item(JsonObject template) {
+        JsonObject item = template.deepCopy();
+        item.remove("keywords");
+        item.addProperty("thumbnailUrl", mServer.url() + template.get("thumbnailUrl").getAsString());
+        item.addProperty("funcThumbnailUrl", mServer.url() + template.get("funcThumbnailUrl").getAsString());
+        return item;
+    }
+
+    private static String funcPage(JsonObject template) {
+        String schema = template.get("funcSchema").getAsString();
+        int at = schema.indexOf("funcPage=");
+        return at < 0 ? "" : schema.substring(at + 9).split("&")[0];
+    }
+
+    private static JsonArray page(List<JsonObject> items, int page, int size) {
+        JsonArray result = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * size); i < Math.min(items.size(), page * size); i++) {
+            result.add(items.get(i));
+        }
+        return result;
+    }
+
+    private static int number(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private String uid(AppServer.Call call) {
+        AccountArea accounts = mServer.area(AccountArea.class);
+        return accounts == null ? null : accounts.uidOf(call);
+    }
+}
