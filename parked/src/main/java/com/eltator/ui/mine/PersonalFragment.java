@@ -98,103 +98,103 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     public static final int TYPE_FANS = 2;
     public static final int TYPE_FOLLOW = 3;
     public static final int TYPE_LIKE = 4;
-    @BindView
+    @BindView(R.id.user_image)
     public CircleImageView userImage;
-    @BindView
+    @BindView(R.id.iv_edit)
     public ImageView ivEdit;
-    @BindView
+    @BindView(R.id.blurring_view)
     public RealtimeBlurView mBlurringView;
-    @BindView
+    @BindView(R.id.tv_user_name)
     public TextView tvUserName;
-    @BindView
+    @BindView(R.id.tv_user_content)
     public TextView tvUserContent;
-    @BindView
+    @BindView(R.id.tv_message_count)
     public TextView tv_message_count;
-    @BindView
+    @BindView(R.id.tv_product_count)
     public TextView tvProductCount;
-    @BindView
+    @BindView(R.id.tv_product_unit)
     public TextView tvProductUnit;
-    @BindView
+    @BindView(R.id.tv_draft_count)
     public TextView tvDraftCount;
-    @BindView
+    @BindView(R.id.tv_draft_unit)
     public TextView tvDraftUnit;
-    @BindView
+    @BindView(R.id.sign_eggs_num)
     public TextView sign_eggs_num;
-    @BindView
+    @BindView(R.id.signe_tip)
     public TextView signe_tip;
-    @BindView
+    @BindView(R.id.tv_fans_count)
     public TextView tvFansCount;
-    @BindView
+    @BindView(R.id.tv_fans_unit)
     public TextView tvFansUnit;
-    @BindView
+    @BindView(R.id.tv_follow_count)
     public TextView tvFollowCount;
-    @BindView
+    @BindView(R.id.tv_follow_unit)
     public TextView tvFollowUnit;
-    @BindView
+    @BindView(R.id.tv_like_count)
     public TextView tvLikeCount;
-    @BindView
+    @BindView(R.id.tv_like_unit)
     public TextView tvLikeUnit;
-    @BindView
+    @BindView(R.id.tv_like_flag)
     public TextView tv_like_flag;
-    @BindView
+    @BindView(R.id.tv_top)
     public TextView tv_top;
-    @BindView
+    @BindView(R.id.tv_price)
     public TextView tv_price;
-    @BindView
+    @BindView(R.id.tv_constellation)
     public TextView tv_constellation;
-    @BindView
+    @BindView(R.id.ll_more)
     public View ivMore;
-    @BindView
+    @BindView(R.id.iv_sex)
     public ImageView iv_sex;
-    @BindView
+    @BindView(R.id.ll_sex)
     public LinearLayout ll_sex;
-    @BindView
+    @BindView(R.id.ll_shop_group)
     public View ll_shop_group;
-    @BindView
+    @BindView(R.id.iv_shop)
     public ImageView iv_shop;
-    @BindView
+    @BindView(R.id.user_pro)
     public ImageView user_pro;
-    @BindView
+    @BindView(R.id.iv_pro)
     public View ivPro;
-    @BindView
+    @BindView(R.id.ll_head)
     public View ll_head;
-    @BindView
+    @BindView(R.id.fl_notification)
     public FrameLayout fl_notification;
-    @BindView
+    @BindView(R.id.iv_notification)
     public ImageView iv_notification;
-    @BindView
+    @BindView(R.id.ll_sign)
     public LinearLayout ll_sign;
-    @BindView
+    @BindView(R.id.ll_product)
     public LinearLayout llProduct;
-    @BindView
+    @BindView(R.id.ll_draft)
     public LinearLayout llDraft;
-    @BindView
+    @BindView(R.id.ll_fans)
     public LinearLayout llFans;
-    @BindView
+    @BindView(R.id.ll_like)
     public LinearLayout llLike;
-    @BindView
+    @BindView(R.id.ll_follow)
     public LinearLayout llFollow;
-    @BindView
+    @BindView(R.id.v_null)
     public View v_null;
-    @BindView
+    @BindView(R.id.v_line_p)
     public View v_line_p;
-    @BindView
+    @BindView(R.id.v_message_point)
     public View v_message_point;
-    @BindView
+    @BindView(R.id.tv_follow)
     public FollowView tvFollow;
-    @BindView
+    @BindView(R.id.head)
     public HeadView head;
-    @BindView
+    @BindView(R.id.view_pager)
     public CalHeightViewpager mViewPager;
-    @BindView
+    @BindView(R.id.scroll_view)
     public ObservableScrollView mScrollView;
-    @BindView
+    @BindView(R.id.image_guide)
     public ImageView mImageGuide;
-    @BindView
+    @BindView(R.id.view_refresh)
     public View mViewRefresh;
-    @BindView
+    @BindView(R.id.no_wifi)
     public View mNoWifi;
-    @BindView
+    @BindView(R.id.root)
     public FrameLayout root;
     private TabBottomMineFragment mProductFragment;
     private TabBottomMineFragment mLikeFragment;
@@ -868,6 +868,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    @OnClick({R.id.ll_product, R.id.ll_draft, R.id.ll_fans, R.id.ll_follow, R.id.ll_like, R.id.fl_notification, R.id.user_image})
     @SensorsDataInstrumented
     public void onClick(View v) {
         switch (v.getId()) {
@@ -965,7 +966,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    @OnClick
+    @OnClick({R.id.ll_more, R.id.tv_follow, R.id.tv_top, R.id.tv_like_flag, R.id.iv_shop, R.id.iv_edit})
     public void onClickView(View v) {
         switch (v.getId()) {
             case R.id.ll_more:

@@ -35,11 +35,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class WorkFlowFragment extends TabBottomMineFragment {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.no_data)
     public View mNoData;
-    @BindView
+    @BindView(R.id.progress_bar)
     public ProgressBar mProgressBar;
 
     private WorkFlowAdapter mWorkFlowAdapter;
