@@ -69,14 +69,16 @@ public class LoginActivity extends EnLoginActivity implements ProxyDialogFragmen
     public static final int     EDIT_USER_INFO_GONE    = 1;
     public static final int     EDIT_USER_INFO_VISIBLE = 0;
     public static final String  EDIT_USER_INFO_VISIBILITY         = "EDIT_USER_INFO_VISIBILITY";
-    @BindView public     ImageView           ivWeixin;
-    @BindView public     TextView            tvQLogin;
-    @BindView public     TextView            tvProtocol;
-    @BindView public     CheckBox            cbProtocol;
-    @BindView public     ImageView           ivClose, ivTelOne, ivWeibo;
-    @BindView public     TextView            tvOther;
-    @BindView public     View                mStatus;
-    @BindView public     ImageView           ivNext;
+    @BindView(R.id.iv_weixin) public     ImageView           ivWeixin;
+    @BindView(R.id.tv_qlogin) public     TextView            tvQLogin;
+    @BindView(R.id.tv_protocol) public     TextView            tvProtocol;
+    @BindView(R.id.cb_protocol) public     CheckBox            cbProtocol;
+    @BindView(R.id.iv_close) public     ImageView           ivClose;
+    @BindView(R.id.iv_tel_one) public   ImageView           ivTelOne;
+    @BindView(R.id.iv_weibo) public     ImageView           ivWeibo;
+    @BindView(R.id.tv_other) public     TextView            tvOther;
+    @BindView(R.id.toolbar_status) public     View                mStatus;
+    @BindView(R.id.iv_next) public     ImageView           ivNext;
     /**
      * Whether the typed account passes its format check; the next button acts only when true.
      */
@@ -547,7 +549,7 @@ public class LoginActivity extends EnLoginActivity implements ProxyDialogFragmen
                 });
     }
 
-    @OnClick
+    @OnClick({R.id.iv_close, R.id.iv_weixin, R.id.iv_weibo, R.id.tv_protocol, R.id.tv_qlogin, R.id.iv_qq, R.id.ll_parent})
     public void onClickView(View v) {
         switch (v.getId()) {
             case R.id.tv_protocol:

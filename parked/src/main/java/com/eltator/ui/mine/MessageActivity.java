@@ -44,21 +44,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Logged-out users are keyed by device id instead of uid.
  */
 public class MessageActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.list)
     public FullListView    listView;
-    @BindView
+    @BindView(R.id.scroll_view)
     public ObservableScrollView scrollView;
-    @BindView
+    @BindView(R.id.tv_no_data)
     public TextView        tv_no_data;
-    @BindView
+    @BindView(R.id.tv_more)
     public TextView        tv_more;
-    @BindView
+    @BindView(R.id.line)
     public View            line;
-    @BindView
+    @BindView(R.id.progress)
     public View            mProgress;
-    @BindView
+    @BindView(R.id.ll_push)
     public View            ll_push;
-    @BindView
+    @BindView(R.id.tv_open_push)
     public View            tv_open_push;
 
     private              List<Message.Data> mList                 = new ArrayList<>();
@@ -83,7 +83,7 @@ public class MessageActivity extends BaseActivity {
     private List<Author> mFollows = new ArrayList<>();
     private String uid;
 
-    @OnClick
+    @OnClick(R.id.tv_more)
     public void onClickShowHistory() {
         // With nothing shown yet, for example after a failed first load offering refresh, the
         // newest page is retried. Otherwise older messages are loaded.
@@ -98,7 +98,7 @@ public class MessageActivity extends BaseActivity {
     public void onCreate( @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         int mScrollHead = getResources().getDimensionPixelOffset(R.dimen.actionbar_height_half);
         if (LoginState.isLogin(context)) {
             UserInfo.Result userInfo = LoginState.getUserResultInfo(context);

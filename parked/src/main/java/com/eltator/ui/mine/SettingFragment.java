@@ -140,7 +140,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         vUser = mContentView.findViewById(R.id.llUser);
         vMore = mContentView.findViewById(R.id.tvMore);
         mLogin = mContentView.findViewById(R.id.btn_login);
-        scrollView = (ScrollView) mContentView.findViewById(com.facebook.R.id.scrollView);
+        scrollView = (ScrollView) mContentView.findViewById(R.id.scrollView);
         llContent = (LinearLayout) mContentView.findViewById(R.id.llContent);
         emptySpace = (View) mContentView.findViewById(R.id.emptySpace);
         mVersion = (TextView) mContentView.findViewById(R.id.tv_version);
