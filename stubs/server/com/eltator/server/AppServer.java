@@ -39,7 +39,7 @@ public class AppServer {
 
     /** The areas this server answers for; each later area adds its class here. */
     private static Area[] areas() {
-        return new Area[]{new CoreArea(), new AppArea()};
+        return new Area[]{new CoreArea(), new AppArea(), new ProArea()};
     }
 
     public static final Gson GSON = new Gson();

@@ -12,6 +12,8 @@ import com.eltator.ad.splash.SplashAdConfig;
 import com.eltator.ad.splash.SplashAdLoadCallback;
 import com.eltator.ad.splash.SplashAdShowCallback;
 import com.eltator.ad.splash.SplashManager;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.RxUtil;
 import com.eltator.ui.splash.ad.bean.AdItem;
 import com.eltator.ui.splash.ad.bean.AdItemResult;
 import com.eltator.video.ExoVideoView;
@@ -118,6 +120,9 @@ public class OwnSplashManager implements SplashManager {
 
     @Override
     public void loadAd(SplashAdConfig config, SplashAdLoadCallback<SplashAdConfig> loadCallback) {
+        RetrofitInstance.getInstance().baseService.getAd()
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new OwnSplashManager$1(this, loadCallback, config));
     }
 
     /**

@@ -5,10 +5,14 @@ import android.content.Context;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import unnamed.BindCheckHelper;
 
 /**
- * Binding for Google Play purchases: asks Play's billing service for the purchases of this
- * device. Where the device has no billing service, setup fails and there is nothing to bind.
+ * Binding for the purchases of this device: the orders paid signed out, and the Google Play
+ * purchases that Play's billing service lists. Where the device has no billing service, setup
+ * fails and Play has nothing to bind.
  */
 public class GpBind implements IBind {
     private final Context mContext;
@@ -19,6 +23,9 @@ public class GpBind implements IBind {
 
     @Override
     public void initialize() {
+        BindCheckHelper helper = BindCheckHelper.getInstance(mContext);
+        helper.checkBind(() -> {
+        });
         BillingClient client = BillingClient.newBuilder(mContext)
                 .setListener((billingResult, purchases) -> {
                 })
@@ -29,12 +36,26 @@ public class GpBind implements IBind {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                     client.endConnection();
+                    return;
                 }
+                client.queryPurchasesAsync(BillingClient.SkuType.SUBS, (result, purchases) -> {
+                    for (Purchase purchase : purchases) {
+                        helper.addUnBindPurchase(purchase);
+                    }
+                    helper.checkBind(() -> {
+                    });
+                    client.endConnection();
+                });
             }
 
             @Override
             public void onBillingServiceDisconnected() {
             }
         });
+    }
+
+    @Override
+    public void checkBind(OnCheckBindListener listener) {
+        BindCheckHelper.getInstance(mContext).checkBind(listener);
     }
 }

@@ -20,6 +20,11 @@ public interface IBind {
      */
     void initialize();
 
+    /**
+     * Binds what waits to be bound when the user is signed in; the listener goes on after.
+     */
+    void checkBind(OnCheckBindListener listener);
+
     static IBind create(Context context) {
         return new GpBind(context);
     }

@@ -6,9 +6,12 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.facebook.react.bridge.Promise;
 import com.google.gson.Gson;
 import com.telmetor.baseframework.utils.Utils;
@@ -35,11 +38,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BillingListener;
-import unnamed.BillingResult;
 import unnamed.BindCheckHelper;
-import unnamed.PurchasesUpdatedListener;
 import unnamed.SkuDetailsListener;
-import unnamed.SkuDetailsParams;
 
 /**
  * Google Play subscription flow. init(Promise) connects billing and merges backend products with
@@ -77,7 +77,7 @@ public class GpPay extends BasePay<ProductListModel, ProductModel>{
     @Override
     public void destroy() {
         super.destroy();
-        mBillingClient.a();
+        mBillingClient.endConnection();
     }
 
     /**
@@ -90,11 +90,11 @@ public class GpPay extends BasePay<ProductListModel, ProductModel>{
 
     public void init(Promise promise) {
         PLog.log("准备连接GooglePlay");
-        BillingClient.a builder = BillingClient.e(mActivity);
+        BillingClient.Builder builder = BillingClient.newBuilder(mActivity);
         // Registered before build so that purchase results reach onPurchasesUpdated.
-        builder.c(purchasesListener);
-        builder.b();
-        mBillingClient = builder.a();
+        builder.setListener(purchasesListener);
+        builder.enablePendingPurchases();
+        mBillingClient = builder.build();
         linkGooglePlay(new OnPayInitListener<ProductListModel>() {
             @Override
             public void afterInit(ProductListModel data) {
@@ -167,7 +167,7 @@ public class GpPay extends BasePay<ProductListModel, ProductModel>{
      */
     private void linkGooglePlay(OnPayInitListener<ProductListModel> listener) {
         // 建立与Google Play的连接
-        mBillingClient.h(new BillingListener() {
+        mBillingClient.startConnection(new BillingListener() {
             @Override
             public void onBillingServiceDisconnected() {
                 PLog.log("断开GooglePlay");
@@ -255,7 +255,7 @@ public class GpPay extends BasePay<ProductListModel, ProductModel>{
         params.setSkusList(skuList);
         // Queried as subscriptions.
         params.setType("subs");
-        mBillingClient.g(params.build(), new SkuDetailsListener() {
+        mBillingClient.querySkuDetailsAsync(params.build(), new SkuDetailsListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 if (billingResult.getResponseCode() == 0) {
@@ -273,28 +273,28 @@ public class GpPay extends BasePay<ProductListModel, ProductModel>{
                             // 根据查询code在商品列表中查找本地购买准备信息
                             ProductModel productModel = null;
                             for (ProductModel product : productModelList) {
-                                // Details are matched to products by skuDetails.b() equal to
+                                // Details are matched to products by skuDetails.getSku() equal to
                                 // thirdProductId. Details that match nothing are dropped.
-                                if (skuDetails.b() != null && skuDetails.b().equals(product.getThirdProductId())) {
+                                if (skuDetails.getSku() != null && skuDetails.getSku().equals(product.getThirdProductId())) {
                                     productModel = product;
                                     break;
                                 }
                             }
                             if (productModel != null) {
                                 //商品有效期
-                                if ("P1W".equals(skuDetails.c())) {
+                                if ("P1W".equals(skuDetails.getSubscriptionPeriod())) {
                                     productModel.setExpireDay(7);
-                                } else if ("P1M".equals(skuDetails.c())) {
+                                } else if ("P1M".equals(skuDetails.getSubscriptionPeriod())) {
                                     productModel.setExpireDay(30);
-                                } else if ("P3M".equals(skuDetails.c())) {
+                                } else if ("P3M".equals(skuDetails.getSubscriptionPeriod())) {
                                     productModel.setExpireDay(30 * 3);
-                                } else if ("P6M".equals(skuDetails.c())) {
+                                } else if ("P6M".equals(skuDetails.getSubscriptionPeriod())) {
                                     productModel.setExpireDay(30 * 6);
-                                } else if ("P1Y".equals(skuDetails.c())) {
+                                } else if ("P1Y".equals(skuDetails.getSubscriptionPeriod())) {
                                     productModel.setExpireDay(365);
                                 }
 
-                                String price = skuDetails.a();
+                                String price = skuDetails.getPrice();
 
                                 // The Play price replaces the discount price when the backend set
                                 // one; otherwise it replaces the regular price.
@@ -330,13 +330,12 @@ public class GpPay extends BasePay<ProductListModel, ProductModel>{
         if (skuDetails == null) {
             return;
         }
-        PLog.log("准备GooglePlay支付,Gp Sku:" + skuDetails.b());
-        BillingFlowParams.a builder = BillingFlowParams.e();
-        builder.c(skuDetails);
-        builder.b(1);
-        BillingFlowParams billingFlowParams = builder.a();
+        PLog.log("准备GooglePlay支付,Gp Sku:" + skuDetails.getSku());
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+        builder.setSkuDetails(skuDetails);
+        BillingFlowParams billingFlowParams = builder.build();
         //启动支付的UI界面
-        mBillingClient.d(mActivity, billingFlowParams);
+        mBillingClient.launchBillingFlow(mActivity, billingFlowParams);
     }
 
     /**
@@ -352,7 +351,7 @@ public class GpPay extends BasePay<ProductListModel, ProductModel>{
             uid = LoginState.getUid(mActivity);
         }
         RetrofitInstance.getInstance().baseService.gpPaySuccess(new CheckGpReq(
-                mOrderId, purchase.d(), purchase.a(), null, purchase.c(), null, uid
+                mOrderId, purchase.getPurchaseToken(), purchase.getOrderId(), null, purchase.getPackageName(), null, uid
         )).compose(RxUtil.applyScheduler()).subscribe(vsa);
     }
 

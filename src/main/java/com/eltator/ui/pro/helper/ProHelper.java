@@ -31,6 +31,18 @@ public class ProHelper {
         }
     }
 
+    /**
+     * An item's Pro mark shows while the item is Pro (for every user: it tells what Pro opens).
+     * Returns whether it shows, so the caller leaves out its other marks then.
+     */
+    public static boolean setPro(IProItem item, View proMark) {
+        boolean pro = item != null && item.isPro();
+        if (proMark != null) {
+            proMark.setVisibility(pro ? View.VISIBLE : View.GONE);
+        }
+        return pro;
+    }
+
     /** The mark of the signed-in user. */
     public static void setProSelf(View proMark) {
         if (proMark != null) {

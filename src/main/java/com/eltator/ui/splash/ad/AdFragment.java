@@ -142,7 +142,7 @@ public class AdFragment extends Fragment implements SplashAdLoadCallback<SplashA
         OwnSplashManager ownSplashManager = OwnSplashManager.getInstance();
         mOwnSplashManager = ownSplashManager;
         ownSplashManager.init(context);
-        getSplashAdConfig(context);
+        ownSplashManager.loadAd(getSplashAdConfig(context), this);
     }
 
     /**
@@ -152,7 +152,7 @@ public class AdFragment extends Fragment implements SplashAdLoadCallback<SplashA
         InmobiSplashAdManager splashManager = InmobiSplashAdManager.getInstance();
         mThirdSplashManager = splashManager;
         mThirdSplashManager.init(context);
-        getSplashAdConfig(context);
+        mThirdSplashManager.loadAd(getSplashAdConfig(context), this);
     }
 
     /**

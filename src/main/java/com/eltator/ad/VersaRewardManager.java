@@ -5,13 +5,8 @@ import android.content.Context;
 import com.telmetor.baseframework.utils.Constant;
 import com.telmetor.baseframework.utils.Utils;
 import com.eltator.R;
-import com.eltator.ad.reward.RewardAdConfig;
-import com.eltator.ad.reward.RewardItem;
-import com.eltator.ad.reward.RewardLoadCallback;
-import com.eltator.ad.reward.RewardManager;
-import com.eltator.ad.reward.RewardShowCallback;
-import com.eltator.ad.reward.google.GoogleRewardAdConfig;
-import com.eltator.ad.reward.google.GoogleRewardAdManager;
+import com.eltator.ad.google.GoogleRewardAdConfig;
+import com.eltator.ad.google.GoogleRewardAdManager;
 
 /**
  * Wraps the reward ad manager. Only one load runs at a time, and the reward is delivered when the

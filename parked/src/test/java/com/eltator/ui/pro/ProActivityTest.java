@@ -1,0 +1,70 @@
+package com.eltator.ui.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.widget.TextView;
+
+import com.eltator.R;
+import com.eltator.pay.manager.ProManager;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.pro.pop.PayTypeChoosePop;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The Pro page of a user without Pro: the products on sale, and payments that do not pass here. */
+@RunWith(RobolectricTestRunner.class)
+public class ProActivityTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    private static String text(ProActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a payment in the pop-up that the pay button opens. */
+    private static void payWith(ProActivity page, int choice) {
+        page.findViewById(R.id.btnPay).performClick();
+        PayTypeChoosePop pop = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mModule"), "payTypeChoosePop");
+        assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(choice).performClick();
+    }
+
+    @Test
+    public void productsAreOfferedAndNoPaymentPassesWithoutTheApps() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProActivity.class)
+                .putExtra("userComeFrom", "moreMembership").putExtra("proSource", "filter");
+        ProActivity page = Robolectric.buildActivity(ProActivity.class, intent).setup().get();
+        AppServerRule.await(() -> text(page, R.id.tv_expire_2).length() > 0);
+
+        assertEquals("1 month", text(page, R.id.tv_expire_1));
+        assertEquals("¥18/month", text(page, R.id.tv_price_1));
+        assertEquals("¥128/year", text(page, R.id.tv_discount_2));
+        TextView origin = page.findViewById(R.id.tv_origin_2);
+        assertEquals("¥168/year", origin.getText().toString());
+        assertTrue((origin.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("Get Pro for a year", text(page, R.id.btnPay));
+
+        payWith(page, R.id.ll_wechat_pay);
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Get Pro for a year", text(page, R.id.btnPay));
+
+        page.findViewById(R.id.fl_1).performClick();
+        payWith(page, R.id.ll_ali_pay);
+        AppServerRule.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppServerRule.await(() -> "Get Pro for a month".equals(text(page, R.id.btnPay)));
+        assertFalse(page.isFinishing());
+        assertFalse(ProManager.getInstance().isVip());
+    }
+}
