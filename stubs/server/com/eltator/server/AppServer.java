@@ -39,13 +39,15 @@ public class AppServer {
 
     /** The areas this server answers for; each later area adds its class here. */
     private static Area[] areas() {
-        return new Area[]{new CoreArea(), new AppArea(), new ProArea()};
+        return new Area[]{new CoreArea(), new AppArea(), new AccountArea(), new OssArea(), new EditorArea(),
+                new FeedArea(), new ProArea()};
     }
 
     public static final Gson GSON = new Gson();
 
     private final HttpServer mHttp;
     private final List<Route> mRoutes = new ArrayList<>();
+    private final List<Area> mAreas = new ArrayList<>();
     private final File mDataDir = new File(System.getProperty("server.data", "stubs/server/data"));
 
     private AppServer() throws IOException {
@@ -57,9 +59,20 @@ public class AppServer {
         AppServer server = new AppServer();
         for (Area area : areas()) {
             area.mount(server);
+            server.mAreas.add(area);
         }
         server.mHttp.start();
         return server;
+    }
+
+    /** The running area of this class (a test reads what the server keeps, like SMS codes). */
+    public <T extends Area> T area(Class<T> type) {
+        for (Area area : mAreas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
     }
 
     public String url() {
@@ -78,6 +91,15 @@ public class AppServer {
         } catch (IOException e) {
             throw new IllegalStateException("no seed data " + name, e);
         }
+    }
+
+    /** Pictures the server made (masks, results), answered as they are at GET files/{name}. */
+    private final Map<String, byte[]> mFiles = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps the bytes for download and returns their address. */
+    public String putFile(String name, byte[] bytes) {
+        mFiles.put(name, bytes);
+        return url() + "files/" + name;
     }
 
     public void get(String pattern, Handler handler) {
@@ -106,6 +128,16 @@ public class AppServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        byte[] file = exchange.getRequestURI().getPath().startsWith("/files/")
+                ? mFiles.get(exchange.getRequestURI().getPath().substring(7)) : null;
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         int status = 200;
         JsonObject answer;
         try {
@@ -144,6 +176,7 @@ public class AppServer {
         private final Map<String, String> mPath;
         private final Map<String, String> mQuery = new HashMap<>();
         private JsonObject mBody;
+        private byte[] mRaw;
 
         Call(HttpExchange exchange, Map<String, String> path) throws IOException {
             mExchange = exchange;
@@ -157,7 +190,8 @@ public class AppServer {
                 }
             }
             try (InputStream in = exchange.getRequestBody()) {
-                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                mRaw = in.readAllBytes();
+                String body = new String(mRaw, StandardCharsets.UTF_8);
                 mBody = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
             }
         }
@@ -178,6 +212,11 @@ public class AppServer {
         public String header(String name) {
             String value = mExchange.getRequestHeaders().getFirst(name);
             return value == null ? "" : value;
+        }
+
+        /** The request body as sent (a form upload's bytes). */
+        public byte[] raw() {
+            return mRaw;
         }
 
         public JsonObject body() {

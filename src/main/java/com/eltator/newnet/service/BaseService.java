@@ -3,13 +3,19 @@ package com.eltator.newnet.service;
 import com.eltator.model.AliyunModel;
 import com.eltator.model.AppConfig;
 import com.eltator.model.Challenge;
+import com.eltator.model.CommentListResponse;
+import com.eltator.model.FollowResponse;
+import com.eltator.model.timeline.PersonWorksListResponse;
+import com.eltator.model.timeline.WorksResponse;
 import com.eltator.model.HomeBannerModel;
 import com.eltator.model.DefaultRegionModel;
+import com.eltator.model.FollowResponse;
 import com.eltator.model.GentleTipsModel;
 import com.eltator.model.HomeBannerModel;
 import com.eltator.model.HotWordModel;
 import com.eltator.model.LockStateModel;
 import com.eltator.model.MaterialModel;
+import com.eltator.model.Message;
 import com.eltator.model.OperationModel;
 import com.eltator.model.PersonalRank;
 import com.eltator.model.RegionModel;
@@ -27,6 +33,7 @@ import com.eltator.model.UserFollowingCount;
 import com.eltator.model.UserInfo;
 import com.eltator.model.UserSumModel;
 import com.eltator.model.imageedit.ResourcesModel;
+import com.eltator.model.timeline.PersonWorksListResponse;
 import com.eltator.newnet.model.BindPhoneReq;
 import com.eltator.newnet.model.CollectBatchReq;
 import com.eltator.newnet.model.FilterAddReq;
@@ -78,12 +85,20 @@ import com.telmetor.baseframework.model.StringModel;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
+import com.eltator.model.imageedit.ImageMaskModel;
+import com.eltator.model.imageedit.InpaintingModel;
+import com.eltator.newnet.model.ImageMaskReq;
+import com.eltator.newnet.model.InpaintingReq;
+
 import io.reactivex.Observable;
+import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * The app server's API. Every answer is a BaseModel (responseCode, responseMsg) with its result.
@@ -244,8 +259,36 @@ public interface BaseService {
     @POST("user/{uid}/unfollow")
     Observable<BaseModel> unFollow(@Path("uid") String uid);
 
+    @GET("user/{uid}/following")
+    Observable<FollowResponse> getFollowingList(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    @GET("user/{uid}/fans")
+    Observable<FollowResponse> getFollowerList(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    @GET("user/{uid}/works")
+    Observable<PersonWorksListResponse> getPersonWorks(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    @GET("user/{uid}/likes")
+    Observable<PersonWorksListResponse> getLikeList(@Path("uid") String uid, @QueryMap Map<String, String> page);
+
+    /** The users who like a work. */
+    @GET("works/{worksId}/likers")
+    Observable<FollowResponse> getWorksListLikeList(@Path("worksId") String worksId, @QueryMap Map<String, String> page);
+
     @GET("message/unread")
     Observable<UnreadMessageCountModel> getUnreadMessageCount(@Query("uid") String uid);
+
+    /** A signed-in user's messages: type 0 the unread ones (then read), type 1 those older than fromId. */
+    @GET("message")
+    Observable<Message> getMessage(@Query("uid") String uid, @Query("type") int type, @Query("fromId") long fromId, @Query("size") int size);
+
+    /** The messages for everyone, to a device that has read none yet. */
+    @GET("message/unlogin/first")
+    Observable<Message> getUnloginMsgListFirst(@Query("deviceId") String deviceId, @Query("fromId") long fromId, @Query("type") int type, @Query("size") int size);
+
+    /** The messages for everyone, to a device that has read those up to readId. */
+    @GET("message/unlogin")
+    Observable<Message> getUnloginMsgList(@Query("readId") long readId, @Query("deviceId") String deviceId, @Query("fromId") long fromId, @Query("type") int type, @Query("size") int size);
 
     // ---- pro
 
@@ -287,6 +330,15 @@ public interface BaseService {
     Observable<BaseModel> bindGpOrders(@Body BindGpReq req);
 
     // ---- community
+
+    @GET("works/list/{api}")
+    Observable<PersonWorksListResponse> getWorks(@Path("api") String api, @QueryMap Map<String, String> query);
+
+    @GET("works/{worksId}")
+    Observable<WorksResponse> getWork(@Path("worksId") String worksId);
+
+    @GET("comment/list/{worksId}")
+    Observable<CommentListResponse> getCommentNewList(@Path("worksId") String worksId, @QueryMap Map<String, String> query);
 
     @GET("works/following/count")
     Observable<UserFollowingCount> communityUserFollowingCount(@Query("worksId") String lastWorksId);
@@ -364,4 +416,14 @@ public interface BaseService {
 
     @POST("collect/template/delete")
     Observable<BaseModel> deleteTemplateCollect(@Body TemplateDeleteReq req);
+
+    /** The editor's menus, as the text the menu files hold (Configs keeps it as it came). */
+    @GET("edit/menu")
+    Observable<ResponseBody> getEditingMenu();
+
+    @POST("image/mask")
+    Observable<ImageMaskModel> getMaskMulti(@Body ImageMaskReq req);
+
+    @POST("image/inpainting")
+    Observable<InpaintingModel> inpainting(@Body InpaintingReq req);
 }
