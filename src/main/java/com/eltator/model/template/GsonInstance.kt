@@ -48,7 +48,9 @@ object GsonInstance {
         }
 
         override fun serialize(src: T, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
-            val tree = context.serialize(src, (src as Any).javaClass)
+            // A plain base (a layer of no known kind) is written as it is, not through this adapter again.
+            val tree = if ((src as Any).javaClass == base) plain.toJsonTree(src)
+                    else context.serialize(src, src.javaClass)
             val kind = kinds.entries.firstOrNull { it.value == src.javaClass }?.key
             if (kind != null && tree is JsonObject) {
                 tree.addProperty(key, kind)

@@ -3,6 +3,10 @@ package com.eltator.newnet.service;
 import com.eltator.model.AliyunModel;
 import com.eltator.model.AppConfig;
 import com.eltator.model.Challenge;
+import com.eltator.model.CommentListResponse;
+import com.eltator.model.FollowResponse;
+import com.eltator.model.timeline.PersonWorksListResponse;
+import com.eltator.model.timeline.WorksResponse;
 import com.eltator.model.HomeBannerModel;
 import com.eltator.model.DefaultRegionModel;
 import com.eltator.model.FollowResponse;
@@ -84,12 +88,19 @@ import com.telmetor.baseframework.model.StringModel;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
+import com.eltator.model.imageedit.ImageMaskModel;
+import com.eltator.model.imageedit.InpaintingModel;
+import com.eltator.newnet.model.ImageMaskReq;
+import com.eltator.newnet.model.InpaintingReq;
+
 import io.reactivex.Observable;
 import retrofit2.Call;
+import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
@@ -324,6 +335,15 @@ public interface BaseService {
 
     // ---- community
 
+    @GET("works/list/{api}")
+    Observable<PersonWorksListResponse> getWorks(@Path("api") String api, @QueryMap Map<String, String> query);
+
+    @GET("works/{worksId}")
+    Observable<WorksResponse> getWork(@Path("worksId") String worksId);
+
+    @GET("comment/list/{worksId}")
+    Observable<CommentListResponse> getCommentNewList(@Path("worksId") String worksId, @QueryMap Map<String, String> query);
+
     @GET("works/following/count")
     Observable<UserFollowingCount> communityUserFollowingCount(@Query("worksId") String lastWorksId);
 
@@ -400,6 +420,16 @@ public interface BaseService {
 
     @POST("collect/template/delete")
     Observable<BaseModel> deleteTemplateCollect(@Body TemplateDeleteReq req);
+
+    /** The editor's menus, as the text the menu files hold (Configs keeps it as it came). */
+    @GET("edit/menu")
+    Observable<ResponseBody> getEditingMenu();
+
+    @POST("image/mask")
+    Observable<ImageMaskModel> getMaskMulti(@Body ImageMaskReq req);
+
+    @POST("image/inpainting")
+    Observable<InpaintingModel> inpainting(@Body InpaintingReq req);
 
     @GET("collect/template")
     Observable<TemplateItemModel> getTemplateCollect(@Query("funcPageType") String funcPageType);

@@ -45,7 +45,8 @@ public class TemplateLayersTest {
 
     @Test
     public void skyAndUnknownLayers() {
-        List<LayerConfig> layers = new LayerConfigConverter().string2Obj(
+        LayerConfigConverter converter = new LayerConfigConverter();
+        List<LayerConfig> layers = converter.string2Obj(
                 "[{\"layerType\":\"SKY\",\"config\":{\"imageUrl\":\"s.jpg\",\"coverType\":2,\"visibility\":80}},"
                         + "{\"layerType\":\"HOLOGRAM\",\"category\":3},{\"category\":4}]");
         SkyLayerConfig sky = (SkyLayerConfig) layers.get(0);
@@ -54,6 +55,9 @@ public class TemplateLayersTest {
         // A kind the app does not know, or none, stays a plain layer with its category.
         assertSame(LayerConfig.class, layers.get(1).getClass());
         assertEquals(Integer.valueOf(4), layers.get(2).getCategory());
+        List<LayerConfig> stored = converter.string2Obj(converter.obj2String(layers));
+        assertEquals(Integer.valueOf(3), stored.get(1).getCategory());
+        assertEquals(80, ((SkyLayerConfig) stored.get(0)).getConfig().getVisibility());
         assertNull(new LayerConfigConverter().string2Obj(null));
     }
 }
