@@ -32,11 +32,6 @@ object GsonInstance {
             "FILTER" to FilterConfig::class.java,
             "ADJUST" to AdjustConfig::class.java)
 
-    /** Writes a plain LayerConfig: its pretreatments keep their kind, the layer itself has none. */
-    private val baseLayerGson: Gson = GsonBuilder()
-            .registerTypeAdapter(TemplatePretreatmentConfig::class.java, KindAdapter("type", pretreatmentKinds, null))
-            .create()
-
     val retrofitGson: Gson = GsonBuilder()
             .registerTypeAdapter(LayerConfig::class.java, KindAdapter("layerType", layerKinds, LayerConfig::class.java))
             .registerTypeAdapter(TemplatePretreatmentConfig::class.java, KindAdapter("configType", pretreatmentKinds, null))
@@ -53,7 +48,8 @@ object GsonInstance {
         }
 
         override fun serialize(src: T, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
-            val tree = if ((src as Any).javaClass == base) baseLayerGson.toJsonTree(src)
+            // A plain base (a layer of no known kind) is written as it is, not through this adapter again.
+            val tree = if ((src as Any).javaClass == base) plain.toJsonTree(src)
                     else context.serialize(src, src.javaClass)
             val kind = kinds.entries.firstOrNull { it.value == src.javaClass }?.key
             if (kind != null && tree is JsonObject) {
