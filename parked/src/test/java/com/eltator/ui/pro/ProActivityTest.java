@@ -3,7 +3,9 @@ package com.eltator.ui.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.widget.TextView;
@@ -12,17 +14,20 @@ import com.eltator.R;
 import com.eltator.pay.manager.ProManager;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.pro.pop.PayTypeChoosePop;
+import com.eltator.util.SubscriberHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The Pro page of a user without Pro: the products on sale, and payments that do not pass here. */
+/**
+ * The Pro page as the places that offer Pro open it, for a user without Pro: the products on sale,
+ * and payments that do not pass here (no WeChat; Alipay's SDK answers unpaid).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProActivityTest {
 
@@ -43,9 +48,12 @@ public class ProActivityTest {
 
     @Test
     public void productsAreOfferedAndNoPaymentPassesWithoutTheApps() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProActivity.class)
-                .putExtra("userComeFrom", "moreMembership").putExtra("proSource", "filter");
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        SubscriberHelper.INSTANCE.startSubscriberPage(settings, "moreMembership", "filter");
+        Intent intent = shadowOf(settings).getNextStartedActivity();
         ProActivity page = Robolectric.buildActivity(ProActivity.class, intent).setup().get();
+        assertEquals("moreMembership", page.getUserComeFrom());
+        assertEquals("filter", page.getProSource());
         AppServerRule.await(() -> text(page, R.id.tv_expire_2).length() > 0);
 
         assertEquals("1 month", text(page, R.id.tv_expire_1));
