@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.Log;
+import android.view.View;
 
 import com.telmetor.baseframework.utils.VersaExecutor;
 import com.eltator.model.imageedit.ImageMaskModel;
@@ -25,6 +26,8 @@ import com.eltator.ui.imageedit.cache.Sky;
 import com.eltator.ui.imageedit.helper.ApiHelper;
 import com.eltator.ui.imageedit.helper.GetMaskHelper;
 import com.eltator.ui.imageedit.menu.MenuItem;
+import com.eltator.ui.imageedit.secondop.ISecondLevelOp;
+import com.eltator.ui.imageedit.secondop.MenuController;
 import com.eltator.ui.imageedit.secondop.layer.LayerInfo;
 import com.eltator.ui.imageedit.util.RecoverableList;
 import com.eltator.ui.imageedit.widget.ImageEditView;
@@ -58,6 +61,7 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     private Future<?> mSegmentation;
     private Paster mSelectedPaster;
     private boolean mDestroyed;
+    private ISecondLevelOp mOpenOp;
 
     public ImageEditPresenter(ImageEditActivity activity, ImageEditView view) {
         mActivity = activity;
@@ -225,13 +229,13 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     // ------------------------------------------------------------------ history
 
     public void undo() {
-        if (!mView.isEditing()) {
+        if (mOpenOp == null && !mView.isEditing()) {
             mView.undo();
         }
     }
 
     public void redo() {
-        if (!mView.isEditing()) {
+        if (mOpenOp == null && !mView.isEditing()) {
             mView.redo();
         }
     }
@@ -317,12 +321,83 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     void onMenuItemClicked(int position) {
     }
 
+    /**
+     * Opens a tool: it works on a copy of the record on screen, shows its panel under the picture
+     * and its overlay over it, and sets what the handles allow.
+     */
+    void openSecondOp(OpFactory factory) {
+        if (mOpenOp != null || mView.isEditing()) {
+            return;
+        }
+        mView.pushARecordCopy();
+        ISecondLevelOp op = factory.create(mEditContext, mView, mActivity);
+        if (op == null) {
+            mView.dropAllEditingRecords();
+            return;
+        }
+        mOpenOp = op;
+        mActivity.showSecondOp(op.createOperationView(), op.getDesc());
+        View overlay = op.createOverlayView(mView);
+        if (overlay != null) {
+            mView.addToFirstFloor(overlay);
+        }
+        op.setConerAndTouchConfig();
+        mView.post(() -> {
+            if (mOpenOp == op) {
+                op.onAnimationEnd();
+            }
+        });
+    }
+
+    /** Creates a tool for the session, the surface and the screen. */
+    interface OpFactory {
+        ISecondLevelOp create(ImageEditContext editContext, IImageEditView view, MenuController controller);
+    }
+
+    public ISecondLevelOp getOpenOp() {
+        return mOpenOp;
+    }
+
+    /** The tool's record (with the Pro marks of what it used) becomes the newest of the history. */
     void confirmSecondOp() {
+        ISecondLevelOp op = mOpenOp;
+        if (op == null || op.isLoading()) {
+            return;
+        }
+        ImageEditRecord result = op.onConfirm();
+        if (result != null) {
+            if (op.isProItem()) {
+                result.setProItem(true);
+            }
+            if (op.unlockFlag() != 0) {
+                result.setUnlockFlag(op.unlockFlag());
+            }
+            if (op.templateFlag() != 0) {
+                result.setTemplateFlag(op.templateFlag());
+            }
+            mView.commitEditingRecord(result);
+            mEditContext.onSecondOpConfirmed();
+        } else {
+            mView.dropAllEditingRecords();
+        }
+        closeSecondOp();
     }
 
     void cancelSecondOp() {
+        if (mOpenOp != null) {
+            mOpenOp.onCancel();
+        }
         mView.dropAllEditingRecords();
+        closeSecondOp();
+    }
+
+    private void closeSecondOp() {
+        mOpenOp = null;
+        mView.removeExtFirstFloorView();
+        mView.setDraggableContainerCornerConfig(null);
+        mView.setDraggableContainerTouchConfig(null);
         mActivity.hideSecondOp();
+        showMenuOf(mSelectedPaster);
     }
 
     // ------------------------------------------------------------------ leaving

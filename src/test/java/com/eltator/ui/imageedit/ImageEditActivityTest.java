@@ -126,6 +126,59 @@ public class ImageEditActivityTest {
         assertEquals(movedX, translateX(view.getImageEditRecord().getCharacters().get(0).getPositionMatrix()), 0.01f);
     }
 
+    @Test
+    public void cornersScaleCopyMirrorAndDeletePaster() throws Exception {
+        ImageEditActivity activity = open(photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        ImageEditRecord.Character person = view.getImageEditRecord().getCharacters().get(0);
+        float[] centre = onScreen(view, person, person.getWidth() / 2f, person.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(view, MotionEvent.ACTION_UP, centre[0], centre[1]);
+
+        // the scale corner (bottom right) pulled outwards makes the person larger
+        float[] scale = onScreen(view, person, person.getWidth(), person.getHeight());
+        touch(view, MotionEvent.ACTION_DOWN, scale[0], scale[1]);
+        touch(view, MotionEvent.ACTION_MOVE, scale[0] + 30, scale[1] + 30);
+        touch(view, MotionEvent.ACTION_UP, scale[0] + 30, scale[1] + 30);
+        ImageEditRecord.Character scaled = view.getImageEditRecord().getCharacters().get(0);
+        assertTrue(scaled.getPositionMatrix().mapRadius(1) > 1.2f);
+
+        // the copy corner (top right) adds a copy labelled as one
+        float[] copy = onScreen(view, scaled, scaled.getWidth(), 0);
+        touch(view, MotionEvent.ACTION_DOWN, copy[0], copy[1]);
+        touch(view, MotionEvent.ACTION_UP, copy[0], copy[1]);
+        assertEquals(2, view.getImageEditRecord().getCharacters().size());
+        ImageEditRecord.Character copied = view.getImageEditRecord().getCharacters().get(1);
+        assertTrue(copied.getId().startsWith(person.getId() + "-"));
+        assertSame(copied, view.getCurrentSelectPaster());
+
+        // the mirror corner (bottom left) flips the copy
+        float[] mirror = onScreen(view, copied, 0, copied.getHeight());
+        touch(view, MotionEvent.ACTION_DOWN, mirror[0], mirror[1]);
+        touch(view, MotionEvent.ACTION_UP, mirror[0], mirror[1]);
+        float[] values = new float[9];
+        view.getImageEditRecord().getCharacters().get(1).getPositionMatrix().getValues(values);
+        assertTrue(values[Matrix.MSCALE_X] < 0);
+
+        // the close corner (top left, which mirrored is the right) deletes it; undo brings it back
+        ImageEditRecord.Character flipped = view.getImageEditRecord().getCharacters().get(1);
+        float[] close = onScreen(view, flipped, 0, 0);
+        touch(view, MotionEvent.ACTION_DOWN, close[0], close[1]);
+        touch(view, MotionEvent.ACTION_UP, close[0], close[1]);
+        assertEquals(1, view.getImageEditRecord().getCharacters().size());
+        assertEquals(5, view.getRecordCount());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertEquals(2, view.getImageEditRecord().getCharacters().size());
+    }
+
+    static float[] onScreen(ImageEditView view, ImageEditRecord.Character character, float x, float y) {
+        float[] point = {x, y};
+        character.getPositionMatrix().mapPoints(point);
+        view.getBaseMatrix().mapPoints(point);
+        return point;
+    }
+
     static void touch(ImageEditView view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
