@@ -45,7 +45,7 @@ class HomeSearchActivity : TemplateParserIntoEdit() {
         mRoot = (findViewById<View>(R.id.root) as ViewGroup)
         supportFragmentManager.beginTransaction().add(
             R.id.flContainer,
-            SearchKeywordFragment.getInstance()
+            SearchKeywordFragment.instance
         ).commit()
         // Consumes only the search action; any other IME action returns false so default handling
         // still runs.

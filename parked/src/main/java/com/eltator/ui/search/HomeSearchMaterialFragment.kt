@@ -77,7 +77,7 @@ class HomeSearchMaterialFragment : Fragment(R.layout.fragment_home_search_indi),
             override fun onError(msg: String, showError: Boolean) {
             }
 
-            override fun onSuccess(items: List<*>, searchPageStatus: SearchPageStatus) {
+            override fun onSuccess(items: List<Any>, searchPageStatus: SearchPageStatus) {
                 if (searchPageStatus == SearchPageStatus.EMPTY) {
                     srl.setEnableLoadMore(false)
                     srl.finishLoadMore()
@@ -105,7 +105,7 @@ class HomeSearchMaterialFragment : Fragment(R.layout.fragment_home_search_indi),
                 }
             }
 
-            override fun onSuccess(items: List<*>, searchPageStatus: SearchPageStatus) {
+            override fun onSuccess(items: List<Any>, searchPageStatus: SearchPageStatus) {
                 if (searchPageStatus == SearchPageStatus.EMPTY) {
                     sl.setState("EMPTY")
                 } else {

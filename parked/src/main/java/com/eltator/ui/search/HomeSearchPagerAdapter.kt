@@ -16,9 +16,9 @@ class HomeSearchPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
 
     override fun createFragment(position: Int): androidx.fragment.app.Fragment {
         return when(position) {
-            0-> {HomeSearchTemplateFragment.instance}
+            0-> {HomeSearchTemplateFragment.getInstance()}
             1-> {HomeSearchMaterialFragment.instance}
-            2-> {HomeSearchUserFragment.instance}
+            2-> {HomeSearchUserFragment.getInstance()}
             else->{HomeSearchMaterialFragment.instance}
         }
     }

@@ -11,6 +11,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.eltator.model.SearchUserItem
 import com.eltator.R
 import com.eltator.ui.imageedit.secondop.view.UserSearchLoaderWrapper
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageObserverInterface
@@ -98,7 +99,7 @@ class HomeSearchUserFragment : Fragment(R.layout.fragment_home_search_indi), OnR
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(false)
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
                 }else {
-                    mAdapter.addData(items)
+                    mAdapter.addData(items as List<SearchUserItem>)
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
                     // Only TBC keeps paging open; any other status closes it.
                     if(searchPageStatus==SearchPageStatus.TBC){
@@ -132,11 +133,11 @@ class HomeSearchUserFragment : Fragment(R.layout.fragment_home_search_indi), OnR
                     requireView().findViewById<StateLayout>(R.id.sl).setState("EMPTY")
                 } else if (searchPageStatus == SearchPageStatus.END) {
                     requireView().findViewById<StateLayout>(R.id.sl).setState("CONTENT")
-                    mAdapter.setData(items, searchKeyword)
+                    mAdapter.setData(items as List<SearchUserItem>, searchKeyword)
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(false)
                 } else {
                     requireView().findViewById<StateLayout>(R.id.sl).setState("CONTENT")
-                    mAdapter.setData(items, searchKeyword)
+                    mAdapter.setData(items as List<SearchUserItem>, searchKeyword)
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(true)
                 }
             }

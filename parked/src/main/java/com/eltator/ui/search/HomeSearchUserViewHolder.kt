@@ -37,7 +37,7 @@ class HomeSearchUserViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             override fun onClick(v: View?) {
                 // Clicks before the first bind are ignored.
                 userInfo?:return
-                PageUtils.startPersonalActivity(itemView.context,userInfo!!.getUid())
+                PageUtils.startPersonalActivity(itemView.context,userInfo!!.uid)
                 StatisticWrapper.report(itemView.context, "Explore_Search_RecommendedUser_BtnClick")
 
             }

@@ -61,6 +61,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public boolean isEnableRefresh() {
+        return mEnableRefresh;
+    }
+
+    public boolean isEnableLoadMore() {
+        return mEnableLoadMore;
+    }
+
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
