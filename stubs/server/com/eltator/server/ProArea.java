@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -16,7 +17,8 @@ import java.util.UUID;
  * Pro, payment and ads: the products on sale, orders (opened for Alipay, WeChat Pay or Google
  * Play, by a signed-in user or a signed-out device), their confirmation, the Pro state of an
  * account or of orders paid signed out, binding those orders to an account, and the app's own
- * splash ad. An order is confirmed only when the payment service vouches for the purchase; no
+ * splash ad. The seed's subscriptions are the accounts that are Pro from the start (the account
+ * data's isVip users). An order is confirmed only when the payment service vouches for the purchase; no
  * payment service can be asked here, so STORE refuses every purchase (a test may put another).
  */
 public class ProArea implements AppServer.Area {
@@ -45,6 +47,11 @@ public class ProArea implements AppServer.Area {
     @Override
     public void mount(AppServer server) {
         mData = server.seed("pro");
+        for (JsonElement e : mData.getAsJsonArray("subscriptions")) {
+            JsonObject subscription = e.getAsJsonObject();
+            mExpireByUser.put(subscription.get("uid").getAsString(),
+                    LocalDate.parse(subscription.get("expireDate").getAsString()).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
+        }
         server.get("pro/products", call -> AppServer.ok(products(server, call.query("channel"))));
         server.post("pay/alipay", call -> open(call, "4", false));
         server.post("pay/alipay/user", call -> open(call, "4", true));
