@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 
 /**
  * The Gson of the app's Retrofit services, of the menu files and of stored templates: a
- * template's layers and a layer's pretreatments are read as the kind their "layerType" / "type"
+ * template's layers and a layer's pretreatments are read as the kind their "layerType" / "configType"
  * names, and written back with that name. An unknown kind stays the plain base class.
  */
 object GsonInstance {
@@ -32,14 +32,9 @@ object GsonInstance {
             "FILTER" to FilterConfig::class.java,
             "ADJUST" to AdjustConfig::class.java)
 
-    /** Writes a plain LayerConfig: its pretreatments keep their kind, the layer itself has none. */
-    private val baseLayerGson: Gson = GsonBuilder()
-            .registerTypeAdapter(TemplatePretreatmentConfig::class.java, KindAdapter("type", pretreatmentKinds, null))
-            .create()
-
     val retrofitGson: Gson = GsonBuilder()
             .registerTypeAdapter(LayerConfig::class.java, KindAdapter("layerType", layerKinds, LayerConfig::class.java))
-            .registerTypeAdapter(TemplatePretreatmentConfig::class.java, KindAdapter("type", pretreatmentKinds, null))
+            .registerTypeAdapter(TemplatePretreatmentConfig::class.java, KindAdapter("configType", pretreatmentKinds, null))
             .create()
 
     private class KindAdapter<T>(val key: String, val kinds: Map<String, Class<out T>>, val base: Class<T>?) :
@@ -53,7 +48,8 @@ object GsonInstance {
         }
 
         override fun serialize(src: T, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
-            val tree = if ((src as Any).javaClass == base) baseLayerGson.toJsonTree(src)
+            // A plain base (a layer of no known kind) is written as it is, not through this adapter again.
+            val tree = if ((src as Any).javaClass == base) plain.toJsonTree(src)
                     else context.serialize(src, src.javaClass)
             val kind = kinds.entries.firstOrNull { it.value == src.javaClass }?.key
             if (kind != null && tree is JsonObject) {

@@ -1,7 +1,8 @@
-// Stand-in for React Native's bridge Promise (the React Native host is not served in the version
-// the app calls): how a native method answers the JavaScript side, once, with a value or an error.
-// Written by the pro part for its Google Play payment (GpPay, PayHandler); the React Native host's
-// part extends it.
+/*
+ * Stand-in for React Native's host (com.facebook.react, 0.61 API): the served React Native builds
+ * are far older than the API the app calls, and no JS engine runs here. Only the members the app
+ * calls; the root view stays empty and back goes straight to the activity.
+ */
 package com.facebook.react.bridge;
 
 public interface Promise {
