@@ -19,7 +19,7 @@ import java.util.List;
  * Album grid adapter. When isNeedCamera is true, a camera cell takes position 0 and every photo
  * shifts down by one.
  */
-public class PhotoAdapter extends RecyclerView.g<PhotoHolder> {
+public class PhotoAdapter extends RecyclerView.Adapter<PhotoHolder> {
 
     private List<IAlbumImage> mPhotos = new ArrayList<>();
     private OnPhotoClickListener mListener;

@@ -13,7 +13,7 @@ import com.eltator.album.AlbumImage;
 import com.eltator.album.IAlbumImage;
 import com.eltator.util.ComboKiller;
 
-public class PhotoHolder extends RecyclerView.b0 {
+public class PhotoHolder extends RecyclerView.ViewHolder {
 
     public ImageView mImg;
     public Context mContext;

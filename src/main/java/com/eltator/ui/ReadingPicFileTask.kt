@@ -51,6 +51,8 @@ class ReadingPicFileTask @JvmOverloads constructor(
     override fun onPostExecute(bitmap: Bitmap?) {
         popupWindow?.dismiss()
         if (canceled || bitmap == null || activity.isFinishing) {
+            // The host stops blocking touches it blocked while the picture was read.
+            activity.onLoadPicFailed()
             return
         }
         val from = rect ?: Rect(0, 0, activity.mRoot.width, activity.mRoot.height)
