@@ -13,8 +13,18 @@ import java.util.List;
 /**
  * Filter resources from the server; each ResourceItem is also the row of a saved favourite.
  */
-public class ResourcesModel extends BaseModel {
+public class ResourcesModel extends BaseModel implements IMenuModel<ResourcesModel.ResourceItem> {
     public List<ResourceItem> result;
+
+    @Override
+    public List<ResourceItem> getResults() {
+        return result;
+    }
+
+    @Override
+    public void setResults(List<ResourceItem> result) {
+        this.result = result;
+    }
 
     @Entity
     public static class ResourceItem {
@@ -44,6 +54,28 @@ public class ResourcesModel extends BaseModel {
 
         public int getIsVip() {
             return isVip;
+        }
+
+        public String id() {
+            return rid;
+        }
+
+        public boolean isPro() {
+            return isVip != 0;
+        }
+
+        /** A filter the phone draws (type 1); otherwise a style the server renders (type 2). */
+        public boolean isFilter() {
+            return type == 1;
+        }
+
+        public boolean isStyle() {
+            return type == 2;
+        }
+
+        /** A filter that lays a moving picture (gifUrl) over the photo. */
+        public boolean isInnerFilter() {
+            return isFilter() && gifUrl != null && !gifUrl.isEmpty();
         }
 
         public void setIsVip(int isVip) {

@@ -21,6 +21,7 @@ object GsonInstance {
 
     private val layerKinds = mapOf(
             "BACKGROUND" to BackgroundLayerConfig::class.java,
+            "CHANGEBG" to ChangeBgLayerConfig::class.java,
             "CHARACTER" to CharacterLayerConfig::class.java,
             "PHOTO" to PhotoLayerConfig::class.java,
             "SKY" to SkyLayerConfig::class.java,

@@ -65,6 +65,14 @@ class TemplateListItem constructor(
 ) : IProItem, IRewardLockItem {
 
     /**
+     * A kept change-background favourite back as a list item, with its config and local state.
+     */
+    constructor(entity: ChangeBgItemEntity) : this(entity.templateCategoryId, entity.funcThumbnailUrl, entity.isVip,
+            entity.templateName, entity.funcPageType, entity.width, entity.templateCode, entity.thumbnailUrl,
+            entity.height, entity.funcSchema, entity.unlock, entity.config, entity.removed, entity.uid,
+            entity.isLike, entity.favoriteState, entity.mineTime)
+
+    /**
      * Any nonzero isVip counts as pro.
      */
     override fun isPro(): Boolean {

@@ -90,6 +90,9 @@ import com.eltator.model.imageedit.InpaintingModel;
 import com.eltator.newnet.model.ImageMaskReq;
 import com.eltator.newnet.model.InpaintingReq;
 
+import com.eltator.model.template.SearchTemplateModel;
+import com.eltator.model.template.TemplateItemModel;
+
 import io.reactivex.Observable;
 import okhttp3.ResponseBody;
 import retrofit2.http.Body;
@@ -421,9 +424,24 @@ public interface BaseService {
     @GET("edit/menu")
     Observable<ResponseBody> getEditingMenu();
 
+    /** The templates the editor's menus name. */
+    @GET("edit/templates")
+    Observable<ResponseBody> getEditingTemplates();
+
+    /** The filters the editor's menus name. */
+    @GET("edit/filters")
+    Observable<ResponseBody> getEditingFilters();
+
     @POST("image/mask")
     Observable<ImageMaskModel> getMaskMulti(@Body ImageMaskReq req);
 
     @POST("image/inpainting")
     Observable<InpaintingModel> inpainting(@Body InpaintingReq req);
+
+    @GET("collect/template")
+    Observable<TemplateItemModel> getTemplateCollect(@Query("type") String type);
+
+    @GET("search/template")
+    Observable<SearchTemplateModel> searchTemplateNew(@Query("keyword") String keyword, @Query("funcPageType") String funcPageType,
+                                                      @Query("page") int page, @Query("maxnum") int size);
 }

@@ -5,11 +5,20 @@ import android.content.Context;
 import com.telmetor.baseframework.utils.AppUtil;
 import com.telmetor.baseframework.utils.VersaExecutor;
 import com.eltator.model.imageedit.MenuEditingModel;
+import com.eltator.model.imageedit.ResourcesModel;
+import com.eltator.model.template.TemplateItemModel;
+import com.eltator.model.template.TemplateListItem;
+import com.eltator.ui.imageedit.config.part.FilterConfig;
 import com.eltator.ui.imageedit.config.part.MenuConfig;
+import com.eltator.ui.imageedit.config.part.TemplateConfig;
 import com.eltator.ui.imageedit.config.part.base.IConfig;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The editor's menu configuration. Each part is read at once from the menu files shipped with the
@@ -22,11 +31,15 @@ public class Configs {
     private static Configs sInstance;
 
     private final MenuConfig mMenuConfig;
+    private final TemplateConfig mTemplateConfig;
+    private final FilterConfig mFilterConfig;
     private final List<IConfig<?>> mParts;
 
     private Configs(Context context) {
         mMenuConfig = new MenuConfig(context);
-        mParts = Arrays.asList(mMenuConfig);
+        mTemplateConfig = new TemplateConfig(context);
+        mFilterConfig = new FilterConfig(context);
+        mParts = Arrays.asList(mMenuConfig, mTemplateConfig, mFilterConfig);
     }
 
     public static synchronized Configs get() {
@@ -76,5 +89,45 @@ public class Configs {
     /** The menus as they stand now: from the server if it answered, else the kept copy, else the shipped file. */
     public MenuEditingModel getMenuEditingModel() {
         return mMenuConfig.getFilterMenu();
+    }
+
+    /** The templates the menus name; empty until some are loaded. */
+    public List<TemplateListItem> getTemplateList() {
+        TemplateItemModel model = mTemplateConfig.getFilterMenu();
+        return model == null || model.getResults() == null ? Collections.emptyList() : model.getResults();
+    }
+
+    /** The loaded templates that the change-sky menus name; null until templates are loaded. */
+    public List<TemplateListItem> getSkyTemplate() {
+        TemplateItemModel model = mTemplateConfig.getFilterMenu();
+        MenuEditingModel menus = getMenuEditingModel();
+        if (model == null || model.getResults() == null || menus == null || menus.result == null) {
+            return null;
+        }
+        Set<String> codes = new HashSet<>();
+        for (MenuEditingModel.Item category : menus.result) {
+            for (MenuEditingModel.Item tool : category.childList == null ? Collections.<MenuEditingModel.Item>emptyList() : category.childList) {
+                if (TemplateConfig.matchesItem(tool) && tool.childList != null) {
+                    for (MenuEditingModel.Item group : tool.childList) {
+                        if (group.resources != null) {
+                            codes.addAll(group.resources);
+                        }
+                    }
+                }
+            }
+        }
+        List<TemplateListItem> skies = new ArrayList<>();
+        for (TemplateListItem item : model.getResults()) {
+            if (codes.contains(item.getTemplateCode())) {
+                skies.add(item);
+            }
+        }
+        return skies;
+    }
+
+    /** The filters the menus name; its result is null until some are loaded. */
+    public ResourcesModel getResourcesModel() {
+        ResourcesModel model = mFilterConfig.getFilterMenu();
+        return model != null ? model : new ResourcesModel();
     }
 }

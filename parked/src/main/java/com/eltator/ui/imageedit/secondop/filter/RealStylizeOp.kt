@@ -14,10 +14,9 @@ import com.eltator.ui.imageedit.util.AsyncToFutureUtil
 import com.eltator.ui.imageedit.util.RetryUtil
 import com.eltator.ui.workspce.gpurender.GPUImageFilterTools
 import java.util.concurrent.TimeUnit
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary
 import unnamed.BitmapProcessor
 import unnamed.IntensityFilter
-import unnamed.MathUtil
+import kotlin.math.roundToInt
 
 class RealStylizeOp(val context: Context) {
 
@@ -39,7 +38,7 @@ class RealStylizeOp(val context: Context) {
         canvas.drawBitmap(originBitmap, 0f, 0f, null)
         // alpha is a percentage mapped to 0..255. For example, 40 gives 40 / 100 * 255 = 102. The
         // stylized bitmap is drawn unscaled over the original at that opacity.
-        paint.alpha = MathUtil.roundToInt(alpha * 1.0f / 100 * 255)
+        paint.alpha = (alpha * 1.0f / 100 * 255).roundToInt()
         canvas.drawBitmap(stylizedBitmap, 0f, 0f, paint)
         return targetBitmap
     }

@@ -5,6 +5,7 @@ import androidx.room.Embedded;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.io.File;
 import java.util.Date;
 
 /**
@@ -98,6 +99,16 @@ public class StickerItemDefault {
 
     public boolean isGif() {
         return isGif;
+    }
+
+    /** An animated (gif) sticker. */
+    public boolean isDynamic() {
+        return isGif;
+    }
+
+    /** The downloaded sticker's file; null before it is downloaded. */
+    public File getStickerDiskCache() {
+        return stickerDiskCache == null ? null : new File(stickerDiskCache);
     }
 
     public void setGif(boolean gif) {

@@ -3,4 +3,4 @@ package com.eltator.ui.imageedit.secondop.view.base
 /**
  * A display row, holding the selectable items shown in it.
  */
-data class ColumnDisplay constructor(val displayItems: MutableList<SelectWrapper>) : ColumnItem()
+data class ColumnDisplay constructor(val displayItems: List<SelectWrapper>) : ColumnItem()

@@ -45,7 +45,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeoutException;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+import com.eltator.ui.imageedit.secondop.filter.GPUImageNativeLibrary;
 
 import unnamed.aku;
 import unnamed.aly;

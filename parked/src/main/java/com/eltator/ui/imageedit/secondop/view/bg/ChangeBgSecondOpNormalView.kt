@@ -38,7 +38,7 @@ class ChangeBgSecondOpNormalView: BaseSecondOpNormalView<ChangeBgColumnAdapter> 
     }
 
     fun setOnAddAlbumClickListener(onAddAlbumClickListener: OnAddAlbumClickListener) {
-        getRvAdapter().setOnAddAlbumClickListener(onAddAlbumClickListener)
+        rvAdapter.onAddAlbumClickListener = onAddAlbumClickListener
     }
 
     /**
@@ -46,7 +46,7 @@ class ChangeBgSecondOpNormalView: BaseSecondOpNormalView<ChangeBgColumnAdapter> 
      * and 0 needs no scroll.
      */
     fun selectByTemplateCode(templateCode: String) {
-        val selectedPos = getRvAdapter().selectByTemplateCode(templateCode)
+        val selectedPos = rvAdapter.selectByTemplateCode(templateCode)
         // 判断返回的position是否有效
         if (selectedPos == null || selectedPos.size != 2) {
             return
@@ -66,7 +66,7 @@ class ChangeBgSecondOpNormalView: BaseSecondOpNormalView<ChangeBgColumnAdapter> 
     }
 
     fun selectTransparent() {
-        getRvAdapter().selectTransparent()
+        rvAdapter.selectTransparent()
     }
 
     private var fusionChangeBgHelper: FusionChangeBgHelper? = null
@@ -89,6 +89,6 @@ class ChangeBgSecondOpNormalView: BaseSecondOpNormalView<ChangeBgColumnAdapter> 
     }
 
     fun setOnRandomSelectListener(onRandomSelectListener: OnRandomSelectListener) {
-        getRvAdapter().setOnRandomSelectedListener(onRandomSelectListener)
+        rvAdapter.onRandomSelectedListener = onRandomSelectListener
     }
 }

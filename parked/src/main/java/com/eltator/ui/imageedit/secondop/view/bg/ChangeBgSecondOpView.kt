@@ -33,29 +33,29 @@ class ChangeBgSecondOpView: BaseSecondOpView<ChangeBgSecondOpNormalView> {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     override fun setData(list: List<ColumnItem>) {
-        getNormalView().setData(list)
+        normalView.setData(list)
     }
 
     fun setAddAlbumClickListener(onAddAlbumClickListener: OnAddAlbumClickListener) {
-        getNormalView().setOnAddAlbumClickListener(onAddAlbumClickListener)
+        normalView.setOnAddAlbumClickListener(onAddAlbumClickListener)
     }
 
     fun selectByTemplateCode(templateCode: String) {
-        getNormalView().selectByTemplateCode(templateCode)
+        normalView.selectByTemplateCode(templateCode)
     }
 
     fun selectTransparentBg() {
-        getNormalView().selectTransparent()
+        normalView.selectTransparent()
     }
 
     fun setFusionChangeBgHelper(fusionChangeBgHelper: FusionChangeBgHelper) {
         // The helper gets this view as its content view before the normal view calls initView on
         // it, so it already holds this view when it initializes.
         fusionChangeBgHelper.setContentView(this)
-        getNormalView().setFusionChangeBgHelper(fusionChangeBgHelper)
+        normalView.setFusionChangeBgHelper(fusionChangeBgHelper)
     }
 
     fun setOnRandomSelectListener(onRandomSelectListener: OnRandomSelectListener) {
-        getNormalView().setOnRandomSelectListener(onRandomSelectListener)
+        normalView.setOnRandomSelectListener(onRandomSelectListener)
     }
 }
