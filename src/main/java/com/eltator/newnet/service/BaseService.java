@@ -93,6 +93,9 @@ import com.eltator.model.imageedit.InpaintingModel;
 import com.eltator.newnet.model.ImageMaskReq;
 import com.eltator.newnet.model.InpaintingReq;
 
+import com.eltator.model.template.SearchTemplateModel;
+import com.eltator.model.template.TemplateItemModel;
+
 import io.reactivex.Observable;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -424,6 +427,14 @@ public interface BaseService {
     /** The editor's menus, as the text the menu files hold (Configs keeps it as it came). */
     @GET("edit/menu")
     Observable<ResponseBody> getEditingMenu();
+
+    /** The templates the editor's menus name. */
+    @GET("edit/templates")
+    Observable<ResponseBody> getEditingTemplates();
+
+    /** The filters the editor's menus name. */
+    @GET("edit/filters")
+    Observable<ResponseBody> getEditingFilters();
 
     @POST("image/mask")
     Observable<ImageMaskModel> getMaskMulti(@Body ImageMaskReq req);
