@@ -29,8 +29,7 @@ class SelectPhotoFragment : BaseSelectPhotoFragment(R.layout.fragment_select_pho
      * Built lazily and then reused. The 4 columns must match the span count hard-coded in
      * SpaceDecroation.
      */
-    override val layoutManager: LinearLayoutManager
-        get() {
+    override fun getLayoutManager(): LinearLayoutManager {
             if (mLayoutManager == null) {
                 mLayoutManager = GridLayoutManager(context, 4).apply {
                     orientation = GridLayoutManager.VERTICAL
@@ -43,9 +42,9 @@ class SelectPhotoFragment : BaseSelectPhotoFragment(R.layout.fragment_select_pho
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(R.id.rvGallery).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.rvGallery).addItemDecoration(SpaceDecroation())
-        requireView().findViewById<RecyclerView>(R.id.rvGallery).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rvGallery)!!.setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.rvGallery)!!.addItemDecoration(SpaceDecroation())
+        requireView().findViewById<RecyclerView>(R.id.rvGallery)!!.layoutManager = getLayoutManager()
         // A null listener never creates an adapter. This only attaches one that init() made before
         // the view existed.
         initAdapter(null)
@@ -58,7 +57,7 @@ class SelectPhotoFragment : BaseSelectPhotoFragment(R.layout.fragment_select_pho
     override fun setData(data: Any, firstData: Boolean) {
         // Data that arrives before init() has created the adapter is dropped. data must be an
         // IAlbumFolder.
-        mAdapter?.notifyDataChanged(data as IAlbumFolder, firstData) ?: return
+        mAdapter?.notifyDataChanged(data as IAlbumFolder<*>, firstData) ?: return
     }
 
     private fun initAdapter(listener: OnPhotoClickListener?) {
@@ -69,7 +68,7 @@ class SelectPhotoFragment : BaseSelectPhotoFragment(R.layout.fragment_select_pho
         }
         // The view may not exist yet when init() is called right after construction
         if (view?.findViewById<RecyclerView>(R.id.rvGallery) != null && mAdapter != null) {
-            requireView().findViewById<RecyclerView>(R.id.rvGallery).adapter = mAdapter
+            requireView().findViewById<RecyclerView>(R.id.rvGallery)!!.adapter = mAdapter
         }
     }
 

@@ -67,7 +67,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
         // attaches it and starts the first load.
         if (!this::mAdapter.isInitialized && listener != null) mAdapter = SelectMaterialAdapter(listener, from)
 
-        if (rvMaterial != null && this::mAdapter.isInitialized) {
+        if (view != null && this::mAdapter.isInitialized) {
             rvMaterial.adapter = mAdapter
             if (isShowRecommend) {
                 onRefresh(srl)
@@ -186,7 +186,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
      */
     fun refreshRecommend() {
         tvKeyWord.text = requireContext().getString(R.string.recommended_material)
-        materialRecommendLoaderWrapper.load(object : SearchPageObserverInterface<Any> {
+        materialRecommendLoaderWrapper.load(object : SearchPageObserverInterface {
             override fun onSuccess(list: List<Any>, searchPageStatus: SearchPageStatus) {
                 // EMPTY swaps in the empty view but leaves the old adapter data in place.
                 if (searchPageStatus == SearchPageStatus.EMPTY) {
@@ -219,7 +219,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
         // Reported on every search refresh, including repeats of the same query.
         val map = StatisticMap.keyValue("name", searchContent, "from", from)
         StatisticWrapper.report(context, "MaterialSearchConfirm_btnClick", map)
-        materialSearchLoaderWrapper.load(object : SearchPageObserverInterface<Any> {
+        materialSearchLoaderWrapper.load(object : SearchPageObserverInterface {
             override fun onSuccess(list: List<Any>, searchPageStatus: SearchPageStatus) {
                 if (searchPageStatus == SearchPageStatus.EMPTY) {
                     sl.setState("EMPTY")
@@ -243,7 +243,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
     }
 
     fun loadRecommend() {
-        materialRecommendLoaderWrapper.load(object : SearchPageObserverInterface<Any> {
+        materialRecommendLoaderWrapper.load(object : SearchPageObserverInterface {
             override fun onSuccess(list: List<Any>, searchPageStatus: SearchPageStatus) {
                 // An empty page ends paging. Only TBC keeps load-more enabled; any other non-empty
                 // status shows its rows and then stops.
@@ -268,7 +268,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
     }
 
     fun loadSearch() {
-        materialSearchLoaderWrapper.load(object : SearchPageObserverInterface<Any> {
+        materialSearchLoaderWrapper.load(object : SearchPageObserverInterface {
             override fun onSuccess(list: List<Any>, searchPageStatus: SearchPageStatus) {
                 if (searchPageStatus == SearchPageStatus.EMPTY) {
                     srl.setEnableLoadMore(false)
