@@ -65,7 +65,8 @@ public class FeedArea implements AppServer.Area {
             for (String key : new String[]{"tabId", "name", "type", "showType"}) {
                 item.add(key, tab.get(key));
             }
-            item.addProperty("requestUri", "feed/tab/" + tab.get("tabId").getAsString());
+            // A tab of another area (the template tabs) names its own address.
+            item.addProperty("requestUri", tab.has("requestUri") ? tab.get("requestUri").getAsString() : "feed/tab/" + tab.get("tabId").getAsString());
             result.add(item);
         }
         return result;

@@ -13,7 +13,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The templates API: the template page's categories, one template by code, the template searches
+ * The templates API: the template page's categories, a template tab of the home (a category's
+ * templates as template banners, the tab list names its address), one template by code, the template searches
  * (by name or keyword, optionally of one editor page), each account's favourite templates and the
  * feature locks of a device. Data from stubs/server/data/templates.json; picture addresses point
  * at this server.
@@ -39,6 +40,7 @@ public class TemplateArea implements AppServer.Area {
             mTemplates.put(template.get("templateCode").getAsString(), template);
         }
         server.get("template/categories", call -> AppServer.ok(categories()));
+        server.get("template/tab/{categoryCode}", this::tab);
         server.get("template/detail", this::detail);
         server.get("search/template", call -> AppServer.ok(page(search(call.query("keyword"), null), number(call.query("page"), 1), SEARCH_PAGE)));
         server.get("search/template/page", this::searchPage);
@@ -64,6 +66,47 @@ public class TemplateArea implements AppServer.Area {
             result.add(model);
         }
         return result;
+    }
+
+    /**
+     * A category as a home tab's feed: one "template" banner per template, sized as its picture,
+     * opening it by its schema in the category.
+     */
+    private synchronized JsonObject tab(AppServer.Call call) {
+        for (JsonElement e : mData.getAsJsonArray("categories")) {
+            JsonObject category = e.getAsJsonObject();
+            String code = category.get("templateCategoryCode").getAsString();
+            if (!code.equals(call.path("categoryCode"))) {
+                continue;
+            }
+            JsonArray feed = new JsonArray();
+            for (JsonElement c : category.getAsJsonArray("templates")) {
+                JsonObject template = mTemplates.get(c.getAsString());
+                JsonObject data = new JsonObject();
+                data.add("templateCode", template.get("templateCode"));
+                data.addProperty("templateSchema", template.get("funcSchema").getAsString() + "&templateCategoryCode=" + code);
+                data.addProperty("picUrl", mServer.url() + template.get("thumbnailUrl").getAsString());
+                data.add("imageWidth", template.get("width"));
+                data.add("imageHeight", template.get("height"));
+                data.add("isVip", template.get("isVip"));
+                JsonArray list = new JsonArray();
+                list.add(data);
+                JsonObject banner = new JsonObject();
+                banner.addProperty("bannerId", "template-" + template.get("templateCode").getAsString());
+                banner.add("title", template.get("templateName"));
+                banner.addProperty("bannerType", "template");
+                banner.add("bannerWidth", template.get("width"));
+                banner.add("bannerHeight", template.get("height"));
+                banner.addProperty("placeHolderColor", "0xeeeeee");
+                banner.add("data", list);
+                JsonObject item = new JsonObject();
+                item.addProperty("feedType", "banner");
+                item.add("banner", banner);
+                feed.add(item);
+            }
+            return AppServer.ok(feed);
+        }
+        return AppServer.error("TEMPLATE_02", "no such category");
     }
 
     private synchronized JsonObject detail(AppServer.Call call) {

@@ -32,8 +32,12 @@ public class WebpPlayer {
         return mFrame == null ? 0 : mFrame.getHeight();
     }
 
+    /** A listener set while playing gets the frame at once, as the native player's next frame. */
     public void setListener(FrameListener listener) {
         mListener = listener;
+        if (mPlaying) {
+            deliver();
+        }
     }
 
     public void start() {
