@@ -1,0 +1,114 @@
+package com.eltator.ui.imageedit.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.eltator.model.UserInfo;
+import com.eltator.model.template.TemplateListItem;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.LoginByPhoneReq;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.mine.LoginState;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Template favourites: kept on the device, reported to the account on the server, synchronized. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateFavoriteManagerTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TemplateFavoriteManager manager = TemplateFavoriteManager.getInstance();
+    private final List<String> calls = new ArrayList<>();
+
+    private final Callback callback = new Callback() {
+        @Override
+        public void onSuccess() {
+            calls.add("success");
+        }
+
+        @Override
+        public void onFailure() {
+            calls.add("failure");
+        }
+    };
+
+    private void signIn() {
+        LoginByPhoneReq req = new LoginByPhoneReq();
+        req.setMobileNo("13800000001");
+        req.setPassword("secret123");
+        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
+        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
+        LoginState.saveUserInfo(app, user);
+        LoginState.loginSuccess(app);
+    }
+
+    private static TemplateListItem template(String code) {
+        TemplateListItem item = new TemplateListItem();
+        item.setTemplateCode(code);
+        return item;
+    }
+
+    private static List<String> onServer() {
+        List<String> codes = new ArrayList<>();
+        for (TemplateListItem item : RetrofitInstance.getInstance().baseService.getTemplateCollect("RECOMMEND").blockingFirst().getResult()) {
+            codes.add(item.getTemplateCode());
+        }
+        return codes;
+    }
+
+    private List<String> kept() {
+        List<String> codes = new ArrayList<>();
+        for (TemplateListItem item : manager.getListByUid()) {
+            codes.add(item.getTemplateCode());
+        }
+        return codes;
+    }
+
+    @Test
+    public void aSignedInFavouriteIsKeptAndReportedAndADeleteGoesFromBoth() throws Exception {
+        signIn();
+        TemplateListItem neon = template("neon-city");
+        manager.add(app, neon, callback);
+        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
+        AppServerRule.await(() -> manager.isReported(neon));
+        assertTrue(kept().contains("neon-city"));
+        assertEquals(List.of("neon-city"), onServer());
+
+        manager.delete(neon, callback);
+        AppServerRule.await(() -> calls.size() == 2);
+        assertEquals(List.of("success", "success"), calls);
+        assertFalse(kept().contains("neon-city"));
+        assertTrue(onServer().isEmpty());
+    }
+
+    @Test
+    public void aFavouriteMadeSignedOutIsRefusedTwiceAndUploadedOnceSignedIn() throws Exception {
+        TemplateListItem sky = template("sunset-sky");
+        manager.add(app, sky, callback);
+        manager.add(app, template("sunset-sky"), callback);
+        assertEquals("This template is already in your favorites", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("success", "failure"), calls);
+        assertFalse(manager.isReported(sky));
+
+        // Signed in, the synchronization uploads it and keeps the account's list from the server.
+        signIn();
+        manager.synchronization();
+        AppServerRule.await(() -> onServer().contains("sunset-sky") && manager.isReported(sky));
+        assertTrue(kept().contains("sunset-sky"));
+    }
+}
