@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eltator.R;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.ImageEditActivity;
 import com.eltator.ui.selectphoto.SelectPhotoActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The template page: categories from the server, a template tapped opens the picker with it. */
+import java.io.File;
+import java.util.concurrent.CompletableFuture;
+
+/** The template page: categories from the server, a template tapped opens the picker, then the editor, with it. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateActivityTest {
 
@@ -32,7 +37,7 @@ public class TemplateActivityTest {
     public final AppServerRule server = new AppServerRule();
 
     @Test
-    public void aTemplateTappedOpensThePhotoPickerWithItsCategory() throws Exception {
+    public void aTemplateTappedGoesThroughThePickerToTheEditorWithItsCategory() throws Exception {
         TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv);
         // The photo title, then a title and a row per category that has templates.
@@ -49,6 +54,15 @@ public class TemplateActivityTest {
         assertEquals(TemplateStaticHolder.BACK_TRACE_HAVE_CATEGORY, TemplateStaticHolder.INSTANCE.getCurrentMode());
         assertEquals("PORTRAIT", TemplateStaticHolder.INSTANCE.getTemplateCategoryCode());
         assertEquals("neon-city", TemplateStaticHolder.INSTANCE.getTemplateListItem().getTemplateCode());
+
+        // The photo picked there opens the editor with the template.
+        SelectPhotoActivity selectPhoto = Robolectric.buildActivity(SelectPhotoActivity.class, picker).setup().get();
+        selectPhoto.enterEditActivity(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888),
+                CompletableFuture.completedFuture(new File("photo.jpg")), null, null);
+        Intent edit = shadowOf(selectPhoto).getNextStartedActivity();
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
+        assertEquals("neon-city", editor.getPresenter().getEditContext().getTemplateSchema().getCode());
+        assertEquals("PORTRAIT", TemplateStaticHolder.INSTANCE.getTemplateCategoryCode());
 
         // The search opens over the page and goes with back; a published edit closes the page.
         EditText search = activity.findViewById(R.id.et_search);
