@@ -4,6 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,12 +19,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * The templates API: the template page's categories, a template tab of the home (a category's
  * templates as template banners, the tab list names its address), one template by code, the template searches
  * (by name or keyword, optionally of one editor page), each account's favourite templates and the
- * feature locks of a device. Data from stubs/server/data/templates.json; picture addresses point
- * at this server.
+ * feature locks of a device. Data from stubs/server/data/templates.json; its pictures are
+ * placeholders kept on this server.
  */
 public class TemplateArea implements AppServer.Area {
 
@@ -38,6 +47,7 @@ public class TemplateArea implements AppServer.Area {
         for (JsonElement e : mData.getAsJsonArray("templates")) {
             JsonObject template = e.getAsJsonObject();
             mTemplates.put(template.get("templateCode").getAsString(), template);
+            placePictures(template, template.get("width").getAsInt(), template.get("height").getAsInt());
         }
         server.get("template/categories", call -> AppServer.ok(categories()));
         server.get("template/tab/{categoryCode}", this::tab);
@@ -85,7 +95,7 @@ public class TemplateArea implements AppServer.Area {
                 JsonObject data = new JsonObject();
                 data.add("templateCode", template.get("templateCode"));
                 data.addProperty("templateSchema", template.get("funcSchema").getAsString() + "&templateCategoryCode=" + code);
-                data.addProperty("picUrl", mServer.url() + template.get("thumbnailUrl").getAsString());
+                data.add("picUrl", template.get("thumbnailUrl"));
                 data.add("imageWidth", template.get("width"));
                 data.add("imageHeight", template.get("height"));
                 data.add("isVip", template.get("isVip"));
@@ -241,12 +251,47 @@ public class TemplateArea implements AppServer.Area {
         return result;
     }
 
-    /** A template as the app's TemplateListItem: pictures on this server, no search keywords. */
+    /**
+     * Each picture a template names (static/...) is kept on this server at files/..., as a
+     * placeholder of the template's shape in a colour of its own, and the template names it there.
+     */
+    private void placePictures(JsonElement element, int width, int height) {
+        if (element.isJsonArray()) {
+            for (JsonElement e : element.getAsJsonArray()) {
+                placePictures(e, width, height);
+            }
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                if (value.isJsonPrimitive() && value.getAsString().startsWith("static/")) {
+                    String name = value.getAsString().substring(7);
+                    entry.setValue(new JsonPrimitive(mServer.putFile(name, placeholder(name, width / 8, height / 8))));
+                } else {
+                    placePictures(value, width, height);
+                }
+            }
+        }
+    }
+
+    private static byte[] placeholder(String name, int width, int height) {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A template as the app's TemplateListItem: no search keywords. */
     private JsonObject item(JsonObject template) {
         JsonObject item = template.deepCopy();
         item.remove("keywords");
-        item.addProperty("thumbnailUrl", mServer.url() + template.get("thumbnailUrl").getAsString());
-        item.addProperty("funcThumbnailUrl", mServer.url() + template.get("funcThumbnailUrl").getAsString());
         return item;
     }
 
