@@ -15,11 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.R;
 import com.eltator.model.template.TemplateListItem;
+import com.eltator.model.ToolboxManager;
+import com.eltator.newnet.RetrofitInstance;
 import com.eltator.server.AppServerRule;
+import com.eltator.ui.EditEntrance;
 import com.eltator.ui.imageedit.ImageEditActivity;
 import com.eltator.ui.selectphoto.SelectPhotoActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 
 /** The template page: categories from the server, a template tapped opens the picker, then the editor, with it. */
@@ -73,6 +78,36 @@ public class TemplateActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.fl_search).getVisibility());
         EventBus.getDefault().post(new TemplateActivity.CloseEvent());
         assertTrue(activity.isFinishing());
+    }
+
+    @After
+    public void forgetTheToolbox() {
+        ToolboxManager.INSTANCE.setResult(null);
+        for (String key : new ArrayList<>(ToolboxManager.INSTANCE.getVisibility().keySet())) {
+            ToolboxManager.INSTANCE.getVisibility().put(key, View.VISIBLE);
+            ToolboxManager.INSTANCE.getSchema().put(key, "");
+        }
+    }
+
+    @Test
+    public void theServersToolsShowFirstAndATappedToolOpensThePickerWithItsSchema() throws Exception {
+        // As the app's start keeps them: the tools this version may open.
+        ToolboxManager.INSTANCE.setResult(RetrofitInstance.getInstance().baseService.getToolbox().blockingFirst().getResult());
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        AppServerRule.await(() -> rv.getAdapter().getItemCount() == 8);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        RecyclerView tools = (RecyclerView) rv.findViewHolderForAdapterPosition(1).itemView;
+        // Cutout and filter; the later tools need a newer version.
+        assertEquals(2, tools.getAdapter().getItemCount());
+        tools.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals("versa://toolbox/cutout", picker.getStringExtra("TEMPLATE_SCHEMA"));
+        assertEquals(EditEntrance.TYPE.TOOLBOX_CUTOUT, picker.getSerializableExtra("FROM_TYPE"));
+        // A cutout looks for every person.
+        assertTrue(picker.getBooleanExtra("IKEY_GET_Recognize", false));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.eltator.backup.VersaDatabase;
+import com.eltator.backup.dao.TemplateDao;
 import com.eltator.model.UserInfo;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.newnet.RetrofitInstance;
@@ -110,5 +112,24 @@ public class TemplateFavoriteManagerTest {
         manager.synchronization();
         AppServerRule.await(() -> onServer().contains("sunset-sky") && manager.isReported(sky));
         assertTrue(kept().contains("sunset-sky"));
+    }
+
+    @Test
+    public void noMoreThanTheMostAreKept() {
+        List<TemplateListItem> many = new ArrayList<>();
+        for (int i = 0; i < BaseUserFavoriteManager.MAX_STORE_COUNT; i++) {
+            many.add(template("kept-" + i));
+        }
+        TemplateDao dao = VersaDatabase.getInstance().templateDao();
+        dao.insert(many);
+        try {
+            manager.add(app, template("beach-glow"), callback);
+            assertEquals("You can keep at most 200 templates", ShadowToast.getTextOfLatestToast());
+            assertEquals(List.of("failure"), calls);
+        } finally {
+            for (TemplateListItem item : many) {
+                dao.delete(item.getTemplateCode());
+            }
+        }
     }
 }
