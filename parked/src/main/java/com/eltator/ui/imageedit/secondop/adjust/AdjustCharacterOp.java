@@ -38,7 +38,7 @@ public class AdjustCharacterOp extends AdjustOp {
         return FpUtils.findFirst(currentEditRecord().getCharacters(), new CharacterIdMatcher(this)).orElse(null);
     }
 
-    private boolean matchesId(ImageEditRecord.Character e) {
+    public boolean matchesId(ImageEditRecord.Character e) {
         return e.getId().equals(mCharacterId);
     }
 

@@ -363,7 +363,7 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
         FpUtils.forEach(mFilterRenderThreads, Thread::start);
     }
 
-    private boolean isLoading() {
+    public boolean isLoading() {
         return mFilterOverlayView != null && mFilterOverlayView.isLoading();
     }
 
@@ -824,7 +824,7 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
         return doStylizeItem(stylizeItem, item);
     }
 
-    private boolean isNotInCache(StylizeItem stylizeItem) {
+    public boolean isNotInCache(StylizeItem stylizeItem) {
         return !mStylizeCache.containsKey(stylizeItem);
     }
 
@@ -926,6 +926,7 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
         mFilterOverlayView.prepare(mContentBitmap);
         // A template code is preselected only on the first second-level operation of the session.
         if (mImageEditContext.isFirstSecondOp()) {
+            String templateCode = mImageEditContext.getTemplateCode();
             if (templateCode != null) {
                 mFilterOpView.selectByTemplateCode(templateCode);
             }

@@ -1,0 +1,54 @@
+package com.eltator.ui.imageedit.secondop.word;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+
+import com.eltator.ui.imageedit.IImageEditView;
+import com.eltator.ui.imageedit.ImageEditContext;
+import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.secondop.AbsSecondLevelOp;
+import com.eltator.ui.imageedit.secondop.MenuController;
+
+/**
+ * MINIMAL (written by the editor's menus part so that the menus compile): the tool's panel and its
+ * work on the picture belong to the tools' issues. It opens with no panel and leaves the record
+ * as it was.
+ */
+public class WordArrangementOp extends AbsSecondLevelOp {
+
+    private final String mWordStickerId;
+
+    public WordArrangementOp(Context context, ImageEditContext imageEditContext, String desc, IImageEditView imageEditView,
+              MenuController menuController, String wordStickerId) {
+        super(context, imageEditContext, desc, imageEditView, menuController);
+        mWordStickerId = wordStickerId;
+    }
+
+    @Nullable
+    @Override
+    public View createOperationView() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public View createOverlayView(IImageEditView imageEditView) {
+        return null;
+    }
+
+    @NonNull
+    @Override
+    public String getTargetLabel() {
+        return mWordStickerId;
+    }
+
+    @Nullable
+    @Override
+    public ImageEditRecord onConfirm() {
+        return null;
+    }
+}

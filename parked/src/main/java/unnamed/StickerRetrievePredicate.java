@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.telmetor.baseframework.function.Predicate;
+import com.eltator.ui.imageedit.cache.StickerDefault;
+import com.eltator.ui.imageedit.secondop.filter.AbsFilterOp;
+
+/**
+ * Lambda of AbsFilterOp.StylizeStickerItem.retrieveContentImage: the record's sticker the item was made from.
+ */
+public final class StickerRetrievePredicate implements Predicate<StickerDefault> {
+    private final AbsFilterOp.StylizeStickerItem item;
+
+    public StickerRetrievePredicate(AbsFilterOp.StylizeStickerItem item) {
+        this.item = item;
+    }
+
+    @Override
+    public boolean test(StickerDefault sticker) {
+        return item.isSameSticker(sticker);
+    }
+}
