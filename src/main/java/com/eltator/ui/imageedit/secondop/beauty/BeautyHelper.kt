@@ -56,7 +56,7 @@ class BeautyHelper(context: Context?) {
             ByteBuffer.allocateDirect(CUBE.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
         // Rewind after put so reads start at the first vertex.
         mGLCubeBuffer.put(CUBE).position(0)
-        val textureCoords = TextureCoordData.textureCoords
+        val textureCoords = TextureCoordData.TEXTURE_COORDS
         mGLTextureBuffer = ByteBuffer.allocateDirect(textureCoords.size * 4)
             .order(ByteOrder.nativeOrder()).asFloatBuffer()
         mGLTextureBuffer.put(textureCoords).position(0)
@@ -181,7 +181,7 @@ class BeautyHelper(context: Context?) {
         // 恢复之前的状态
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER,frameBuffers[0]);
         // The same texture id is returned each frame and is overwritten by the next draw.
-        return mFrameBuffer!!.textureId()
+        return mFrameBuffer!!.textureId
     }
 
     /**

@@ -268,6 +268,11 @@ public class PreviewView extends PreviewBase
     }
 
     @Override
+    public void processGetCaptureImage(OnGetCaptureImageListener listener) {
+
+    }
+
+    @Override
     public boolean pausePreview() {
         return stopPreview();
     }
