@@ -71,11 +71,12 @@ public class FeedArea implements AppServer.Area {
         return result;
     }
 
-    /** A tab's works (all, by likes, or those with its tag, newest first), its banners on page 1. */
-    private JsonObject tab(AppServer.Call call) {
+    /** A tab's works (all, by likes, or those with its tag, newest first), its banners on page 1; the tab by path or by query (a web page's story list). */
+    JsonObject tab(AppServer.Call call) {
         JsonObject tab = null;
+        String tabId = call.path("tabId") != null ? call.path("tabId") : call.query("tabId");
         for (JsonElement e : mData.getAsJsonArray("tabs")) {
-            if (e.getAsJsonObject().get("tabId").getAsString().equals(call.path("tabId"))) {
+            if (e.getAsJsonObject().get("tabId").getAsString().equals(tabId)) {
                 tab = e.getAsJsonObject();
             }
         }
