@@ -74,6 +74,7 @@ public class CropPicActivity extends BaseActivity {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         while (bounds.outWidth / options.inSampleSize > MAX_READ || bounds.outHeight / options.inSampleSize > MAX_READ) {
             options.inSampleSize *= 2;
         }
