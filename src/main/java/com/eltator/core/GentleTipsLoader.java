@@ -82,6 +82,11 @@ public class GentleTipsLoader {
         return getTips(4);
     }
 
+    /** The line beside the login's agreement box (type 2); "" when there is none. */
+    public String getCheckLegalProxy(Context context) {
+        return getTips(2);
+    }
+
     /** A line that invites to sign in daily (type 5), or the app's own when the server gave none. */
     public String getPersonSignTip(Context context) {
         String tip = getTips(5);

@@ -16,6 +16,10 @@ public class IndexSideBar extends View {
 
     public interface OnTouchLetterListener {
         void onTouchingLetterListener(String letter);
+
+        /** The finger left the bar. */
+        default void onTouchedLetterListener() {
+        }
     }
 
     private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
@@ -68,6 +72,9 @@ public class IndexSideBar extends View {
         int index = (int) (event.getY() / getHeight() * LETTERS.length);
         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             mSelected = -1;
+            if (mListener != null) {
+                mListener.onTouchedLetterListener();
+            }
         } else if (index >= 0 && index < LETTERS.length && index != mSelected) {
             mSelected = index;
             if (mListener != null) {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,8 +16,18 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.eltator.R;
+import com.eltator.base.PreviewInfo;
+import com.eltator.base.activity.manager.comment.CommentManager;
+import com.eltator.base.activity.manager.comment.ICommentFunc;
+import com.eltator.base.activity.manager.exo.IExoFunc;
 import com.eltator.base.activity.manager.immersion.ImmersionManager;
+import com.eltator.base.activity.manager.preview.IPreviewFunc;
 import com.eltator.base.activity.manager.statistics.IStatisticsFunc;
+import com.eltator.model.timeline.PersonWorksDetailDTO;
+import com.eltator.ui.helper.PreViewHelper;
+import com.eltator.ui.home.pop.CommentPopup;
+import com.eltator.ui.home.pop.InputPresenter;
+import com.eltator.video.ExoplayerManager;
 import com.eltator.view.LoadingDialog;
 import com.eltator.view.VersaDialog;
 import com.eltator.view.ToolView;
@@ -36,9 +47,11 @@ import unnamed.ShareConfig;
 
 /**
  * Base of the app's screens: immersive status bar, the optional tool bar (ToolView), runtime
- * permissions, a loading dialog, animators that end with the screen and the share center.
+ * permissions, a loading dialog, animators that end with the screen and the share center; and for
+ * the screens that show works, the video cards' player manager, the full-screen preview of a work
+ * (when needPreview()) and the comment popup.
  */
-public class BaseActivity extends AppCompatActivity implements IStatisticsFunc {
+public class BaseActivity extends AppCompatActivity implements IStatisticsFunc, IExoFunc, IPreviewFunc, ICommentFunc {
 
     public static final int REQUEST_CODE_PERMISSIONS = 100;
 
@@ -55,6 +68,9 @@ public class BaseActivity extends AppCompatActivity implements IStatisticsFunc {
     private ToolView mToolView;
     private LoadingDialog mLoadingDialog;
     private final List<Animator> mAnimators = new ArrayList<>();
+    private ExoplayerManager mExoManager;
+    private PreViewHelper mPreHelper;
+    private CommentManager mCommentManager;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -200,10 +216,72 @@ public class BaseActivity extends AppCompatActivity implements IStatisticsFunc {
     }
 
     @Override
+    public ExoplayerManager getExoManager() {
+        if (mExoManager == null) {
+            mExoManager = new ExoplayerManager();
+        }
+        return mExoManager;
+    }
+
+    /**
+     * Whether the screen's layout holds the work preview (layout_work_preview), set up on the
+     * first getPreHelper() with getPreviewParam().
+     */
+    public boolean needPreview() {
+        return false;
+    }
+
+    public PreviewInfo.Builder getPreviewParam() {
+        return new PreviewInfo.Builder();
+    }
+
+    @Override
+    public PreViewHelper getPreHelper() {
+        if (mPreHelper == null) {
+            mPreHelper = new PreViewHelper(this);
+            if (needPreview()) {
+                PreviewInfo.Builder param = getPreviewParam();
+                mPreHelper.init((ViewGroup) findViewById(android.R.id.content), param.getOnPreViewListener());
+                mPreHelper.setDismissListener(param.getOnDismissListener());
+                mPreHelper.showThumbnail(param.isShowThumbnail());
+                mPreHelper.setNeedLongClick(param.isNeedLongClick());
+                mPreHelper.setOnlyShowImage(param.isOnlyShowImage());
+            }
+        }
+        return mPreHelper;
+    }
+
+    /**
+     * Back closes an open preview first; true when it did.
+     */
+    public boolean onPreviewBackPressed() {
+        return mPreHelper != null && mPreHelper.dismiss();
+    }
+
+    public void setOnCmtPopupStateListener(CommentManager.OnCmtPopupStateListener listener) {
+        getCommentManager().setOnCmtPopupStateListener(listener);
+    }
+
+    @Override
+    public void showCommentPop(PersonWorksDetailDTO dto, CommentPopup.Config config, InputPresenter.OnBtnListener listener) {
+        getCommentManager().showCommentPop(dto, config, listener);
+    }
+
+    private CommentManager getCommentManager() {
+        if (mCommentManager == null) {
+            mCommentManager = new CommentManager(this);
+        }
+        return mCommentManager;
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (mShareCenter != null) {
             mShareCenter.onActivityResult(requestCode, resultCode, data);
+        }
+        if (mCommentManager != null) {
+            mCommentManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -216,6 +294,15 @@ public class BaseActivity extends AppCompatActivity implements IStatisticsFunc {
         dismissLoading();
         if (mShareCenter != null) {
             mShareCenter.release(this);
+        }
+        if (mCommentManager != null) {
+            mCommentManager.dismiss();
+        }
+        if (mPreHelper != null) {
+            mPreHelper.destroy();
+        }
+        if (mExoManager != null) {
+            mExoManager.releaseVideoList();
         }
         super.onDestroy();
     }

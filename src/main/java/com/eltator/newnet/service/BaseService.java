@@ -32,6 +32,7 @@ import com.eltator.model.UpgradeModel;
 import com.eltator.model.UserFollowingCount;
 import com.eltator.model.UserInfo;
 import com.eltator.model.UserSumModel;
+import com.eltator.model.imageedit.NewMagicModel;
 import com.eltator.model.imageedit.ResourcesModel;
 import com.eltator.model.template.SearchTemplateModel;
 import com.eltator.model.template.TemplateItemModel;
@@ -128,6 +129,9 @@ public interface BaseService {
 
     @GET("app/version")
     Observable<UpgradeModel> getAppVersion();
+
+    @GET("magic/new")
+    Observable<NewMagicModel> getNewMagic();
 
     @GET("app/operation")
     Observable<OperationModel> getOperationInfo();

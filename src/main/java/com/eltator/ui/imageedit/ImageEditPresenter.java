@@ -12,7 +12,12 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
 
+import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.telmetor.baseframework.utils.VersaExecutor;
+import com.eltator.model.imageedit.NewMagicModel;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.RxUtil;
+import com.eltator.newnet.VersaSubscriberAdapter;
 import com.eltator.model.imageedit.ImageMaskModel;
 import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.oss.OnOssUploadListener;
@@ -51,6 +56,36 @@ import java.util.concurrent.TimeUnit;
  */
 public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     private static final String TAG = "ImageEditPresenter";
+    private static final String MAGIC_PAGE = "https://m.app.example/magic?source=app";
+    private static final String KEY_MAGIC_ID = "MAGIC_ID";
+    private static final String KEY_MAGIC_RELEASE = "MAGIC_RELEASE_ID";
+
+    /**
+     * Asks the server which magic category the user enters next and which release is new, and
+     * keeps both (newMagicUrl reads them); a failed request keeps the earlier ones.
+     */
+    public static void updateMagicId(Context context) {
+        Context app = context.getApplicationContext();
+        RetrofitInstance.getInstance().baseService.getNewMagic()
+                .compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<NewMagicModel>() {
+                    @Override
+                    public void onSuccess(NewMagicModel model) {
+                        if (model != null && model.result != null) {
+                            SharedPrefUtil.getInstance(app).putString(KEY_MAGIC_ID, model.result.magicId);
+                            SharedPrefUtil.getInstance(app).putString(KEY_MAGIC_RELEASE, model.result.releaseId);
+                        }
+                    }
+                });
+    }
+
+    /** The page of the newest magic release, with the kept ids. */
+    public static String newMagicUrl(Context context) {
+        SharedPrefUtil prefs = SharedPrefUtil.getInstance(context);
+        String releaseId = prefs.getString(KEY_MAGIC_RELEASE, null);
+        String magicId = prefs.getString(KEY_MAGIC_ID, null);
+        return MAGIC_PAGE + (releaseId == null ? "" : "&releaseId=" + releaseId) + (magicId == null ? "" : "&magicId=" + magicId);
+    }
 
     private final ImageEditActivity mActivity;
     private final ImageEditView mView;

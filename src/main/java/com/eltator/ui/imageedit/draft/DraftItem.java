@@ -1,7 +1,11 @@
 package com.eltator.ui.imageedit.draft;
 
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
+
+import com.eltator.model.PictureInfo;
+import com.eltator.model.timeline.PersonWorksDetailDTO;
 
 /**
  * A local work of a logged-out user, keyed by the time it was made.
@@ -20,6 +24,48 @@ public class DraftItem {
     private String renderPath;
     private String desc;
     private String templateSchema;
+
+    public DraftItem() {
+    }
+
+    @Ignore
+    public DraftItem(long createTime, int originWidth, int originHeight, String originPath, String renderFirstFrame,
+                     long renderVideoLength, int renderWidth, int renderHeight, String renderPath, String desc,
+                     String templateSchema) {
+        this.createTime = createTime;
+        this.originWidth = originWidth;
+        this.originHeight = originHeight;
+        this.originPath = originPath;
+        this.renderFirstFrame = renderFirstFrame;
+        this.renderVideoLength = renderVideoLength;
+        this.renderWidth = renderWidth;
+        this.renderHeight = renderHeight;
+        this.renderPath = renderPath;
+        this.desc = desc;
+        this.templateSchema = templateSchema;
+    }
+
+    /**
+     * The draft as a work of the lists (shown in the drafts list and its preview): a video when it
+     * has a length, its made time as completedTime.
+     */
+    public PersonWorksDetailDTO toWorkDTO() {
+        PictureInfo render = new PictureInfo();
+        render.url = renderPath;
+        render.imageWidth = renderWidth;
+        render.imageHeight = renderHeight;
+        render.firstFrame = renderFirstFrame;
+        render.videoLength = renderVideoLength;
+        PictureInfo origin = new PictureInfo();
+        origin.url = originPath;
+        origin.imageWidth = originWidth;
+        origin.imageHeight = originHeight;
+        PersonWorksDetailDTO work = new PersonWorksDetailDTO(renderVideoLength > 0 ? "video" : "pic", render,
+                origin, desc, null, templateSchema) {
+        };
+        work.completedTime = createTime;
+        return work;
+    }
 
     public long getCreateTime() {
         return createTime;
