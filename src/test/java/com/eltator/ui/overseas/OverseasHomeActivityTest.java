@@ -13,13 +13,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.R;
+import com.eltator.model.ToolboxManager;
+import com.eltator.newnet.RetrofitInstance;
 import com.eltator.server.AppServerRule;
+import com.eltator.ui.EditEntrance;
 import com.eltator.ui.mine.SettingMoreActivity;
 import com.eltator.ui.pro.ProActivity;
+import com.eltator.ui.selectphoto.SelectPhotoActivity;
 import com.eltator.ui.template.TemplateActivity;
+import com.eltator.util.ComboKiller;
 import com.eltator.view.OverseasRefreshLayout;
 import com.telmetor.baseframework.utils.StorageUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /** The util flavour's home: its template page with the template tabs, and the page's entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +96,38 @@ public class OverseasHomeActivityTest {
         assertEquals(4, rv.getAdapter().getItemCount());
         TextView tabs = activity.findViewById(R.id.tv_template);
         assertNotNull(tabs);
+    }
+
+    @After
+    public void forgetTheToolbox() {
+        ToolboxManager.INSTANCE.setResult(null);
+        for (String key : new ArrayList<>(ToolboxManager.INSTANCE.getVisibility().keySet())) {
+            ToolboxManager.INSTANCE.getVisibility().put(key, View.VISIBLE);
+            ToolboxManager.INSTANCE.getSchema().put(key, "");
+        }
+    }
+
+    private static Intent tap(OverseasHomeActivity activity, int id) {
+        // a tap of its own, not a repeat of the last one
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theToolboxShowsTheServersToolsAndACutoutWithoutItsLinkRemovesTheBackground() {
+        // Before the server's toolbox came, every tool shows, and the cutout has a link of its own.
+        OverseasHomeActivity before = Robolectric.buildActivity(OverseasHomeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, before.findViewById(R.id.llOil).getVisibility());
+        assertEquals("versa://template/transparentBg?funcPage=CHANGEBG", tap(before, R.id.llCutout).getStringExtra("TEMPLATE_SCHEMA"));
+
+        ToolboxManager.INSTANCE.setResult(RetrofitInstance.getInstance().baseService.getToolbox().blockingFirst().getResult());
+        OverseasHomeActivity activity = Robolectric.buildActivity(OverseasHomeActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.llOil).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llFilter).getVisibility());
+        Intent picker = tap(activity, R.id.llCutout);
+        assertEquals(SelectPhotoActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("versa://toolbox/cutout", picker.getStringExtra("TEMPLATE_SCHEMA"));
+        assertEquals(EditEntrance.TYPE.TOOLBOX_FILTER, tap(activity, R.id.llFilter).getSerializableExtra("FROM_TYPE"));
     }
 }
