@@ -2,6 +2,7 @@ package com.eltator.ui.overseas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.eltator.ui.mine.SettingMoreActivity;
 import com.eltator.ui.pro.ProActivity;
 import com.eltator.ui.selectphoto.SelectPhotoActivity;
 import com.eltator.ui.template.TemplateActivity;
+import com.eltator.ui.template.TemplateLoadingActivity;
 import com.eltator.util.ComboKiller;
 import com.eltator.view.OverseasRefreshLayout;
 import com.telmetor.baseframework.utils.StorageUtil;
@@ -69,6 +71,14 @@ public class OverseasHomeActivityTest {
         assertEquals("Portrait templates", portrait.getTv_title().getText().toString());
         // A tab's row holds its template banners, one per template of the category.
         AppServerRule.await(() -> portrait.getRv_item().getAdapter().getItemCount() == 4);
+        RecyclerView row = portrait.getRv_item();
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 1080, 600);
+        // A template banner opens its template, in its category.
+        ((ImageBannerHolder2) row.findViewHolderForAdapterPosition(0)).getIvBanner().performClick();
+        Intent template = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TemplateLoadingActivity.class.getName(), template.getComponent().getClassName());
+        assertTrue(template.getStringExtra("TEMPLATE_SCHEMA").endsWith("&templateCategoryCode=PORTRAIT"));
         // The top banner plays the bundled picture.
         ImageView banner = activity.findViewById(R.id.webp_iv);
         AppServerRule.await(() -> banner.getDrawable() instanceof BitmapDrawable);
