@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
  * <li>people: the regions, not sky, whose colour stands apart from the picture's border, each
  * large one (at least 1% of the picture) a person.</li>
  * </ul>
+ * The magic (featured category) the next edit opens on, with its release, is stored.
  * Inpainting fills the part of an uploaded picture that an uploaded mask covers (white, opaque)
  * from its surroundings, each filled pixel the mean of its filled or unmasked neighbours.
  * Each category's mask is a PNG (white where it is, transparent elsewhere) kept for download; each
@@ -44,6 +45,7 @@ public class EditorArea implements AppServer.Area {
     public void mount(AppServer server) {
         mData = server.seed("editor");
         server.get("edit/menu", call -> AppServer.ok(menus(call.header("language"))));
+        server.get("edit/magic", call -> AppServer.ok(mData.get("magic")));
         server.post("image/mask", call -> mask(server, call.field("url")));
         server.post("image/inpainting", call -> inpaint(server, call.field("imageUrl"), call.field("maskUrl")));
     }

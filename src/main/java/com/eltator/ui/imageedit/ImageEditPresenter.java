@@ -12,7 +12,13 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
 
+import com.telmetor.baseframework.net.OpenApi;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.telmetor.baseframework.utils.VersaExecutor;
+import com.eltator.model.imageedit.NewMagicModel;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.RxUtil;
+import com.eltator.newnet.VersaSubscriberAdapter;
 import com.eltator.model.imageedit.ImageMaskModel;
 import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.oss.OnOssUploadListener;
@@ -51,6 +57,31 @@ import java.util.concurrent.TimeUnit;
  */
 public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     private static final String TAG = "ImageEditPresenter";
+    private static final String KEY_MAGIC_ID = "MAGIC_ID";
+    private static final String KEY_MAGIC_RELEASE_ID = "MAGIC_RELEASE_ID";
+
+    /** At start: the server names the magic the next edit opens on (and its release); kept till the next start. */
+    public static void updateMagicId(Context context) {
+        Context appContext = context.getApplicationContext();
+        RetrofitInstance.getInstance().baseService.getNewMagic().compose(RxUtil.applyScheduler())
+                .subscribe(new VersaSubscriberAdapter<NewMagicModel>() {
+                    @Override
+                    public void onSuccess(NewMagicModel model) {
+                        if (model.result != null) {
+                            SharedPrefUtil prefs = SharedPrefUtil.getInstance(appContext);
+                            prefs.putString(KEY_MAGIC_ID, model.result.magicId);
+                            prefs.putString(KEY_MAGIC_RELEASE_ID, model.result.releaseId);
+                        }
+                    }
+                });
+    }
+
+    /** The web page of the newest magic release, as the last start heard of it. */
+    public static String newMagicUrl(Context context) {
+        SharedPrefUtil prefs = SharedPrefUtil.getInstance(context.getApplicationContext());
+        return OpenApi.getWapRouter() + "magic?magicId=" + prefs.getString(KEY_MAGIC_ID)
+                + "&releaseId=" + prefs.getString(KEY_MAGIC_RELEASE_ID);
+    }
 
     private final ImageEditActivity mActivity;
     private final ImageEditView mView;

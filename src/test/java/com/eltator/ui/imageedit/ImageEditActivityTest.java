@@ -172,6 +172,14 @@ public class ImageEditActivityTest {
         assertEquals(2, view.getImageEditRecord().getCharacters().size());
     }
 
+    @Test
+    public void startKeepsTheMagicTheServerNames() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        ImageEditPresenter.updateMagicId(context);
+        AppServerRule.await(() -> ImageEditPresenter.newMagicUrl(context).contains("magicId=SKY"));
+        assertTrue(ImageEditPresenter.newMagicUrl(context).endsWith("magic?magicId=SKY&releaseId=5.0"));
+    }
+
     static float[] onScreen(ImageEditView view, ImageEditRecord.Character character, float x, float y) {
         float[] point = {x, y};
         character.getPositionMatrix().mapPoints(point);
