@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.eltator.R;
 import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.secondop.cut.CutOp;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 
 import org.junit.Rule;
@@ -170,6 +172,32 @@ public class ImageEditActivityTest {
         assertEquals(5, view.getRecordCount());
         activity.findViewById(R.id.image_edit_undo).performClick();
         assertEquals(2, view.getImageEditRecord().getCharacters().size());
+    }
+
+    @Test
+    public void toolOpensConfirmsAndCancelsThroughThePresenter() throws Exception {
+        ImageEditActivity activity = open(photo());
+        ImageEditView view = activity.getImageEditView();
+        ImageEditPresenter.OpFactory cut = (context, surface, controller) -> new CutOp(activity, context, "CUTTING", surface, controller);
+
+        // cancelled: the panel closes and the history is as it was
+        activity.getPresenter().openSecondOp(cut);
+        assertTrue(activity.isSecondOpShowing());
+        assertNotNull(activity.findViewById(R.id.cut_11));
+        activity.findViewById(R.id.image_edit_second_cancel).performClick();
+        assertFalse(activity.isSecondOpShowing());
+        assertEquals(1, view.getRecordCount());
+        assertEquals(120, view.getImageEditRecord().getBgWidth());
+
+        // confirmed at 1:1: the square crop becomes the newest record, which undo takes back
+        activity.getPresenter().openSecondOp(cut);
+        activity.findViewById(R.id.cut_11).performClick();
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertNull(activity.getPresenter().getOpenOp());
+        assertEquals(2, view.getRecordCount());
+        assertEquals(view.getImageEditRecord().getBgWidth(), view.getImageEditRecord().getBgHeight());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertEquals(120, view.getImageEditRecord().getBgWidth());
     }
 
     @Test
