@@ -3,6 +3,7 @@ package com.eltator.ui.imageedit;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.ui.EditEntrance;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.cache.ProSource;
 import com.eltator.ui.imageedit.secondop.EditSchema;
 import com.eltator.ui.imageedit.util.RecoverableList;
 
@@ -38,6 +39,7 @@ public class ImageEditContext {
     private String mLastApppliedVariousCode;
     private int mSecondOpCount;
     private EditEntrance.TYPE mFromType;
+    private String mProSource = ProSource.Companion.getDefault();
 
     public ImageEditContext(ImageEditRecord origin) {
         mRecords.add(origin);
@@ -120,6 +122,15 @@ public class ImageEditContext {
     public void onSecondOpConfirmed() {
         mSecondOpCount++;
         mInTemplateOp = false;
+    }
+
+    /** Which edit made the picture need Pro (the last Pro tool confirmed), for the Pro page. */
+    public String getProSource() {
+        return mProSource;
+    }
+
+    public void setProSource(String proSource) {
+        mProSource = proSource;
     }
 
     public void setTemplateListItem(TemplateListItem templateListItem) {

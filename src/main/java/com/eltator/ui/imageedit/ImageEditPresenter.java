@@ -15,6 +15,7 @@ import android.view.View;
 import com.telmetor.baseframework.net.OpenApi;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.telmetor.baseframework.utils.VersaExecutor;
+import com.eltator.ad.VersaRewardManager;
 import com.eltator.model.imageedit.NewMagicModel;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.newnet.RxUtil;
@@ -39,6 +40,8 @@ import com.eltator.ui.imageedit.util.RecoverableList;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.template.TemplateMessenger;
 import com.eltator.ui.template.TemplateSchema;
+import com.eltator.util.OperationRule;
+import com.eltator.util.SubscriberHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +96,7 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     private Paster mSelectedPaster;
     private boolean mDestroyed;
     private ISecondLevelOp mOpenOp;
+    private final VersaRewardManager mRewardManager = new VersaRewardManager();
 
     public ImageEditPresenter(ImageEditActivity activity, ImageEditView view) {
         mActivity = activity;
@@ -373,6 +377,7 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
             mView.addToFirstFloor(overlay);
         }
         op.setConerAndTouchConfig();
+        op.invalidateSaveSnapshotProIcon();
         mView.post(() -> {
             if (mOpenOp == op) {
                 op.onAnimationEnd();
@@ -399,6 +404,7 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
         if (result != null) {
             if (op.isProItem()) {
                 result.setProItem(true);
+                mEditContext.setProSource(op.getProSource());
             }
             if (op.unlockFlag() != 0) {
                 result.setUnlockFlag(op.unlockFlag());
@@ -408,6 +414,10 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
             }
             mView.commitEditingRecord(result);
             mEditContext.onSecondOpConfirmed();
+            if (OperationRule.canReward(mActivity, result)) {
+                // the ad that unlocks it at next is made ready
+                mRewardManager.loadRewardAd(mActivity);
+            }
         } else {
             mView.dropAllEditingRecords();
         }
@@ -436,6 +446,28 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     public void saveDraft() {
     }
 
+    /**
+     * Next: OperationRule decides whether the picture may go on as it is (0), needs Pro first (1:
+     * the Pro page, told which edit needs it) or is unlocked by watching a reward ad (2).
+     */
     public void finishToShare() {
+        if (mOpenOp != null || mView.isEditing()) {
+            return;
+        }
+        ImageEditRecord record = mView.getImageEditRecord();
+        switch (OperationRule.getOperationFlag(mActivity, record)) {
+            case 1:
+                SubscriberHelper.INSTANCE.startSubscriberPage(mActivity, "imageEdit", mEditContext.getProSource());
+                break;
+            case 2:
+                mRewardManager.showRewardAd(mActivity, () -> toShare(record));
+                break;
+            default:
+                toShare(record);
+        }
+    }
+
+    /** The result screen (ShareActivity, the result issue's) is not in the build yet. */
+    private void toShare(ImageEditRecord record) {
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,11 +17,13 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.eltator.R;
 import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.cache.ProSource;
 import com.eltator.ui.imageedit.secondop.cut.CutOp;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 
@@ -198,6 +201,38 @@ public class ImageEditActivityTest {
         assertEquals(view.getImageEditRecord().getBgWidth(), view.getImageEditRecord().getBgHeight());
         activity.findViewById(R.id.image_edit_undo).performClick();
         assertEquals(120, view.getImageEditRecord().getBgWidth());
+    }
+
+    @Test
+    public void proToolMarksThePictureAndNextAsksForPro() throws Exception {
+        ImageEditActivity activity = open(photo());
+        ImageEditView view = activity.getImageEditView();
+        ImageEditPresenter.OpFactory proCut = (context, surface, controller) -> new CutOp(activity, context, "CUTTING", surface, controller) {
+            @Override
+            public boolean isProItem() {
+                return true;
+            }
+
+            @Override
+            public String getProSource() {
+                return ProSource.Companion.getFilter();
+            }
+        };
+        activity.getPresenter().openSecondOp(proCut);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_edit_second_pro).getVisibility());
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertTrue(view.getImageEditRecord().hasProItem());
+
+        // next, without Pro: the Pro page, told which edit needs it
+        activity.findViewById(R.id.image_edit_next).performClick();
+        Intent pro = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.eltator.ui.pro.ProActivity", pro.getComponent().getClassName());
+        assertEquals("filter", pro.getStringExtra("proSource"));
+
+        // undone, the picture needs no Pro
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        activity.findViewById(R.id.image_edit_next).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
