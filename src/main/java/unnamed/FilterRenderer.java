@@ -48,6 +48,11 @@ public class FilterRenderer {
         mImage = bitmap;
     }
 
+    /** The picture a RenderCanvas draws through this renderer. */
+    public void setInput(Bitmap bitmap, boolean recycle) {
+        setImage(bitmap, recycle);
+    }
+
     public void deleteImage() {
         mImage = null;
     }

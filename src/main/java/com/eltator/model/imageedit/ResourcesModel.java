@@ -8,6 +8,8 @@ import androidx.room.PrimaryKey;
 import com.telmetor.baseframework.model.BaseModel;
 
 import java.util.Date;
+import com.eltator.ui.pro.helper.IProItem;
+
 import java.util.List;
 
 /**
@@ -15,6 +17,18 @@ import java.util.List;
  */
 public class ResourcesModel extends BaseModel implements IMenuModel<ResourcesModel.ResourceItem> {
     public List<ResourceItem> result;
+
+    /** The filter with the given id, or null. */
+    public ResourceItem getItemFromId(String id) {
+        if (result != null) {
+            for (ResourceItem item : result) {
+                if (item.id().equals(id)) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
 
     @Override
     public List<ResourceItem> getResults() {
@@ -27,7 +41,7 @@ public class ResourcesModel extends BaseModel implements IMenuModel<ResourcesMod
     }
 
     @Entity
-    public static class ResourceItem {
+    public static class ResourceItem implements IProItem {
         @NonNull
         @PrimaryKey
         public String rid = "";
@@ -86,5 +100,15 @@ public class ResourcesModel extends BaseModel implements IMenuModel<ResourcesMod
     public static class PositionConfig {
         public String x;
         public String y;
+
+        /** Where an overlay filter's picture starts, as a share of the picture's width. */
+        public float getXRatio() {
+            return x == null || x.isEmpty() ? 0f : Float.parseFloat(x);
+        }
+
+        /** Where an overlay filter's picture starts, as a share of the picture's height. */
+        public float getYRatio() {
+            return y == null || y.isEmpty() ? 0f : Float.parseFloat(y);
+        }
     }
 }

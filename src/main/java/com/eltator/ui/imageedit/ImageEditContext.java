@@ -163,4 +163,9 @@ public class ImageEditContext {
         return mLastApppliedVariousCode;
     }
 
+
+    /** The "all" entry (category "0") of the segmented kinds, as the editor's guide makes it. */
+    public ISegmenteeCategory getAllItem() {
+        return new FakeSegmenteeCategoryImpl("0", null, null, "");
+    }
 }

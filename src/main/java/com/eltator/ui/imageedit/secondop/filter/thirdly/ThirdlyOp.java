@@ -9,8 +9,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.telmetor.baseframework.ImageLoader;
@@ -47,8 +47,8 @@ import java.util.concurrent.TimeoutException;
 
 import com.eltator.ui.imageedit.secondop.filter.GPUImageNativeLibrary;
 
-import unnamed.aku;
-import unnamed.aly;
+import unnamed.BitmapProcessor;
+import unnamed.IntensityFilter;
 
 public class ThirdlyOp extends AbsSecondLevelOp implements ThirdlyOpView.BridgeInterface, ThirdlyOverlayView.EventCallback {
 
@@ -215,10 +215,10 @@ public class ThirdlyOp extends AbsSecondLevelOp implements ThirdlyOpView.BridgeI
 
         Bitmap mergedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         GPUImageNativeLibrary.mergeYUVToNewBitmap(mergedBitmap, styleBuf, originBuf);
-        aku filter = new aku(mContext,null);
+        BitmapProcessor filter = new BitmapProcessor(mContext,null);
         float saturationValue =  GPUImageFilterTools.FilterAdjuster.getSaturationValue(60);
-        filter.a(new aly(saturationValue));
-        Bitmap renderBitmap = filter.a(mergedBitmap);
+        filter.setFilter(new IntensityFilter(saturationValue));
+        Bitmap renderBitmap = filter.processBitmap(mergedBitmap);
 
         GPUImageNativeLibrary.freeBitmapData(styleBuf);
         GPUImageNativeLibrary.freeBitmapData(originBuf);

@@ -141,7 +141,7 @@ public abstract class RealFilterOp {
                     List<ImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(unzippedFilterPath.getAbsolutePath(), mStylizeItems.size());
                     if (filters.size() == mStylizeItems.size()) {
                         doFilterAll(mStylizeItems, filters);
-                        finishFuture.setResult();
+                        finishFuture.setResult(new Object());
                     } else {
                         finishFuture.setException(new Exception());
                     }

@@ -49,38 +49,39 @@ public class ThirdlyOpView extends FrameLayout implements AdjustProgressBar.OnVa
     private Adapter mAdapter;
     private SeparateAdapter mSeparateAdapter;
 
-    @BindView
+    @BindView(R.id.iv_render_lever_1)
     public ImageView iv_render_lever_1;
-    @BindView
+    @BindView(R.id.iv_render_lever_2)
     public ImageView iv_render_lever_2;
-    @BindView
+    @BindView(R.id.iv_render_lever_3)
     public ImageView iv_render_lever_3;
 
     private View mCurrentExtView;
-    @BindView
-    public View mRenderLevel1, mRenderLevel2, mRenderLevel3;
-    @BindView
+    @BindView(R.id.render_level_1) public View mRenderLevel1;
+    @BindView(R.id.render_level_2) public View mRenderLevel2;
+    @BindView(R.id.render_level_3) public View mRenderLevel3;
+    @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.separate_rv)
     public RecyclerView mSeparateRv;
-    @BindView
+    @BindView(R.id.ext_container)
     public FrameLayout mExtContainer;
-    @BindView
+    @BindView(R.id.transparency_ext)
     public View mTransparencyExtView;
-    @BindView
+    @BindView(R.id.style_color_ext)
     public View mStyleColorExtView;
-    @BindView
+    @BindView(R.id.clear_pen_ext)
     public View mClearPenExtView;
-    @BindView
+    @BindView(R.id.focus_ext)
     public View mFocusExtView;
-    @BindView
+    @BindView(R.id.separate_ext)
     public View mSeparateExtView;
-    @BindView
+    @BindView(R.id.render_level_ext)
     public View mRenderLevelExtView;
-    @BindView
-    public View mRenderLevelLine12, mRenderLevelLine23;
-    @BindView
-    public AdjustProgressBar mTransparencyProgress, clear_pen_progress;
+    @BindView(R.id.render_level_line12) public View mRenderLevelLine12;
+    @BindView(R.id.render_level_line23) public View mRenderLevelLine23;
+    @BindView(R.id.transparency_progress) public AdjustProgressBar mTransparencyProgress;
+    @BindView(R.id.clear_pen_progress) public AdjustProgressBar clear_pen_progress;
 
     private List<Item> mItems;
 
@@ -610,7 +611,7 @@ public class ThirdlyOpView extends FrameLayout implements AdjustProgressBar.OnVa
         notifyNormalItem(R.drawable.icon_focus);
     }
 
-    @OnClick
+    @OnClick({R.id.render_level_1, R.id.render_level_2, R.id.render_level_3})
     public void onRenderLevelClick(View view) {
         // Clicking the level already selected returns early, so the bridge is not told again.
         if (view.isSelected()){
