@@ -12,8 +12,13 @@ import java.net.URI;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -30,6 +35,11 @@ import javax.imageio.ImageIO;
  * from its surroundings, each filled pixel the mean of its filled or unmasked neighbours.
  * Each category's mask is a PNG (white where it is, transparent elsewhere) kept for download; each
  * person carries its bounds as catesLocation [left, top, right, bottom].
+ * <p>
+ * Filters: each seeded filter (a colour shift or grey) is served as a package the app downloads
+ * (a description naming its lookup table, and the table: 8x8 tiles of 64x64, blue choosing the
+ * tile, red and green the place in it) with a thumbnail; each account's favourite filters are
+ * kept, newest last.
  */
 public class EditorArea implements AppServer.Area {
 
@@ -39,10 +49,24 @@ public class EditorArea implements AppServer.Area {
     private static final int SKY = 2;
 
     private JsonObject mData;
+    private AppServer mServer;
+    private final Map<String, JsonObject> mFilters = new LinkedHashMap<>();
+    /** Favourite filters per account: rid to the prefix it was kept with. */
+    private final Map<String, LinkedHashMap<String, String>> mFavouriteFilters = new HashMap<>();
 
     @Override
     public void mount(AppServer server) {
+        mServer = server;
         mData = server.seed("editor");
+        for (JsonElement e : mData.getAsJsonArray("filters")) {
+            JsonObject seed = e.getAsJsonObject();
+            mFilters.put(seed.get("rid").getAsString(), filterItem(server, seed));
+        }
+        server.get("edit/filters", call -> AppServer.ok(new ArrayList<>(mFilters.values())));
+        server.get("collect/filter", this::favouriteFilters);
+        server.post("collect/filter", this::addFavouriteFilter);
+        server.post("collect/filter/batch", this::addFavouriteFilters);
+        server.post("collect/filter/delete", this::deleteFavouriteFilter);
         server.get("edit/menu", call -> AppServer.ok(menus(call.header("language"))));
         server.post("image/mask", call -> mask(server, call.field("url")));
         server.post("image/inpainting", call -> inpaint(server, call.field("imageUrl"), call.field("maskUrl")));
@@ -316,5 +340,129 @@ public class EditorArea implements AppServer.Area {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(mask, "png", out);
         return out.toByteArray();
+    }
+
+    /** A filter as the app lists it, its package and thumbnail made and kept for download. */
+    private static JsonObject filterItem(AppServer server, JsonObject seed) {
+        String rid = seed.get("rid").getAsString();
+        JsonArray shift = seed.getAsJsonArray("shift");
+        boolean grey = seed.has("grey") && seed.get("grey").getAsBoolean();
+        BufferedImage lookup = new BufferedImage(512, 512, BufferedImage.TYPE_INT_ARGB);
+        for (int b = 0; b < 64; b++) {
+            for (int g = 0; g < 64; g++) {
+                for (int r = 0; r < 64; r++) {
+                    int[] rgb = {r * 255 / 63, g * 255 / 63, b * 255 / 63};
+                    if (grey) {
+                        int y = (rgb[0] * 299 + rgb[1] * 587 + rgb[2] * 114) / 1000;
+                        rgb = new int[]{y, y, y};
+                    }
+                    for (int c = 0; c < 3 && shift != null; c++) {
+                        rgb[c] = Math.max(0, Math.min(255, rgb[c] + shift.get(c).getAsInt()));
+                    }
+                    lookup.setRGB((b % 8) * 64 + r, (b / 8) * 64 + g, 0xff000000 | rgb[0] << 16 | rgb[1] << 8 | rgb[2]);
+                }
+            }
+        }
+        JsonObject description = new JsonObject();
+        JsonObject head = new JsonObject();
+        head.addProperty("version", 0);
+        head.addProperty("template_id", rid);
+        description.add("description", head);
+        description.addProperty("lookup", "lookup.png");
+        byte[] zip;
+        byte[] thumbnail;
+        try {
+            ByteArrayOutputStream table = new ByteArrayOutputStream();
+            ImageIO.write(lookup, "png", table);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+                out.putNextEntry(new ZipEntry(rid + "/" + rid + ".desc"));
+                out.write(description.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                out.putNextEntry(new ZipEntry(rid + "/lookup.png"));
+                out.write(table.toByteArray());
+            }
+            zip = bytes.toByteArray();
+            ByteArrayOutputStream thumb = new ByteArrayOutputStream();
+            ImageIO.write(lookup.getSubimage(448, 448, 64, 64), "png", thumb);
+            thumbnail = thumb.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("rid", rid);
+        item.add("name", seed.get("name"));
+        item.addProperty("type", 1);
+        item.addProperty("isVip", seed.has("isVip") ? seed.get("isVip").getAsInt() : 0);
+        item.addProperty("md5Sign", Integer.toHexString(Arrays.hashCode(zip)));
+        item.addProperty("downLoadUrl", server.putFile("filter_" + rid + ".zip", zip));
+        item.addProperty("picUrl", server.putFile("filter_" + rid + ".png", thumbnail));
+        return item;
+    }
+
+    private String uid(AppServer.Call call) {
+        AccountArea accounts = mServer.area(AccountArea.class);
+        return accounts == null ? null : accounts.uidOf(call);
+    }
+
+    private synchronized JsonObject favouriteFilters(AppServer.Call call) {
+        String uid = uid(call);
+        if (uid == null) {
+            return AppServer.error("TOKEN_01", "not signed in");
+        }
+        JsonArray result = new JsonArray();
+        for (Map.Entry<String, String> favourite : mFavouriteFilters.getOrDefault(uid, new LinkedHashMap<>()).entrySet()) {
+            JsonObject item = mFilters.get(favourite.getKey()).deepCopy();
+            item.addProperty("prefix", favourite.getValue());
+            result.add(item);
+        }
+        return AppServer.ok(result);
+    }
+
+    private synchronized JsonObject addFavouriteFilter(AppServer.Call call) {
+        String uid = uid(call);
+        if (uid == null) {
+            return AppServer.error("TOKEN_01", "not signed in");
+        }
+        String rid = call.field("filterCode");
+        if (rid == null || !mFilters.containsKey(rid)) {
+            return AppServer.error("FILTER_01", "no such filter");
+        }
+        mFavouriteFilters.computeIfAbsent(uid, k -> new LinkedHashMap<>()).put(rid, call.field("prefix"));
+        return AppServer.ok(rid);
+    }
+
+    /** The content is a JSON list of {collectFrom, filterCode, prefix}; unknown filters are skipped. */
+    private synchronized JsonObject addFavouriteFilters(AppServer.Call call) {
+        String uid = uid(call);
+        if (uid == null) {
+            return AppServer.error("TOKEN_01", "not signed in");
+        }
+        String content = call.field("content");
+        if (content == null || !com.google.gson.JsonParser.parseString(content).isJsonArray()) {
+            return AppServer.error("PARAM_01", "content is not a list");
+        }
+        LinkedHashMap<String, String> favourites = mFavouriteFilters.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+        int added = 0;
+        for (JsonElement e : com.google.gson.JsonParser.parseString(content).getAsJsonArray()) {
+            JsonObject req = e.getAsJsonObject();
+            if (req.has("filterCode") && mFilters.containsKey(req.get("filterCode").getAsString())) {
+                favourites.put(req.get("filterCode").getAsString(), req.has("prefix") ? req.get("prefix").getAsString() : null);
+                added++;
+            }
+        }
+        return AppServer.ok(added);
+    }
+
+    private synchronized JsonObject deleteFavouriteFilter(AppServer.Call call) {
+        String uid = uid(call);
+        if (uid == null) {
+            return AppServer.error("TOKEN_01", "not signed in");
+        }
+        LinkedHashMap<String, String> favourites = mFavouriteFilters.get(uid);
+        String rid = call.field("filterCode");
+        if (favourites == null || rid == null || favourites.remove(rid) == null) {
+            return AppServer.error("COLLECT_01", "not a favourite");
+        }
+        return AppServer.ok(rid);
     }
 }

@@ -1,0 +1,126 @@
+package com.eltator.ui.imageedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.eltator.model.UserInfo;
+import com.eltator.model.imageedit.ResourcesModel;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.LoginByPhoneReq;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.cache.ImageCache;
+import com.eltator.ui.imageedit.config.Configs;
+import com.eltator.ui.imageedit.favorite.FilterFavoriteManager;
+import com.eltator.ui.imageedit.secondop.filter.BgFilterOp;
+import com.eltator.ui.imageedit.secondop.view.filter.FilterSecondOpNormalView;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.eltator.ui.mine.LoginState;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.telmetor.baseframework.utils.StorageUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The filter tool opened on the background: a downloaded filter applied and kept, favourites kept. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class FilterToolTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    private ImageEditActivity activity;
+    private ImageEditView view;
+
+    /** As the app's start does: storage folders and the editor's menus and filters. */
+    @Before
+    public void openEditor() throws Exception {
+        StorageUtil.initDiskCacheDir(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
+        Configs.get().init();
+        activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty()
+                && filter("F_WARM") != null);
+    }
+
+    private static ResourcesModel.ResourceItem filter(String rid) {
+        return Configs.get().getResourcesModel().getItemFromId(rid);
+    }
+
+    private BgFilterOp openFilterTool() {
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
+                new BgFilterOp(activity, context, "Filter", imageEditView, controller));
+        return (BgFilterOp) activity.getPresenter().getOpenOp();
+    }
+
+    @Test
+    public void filterPanelAppliesDownloadedFilterToBackground() throws Exception {
+        ImageCache original = view.getImageEditRecord().getBackgroundImage();
+        int records = view.getRecordCount();
+        BgFilterOp op = openFilterTool();
+        assertTrue(((android.view.ViewGroup) activity.getSecondOpContent()).getChildAt(0) instanceof FilterSecondOpNormalView);
+
+        assertTrue(op.onItemSelected(filter("F_WARM"), 0, 0, false, false));
+        AppServerRule.await(() -> view.getImageEditRecord().getBackgroundImage() != original);
+        assertTrue(op.isChanged());
+        assertEquals(original.getWidth(), view.getImageEditRecord().getBackgroundImage().getWidth());
+
+        activity.getPresenter().confirmSecondOp();
+        assertEquals(records + 1, view.getRecordCount());
+        assertNotSame(original, view.getImageEditRecord().getBackgroundImage());
+        activity.findViewById(com.eltator.R.id.image_edit_undo).performClick();
+        assertSame(original, view.getImageEditRecord().getBackgroundImage());
+    }
+
+    @Test
+    public void removedFilterIsNotApplied() throws Exception {
+        ImageCache original = view.getImageEditRecord().getBackgroundImage();
+        BgFilterOp op = openFilterTool();
+        ResourcesModel.ResourceItem removed = filter("F_COOL");
+        removed.removed = 1;
+        assertFalse(op.onItemSelected(removed, 0, 0, false, true));
+        assertFalse(op.isChanged());
+        assertSame(original, view.getImageEditRecord().getBackgroundImage());
+    }
+
+    @Test
+    public void favouriteFilterIsKeptAndReportedOnceSignedIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        BgFilterOp op = openFilterTool();
+        op.onAddToFav(filter("F_MONO"));
+        AppServerRule.await(() -> FilterFavoriteManager.getInstance().getListByUid().size() == 1);
+        assertEquals("F_MONO", FilterFavoriteManager.getInstance().getListByUid().get(0).rid);
+        // a second add of the same filter is refused
+        op.onAddToFav(filter("F_MONO"));
+        Thread.sleep(200);
+        assertEquals(1, FilterFavoriteManager.getInstance().getListByUid().size());
+
+        // signed in, a new favourite reaches the server's list
+        LoginByPhoneReq req = new LoginByPhoneReq();
+        req.setMobileNo("13800000001");
+        req.setPassword("secret123");
+        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
+        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
+        LoginState.saveUserInfo(app, user);
+        LoginState.loginSuccess(app);
+        op.onAddToFav(filter("F_WARM"));
+        AppServerRule.await(() -> FilterFavoriteManager.getInstance().isReported(filter("F_WARM")));
+        ResourcesModel onServer = RetrofitInstance.getInstance().baseService.getFilterCollect().blockingFirst();
+        assertEquals(1, onServer.result.size());
+        assertEquals("F_WARM", onServer.result.get(0).rid);
+    }
+}
