@@ -39,7 +39,9 @@ import javax.imageio.ImageIO;
  * Filters: each seeded filter (a colour shift or grey) is served as a package the app downloads
  * (a description naming its lookup table, and the table: 8x8 tiles of 64x64, blue choosing the
  * tile, red and green the place in it) with a thumbnail; each account's favourite filters are
- * kept, newest last.
+ * kept, newest last. A style (type 2) is rendered here on an uploaded picture: "poster" keeps
+ * fewer shades of each colour the stronger the render (render type 1 standard, 3 stronger, on the
+ * picture of the level before).
  */
 public class EditorArea implements AppServer.Area {
 
@@ -70,6 +72,44 @@ public class EditorArea implements AppServer.Area {
         server.get("edit/menu", call -> AppServer.ok(menus(call.header("language"))));
         server.post("image/mask", call -> mask(server, call.field("url")));
         server.post("image/inpainting", call -> inpaint(server, call.field("imageUrl"), call.field("maskUrl")));
+        server.post("render", call -> render(server, call.field("imageUrl"), call.field("styleId"), call.field("renderType")));
+    }
+
+    /** The uploaded picture in the named style, kept for download. */
+    private JsonObject render(AppServer server, String imageUrl, String styleId, String renderType) throws IOException {
+        byte[] bytes = uploaded(server, imageUrl);
+        JsonObject style = styleId == null ? null : mFilters.get(styleId);
+        if (bytes == null || style == null || style.get("type").getAsInt() != 2) {
+            return AppServer.error("RENDER_01", bytes == null ? "no such picture" : "no such style");
+        }
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
+        if (image == null) {
+            return AppServer.error("RENDER_02", "not a picture");
+        }
+        int strength = "3".equals(renderType) ? 2 : 1;
+        int levels = Math.max(2, 5 - strength);
+        int step = 255 / (levels - 1);
+        BufferedImage result = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int argb = image.getRGB(x, y);
+                int out = argb & 0xff000000;
+                for (int shift = 0; shift <= 16; shift += 8) {
+                    int c = (argb >> shift) & 0xff;
+                    out |= Math.round((float) c / step) * step << shift;
+                }
+                result.setRGB(x, y, out);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(result, "png", png);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("sourceUrl", imageUrl);
+        answer.addProperty("targetUrl", server.putFile("render_" + UUID.randomUUID() + ".png", png.toByteArray()));
+        answer.addProperty("width", image.getWidth());
+        answer.addProperty("height", image.getHeight());
+        answer.addProperty("renderType", renderType);
+        return AppServer.ok(answer);
     }
 
     private JsonElement menus(String language) {
@@ -345,6 +385,13 @@ public class EditorArea implements AppServer.Area {
     /** A filter as the app lists it, its package and thumbnail made and kept for download. */
     private static JsonObject filterItem(AppServer server, JsonObject seed) {
         String rid = seed.get("rid").getAsString();
+        if (seed.has("style")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("rid", rid);
+            item.add("name", seed.get("name"));
+            item.addProperty("type", 2);
+            return item;
+        }
         JsonArray shift = seed.getAsJsonArray("shift");
         boolean grey = seed.has("grey") && seed.get("grey").getAsBoolean();
         BufferedImage lookup = new BufferedImage(512, 512, BufferedImage.TYPE_INT_ARGB);

@@ -87,6 +87,18 @@ public class FilterToolTest {
     }
 
     @Test
+    public void styleRenderedByServerIsApplied() throws Exception {
+        ImageCache original = view.getImageEditRecord().getBackgroundImage();
+        BgFilterOp op = openFilterTool();
+        assertTrue(op.onItemSelected(filter("S_POSTER"), 0, 0, false, false));
+        AppServerRule.await(() -> view.getImageEditRecord().getBackgroundImage() != original);
+        // the ground (120, 120, 110) in four shades a channel
+        int ground = view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60);
+        assertEquals(85, android.graphics.Color.red(ground));
+        assertEquals(85, android.graphics.Color.blue(ground));
+    }
+
+    @Test
     public void removedFilterIsNotApplied() throws Exception {
         ImageCache original = view.getImageEditRecord().getBackgroundImage();
         BgFilterOp op = openFilterTool();
