@@ -87,7 +87,7 @@ public class FilterToolTest {
     }
 
     @Test
-    public void styleRenderedByServerIsApplied() throws Exception {
+    public void styleRenderedByServerIsAppliedThenStrengthened() throws Exception {
         ImageCache original = view.getImageEditRecord().getBackgroundImage();
         BgFilterOp op = openFilterTool();
         assertTrue(op.onItemSelected(filter("S_POSTER"), 0, 0, false, false));
@@ -96,6 +96,13 @@ public class FilterToolTest {
         int ground = view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60);
         assertEquals(85, android.graphics.Color.red(ground));
         assertEquals(85, android.graphics.Color.blue(ground));
+
+        // the picked style again opens its effect level; the second strength renders it again
+        assertTrue(op.onItemSelected(filter("S_POSTER"), 0, 0, false, false));
+        android.view.ViewGroup panel = (android.view.ViewGroup) activity.getSecondOpContent();
+        AppServerRule.await(() -> panel.findViewById(com.eltator.R.id.render_level_2) != null);
+        panel.findViewById(com.eltator.R.id.render_level_2).performClick();
+        AppServerRule.await(() -> android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)) == 127);
     }
 
     @Test
