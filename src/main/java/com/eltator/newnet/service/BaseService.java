@@ -35,6 +35,8 @@ import com.eltator.model.UserSumModel;
 import com.eltator.model.imageedit.ResourcesModel;
 import com.eltator.model.template.SearchTemplateModel;
 import com.eltator.model.template.TemplateItemModel;
+import com.eltator.model.feed.HomeModel;
+import com.eltator.rn.update.RNUpdateBean;
 import com.eltator.model.template.TemplateModel;
 import com.eltator.model.timeline.PersonWorksListResponse;
 import com.eltator.newnet.model.BindPhoneReq;
@@ -161,6 +163,10 @@ public interface BaseService {
 
     @POST("push/report")
     Observable<BaseModel> reportPushInfo(@Body ReportPushInfoReq req);
+
+    /** The update entries of a React Native page's bundle, for the version the app holds. */
+    @GET("rn/update")
+    Observable<HomeModel<RNUpdateBean>> getRnUpdate(@Query("module") String module, @Query("version") String version);
 
     @POST("user/invite")
     Observable<BaseModel> invite(@Body InviteReq req);
