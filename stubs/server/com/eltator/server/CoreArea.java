@@ -149,6 +149,10 @@ public class CoreArea implements AppServer.Area {
             if (fits && (!result.has(slot) || item.has("language"))) {
                 JsonObject popup = item.getAsJsonObject("popup").deepCopy();
                 popup.addProperty("url", onServer(server, popup.get("url").getAsString()));
+                if (popup.has("link")) {
+                    JsonObject link = popup.getAsJsonObject("link");
+                    link.addProperty("url", onServer(server, link.get("url").getAsString()));
+                }
                 result.add(slot, popup);
             }
         }
