@@ -1,6 +1,7 @@
 package com.eltator.ui.imageedit.draft;
 
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 /**
@@ -20,6 +21,25 @@ public class DraftItem {
     private String renderPath;
     private String desc;
     private String templateSchema;
+
+    public DraftItem() {
+    }
+
+    @Ignore
+    public DraftItem(long createTime, int originWidth, int originHeight, String originPath, String renderFirstFrame, long renderVideoLength,
+                     int renderWidth, int renderHeight, String renderPath, String desc, String templateSchema) {
+        this.createTime = createTime;
+        this.originWidth = originWidth;
+        this.originHeight = originHeight;
+        this.originPath = originPath;
+        this.renderFirstFrame = renderFirstFrame;
+        this.renderVideoLength = renderVideoLength;
+        this.renderWidth = renderWidth;
+        this.renderHeight = renderHeight;
+        this.renderPath = renderPath;
+        this.desc = desc;
+        this.templateSchema = templateSchema;
+    }
 
     public long getCreateTime() {
         return createTime;

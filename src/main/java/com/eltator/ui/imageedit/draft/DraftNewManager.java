@@ -2,41 +2,92 @@ package com.eltator.ui.imageedit.draft;
 
 import android.content.Context;
 
+import com.eltator.backup.VersaDatabase;
+import com.eltator.model.StylizedResult;
+import com.eltator.ui.mine.DraftDeleteEvent;
+import com.eltator.ui.workspce.stylize.UploadProductManeger;
+import com.telmetor.baseframework.utils.AppUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The works kept on this device to be published later (DraftItem), as far as the home block needs
- * it (written by the feed part for the block; the search part, which owns drafts, fills it): one
- * list for the process, added to when a work is kept, removed from when one is deleted.
+ * The works a logged-out user kept on this device to publish later (DraftItem, in the database's
+ * DraftItem table), newest first. Once the user signs in, startUploadAllDrafts publishes each one
+ * (UploadProductManeger, one at a time); a work the server saved leaves the kept ones, and the
+ * lists hear it through DraftDeleteEvent.
  */
 public class DraftNewManager {
 
     private static final DraftNewManager INSTANCE = new DraftNewManager();
 
-    private final List<DraftItem> mDrafts = new ArrayList<>();
+    private final UploadProductManeger.ILegalCallback mUploadCallback = new UploadProductManeger.ILegalCallback() {
+        @Override
+        public void onLegal(Long workId) {
+            // The upload tasks report the work's createTime.
+            deleteByTime(workId);
+            EventBus.getDefault().post(new DraftDeleteEvent(workId));
+        }
+
+        @Override
+        public void onILlegal(Long workId) {
+        }
+
+        @Override
+        public void onLegalErro(Long workId) {
+        }
+    };
 
     public static DraftNewManager getInstance() {
         return INSTANCE;
     }
 
     public synchronized void add(DraftItem item, Context context) {
-        mDrafts.add(item);
+        VersaDatabase.getInstance(context).userDraftDao().insert(item);
     }
 
     public synchronized void delete(DraftItem item) {
-        mDrafts.remove(item);
+        deleteByTime(item.getCreateTime());
+    }
+
+    private synchronized void deleteByTime(long createTime) {
+        VersaDatabase.getInstance(AppUtil.context).userDraftDao().delete(createTime);
     }
 
     public synchronized List<DraftItem> getAllDrafts() {
-        return new ArrayList<>(mDrafts);
+        List<DraftItem> drafts = new ArrayList<>(VersaDatabase.getInstance(AppUtil.context).userDraftDao().getDrafts());
+        Collections.sort(drafts, (a, b) -> Long.compare(b.getCreateTime(), a.getCreateTime()));
+        return drafts;
     }
 
     public synchronized boolean hasDraft(Context context) {
-        return !mDrafts.isEmpty();
+        return !VersaDatabase.getInstance(context).userDraftDao().getDrafts().isEmpty();
     }
 
-    /** Publishing kept works once signed in belongs to the result screen's upload; none here. */
+    /** Publishes every kept work, oldest first, as the result screen publishes one. */
     public void startUploadAllDrafts(Context context) {
+        List<DraftItem> drafts = getAllDrafts();
+        Collections.reverse(drafts);
+        for (DraftItem draft : drafts) {
+            UploadProductManeger.getInstance().addTask(context, toResult(draft), mUploadCallback, null);
+        }
+    }
+
+    private static StylizedResult toResult(DraftItem draft) {
+        StylizedResult result = new StylizedResult();
+        result.completedTime = draft.getCreateTime();
+        result.sourceUrl = draft.getOriginPath();
+        result.targetUrl = draft.getRenderPath();
+        result.worksDesc = draft.getDesc();
+        result.setTemplateSchema(draft.getTemplateSchema());
+        // A kept video has its first frame in a picture of its own; a picture is its own first frame.
+        if (draft.getRenderFirstFrame() != null && !draft.getRenderFirstFrame().equals(draft.getRenderPath())) {
+            result.fileType = "video";
+            result.isVideo = true;
+        }
+        return result;
     }
 }
