@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telmetor.baseframework.utils.FileUtil
@@ -32,7 +32,7 @@ class DraftListActivity : EditEntrance(), OnDraftDeleteListener, DraftClickListe
     private var draftEntityToEnter: DraftEntity? = null
 
     private val mViewModel: DraftListViewModel by lazy {
-        ViewModelProviders.of(this, DraftViewModelFactory(context)).get(DraftListViewModel::class.java)
+        ViewModelProvider(this, DraftViewModelFactory(context)).get(DraftListViewModel::class.java)
     }
 
     lateinit var layoutManager: LinearLayoutManager
@@ -56,7 +56,7 @@ class DraftListActivity : EditEntrance(), OnDraftDeleteListener, DraftClickListe
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_draft_list)
         // Must follow setContentView, because R.id.root exists only once the layout is inflated.
-        setMRoot(findViewById<ViewGroup>(R.id.root));
+        mRoot = findViewById<ViewGroup>(R.id.root);
 
         initRecyclerView()
         initListener()

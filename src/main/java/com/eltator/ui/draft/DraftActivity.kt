@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.telmetor.baseframework.utils.Utils
@@ -30,7 +30,7 @@ class DraftActivity : EditEntrance(), DraftClickListener {
     // Lazy, so the provider is asked for the ViewModel only on first use, after the activity is
     // created.
     private val mViewModel: DraftViewModel by lazy {
-        ViewModelProviders.of(this, DraftViewModelFactory(context))[DraftViewModel::class.java]
+        ViewModelProvider(this, DraftViewModelFactory(context))[DraftViewModel::class.java]
     }
 
     lateinit var mAdapter: DraftAdapter
@@ -41,7 +41,7 @@ class DraftActivity : EditEntrance(), DraftClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_draft)
-        setMRoot(root as ViewGroup)
+        mRoot = root as ViewGroup
         initRecyclerView()
         initListener()
         // A null list is ignored, so the grid keeps the drafts it already shows.
