@@ -117,6 +117,11 @@ public class AccountArea implements AppServer.Area {
         return author;
     }
 
+    /** Every user's uid (a copy), for the other areas. */
+    public synchronized List<String> uids() {
+        return new ArrayList<>(mUsers.keySet());
+    }
+
     /** The uids a user follows (a copy), for the other areas. */
     public synchronized Set<String> followingOf(String uid) {
         return new LinkedHashSet<>(following(uid));
