@@ -87,8 +87,12 @@ public class SelectPhotoActivityTest {
 
     /** Opens the picker as the caller would (its static start), once the album is scanned. */
     private SelectPhotoActivity openPicker(boolean avatar) throws Exception {
+        return openPicker(caller -> SelectPhotoActivity.startWorkspace(caller, avatar));
+    }
+
+    private SelectPhotoActivity openPicker(java.util.function.Consumer<Activity> start) throws Exception {
         Activity caller = Robolectric.setupActivity(Activity.class);
-        SelectPhotoActivity.startWorkspace(caller, avatar);
+        start.accept(caller);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, intent).setup().get();
         waitFor(() -> grid(picker) != null && grid(picker).getChildCount() == 3);
@@ -152,6 +156,14 @@ public class SelectPhotoActivityTest {
         ImageEditActivity.Pack pack = ImageEditActivity.popPack(toEditor.getStringExtra(ImageEditActivity.EXTRA_PACK_KEY));
         assertEquals(120, pack.bitmap.getWidth());
         assertEquals(cat.getPath(), pack.file.get().getPath());
+    }
+
+    @Test
+    public void imageForAWebPageIsReturned() throws Exception {
+        SelectPhotoActivity picker = openPicker(SelectPhotoActivity::startWorkspaceGetImageForH5);
+        tapCell(picker, 2);
+        waitFor(picker::isFinishing);
+        assertEquals(cat.getPath(), shadowOf(picker).getResultIntent().getStringExtra("IMG_PATH"));
     }
 
     @Test

@@ -1,0 +1,63 @@
+package com.eltator.album;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** An edit's result (and its original) is copied into the gallery once and handed to the media scanner. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumScannerTest {
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("not in time", condition.getAsBoolean());
+    }
+
+    @Test
+    public void resultIsSavedToTheGalleryOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File origin = new File(app.getCacheDir(), "origin.jpg");
+        File result = new File(app.getCacheDir(), "result.jpg");
+        Files.write(origin.toPath(), new byte[]{1, 2, 3});
+        Files.write(result.toPath(), new byte[]{4, 5, 6, 7});
+
+        AlbumScanner.saveStylizedResults(app, origin.getPath(), result.getPath(), false, false);
+        File savedOrigin = AlbumScanner.newFile(origin.getPath(), false);
+        File savedResult = AlbumScanner.newFile(result.getPath(), false);
+        waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 2);
+        assertArrayEquals(new byte[]{4, 5, 6, 7}, Files.readAllBytes(savedResult.toPath()));
+        assertTrue(savedOrigin.isFile());
+        assertTrue(savedResult.getParent().endsWith("DCIM/Versa"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(savedResult.getPath()));
+
+        // The same result again: already in the gallery, so nothing is copied or scanned again;
+        // a PNG result goes beside it under its own name.
+        List<String> before = new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths());
+        AlbumScanner.saveStylizedResults(app, null, result.getPath(), false, false);
+        AlbumScanner.saveStylizedResults(app, null, result.getPath(), true, false);
+        File png = AlbumScanner.newPngFile(result.getPath(), false);
+        waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 3);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before.size() + 1, ShadowMediaScannerConnection.getSavedPaths().size());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(png.getPath()));
+    }
+}
