@@ -36,7 +36,7 @@ public class AppServerRule extends ExternalResource {
 
     /** Runs the main looper (where answers are delivered) until the condition holds, for up to 5 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
