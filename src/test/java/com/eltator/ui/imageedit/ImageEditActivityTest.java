@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,11 +17,14 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.eltator.R;
 import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.cache.ProSource;
+import com.eltator.ui.imageedit.secondop.cut.CutOp;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 
 import org.junit.Rule;
@@ -170,6 +175,72 @@ public class ImageEditActivityTest {
         assertEquals(5, view.getRecordCount());
         activity.findViewById(R.id.image_edit_undo).performClick();
         assertEquals(2, view.getImageEditRecord().getCharacters().size());
+    }
+
+    @Test
+    public void toolOpensConfirmsAndCancelsThroughThePresenter() throws Exception {
+        ImageEditActivity activity = open(photo());
+        ImageEditView view = activity.getImageEditView();
+        ImageEditPresenter.OpFactory cut = (context, surface, controller) -> new CutOp(activity, context, "CUTTING", surface, controller);
+
+        // cancelled: the panel closes and the history is as it was
+        activity.getPresenter().openSecondOp(cut);
+        assertTrue(activity.isSecondOpShowing());
+        assertNotNull(activity.findViewById(R.id.cut_11));
+        activity.findViewById(R.id.image_edit_second_cancel).performClick();
+        assertFalse(activity.isSecondOpShowing());
+        assertEquals(1, view.getRecordCount());
+        assertEquals(120, view.getImageEditRecord().getBgWidth());
+
+        // confirmed at 1:1: the square crop becomes the newest record, which undo takes back
+        activity.getPresenter().openSecondOp(cut);
+        activity.findViewById(R.id.cut_11).performClick();
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertNull(activity.getPresenter().getOpenOp());
+        assertEquals(2, view.getRecordCount());
+        assertEquals(view.getImageEditRecord().getBgWidth(), view.getImageEditRecord().getBgHeight());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertEquals(120, view.getImageEditRecord().getBgWidth());
+    }
+
+    @Test
+    public void proToolMarksThePictureAndNextAsksForPro() throws Exception {
+        ImageEditActivity activity = open(photo());
+        ImageEditView view = activity.getImageEditView();
+        ImageEditPresenter.OpFactory proCut = (context, surface, controller) -> new CutOp(activity, context, "CUTTING", surface, controller) {
+            @Override
+            public boolean isProItem() {
+                return true;
+            }
+
+            @Override
+            public String getProSource() {
+                return ProSource.Companion.getFilter();
+            }
+        };
+        activity.getPresenter().openSecondOp(proCut);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_edit_second_pro).getVisibility());
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertTrue(view.getImageEditRecord().hasProItem());
+
+        // next, without Pro: the Pro page, told which edit needs it
+        activity.findViewById(R.id.image_edit_next).performClick();
+        Intent pro = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.eltator.ui.pro.ProActivity", pro.getComponent().getClassName());
+        assertEquals("filter", pro.getStringExtra("proSource"));
+
+        // undone, the picture needs no Pro
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        activity.findViewById(R.id.image_edit_next).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void startKeepsTheMagicTheServerNames() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        ImageEditPresenter.updateMagicId(context);
+        AppServerRule.await(() -> ImageEditPresenter.newMagicUrl(context).contains("magicId=SKY"));
+        assertTrue(ImageEditPresenter.newMagicUrl(context).endsWith("magic?magicId=SKY&releaseId=5.0"));
     }
 
     static float[] onScreen(ImageEditView view, ImageEditRecord.Character character, float x, float y) {
