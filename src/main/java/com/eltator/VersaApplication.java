@@ -5,7 +5,8 @@ import android.app.Application;
 import com.telmetor.baseframework.utils.AppUtil;
 
 /**
- * The application named in the manifest; its start work is ApplicationHelper's.
+ * The application named in the manifest; its start work is ApplicationHelper's (run in each
+ * process; the app's own process does all of it).
  */
 public class VersaApplication extends Application {
 
@@ -16,5 +17,6 @@ public class VersaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppUtil.context = getApplicationContext();
+        new ApplicationHelper(this).onCreate();
     }
 }

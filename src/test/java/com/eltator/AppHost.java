@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Start command, not a test (its name matches no surefire include): starts the server stand-in and
@@ -47,6 +49,9 @@ import java.util.List;
  * runtime permissions are granted as an install with -g would.
  * -Dapp.start=ActivityClass (full name, or short name of an activity in the manifest) starts that one instead,
  * -Dapp.extras="key=value;key2=value2" adds string extras to it.
+ * -Dapp.country=CN sets the phone's country (the server's region answer picks the home: a country
+ * with the community, such as CN, opens the community home; others, such as the default US, the
+ * template home).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +74,10 @@ public class AppHost {
     }
 
     private void run() throws Exception {
+        ShadowChoreographer.setPaused(true);   // frames come as the clock is advanced below (endless animations end no wait)
         Application app = RuntimeEnvironment.getApplication();   // created and started here (lazy)
+        String country = System.getProperty("app.country", "");
+        if (!country.isEmpty()) Locale.setDefault(new Locale(Locale.getDefault().getLanguage(), country));
         PackageManager pm = app.getPackageManager();
         String pkg = app.getPackageName();
         ShadowApplication shadowApp = shadowOf(app);
@@ -122,6 +130,7 @@ public class AppHost {
                 if (previous.get().isFinishing()) previous.destroy();
             }
             Activity activity = screen.get();
+            looper.idleFor(ShadowChoreographer.getFrameDelay());   // its first frame: laid out
             if (n == 1) assertTrue("first screen did not come up", activity.getWindow().getDecorView().getWidth() > 0);
 
             // let it run: posted and delayed tasks, until it starts something or MAX_WAIT has passed

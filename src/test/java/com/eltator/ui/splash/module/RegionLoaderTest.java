@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The region decides the flavour: community (feed) or util (templates). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class RegionLoaderTest {
     @Config(qualifiers = "ja-rJP")
     public void japanFollowsTheForcedCommunitySetting() throws Exception {
         prefs.putInt("KEY_FORCE_JP_COMMUNITY_CLOSE", 1);    // the server's JP has no community
+        Locale.setDefault(Locale.JAPAN);   // the phone is in Japan (the app's start left the Japanese locale without a country)
         new RegionLoader(activity).load(answers::add);
         AppServerRule.await(() -> !answers.isEmpty());
 

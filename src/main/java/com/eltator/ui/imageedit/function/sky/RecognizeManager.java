@@ -30,7 +30,7 @@ import unnamed.LicenseHolder;
 import unnamed.PassThroughFilter;
 import unnamed.FilterRenderer;
 import unnamed.ImageFilter;
-import unnamed.RenderTarget;
+import unnamed.PixelBuffer;
 import unnamed.RotationMode;
 import unnamed.ModelConfig;
 import unnamed.SceneDetector;
@@ -298,13 +298,13 @@ public class RecognizeManager {
     private static Bitmap createA2RBitmap(Bitmap mask) {
         ImageFilter filter = new PassThroughFilter();
         FilterRenderer renderer = new FilterRenderer(filter, null);
-        renderer.setRotationMode(RotationMode.NORMAL);
+        renderer.setRotation(RotationMode.NORMAL);
 
-        RenderTarget target = new RenderTarget(mask.getWidth(), mask.getHeight());
-        target.addFilter(renderer);
+        PixelBuffer target = new PixelBuffer(mask.getWidth(), mask.getHeight());
+        target.setRenderer(renderer);
 
         renderer.setImage(mask, false);
-        Bitmap output = target.output();
+        Bitmap output = target.getBitmap();
         renderer.release();
         filter.destroy();
         target.release();
