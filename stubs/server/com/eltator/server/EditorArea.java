@@ -45,7 +45,7 @@ public class EditorArea implements AppServer.Area {
     public void mount(AppServer server) {
         mData = server.seed("editor");
         server.get("edit/menu", call -> AppServer.ok(menus(call.header("language"))));
-        server.get("edit/magic", call -> AppServer.ok(mData.get("magic")));
+        server.get("magic/new", call -> AppServer.ok(mData.get("magic")));
         server.post("image/mask", call -> mask(server, call.field("url")));
         server.post("image/inpainting", call -> inpaint(server, call.field("imageUrl"), call.field("maskUrl")));
     }

@@ -32,6 +32,7 @@ import com.eltator.model.UpgradeModel;
 import com.eltator.model.UserFollowingCount;
 import com.eltator.model.UserInfo;
 import com.eltator.model.UserSumModel;
+import com.eltator.model.imageedit.NewMagicModel;
 import com.eltator.model.imageedit.ResourcesModel;
 import com.eltator.model.template.SearchTemplateModel;
 import com.eltator.model.template.TemplateItemModel;
@@ -89,7 +90,6 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 import com.eltator.model.imageedit.ImageMaskModel;
-import com.eltator.model.imageedit.NewMagicModel;
 import com.eltator.model.imageedit.InpaintingModel;
 import com.eltator.newnet.model.ImageMaskReq;
 import com.eltator.newnet.model.InpaintingReq;
@@ -129,6 +129,9 @@ public interface BaseService {
 
     @GET("app/version")
     Observable<UpgradeModel> getAppVersion();
+
+    @GET("magic/new")
+    Observable<NewMagicModel> getNewMagic();
 
     @GET("app/operation")
     Observable<OperationModel> getOperationInfo();
@@ -436,10 +439,6 @@ public interface BaseService {
     /** The filters the editor's menus name. */
     @GET("edit/filters")
     Observable<ResponseBody> getEditingFilters();
-
-    /** The magic (the editor's featured category) that the next edit opens on, and its release. */
-    @GET("edit/magic")
-    Observable<NewMagicModel> getNewMagic();
 
     @POST("image/mask")
     Observable<ImageMaskModel> getMaskMulti(@Body ImageMaskReq req);
