@@ -71,7 +71,7 @@ public class EditorArea implements AppServer.Area {
         server.post("collect/filter/batch", this::addFavouriteFilters);
         server.post("collect/filter/delete", this::deleteFavouriteFilter);
         server.get("edit/menu", call -> AppServer.ok(menus(call.header("language"))));
-        server.get("magic/new", call -> AppServer.ok(mData.get("magic")));
+        server.get("edit/magic", call -> AppServer.ok(mData.get("magic")));
         server.post("image/mask", call -> mask(server, call.field("url")));
         server.post("image/inpainting", call -> inpaint(server, call.field("imageUrl"), call.field("maskUrl")));
         server.post("render", call -> render(server, call.field("imageUrl"), call.field("styleId"), call.field("renderType")));

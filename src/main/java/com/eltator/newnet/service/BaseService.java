@@ -92,6 +92,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 import com.eltator.model.imageedit.ImageMaskModel;
+import com.eltator.model.imageedit.NewMagicModel;
 import com.eltator.model.imageedit.InpaintingModel;
 import com.eltator.newnet.model.ImageMaskReq;
 import com.eltator.newnet.model.InpaintingReq;
@@ -442,6 +443,10 @@ public interface BaseService {
     /** The filters the editor's menus name. */
     @GET("edit/filters")
     Observable<ResponseBody> getEditingFilters();
+
+    /** The magic (the editor's featured category) that the next edit opens on, and its release. */
+    @GET("edit/magic")
+    Observable<NewMagicModel> getNewMagic();
 
     @POST("image/mask")
     Observable<ImageMaskModel> getMaskMulti(@Body ImageMaskReq req);
