@@ -25,6 +25,7 @@ import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.cache.ProSource;
 import com.eltator.ui.imageedit.secondop.cut.CutOp;
+import com.eltator.ui.imageedit.widget.ComparableOverlayLayout;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 
 import org.junit.Rule;
@@ -233,6 +234,29 @@ public class ImageEditActivityTest {
         activity.findViewById(R.id.image_edit_undo).performClick();
         activity.findViewById(R.id.image_edit_next).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void compareButtonShowsThePictureBeforeTheEdit() throws Exception {
+        ImageEditActivity activity = open(photo());
+        ImageEditView view = activity.getImageEditView();
+        ComparableOverlayLayout overlay = new ComparableOverlayLayout(activity);
+        boolean[] compared = new boolean[1];
+        overlay.setCallback(tapDown -> compared[0] = tapDown);
+        overlay.setup(view);
+        view.addToFirstFloor(overlay);
+        overlay.showCompareButton(true);
+        View button = overlay.findViewById(R.id.image_edit_compare);
+        android.widget.FrameLayout.LayoutParams at = (android.widget.FrameLayout.LayoutParams) button.getLayoutParams();
+        assertTrue(view.getContentRect().contains(at.leftMargin, at.topMargin));
+
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(compared[0]);
+        assertFalse(view.needChildDraw());
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(compared[0]);
+        assertTrue(view.needChildDraw());
     }
 
     @Test
