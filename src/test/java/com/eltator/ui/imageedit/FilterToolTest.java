@@ -103,6 +103,15 @@ public class FilterToolTest {
         AppServerRule.await(() -> panel.findViewById(com.eltator.R.id.render_level_2) != null);
         panel.findViewById(com.eltator.R.id.render_level_2).performClick();
         AppServerRule.await(() -> android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)) == 127);
+
+        // cancelling the effect level drops its strength but keeps the style; the tool confirms it
+        int records = view.getRecordCount();
+        activity.findViewById(com.eltator.R.id.image_edit_second_cancel).performClick();
+        assertEquals(85, android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)));
+        AppServerRule.await(() -> panel.getChildAt(0) instanceof FilterSecondOpNormalView && panel.getChildCount() == 1);
+        activity.findViewById(com.eltator.R.id.image_edit_second_confirm).performClick();
+        assertEquals(records + 1, view.getRecordCount());
+        assertEquals(85, android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)));
     }
 
     @Test
