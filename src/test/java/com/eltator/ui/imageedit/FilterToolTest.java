@@ -17,6 +17,7 @@ import com.eltator.ui.imageedit.cache.ImageCache;
 import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.favorite.FilterFavoriteManager;
 import com.eltator.ui.imageedit.secondop.filter.BgFilterOp;
+import com.eltator.ui.imageedit.secondop.filter.GlobalFilterOp;
 import com.eltator.ui.imageedit.secondop.view.filter.FilterSecondOpNormalView;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.mine.LoginState;
@@ -84,6 +85,20 @@ public class FilterToolTest {
         assertNotSame(original, view.getImageEditRecord().getBackgroundImage());
         activity.findViewById(com.eltator.R.id.image_edit_undo).performClick();
         assertSame(original, view.getImageEditRecord().getBackgroundImage());
+    }
+
+    @Test
+    public void wholePictureFilterReachesBackgroundAndPeople() throws Exception {
+        ImageCache background = view.getImageEditRecord().getBackgroundImage();
+        ImageCache person = view.getImageEditRecord().getCharacters().get(0).getContentCache();
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
+                new GlobalFilterOp(activity, context, "Filter", imageEditView, controller));
+        GlobalFilterOp op = (GlobalFilterOp) activity.getPresenter().getOpenOp();
+        assertTrue(op.onItemSelected(filter("F_MONO"), 0, 0, false, false));
+        AppServerRule.await(() -> view.getImageEditRecord().getBackgroundImage() != background
+                && view.getImageEditRecord().getCharacters().get(0).getContentCache() != person);
+        activity.findViewById(com.eltator.R.id.image_edit_second_confirm).performClick();
+        assertNotSame(person, view.getImageEditRecord().getCharacters().get(0).getContentCache());
     }
 
     @Test
