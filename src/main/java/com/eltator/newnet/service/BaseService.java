@@ -32,9 +32,12 @@ import com.eltator.model.UpgradeModel;
 import com.eltator.model.UserFollowingCount;
 import com.eltator.model.UserInfo;
 import com.eltator.model.UserSumModel;
+import com.eltator.model.imageedit.NewMagicModel;
 import com.eltator.model.imageedit.ResourcesModel;
 import com.eltator.model.template.SearchTemplateModel;
 import com.eltator.model.template.TemplateItemModel;
+import com.eltator.model.feed.HomeModel;
+import com.eltator.rn.update.RNUpdateBean;
 import com.eltator.model.template.TemplateModel;
 import com.eltator.model.timeline.PersonWorksListResponse;
 import com.eltator.newnet.model.BindPhoneReq;
@@ -89,6 +92,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 import com.eltator.model.imageedit.ImageMaskModel;
+import com.eltator.model.imageedit.NewMagicModel;
 import com.eltator.model.imageedit.InpaintingModel;
 import com.eltator.newnet.model.ImageMaskReq;
 import com.eltator.newnet.model.InpaintingReq;
@@ -161,6 +165,10 @@ public interface BaseService {
 
     @POST("push/report")
     Observable<BaseModel> reportPushInfo(@Body ReportPushInfoReq req);
+
+    /** The update entries of a React Native page's bundle, for the version the app holds. */
+    @GET("rn/update")
+    Observable<HomeModel<RNUpdateBean>> getRnUpdate(@Query("module") String module, @Query("version") String version);
 
     @POST("user/invite")
     Observable<BaseModel> invite(@Body InviteReq req);
@@ -435,6 +443,10 @@ public interface BaseService {
     /** The filters the editor's menus name. */
     @GET("edit/filters")
     Observable<ResponseBody> getEditingFilters();
+
+    /** The magic (the editor's featured category) that the next edit opens on, and its release. */
+    @GET("edit/magic")
+    Observable<NewMagicModel> getNewMagic();
 
     @POST("image/mask")
     Observable<ImageMaskModel> getMaskMulti(@Body ImageMaskReq req);
