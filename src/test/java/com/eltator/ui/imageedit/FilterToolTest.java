@@ -50,6 +50,9 @@ public class FilterToolTest {
     public void openEditor() throws Exception {
         StorageUtil.initDiskCacheDir(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
+        // a ButterKnife click in an earlier test leaves clicks off until its posted re-enable runs,
+        // and Robolectric drops that post when the test ends
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         Configs.get().init();
         activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         view = activity.getImageEditView();
