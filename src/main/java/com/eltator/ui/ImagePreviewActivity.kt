@@ -42,7 +42,7 @@ class ImagePreviewActivity : AppCompatActivity() {
                 OffscreenRenderer(bitmap.width, bitmap.height)
             val beautyFilter = BeautyFilter(this)
             val renderer = FilterRenderer(beautyFilter, null)
-            renderer.setImage(bitmap)
+            renderer.setImage(bitmap, false)
             offscreenRenderer.render(renderer)
             val outBitmap = offscreenRenderer.bitmap
             runOnUiThread { findViewById<ImageView>(R.id.iv2).setImageBitmap(outBitmap) }
