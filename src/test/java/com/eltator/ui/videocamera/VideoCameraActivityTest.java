@@ -96,5 +96,6 @@ public class VideoCameraActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(new File(result.getStringExtra("IMG_PATH")).length() > 0);
+        textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);   // the renderers' threads end
     }
 }
