@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.eltator.R;
+import com.eltator.ui.WapActivity;
+import com.eltator.ui.js.JsBridge;
 import com.telmetor.baseframework.utils.StorageUtil;
 import com.eltator.ui.videocamera.core.PreviewView;
 import com.eltator.ui.videocamera.core.widget.ZoomTextureView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,6 +69,19 @@ public class VideoCameraActivityTest {
         SurfaceTexture texture = ReflectionHelpers.callInstanceMethod(renderer, "getCameraTexture");
         ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
                 ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+    }
+
+    /** A web page asks for a picture: its camera-or-album popup's "camera" opens the camera for the page. */
+    @Test
+    public void aWebPageOpensTheCamera() {
+        WapActivity page = Robolectric.buildActivity(WapActivity.class, new Intent(RuntimeEnvironment.getApplication(), WapActivity.class)
+                .putExtra(WapActivity.WEB_URL, "file:///android_asset/protocol.htm")).setup().get();
+        ((JsBridge) ReflectionHelpers.getField(page, "mJsBridge")).chooseImage();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvCamera).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(VideoCameraActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(VideoCameraActivity.REQUEST_CODE_FOR_H5, opened.requestCode);
     }
 
     @Test
