@@ -30,7 +30,7 @@ public final class UrlRouter {
 
     public static void openReactNative(Context context, String url) {
         try {
-            HttpUrl httpUrl = HttpUrl.parse("http://" + url.replace("versa://reactnative", ""));
+            HttpUrl httpUrl = HttpUrl.parse("http://" + url.replace("versa://", ""));
             String moduleName = httpUrl.queryParameter("module");
             String initRouteName = httpUrl.queryParameter("route");
 
