@@ -1,0 +1,105 @@
+package com.eltator.ui.js;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.eltator.R;
+import com.eltator.model.UserInfo;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.WapActivity;
+import com.eltator.ui.home.PersonalWorkDetailActivity;
+import com.eltator.ui.home.PersonalWorkListActivity;
+import com.eltator.ui.login.LoginActivity;
+import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.mine.PersonalActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telmetor.baseframework.utils.AppUtil;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The in-app browser: a page of the server opens with the "versa" bridge, whose calls open the
+ * app's screens (work, personal page, a story's works list), answer the user's info, ask for the
+ * login, and close the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    private WapActivity page;
+    private JsBridge bridge;
+
+    @Before
+    public void openPage() throws Exception {
+        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        Intent intent = new Intent().putExtra(WapActivity.WEB_URL, server.server().url() + "wap/friends").putExtra(WapActivity.WEB_TITLE, "Friends");
+        page = Robolectric.buildActivity(WapActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.wap_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("127.0.0.1:"));
+        bridge = (JsBridge) shadowOf(web).getJavascriptInterface("versa");
+    }
+
+    private Intent next() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void bridgeOpensTheAppsScreensAndClosesThePage() {
+        bridge.startPicDetail("w2", "0");
+        Intent work = next();
+        assertEquals(PersonalWorkDetailActivity.class.getName(), work.getComponent().getClassName());
+        assertEquals("w2", work.getStringExtra("IKEY_WORK_ID"));
+
+        bridge.startPersonal("u1002");
+        assertEquals("u1002", next().getStringExtra("FKEY_USER_ID"));
+
+        bridge.gotoVersaStory("Magic sky", "sky");
+        Intent story = next();
+        assertEquals(PersonalWorkListActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("community/feed/tag/works?tabId=sky", story.getStringExtra("tabUrl"));
+        bridge.gotoVersaStory("Magic sky", "");
+        assertNull(next());
+
+        bridge.closeWebview();
+        next();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void userInfoAndLoginFollowTheSignedInUser() {
+        JsonObject signedOut = JsonParser.parseString(bridge.userInfo()).getAsJsonObject();
+        assertEquals(AppUtil.getStoredDeviceId(page), signedOut.getAsJsonObject("device").get("deviceId").getAsString());
+        bridge.login();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+        UserInfo user = new UserInfo();
+        user.result = new UserInfo.Result();
+        LoginState.saveUserInfo(page, user);
+        LoginState.loginSuccess(page);
+        SharedPrefUtil.getInstance(page).putString("PKEY_USER_TOKEN", "token-1");
+        JsonObject signedIn = JsonParser.parseString(bridge.userInfo()).getAsJsonObject();
+        assertEquals("token-1", signedIn.getAsJsonObject("result").get("userToken").getAsString());
+        bridge.login();
+        assertNull(next());
+        assertTrue(shadowOf(page.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "AKEY_REFRESH_WEB_LOGIN".equals(i.getAction())));
+    }
+}
