@@ -19,6 +19,8 @@ import com.eltator.model.WhatsNew;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.HomeGuidePresenter;
+import com.eltator.ui.WapActivity;
+import com.eltator.ui.home.upgrade.OperateNewDialogFragment;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.telmetor.baseframework.utils.StorageUtil;
 
@@ -37,7 +39,8 @@ import java.util.Collections;
 
 /**
  * The home screen's start-up checks: the version query, then the operation popup of the server
- * (what's new first, once per picture, never on the very first start); the update's download,
+ * (what's new first, once per picture, never on the very first start), whose tap opens its web
+ * page; the update's download,
  * checked by its md5 before the installer opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,11 @@ public class UpgradeUtilTest {
 
         upgrade.showHomeContentDialog(posted);
         assertTrue(shown("opreateNewFragment"));
+        OperateNewDialogFragment popup = (OperateNewDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("opreateNewFragment");
+        popup.getContainerView().performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WapActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.server().url() + "wap/summer", page.getStringExtra(WapActivity.WEB_URL));
     }
 
     @Test
@@ -106,7 +114,7 @@ public class UpgradeUtilTest {
         assertFalse(shown("opreateNewFragment"));
         upgrade.showOperateNew(popup("op/1.png", "https://example.org/summer"));
         assertTrue(shown("opreateNewFragment"));
-        assertEquals(Collections.singletonList("op/1.png"), com.eltator.ui.home.upgrade.OperateNewDialogFragment.getOperateNew(activity));
+        assertEquals(Collections.singletonList("op/1.png"), OperateNewDialogFragment.getOperateNew(activity));
     }
 
     private UpgradeResult release() {

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.PopupWindow;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.eltator.R;
 import com.eltator.model.UserInfo;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.LoginByPhoneReq;
+import com.eltator.server.AccountArea;
 import com.eltator.server.AppServerRule;
+import com.eltator.ui.selectphoto.SelectPhotoActivity;
 import com.eltator.ui.WapActivity;
 import com.eltator.ui.home.PersonalWorkDetailActivity;
 import com.eltator.ui.home.PersonalWorkListActivity;
@@ -22,6 +29,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telmetor.baseframework.utils.AppUtil;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The in-app browser: a page of the server opens with the "versa" bridge, whose calls open the
  * app's screens (work, personal page, a story's works list), answer the user's info, ask for the
- * login, and close the page.
+ * login, follow a user, hand a picture chosen from the album back to the page, and close the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
@@ -101,5 +111,38 @@ public class JsBridgeTest {
         assertNull(next());
         assertTrue(shadowOf(page.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "AKEY_REFRESH_WEB_LOGIN".equals(i.getAction())));
+    }
+
+    @Test
+    public void chosenAlbumPictureGoesBackToThePage() throws Exception {
+        bridge.chooseImage();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(page.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tvAlbum).performClick();
+        Intent pick = next();
+        assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+
+        File picture = new File(page.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("IMG_PATH", picture.getPath()));
+        WebView web = page.findViewById(R.id.wap_webview);
+        AppServerRule.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("chooseImageSuccess('"));
+    }
+
+    @Test
+    public void followFromThePageReachesTheServer() throws Exception {
+        LoginByPhoneReq req = new LoginByPhoneReq();
+        req.setMobileNo("13800000001");
+        req.setPassword("secret123");
+        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
+        SharedPrefUtil.getInstance(page).putString("PKEY_USER_TOKEN", user.result.userToken);
+        LoginState.saveUserInfo(page, user);
+        LoginState.loginSuccess(page);
+
+        bridge.followPerson("u1002");
+        AccountArea accounts = server.server().area(AccountArea.class);
+        AppServerRule.await(() -> accounts.followingOf("u1001").contains("u1002"));
     }
 }
