@@ -1,0 +1,89 @@
+package com.eltator.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.eltator.R;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.HomeSearchActivity;
+import com.eltator.util.ComboKiller;
+import com.telmetor.baseframework.utils.AppUtil;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** A keyword searched from the home search finds templates, materials and users on the server; it goes into the recent searches. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class HomeSearchActivityTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("not in time", condition.getAsBoolean());
+    }
+
+    private static RecyclerView results(HomeSearchActivity activity, int page) {
+        androidx.fragment.app.Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("f" + page);
+        return tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.rvResult);
+    }
+
+    private static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void keywordFindsTemplatesMaterialsAndUsers() throws Exception {
+        AppUtil.context = RuntimeEnvironment.getApplication();
+        SharedPrefUtil.getInstance(AppUtil.context).clear();
+        HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        EditText box = activity.findViewById(R.id.cetSearch);
+        box.setText("sky");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(results(activity, 0)) == 2);   // "Sunset sky", "Starry night"
+
+        ViewPager2 pages = activity.findViewById(R.id.vp);
+        pages.setCurrentItem(1, false);
+        waitFor(() -> count(results(activity, 1)) == 3);   // the three sky materials
+
+        // Another keyword from the box again: the user page finds Leo.
+        box.setText("leo");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pages.setCurrentItem(2, false);
+        waitFor(() -> count(results(activity, 2)) == 1);
+
+        // Closing the results shows the recent searches, newest first.
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        activity.findViewById(R.id.ivClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup recent = activity.findViewById(R.id.fblLatest);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        assertEquals("leo", ((TextView) recent.getChildAt(0)).getText().toString());
+        assertEquals("sky", ((TextView) recent.getChildAt(1)).getText().toString());
+    }
+}
