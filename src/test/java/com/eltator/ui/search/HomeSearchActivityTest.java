@@ -17,9 +17,12 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.eltator.R;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.HomeSearchActivity;
+import com.eltator.ui.imageedit.ImageEditActivity;
+import com.eltator.ui.mine.PersonalActivity;
 import com.eltator.util.ComboKiller;
 import com.telmetor.baseframework.utils.AppUtil;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.telmetor.baseframework.utils.StorageUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,5 +88,41 @@ public class HomeSearchActivityTest {
         assertEquals(View.VISIBLE, recent.getVisibility());
         assertEquals("leo", ((TextView) recent.getChildAt(0)).getText().toString());
         assertEquals("sky", ((TextView) recent.getChildAt(1)).getText().toString());
+    }
+
+    private static void tap(View view) {
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        view.performClick();
+    }
+
+    @Test
+    public void resultsOpenTheProfileOrTheEditor() throws Exception {
+        AppUtil.context = RuntimeEnvironment.getApplication();
+        StorageUtil.initDiskCacheDir(AppUtil.context);   // as the app's start does (ApplicationHelper)
+        HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        EditText box = activity.findViewById(R.id.cetSearch);
+        box.setText("ava");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager2 pages = activity.findViewById(R.id.vp);
+
+        // A user: the profile.
+        pages.setCurrentItem(2, false);
+        waitFor(() -> count(results(activity, 2)) == 1 && results(activity, 2).getChildCount() == 1);
+        tap(results(activity, 2).getChildAt(0));
+        android.content.Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("u1003", profile.getStringExtra("FKEY_USER_ID"));
+
+        // A material: its picture is fetched and opens the editor.
+        box.setText("forest");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pages.setCurrentItem(1, false);
+        waitFor(() -> count(results(activity, 1)) == 1 && results(activity, 1).getChildCount() == 1);
+        tap(results(activity, 1).getChildAt(0).findViewById(R.id.fivThumb));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent toEditor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), toEditor.getComponent().getClassName());
+        assertEquals(400, ImageEditActivity.popPack(toEditor.getStringExtra(ImageEditActivity.EXTRA_PACK_KEY)).bitmap.getWidth());
     }
 }
