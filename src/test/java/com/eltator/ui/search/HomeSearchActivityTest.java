@@ -19,6 +19,7 @@ import com.eltator.server.AppServerRule;
 import com.eltator.ui.HomeSearchActivity;
 import com.eltator.ui.imageedit.ImageEditActivity;
 import com.eltator.ui.mine.PersonalActivity;
+import com.eltator.ui.selectphoto.SelectPhotoActivity;
 import com.eltator.util.ComboKiller;
 import com.telmetor.baseframework.utils.AppUtil;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
@@ -35,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** A keyword searched from the home search finds templates, materials and users on the server; it goes into the recent searches. */
+/** A keyword searched from the home search finds templates (a tapped one asks for its photo), materials and users on the server; it goes into the recent searches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeSearchActivityTest {
@@ -68,7 +69,12 @@ public class HomeSearchActivityTest {
         EditText box = activity.findViewById(R.id.cetSearch);
         box.setText("sky");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> count(results(activity, 0)) == 2);   // "Sunset sky", "Starry night"
+        waitFor(() -> count(results(activity, 0)) == 2 && results(activity, 0).getChildCount() == 2);   // "Sunset sky", "Starry night"
+        // A template: the picker opens for the photo to put in it.
+        tap(results(activity, 0).getChildAt(0));
+        android.content.Intent toPicker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectPhotoActivity.class.getName(), toPicker.getComponent().getClassName());
+        assertTrue(toPicker.getStringExtra("TEMPLATE_SCHEMA").matches("versa://template/(sunset-sky|starry-night)\\?funcPage=DYNAMIC_SKY"));
 
         ViewPager2 pages = activity.findViewById(R.id.vp);
         pages.setCurrentItem(1, false);
