@@ -27,6 +27,7 @@ import com.eltator.ui.imageedit.cache.ProSource;
 import com.eltator.ui.imageedit.secondop.cut.CutOp;
 import com.eltator.ui.imageedit.widget.ComparableOverlayLayout;
 import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.eltator.ui.imageedit.widget.MaskEditView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -257,6 +258,33 @@ public class ImageEditActivityTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertFalse(compared[0]);
         assertTrue(view.needChildDraw());
+    }
+
+    @Test
+    public void penPaintsTheMaskWhereTheFingerGoesOnThePicture() throws Exception {
+        ImageEditActivity activity = open(photo());
+        ImageEditView view = activity.getImageEditView();
+        MaskEditView pen = new MaskEditView(activity);
+        int[] tracks = new int[1];
+        pen.setPenTrackListener(() -> tracks[0]++);
+        pen.setInitialMatrix(view.getBaseMatrix());
+        pen.resetContentBitmap(view.genContentBitmap());
+        float[] from = {10, 60};
+        float[] to = {110, 60};
+        view.getBaseMatrix().mapPoints(from);
+        view.getBaseMatrix().mapPoints(to);
+        long now = SystemClock.uptimeMillis();
+        pen.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        pen.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        pen.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, to[0], to[1], 0));
+
+        assertEquals(1, tracks[0]);
+        Bitmap mask = pen.getMaskBitmap();
+        assertEquals(120, mask.getWidth());
+        assertEquals(Color.WHITE, mask.getPixel(60, 60));
+        assertEquals(0, Color.alpha(mask.getPixel(60, 10)));
+        pen.clearEditItem();
+        assertEquals(0, Color.alpha(mask.getPixel(60, 60)));
     }
 
     @Test
