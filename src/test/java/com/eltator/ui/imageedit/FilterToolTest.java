@@ -49,6 +49,8 @@ public class FilterToolTest {
     /** As the app's start does: storage folders and the editor's menus and filters. */
     @Before
     public void openEditor() throws Exception {
+        // a fresh process: click debouncing not left shut by an earlier test's dropped message
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         StorageUtil.initDiskCacheDir(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
         Configs.get().init();

@@ -1,7 +1,6 @@
 package com.eltator.ui.imageedit;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -64,7 +63,6 @@ public class SignatureToolTest {
         activity.findViewById(R.id.image_edit_second_confirm).performClick();
         assertFalse(paster.isHide());
         SignatureCache cache = new SignatureCache(RuntimeEnvironment.getApplication());
-        AppServerRule.await(cache::exists);
-        assertNotNull(cache.getStorageSignature());
+        AppServerRule.await(() -> cache.exists() && cache.getStorageSignature() != null);
     }
 }
