@@ -1,20 +1,34 @@
 package com.eltator.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertArrayEquals;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 
+import com.eltator.R;
+import com.eltator.model.timeline.PersonWorksDetailDTO;
 import com.eltator.ui.DisAgreeActivity;
+import com.eltator.view.VersaDialog;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -27,6 +41,38 @@ public class CommunityCardViewTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void wifiAgain() {
+        AutoExoPlayManager.isMobileWifi = false;
+        AutoExoPlayManager.isMobileWifiPlay = false;
+        AutoExoPlayManager.isNeedFirstCheckWifi = true;
+    }
+
+    /** On mobile data a video work does not play by itself; its stop sign asks once, and a yes plays it. */
+    @Test
+    public void asksBeforePlayingOnMobileData() {
+        DisAgreeActivity activity = Robolectric.buildActivity(DisAgreeActivity.class).setup().get();
+        ShadowConnectivityManager connectivity = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        connectivity.clearAllNetworks();
+        connectivity.addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        AutoExoPlayManager.netConnectivityChange(activity);
+        assertTrue(AutoExoPlayManager.isMobileWifi);
+
+        CommunityCardView card = new CommunityCardView(activity);
+        card.initializeBaseViewInfo(new Gson().fromJson("{\"worksType\":\"video\",\"renderPictureInfo\":"
+                + "{\"url\":\"/videos/work.mp4\",\"imageWidth\":720,\"imageHeight\":1280}}", PersonWorksDetailDTO.class));
+        card.play();
+        assertFalse(card.isPlayStatus());   // the stop sign shows
+
+        card.onStopViewClick();
+        VersaDialog dialog = (VersaDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AutoExoPlayManager.isMobileWifiPlay);
+        assertTrue(AutoExoPlayManager.isNeedAutoPlay(activity));   // no more asking for the next ones
+    }
 
     @Test
     public void playsRemoteVideosThroughTheCache() throws Exception {
