@@ -71,6 +71,27 @@ public class VideoCameraActivityTest {
                 ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
     }
 
+    /** A device with only a back camera: flipping asks for the front one, falls back and keeps the back one running. */
+    @Test
+    public void flipFallsBackToTheCameraThereIs() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        VideoCameraActivity activity = Robolectric.buildActivity(VideoCameraActivity.class).setup().get();
+        ZoomTextureView textureView = activity.findViewById(R.id.textureView);
+        PreviewView previewView = ReflectionHelpers.getField(activity, "mPreviewView");
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 90, 160);
+        waitFor(previewView::isSurfaceInitSuccess);
+        Object capturer = ReflectionHelpers.getField(previewView, "mNewCapturer");
+        waitFor(() -> ReflectionHelpers.getField(capturer, "mCamera") != null);
+
+        activity.findViewById(R.id.ivFlip).performClick();
+        assertTrue(ReflectionHelpers.getField(capturer, "mCamera") != null);
+        assertEquals(false, ReflectionHelpers.getField(capturer, "mCameraFacingFront"));
+        textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
+    }
+
     /** A web page asks for a picture: its camera-or-album popup's "camera" opens the camera for the page. */
     @Test
     public void aWebPageOpensTheCamera() {
