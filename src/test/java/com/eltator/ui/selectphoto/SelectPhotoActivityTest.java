@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eltator.R;
 import com.eltator.album.AlbumScanner;
 import com.eltator.album.AlbumType;
+import com.eltator.server.AppServerRule;
 import com.eltator.ui.CropPicActivity;
 import com.eltator.ui.imageedit.ImageEditActivity;
 import com.eltator.ui.videocamera.VideoCameraActivity;
@@ -33,6 +34,7 @@ import com.eltator.util.ComboKiller;
 import com.telmetor.baseframework.utils.StorageUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SelectPhotoActivityTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     private Application app;
     private File beach;
@@ -156,6 +161,23 @@ public class SelectPhotoActivityTest {
         ImageEditActivity.Pack pack = ImageEditActivity.popPack(toEditor.getStringExtra(ImageEditActivity.EXTRA_PACK_KEY));
         assertEquals(120, pack.bitmap.getWidth());
         assertEquals(cat.getPath(), pack.file.get().getPath());
+    }
+
+    @Test
+    public void pickedMaterialOpensTheEditor() throws Exception {
+        SelectPhotoActivity picker = openPicker(false);
+        tap(picker.findViewById(R.id.workspace_material_tab));
+        // the server's recommended materials, the first one 320 x 480
+        waitFor(() -> {
+            RecyclerView materials = picker.findViewById(R.id.rvMaterial);
+            return materials != null && materials.getChildCount() == 5;
+        });
+        RecyclerView materials = picker.findViewById(R.id.rvMaterial);
+        tap(materials.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivMaterial));
+        waitFor(() -> shadowOf(picker).peekNextStartedActivityForResult() != null);
+        Intent toEditor = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(ImageEditActivity.class.getName(), toEditor.getComponent().getClassName());
+        assertEquals(480, ImageEditActivity.popPack(toEditor.getStringExtra(ImageEditActivity.EXTRA_PACK_KEY)).bitmap.getHeight());
     }
 
     @Test
