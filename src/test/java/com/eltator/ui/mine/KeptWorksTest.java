@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eltator.R;
 
 import com.eltator.model.UserInfo;
 import com.eltator.model.timeline.PersonWorksDetailDTO;
@@ -13,6 +19,7 @@ import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.draft.DraftItem;
 import com.eltator.ui.imageedit.draft.DraftNewManager;
+import com.eltator.ui.mine.unlogin.LocalWorkFragment;
 import com.telmetor.baseframework.utils.AppUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +27,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Works kept while logged out are listed newest first, deleted, and published once signed in. */
+/** Works kept while logged out are listed newest first, shown on the mine page, deleted, and published once signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class KeptWorksTest {
 
@@ -89,5 +98,25 @@ public class KeptWorksTest {
             }
         }
         assertEquals(2, published);
+    }
+
+    @Test
+    public void keptWorksAreShownDeletedAndOpened() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtil.context = app;
+        keep(app, 1000L);
+        keep(app, 2000L);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LocalWorkFragment works = LocalWorkFragment.Companion.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, works).commitNow();
+        RecyclerView list = works.getView().findViewById(R.id.list);
+        AppServerRule.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+
+        EventBus.getDefault().post(new DraftDeleteEvent(1000L));   // as the preview posts a deleted work
+        assertEquals(1, list.getAdapter().getItemCount());
+        AppServerRule.await(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        Intent preview = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(PersonalDraftNewActivity.class.getName(), preview.getComponent().getClassName());
     }
 }
