@@ -1,0 +1,110 @@
+package com.eltator.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.eltator.R;
+import com.eltator.server.AccountArea;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.mine.EditUserInfoActivity;
+import com.eltator.ui.mine.LoginState;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The login screen asks the server about the account and goes on to the password or the SMS-code screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshPreferences() {
+        // SharedPrefUtil keeps the preferences of an earlier test's application
+        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+    }
+
+    /** Types the account on the login screen and returns the screen it opens next. */
+    private Intent accountEntered(String tel) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.requestCheckPhone(tel, null);
+        AppServerRule.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void knownPhoneSignsInWithItsPassword() throws Exception {
+        Intent next = accountEntered("138 0000 0001");
+        assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
+        PasswordActivity password = open(PasswordActivity.class, next);
+
+        // a wrong password: the server's word, and no one signed in
+        type(password, R.id.et_input_01, "wrong-pass");
+        password.onClickNext();
+        AppServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(LoginState.isLogin(app));
+
+        type(password, R.id.et_input_01, "secret123");
+        password.onClickNext();
+        AppServerRule.await(() -> LoginState.isLogin(app));
+        assertEquals("u1001", LoginState.getUid(app));
+        assertEquals("Mia", LoginState.getUserName(app));
+    }
+
+    @Test
+    public void newPhoneRegistersWithTheSmsCode() throws Exception {
+        Intent next = accountEntered("13900000009");
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        RegisterActivity register = open(RegisterActivity.class, next);   // asks for the code itself
+        AccountArea accounts = server.server().area(AccountArea.class);
+        AppServerRule.await(() -> accounts.captcha("13900000009") != null);
+        String code = accounts.captcha("13900000009");
+
+        // a wrong code is refused
+        type(register, R.id.et_input_01, code.equals("0000") ? "1111" : "0000");
+        type(register, R.id.et_input_02, "newpass1");
+        register.onClickNext();
+        AppServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(LoginState.isLogin(app));
+
+        type(register, R.id.et_input_01, code);
+        register.onClickNext();
+        AppServerRule.await(() -> LoginState.isLogin(app));
+        assertNotNull(LoginState.getUid(app));
+        // a new account goes on to fill in its profile
+        assertEquals(EditUserInfoActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+
+        // the new account now has a password: logged out, it goes to the password screen
+        LoginState.loginOut(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PasswordActivity.class.getName(), accountEntered("13900000009").getComponent().getClassName());
+        assertTrue(LoginState.getUid(app).isEmpty());
+    }
+}
