@@ -1,0 +1,102 @@
+package com.eltator.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.eltator.R;
+import com.eltator.oss.OssInstance;
+import com.eltator.server.AccountArea;
+import com.eltator.server.AppServerRule;
+import com.eltator.server.OssArea;
+import com.eltator.ui.selectphoto.SelectPhotoActivity;
+import com.eltator.util.KeyList;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The profile pages and their editing, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);
+        AccountTestSupport.signIn(app, "13800000001", "secret123");
+    }
+
+    private AccountArea accounts() {
+        return server.server().area(AccountArea.class);
+    }
+
+    @Test
+    public void anotherUsersPageShowsThemAndFollowsThem() throws Exception {
+        Activity page = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent(app, PersonalActivity.class).putExtra("FKEY_USER_ID", "u1002")).setup().get();
+        TextView name = page.findViewById(R.id.tv_user_name);
+        AppServerRule.await(() -> "Leo".contentEquals(name.getText()));
+        page.findViewById(R.id.tv_follow).performClick();
+        AppServerRule.await(() -> accounts().followingOf("u1001").contains("u1002"));
+    }
+
+    @Test
+    public void nicknameAndAvatarAreSavedOnTheServer() throws Exception {
+        Intent edit = new Intent(app, EditTextActivity.class)
+                .putExtra(KeyList.IKEY_EDIT_TYPE, EditTextActivity.TYPE_NICKNAME).putExtra(KeyList.IKEY_EDIT_CONTENT, "Mia");
+        EditTextActivity nickname = Robolectric.buildActivity(EditTextActivity.class, edit).setup().get();
+        ((TextView) nickname.findViewById(R.id.et_input_01)).setText("Mia Rose");
+        nickname.OnClickSaveButton();
+        AppServerRule.await(nickname::isFinishing);
+        assertEquals("Mia Rose", accounts().author("u1001").get("nickname").getAsString());
+        assertEquals("Mia Rose", LoginState.getUserName(app));
+
+        // the cropped picture comes back from the picker; without upload rights the app asks for them again
+        File picture = new File(app.getCacheDir(), "crop.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 7, 7, 7});
+        Intent cropped = new Intent().putExtra("IMG_PATH", picture.getPath());
+        EditPersonalActivity profile = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
+        profile.onActivityResult(SelectPhotoActivity.INTENT_REQUESTCODE_TAKEPHOTO, Activity.RESULT_OK, cropped);
+        AppServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "OSS_RELOGIN".equals(i.getAction())));
+
+        boolean[] ready = new boolean[1];
+        OssInstance.getInstance(app).initAuth(() -> ready[0] = true);
+        AppServerRule.await(() -> ready[0]);
+        profile.onActivityResult(SelectPhotoActivity.INTENT_REQUESTCODE_TAKEPHOTO, Activity.RESULT_OK, cropped);
+        AppServerRule.await(() -> LoginState.getUserResultInfo(app).avatar.endsWith(".jpg"));
+        String avatar = accounts().author("u1001").get("avatar").getAsString();
+        assertEquals(avatar, LoginState.getUserResultInfo(app).avatar);
+        assertEquals(5, server.server().area(OssArea.class).object(avatar.substring(avatar.indexOf("image/"))).length);
+    }
+
+    @Test
+    public void anExpiredTokenChangesNothing() throws Exception {
+        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", "expired-token");
+        new UserRequest(app).requestModifyUserInfo(null, "Someone", null, null);
+        // the server's word is shown, and neither the server's nor the saved user changes
+        AppServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Mia", accounts().author("u1001").get("nickname").getAsString());
+        assertEquals("Mia", LoginState.getUserName(app));
+    }
+}
