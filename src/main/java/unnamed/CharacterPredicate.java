@@ -2,9 +2,10 @@ package unnamed;
 
 import com.telmetor.baseframework.function.Predicate;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.secondop.beauty.RealBeautyOp;
 
 /**
- * Lambda of RealBeautyOp's constructor: the record's character with the given one's id.
+ * Lambda of RealBeautyOp's record constructor: the record's character with the edited one's id.
  */
 public final class CharacterPredicate implements Predicate<ImageEditRecord.Character> {
     private final ImageEditRecord.Character character;
@@ -15,6 +16,6 @@ public final class CharacterPredicate implements Predicate<ImageEditRecord.Chara
 
     @Override
     public boolean test(ImageEditRecord.Character other) {
-        return other != null && character != null && other.getId().equals(character.getId());
+        return RealBeautyOp.isSameCharacter(character, other);
     }
 }

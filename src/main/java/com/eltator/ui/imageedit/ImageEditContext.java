@@ -3,6 +3,7 @@ package com.eltator.ui.imageedit;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.ui.EditEntrance;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.cache.ProSource;
 import com.eltator.ui.imageedit.secondop.EditSchema;
 import com.eltator.ui.imageedit.util.RecoverableList;
 
@@ -38,6 +39,7 @@ public class ImageEditContext {
     private String mLastApppliedVariousCode;
     private int mSecondOpCount;
     private EditEntrance.TYPE mFromType;
+    private String mProSource = ProSource.Companion.getDefault();
 
     public ImageEditContext(ImageEditRecord origin) {
         mRecords.add(origin);
@@ -122,6 +124,15 @@ public class ImageEditContext {
         mInTemplateOp = false;
     }
 
+    /** Which edit made the picture need Pro (the last Pro tool confirmed), for the Pro page. */
+    public String getProSource() {
+        return mProSource;
+    }
+
+    public void setProSource(String proSource) {
+        mProSource = proSource;
+    }
+
     public void setTemplateListItem(TemplateListItem templateListItem) {
         mTemplateListItem = templateListItem;
     }
@@ -163,4 +174,9 @@ public class ImageEditContext {
         return mLastApppliedVariousCode;
     }
 
+
+    /** The "all" entry (category "0") of the segmented kinds, as the editor's guide makes it. */
+    public ISegmenteeCategory getAllItem() {
+        return new FakeSegmenteeCategoryImpl("0", null, null, "");
+    }
 }
