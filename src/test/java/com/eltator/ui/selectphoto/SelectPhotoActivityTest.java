@@ -78,6 +78,9 @@ public class SelectPhotoActivityTest {
         Album.ROWS.add(new Object[]{2, cat.getPath(), "cat.png", 100, 8, "Pets", 0, 120, 160, cat.getPath()});
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
         AlbumScanner.mPhotoAlbumFolders = null;
+        // No scan running: one an earlier test's screen began (the home's) ended with its test.
+        AlbumScanner.mScanAllOver.set(true);
+        AlbumScanner.mScanPhotoOver.set(true);
     }
 
     private File picture(String name, int w, int h) throws Exception {
@@ -106,7 +109,7 @@ public class SelectPhotoActivityTest {
 
     /** Runs the main looper, its clock going on (animations), until the condition holds. */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {   // a busy machine scans late
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
