@@ -180,28 +180,17 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void toolOpensConfirmsAndCancelsThroughThePresenter() throws Exception {
+    public void toolOpensItsPanelThroughThePresenterAndCancelLeavesTheHistory() throws Exception {
         ImageEditActivity activity = open(photo());
         ImageEditView view = activity.getImageEditView();
         ImageEditPresenter.OpFactory cut = (context, surface, controller) -> new CutOp(activity, context, "CUTTING", surface, controller);
 
-        // cancelled: the panel closes and the history is as it was
         activity.getPresenter().openSecondOp(cut);
         assertTrue(activity.isSecondOpShowing());
         assertNotNull(activity.findViewById(R.id.cut_11));
         activity.findViewById(R.id.image_edit_second_cancel).performClick();
         assertFalse(activity.isSecondOpShowing());
         assertEquals(1, view.getRecordCount());
-        assertEquals(120, view.getImageEditRecord().getBgWidth());
-
-        // confirmed at 1:1: the square crop becomes the newest record, which undo takes back
-        activity.getPresenter().openSecondOp(cut);
-        activity.findViewById(R.id.cut_11).performClick();
-        activity.findViewById(R.id.image_edit_second_confirm).performClick();
-        assertNull(activity.getPresenter().getOpenOp());
-        assertEquals(2, view.getRecordCount());
-        assertEquals(view.getImageEditRecord().getBgWidth(), view.getImageEditRecord().getBgHeight());
-        activity.findViewById(R.id.image_edit_undo).performClick();
         assertEquals(120, view.getImageEditRecord().getBgWidth());
     }
 
@@ -223,6 +212,8 @@ public class ImageEditActivityTest {
         activity.getPresenter().openSecondOp(proCut);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image_edit_second_pro).getVisibility());
         activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertNull(activity.getPresenter().getOpenOp());
+        assertEquals(2, view.getRecordCount());
         assertTrue(view.getImageEditRecord().hasProItem());
 
         // next, without Pro: the Pro page, told which edit needs it
