@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.eltator.R;
+import com.eltator.ui.WapActivity;
+import com.eltator.ui.js.JsBridge;
 import com.telmetor.baseframework.utils.StorageUtil;
 import com.eltator.ui.videocamera.core.PreviewView;
 import com.eltator.ui.videocamera.core.widget.ZoomTextureView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +71,40 @@ public class VideoCameraActivityTest {
                 ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
     }
 
+    /** A device with only a back camera: flipping asks for the front one, falls back and keeps the back one running. */
+    @Test
+    public void flipFallsBackToTheCameraThereIs() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        VideoCameraActivity activity = Robolectric.buildActivity(VideoCameraActivity.class).setup().get();
+        ZoomTextureView textureView = activity.findViewById(R.id.textureView);
+        PreviewView previewView = ReflectionHelpers.getField(activity, "mPreviewView");
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 90, 160);
+        waitFor(previewView::isSurfaceInitSuccess);
+        Object capturer = ReflectionHelpers.getField(previewView, "mNewCapturer");
+        waitFor(() -> ReflectionHelpers.getField(capturer, "mCamera") != null);
+
+        activity.findViewById(R.id.ivFlip).performClick();
+        assertTrue(ReflectionHelpers.getField(capturer, "mCamera") != null);
+        assertEquals(false, ReflectionHelpers.getField(capturer, "mCameraFacingFront"));
+        textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
+    }
+
+    /** A web page asks for a picture: its camera-or-album popup's "camera" opens the camera for the page. */
+    @Test
+    public void aWebPageOpensTheCamera() {
+        WapActivity page = Robolectric.buildActivity(WapActivity.class, new Intent(RuntimeEnvironment.getApplication(), WapActivity.class)
+                .putExtra(WapActivity.WEB_URL, "file:///android_asset/protocol.htm")).setup().get();
+        ((JsBridge) ReflectionHelpers.getField(page, "mJsBridge")).chooseImage();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvCamera).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(VideoCameraActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(VideoCameraActivity.REQUEST_CODE_FOR_H5, opened.requestCode);
+    }
+
     @Test
     public void takesAPhotoAndHandsItBack() {
         ActivityController<VideoCameraActivity> controller = Robolectric.buildActivity(VideoCameraActivity.class).setup();
@@ -96,5 +133,6 @@ public class VideoCameraActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(new File(result.getStringExtra("IMG_PATH")).length() > 0);
+        textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);   // the renderers' threads end
     }
 }
