@@ -136,14 +136,15 @@ public class PreviewView extends PreviewBase
         previewInfo.setHeight(height);
         notifySurfaceRatioChanged(mPreviewViewInfo);
 
+        // The capturer exists before the renderer's thread prepares, since that thread hands it the EGL context.
+        mNewCapturer = new NewCapturer(mContext, mPreviewViewInfo);
+        // Applies a beauty level chosen through setBeauty before the capturer existed.
+        mNewCapturer.setBeautyLevel(mPrepareBeautyLevel);
+
         mPreviewRenderer = new PreviewRenderer(mContext, mPreviewViewInfo,
                 surface);
         mPreviewRenderer.setPreviewRendererStatusListener(this);
         mPreviewRenderer.prepare();
-
-        mNewCapturer = new NewCapturer(mContext, mPreviewViewInfo);
-        // Applies a beauty level chosen through setBeauty before the capturer existed.
-        mNewCapturer.setBeautyLevel(mPrepareBeautyLevel);
     }
 
     @Override
