@@ -25,6 +25,7 @@ import com.eltator.ui.SplashActivity;
 import com.eltator.ui.overseas.OverseasHomeActivity;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,14 @@ public class PageDispatcherTest {
         ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
         ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
         InternationalHelper.setUtilFlavor(InternationalHelper.COMMUNITY);
+    }
+
+    /** Leaves no signed-in user in the prefs cache, nor a flavour, for the next test class. */
+    @After
+    public void forgetPrefs() throws Exception {
+        ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", 0);
+        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
     }
 
     private static Activity push(String json) {

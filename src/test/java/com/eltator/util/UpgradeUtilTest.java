@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.eltator.model.OperationModel;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * The home screen's start-up checks: the version query, then the operation popup of the server
@@ -61,13 +63,16 @@ public class UpgradeUtilTest {
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
         ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EventBus.getDefault().register(this);
     }
 
+    /** FileProvider keeps each authority's roots, made from this test's own folders: dropped for the next test. */
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static WhatsNew popup(String url, String link) {
@@ -124,7 +129,7 @@ public class UpgradeUtilTest {
 
     @Test
     public void downloadedUpdateIsInstalledOnlyWhenItsMd5Matches() throws Exception {
-        StorageUtil.initDiskCacheDir(activity.getApplication());
+        StorageUtil.reInit(activity.getApplication());
         UpgradeResult release = release();
         UpgradeUtil.downloadFile(release, activity, false);
         AppServerRule.await(() -> {

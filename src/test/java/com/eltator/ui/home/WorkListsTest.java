@@ -13,6 +13,7 @@ import com.eltator.server.AppServerRule;
 import com.eltator.ui.mine.LoginState;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +40,13 @@ public class WorkListsTest {
 
     @Before
     public void freshProcess() throws Exception {
+        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+    }
+
+    /** Leaves no signed-in user in the prefs cache for the next test class. */
+    @After
+    public void forgetPrefs() throws Exception {
         ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
         ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
     }

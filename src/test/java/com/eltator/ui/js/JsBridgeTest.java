@@ -33,6 +33,7 @@ import com.telmetor.baseframework.utils.SharedPrefUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +65,13 @@ public class JsBridgeTest {
         WebView web = page.findViewById(R.id.wap_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("127.0.0.1:"));
         bridge = (JsBridge) shadowOf(web).getJavascriptInterface("versa");
+    }
+
+    /** Leaves no signed-in user in the prefs cache for the next test class. */
+    @After
+    public void forgetPrefs() throws Exception {
+        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
     }
 
     private Intent next() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.eltator.backup.VersaDatabase;
 import com.eltator.backup.dao.TemplateDao;
 import com.eltator.model.UserInfo;
 import com.eltator.model.template.TemplateListItem;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -120,7 +120,8 @@ public class TemplateFavoriteManagerTest {
         for (int i = 0; i < BaseUserFavoriteManager.MAX_STORE_COUNT; i++) {
             many.add(template("kept-" + i));
         }
-        TemplateDao dao = VersaDatabase.getInstance().templateDao();
+        // The manager's own table: it keeps the database of the test that first made it.
+        TemplateDao dao = ReflectionHelpers.getField(manager, "dao");
         dao.insert(many);
         try {
             manager.add(app, template("beach-glow"), callback);
