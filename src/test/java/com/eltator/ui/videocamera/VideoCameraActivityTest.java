@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import com.eltator.R;
 import com.eltator.ui.WapActivity;
 import com.eltator.ui.js.JsBridge;
-import com.telmetor.baseframework.utils.StorageUtil;
 import com.eltator.ui.videocamera.core.PreviewView;
 import com.eltator.ui.videocamera.core.widget.ZoomTextureView;
 
@@ -50,7 +49,6 @@ public class VideoCameraActivityTest {
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        StorageUtil.initDiskCacheDir(RuntimeEnvironment.getApplication());   // as ApplicationHelper does at start
     }
 
     static void waitFor(BooleanSupplier condition) {
