@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.eltator.R;
 import com.eltator.base.activity.BaseActivity;
+import com.eltator.util.InitializeUtil;
 
 /**
  * 分发推送的中间页
@@ -21,6 +22,9 @@ public class DispatchPushIntentActivity extends BaseActivity {
     private BroadcastReceiver receiver;
 
     private String mPushStr;
+
+    /** Read before this screen's own creation, which starts the app's init (ApplicationHelper's callback). */
+    private final boolean mAppInitStarted = InitializeUtil.appInitStarted;
 
     private static final String TAG = "DispatchPushIntent";
 
@@ -62,6 +66,7 @@ public class DispatchPushIntentActivity extends BaseActivity {
         // fromPush is true, so login-gated pages are not opened here and are handed on to the home
         // page instead.
         PageDispatcher pageDispatcher = new PageDispatcher(this, true);
+        pageDispatcher.mAppInitStarted = mAppInitStarted;
         pageDispatcher.dispatchPush(mPushStr);
     }
 

@@ -40,6 +40,9 @@ public class PageDispatcher {
 
     private Activity mActivity;
 
+    /** Whether the app's init had started before the dispatching screen was created (its creation starts it). */
+    boolean mAppInitStarted = InitializeUtil.appInitStarted;
+
     public PageDispatcher(Activity activity){
         this.mActivity = activity;
     }
@@ -246,7 +249,7 @@ public class PageDispatcher {
         // In this mode only the select-photo type is handled, and the splash screen is started
         // first if app init has not begun.
         if (InternationalHelper.isUtil()) {
-            if (!InitializeUtil.appInitStarted) {
+            if (!mAppInitStarted) {
                 Intent intent = new Intent(mActivity, SplashActivity.class);
                 startActivity(intent);
             }

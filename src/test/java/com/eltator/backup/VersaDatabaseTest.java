@@ -145,10 +145,10 @@ public class VersaDatabaseTest {
 
     @Test
     public void fixDatabaseReplacesAFileRoomCannotValidate() {
-        // A file left by another schema: right version, wrong identity.
+        // A file left by another schema: right version, wrong identity (written over the one the app's start made).
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(VersaDatabase.DB_NAME), null);
-        old.execSQL("CREATE TABLE room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        old.execSQL("INSERT INTO room_master_table VALUES(42, 'another schema')");
+        old.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        old.execSQL("INSERT OR REPLACE INTO room_master_table VALUES(42, 'another schema')");
         old.setVersion(5);
         old.close();
 

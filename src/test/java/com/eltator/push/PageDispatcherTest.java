@@ -134,6 +134,7 @@ public class PageDispatcherTest {
         Activity photo = push("{\"type\":\"photo\"}");
         assertEquals(OverseasHomeActivity.class.getName(), next(photo).getComponent().getClassName());
         assertEquals(SplashActivity.class.getName(), next(photo).getComponent().getClassName());
+        InitializeUtil.appInitStarted = false;   // another start: the photo push's screen started the app's init
         Activity message = push("{\"type\":\"message\"}");
         assertEquals(SplashActivity.class.getName(), next(message).getComponent().getClassName());
         assertEquals(null, next(message));

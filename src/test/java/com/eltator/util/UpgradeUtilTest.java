@@ -124,7 +124,10 @@ public class UpgradeUtilTest {
 
     @Test
     public void downloadedUpdateIsInstalledOnlyWhenItsMd5Matches() throws Exception {
-        StorageUtil.initDiskCacheDir(activity.getApplication());
+        // This install's folders, as its start computes them (the static paths were fixed by an earlier test's app),
+        // and a file provider that has not yet read them (its roots are kept statically too).
+        StorageUtil.reInit(activity.getApplication());
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         UpgradeResult release = release();
         UpgradeUtil.downloadFile(release, activity, false);
         AppServerRule.await(() -> {

@@ -20,6 +20,9 @@ import com.eltator.util.ResetPageStackRouter;
  */
 public class BridgeWebActivity extends BaseActivity {
 
+    /** Read before this screen's own creation, which starts the app's init (ApplicationHelper's callback). */
+    private final boolean mAppInitStarted = InitializeUtil.appInitStarted;
+
     public BridgeWebActivity() {
     }
 
@@ -42,7 +45,7 @@ public class BridgeWebActivity extends BaseActivity {
                     String segments = uri.getQueryParameter("segment");
                     if (TextUtils.isEmpty(styleId)) {
                         Utils.LogE("styleId is Null");
-                        if (InitializeUtil.appInitStarted) {
+                        if (mAppInitStarted) {
 
                         } else {
                             startActivity(new Intent(this, SplashActivity.class));

@@ -64,7 +64,7 @@ public class SignatureToolTest {
         activity.findViewById(R.id.image_edit_second_confirm).performClick();
         assertFalse(paster.isHide());
         SignatureCache cache = new SignatureCache(RuntimeEnvironment.getApplication());
-        AppServerRule.await(cache::exists);
+        AppServerRule.await(() -> cache.getStorageSignature() != null);   // the file exists as soon as its writing starts
         assertNotNull(cache.getStorageSignature());
     }
 }

@@ -72,6 +72,9 @@ public class SelectPhotoActivityTest {
         Album.ROWS.add(new Object[]{1, beach.getPath(), "beach.png", 200, 7, "Camera", 0, 300, 200, beach.getPath()});
         Album.ROWS.add(new Object[]{2, cat.getPath(), "cat.png", 100, 8, "Pets", 0, 120, 160, cat.getPath()});
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        // The app's start scans the album in the background (before this album was there): once that scan
+        // is over, the picker finds the album unlisted, as when it is opened before any scan, and scans it.
+        waitFor(() -> AlbumScanner.loadOver(AlbumType.AlbumTypeAll));
         AlbumScanner.mPhotoAlbumFolders = null;
     }
 

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.server.AppServerRule;
+import com.telmetor.baseframework.utils.StorageUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -43,6 +45,8 @@ public class ConfigsTest {
 
     @Test
     public void menuConfigLoads() throws Exception {
+        // A first start: the menu folder is this install's (the storage paths are static, fixed by an earlier test's app).
+        StorageUtil.reInit(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
         Configs.get().init();
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.eltator.backup.VersaDatabase;
-import com.eltator.backup.dao.TemplateDao;
 import com.eltator.model.UserInfo;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.newnet.RetrofitInstance;
@@ -120,15 +118,18 @@ public class TemplateFavoriteManagerTest {
         for (int i = 0; i < BaseUserFavoriteManager.MAX_STORE_COUNT; i++) {
             many.add(template("kept-" + i));
         }
-        TemplateDao dao = VersaDatabase.getInstance().templateDao();
-        dao.insert(many);
+        // Kept through the manager: the one manager of the process may hold the database of an earlier test's app
+        // (the app's start makes the database anew when the last one cannot be opened).
+        for (TemplateListItem item : many) {
+            manager.addToLocal(item);
+        }
         try {
             manager.add(app, template("beach-glow"), callback);
             assertEquals("You can keep at most 200 templates", ShadowToast.getTextOfLatestToast());
             assertEquals(List.of("failure"), calls);
         } finally {
             for (TemplateListItem item : many) {
-                dao.delete(item.getTemplateCode());
+                manager.deleteLocal(item);
             }
         }
     }
