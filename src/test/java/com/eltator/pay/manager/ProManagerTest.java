@@ -43,6 +43,9 @@ public class ProManagerTest {
         ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
         AppUtil.context = context;
         EventBus.getDefault().register(this);
+        // The app's start asked for the Pro state before the server was there: its answer comes first.
+        AppServerRule.await(() -> mNotified > 0);
+        mNotified = 0;
     }
 
     @After
