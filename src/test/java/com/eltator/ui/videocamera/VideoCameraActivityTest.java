@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import com.eltator.R;
 import com.eltator.ui.WapActivity;
 import com.eltator.ui.js.JsBridge;
-import com.telmetor.baseframework.utils.StorageUtil;
 import com.eltator.ui.videocamera.core.PreviewView;
 import com.eltator.ui.videocamera.core.widget.ZoomTextureView;
 
@@ -50,7 +49,6 @@ public class VideoCameraActivityTest {
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        StorageUtil.initDiskCacheDir(RuntimeEnvironment.getApplication());   // as ApplicationHelper does at start
     }
 
     static void waitFor(BooleanSupplier condition) {
@@ -69,6 +67,27 @@ public class VideoCameraActivityTest {
         SurfaceTexture texture = ReflectionHelpers.callInstanceMethod(renderer, "getCameraTexture");
         ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
                 ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+    }
+
+    /** A device with only a back camera: flipping asks for the front one, falls back and keeps the back one running. */
+    @Test
+    public void flipFallsBackToTheCameraThereIs() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        VideoCameraActivity activity = Robolectric.buildActivity(VideoCameraActivity.class).setup().get();
+        ZoomTextureView textureView = activity.findViewById(R.id.textureView);
+        PreviewView previewView = ReflectionHelpers.getField(activity, "mPreviewView");
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 90, 160);
+        waitFor(previewView::isSurfaceInitSuccess);
+        Object capturer = ReflectionHelpers.getField(previewView, "mNewCapturer");
+        waitFor(() -> ReflectionHelpers.getField(capturer, "mCamera") != null);
+
+        activity.findViewById(R.id.ivFlip).performClick();
+        assertTrue(ReflectionHelpers.getField(capturer, "mCamera") != null);
+        assertEquals(false, ReflectionHelpers.getField(capturer, "mCameraFacingFront"));
+        textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
     }
 
     /** A web page asks for a picture: its camera-or-album popup's "camera" opens the camera for the page. */
