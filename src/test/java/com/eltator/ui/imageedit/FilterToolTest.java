@@ -51,7 +51,7 @@ public class FilterToolTest {
     public void openEditor() throws Exception {
         // a fresh process: click debouncing not left shut by an earlier test's dropped message
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        StorageUtil.initDiskCacheDir(RuntimeEnvironment.getApplication());
+        StorageUtil.reInit(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
         // a ButterKnife click in an earlier test leaves clicks off until its posted re-enable runs,
         // and Robolectric drops that post when the test ends

@@ -43,6 +43,8 @@ public class ConfigsTest {
 
     @Test
     public void menuConfigLoads() throws Exception {
+        // this start's folders, not those an earlier test's start left in the statics
+        com.telmetor.baseframework.utils.StorageUtil.reInit(org.robolectric.RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
         Configs.get().init();
 
