@@ -63,6 +63,18 @@ public class FilterToolTest {
                 && filter("F_WARM") != null);
     }
 
+    /** Leaves no folder of this test's start in StorageUtil's statics for the tests after it. */
+    @org.junit.After
+    public void forgetStorageFolders() throws IllegalAccessException {
+        for (java.lang.reflect.Field field : StorageUtil.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == String.class
+                    && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
     private static ResourcesModel.ResourceItem filter(String rid) {
         return Configs.get().getResourcesModel().getItemFromId(rid);
     }

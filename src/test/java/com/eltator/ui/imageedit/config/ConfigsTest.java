@@ -41,6 +41,18 @@ public class ConfigsTest {
         return false;
     }
 
+    /** Leaves no folder of this test's start in StorageUtil's statics for the tests after it. */
+    @org.junit.After
+    public void forgetStorageFolders() throws IllegalAccessException {
+        for (java.lang.reflect.Field field : com.telmetor.baseframework.utils.StorageUtil.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == String.class
+                    && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
     @Test
     public void menuConfigLoads() throws Exception {
         // this start's folders, not those an earlier test's start left in the statics
