@@ -43,10 +43,27 @@ public class ConfigsTest {
         return false;
     }
 
+    /** Leaves no folder of this test's start in StorageUtil's statics for the tests after it. */
+    @org.junit.After
+    public void forgetStorageFolders() throws IllegalAccessException {
+        for (java.lang.reflect.Field field : com.telmetor.baseframework.utils.StorageUtil.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == String.class
+                    && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
     @Test
     public void menuConfigLoads() throws Exception {
+<<<<<<< HEAD
         // A first start: the menu folder is this install's (the storage paths are static, fixed by an earlier test's app).
         StorageUtil.reInit(RuntimeEnvironment.getApplication());
+=======
+        // this start's folders, not those an earlier test's start left in the statics
+        com.telmetor.baseframework.utils.StorageUtil.reInit(org.robolectric.RuntimeEnvironment.getApplication());
+>>>>>>> editmenus
         ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
         Configs.get().init();
 
