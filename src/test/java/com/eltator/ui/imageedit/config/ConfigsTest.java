@@ -57,13 +57,8 @@ public class ConfigsTest {
 
     @Test
     public void menuConfigLoads() throws Exception {
-<<<<<<< HEAD
         // A first start: the menu folder is this install's (the storage paths are static, fixed by an earlier test's app).
         StorageUtil.reInit(RuntimeEnvironment.getApplication());
-=======
-        // this start's folders, not those an earlier test's start left in the statics
-        com.telmetor.baseframework.utils.StorageUtil.reInit(org.robolectric.RuntimeEnvironment.getApplication());
->>>>>>> editmenus
         ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
         Configs.get().init();
 
