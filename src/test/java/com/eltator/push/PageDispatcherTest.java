@@ -20,8 +20,6 @@ import com.eltator.ui.mine.PersonalActivity;
 import com.eltator.ui.pro.ProActivity;
 import com.eltator.ui.template.TemplateLoadingActivity;
 import com.eltator.util.InternationalHelper;
-import com.eltator.util.InitializeUtil;
-import com.eltator.ui.SplashActivity;
 import com.eltator.ui.overseas.OverseasHomeActivity;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
@@ -137,14 +135,13 @@ public class PageDispatcherTest {
         assertEquals(WapActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/a", web.getStringExtra(WapActivity.WEB_URL));
 
-        // The util flavour takes only the photo push, after the splash when the app has not started.
+        // The util flavour takes only the photo push (the app's start began with the dispatch screen, so no splash).
         InternationalHelper.setUtilFlavor(InternationalHelper.UTIL);
-        InitializeUtil.appInitStarted = false;
         Activity photo = push("{\"type\":\"photo\"}");
         assertEquals(OverseasHomeActivity.class.getName(), next(photo).getComponent().getClassName());
-        assertEquals(SplashActivity.class.getName(), next(photo).getComponent().getClassName());
+        assertEquals(null, next(photo));
         Activity message = push("{\"type\":\"message\"}");
-        assertEquals(SplashActivity.class.getName(), next(message).getComponent().getClassName());
+        assertTrue(message.isFinishing());
         assertEquals(null, next(message));
     }
 }

@@ -1,6 +1,7 @@
 package com.eltator.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.eltator.ui.SplashActivity;
 import com.eltator.ui.VersaHomeActivity;
 import com.eltator.ui.WapActivity;
-import com.eltator.util.InitializeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +34,8 @@ public class BridgeWebActivityTest {
         assertEquals(WapActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/summer", web.getStringExtra(WapActivity.WEB_URL));
 
-        InitializeUtil.appInitStarted = false;
-        assertEquals(SplashActivity.class.getName(), open("versa://eltator.com?module=try").getComponent().getClassName());
+        // Trying a style names one; without it the link only closes (the app's start began with this screen).
+        assertNull(open("versa://eltator.com?module=try"));
         assertEquals(VersaHomeActivity.class.getName(), open("versa://eltator.com?module=other").getComponent().getClassName());
     }
 }
