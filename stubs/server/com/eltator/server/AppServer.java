@@ -102,6 +102,13 @@ public class AppServer {
         return url() + "files/" + name;
     }
 
+    /** Web pages the app opens (wap/...), answered as text/html at their path. */
+    private final Map<String, byte[]> mPages = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void putPage(String path, String html) {
+        mPages.put(path, html.getBytes(StandardCharsets.UTF_8));
+    }
+
     public void get(String pattern, Handler handler) {
         mRoutes.add(new Route("GET", pattern, handler));
     }
@@ -128,10 +135,11 @@ public class AppServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        byte[] file = exchange.getRequestURI().getPath().startsWith("/files/")
+        byte[] page = mPages.get(exchange.getRequestURI().getPath().substring(1));
+        byte[] file = page != null ? page : exchange.getRequestURI().getPath().startsWith("/files/")
                 ? mFiles.get(exchange.getRequestURI().getPath().substring(7)) : null;
         if (file != null) {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.getResponseHeaders().set("Content-Type", page != null ? "text/html; charset=utf-8" : "image/png");
             exchange.sendResponseHeaders(200, file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(file);

@@ -24,7 +24,9 @@ import java.util.zip.ZipOutputStream;
  * web page's story opens (JsBridge.gotoVersaStory). The releases' APKs (the app/version answer's
  * downloadUrl) are served from stubs/server/data/web.json: a few bytes each, with the md5 the
  * release names. React Native pages' bundles (rn/update): each module's latest version, its zip
- * (main.jsbundle) and md5, marked update when newer than the version the app holds.
+ * (main.jsbundle) and md5, marked update when newer than the version the app holds. The web pages
+ * the app opens (wap/friends, wap/tutorial, the banners' and popups' pages, wap/sign), each with
+ * buttons that call the app's "versa" bridge.
  */
 public class WebArea implements AppServer.Area {
 
@@ -46,6 +48,9 @@ public class WebArea implements AppServer.Area {
             module.addProperty("packageUrl", server.putFile(name, zip));
             module.addProperty("md5", md5(zip));
             mRnModules.add(module);
+        }
+        for (Map.Entry<String, JsonElement> page : server.seed("web").getAsJsonObject("pages").entrySet()) {
+            server.putPage(page.getKey(), page.getValue().getAsString());
         }
         server.post("push/report", this::reportPush);
         server.get("rn/update", this::rnUpdate);
