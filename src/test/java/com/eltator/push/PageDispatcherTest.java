@@ -20,6 +20,8 @@ import com.eltator.ui.mine.PersonalActivity;
 import com.eltator.ui.pro.ProActivity;
 import com.eltator.ui.template.TemplateLoadingActivity;
 import com.eltator.util.InternationalHelper;
+import com.eltator.util.InitializeUtil;
+import com.eltator.ui.SplashActivity;
 import com.eltator.ui.overseas.OverseasHomeActivity;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
@@ -135,13 +137,15 @@ public class PageDispatcherTest {
         assertEquals(WapActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/a", web.getStringExtra(WapActivity.WEB_URL));
 
-        // The util flavour takes only the photo push (the app's start began with the dispatch screen, so no splash).
+        // The util flavour takes only the photo push, after the splash when the app has not started.
         InternationalHelper.setUtilFlavor(InternationalHelper.UTIL);
+        InitializeUtil.appInitStarted = false;
         Activity photo = push("{\"type\":\"photo\"}");
         assertEquals(OverseasHomeActivity.class.getName(), next(photo).getComponent().getClassName());
-        assertEquals(null, next(photo));
+        assertEquals(SplashActivity.class.getName(), next(photo).getComponent().getClassName());
+        InitializeUtil.appInitStarted = false;   // another start: the photo push's screen started the app's init
         Activity message = push("{\"type\":\"message\"}");
-        assertTrue(message.isFinishing());
+        assertEquals(SplashActivity.class.getName(), next(message).getComponent().getClassName());
         assertEquals(null, next(message));
     }
 }

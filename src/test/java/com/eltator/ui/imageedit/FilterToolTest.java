@@ -22,6 +22,7 @@ import com.eltator.ui.imageedit.secondop.view.filter.FilterSecondOpNormalView;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.mine.LoginState;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.eltator.oss.OssInstance;
 import com.telmetor.baseframework.utils.StorageUtil;
 
 import org.junit.Before;
@@ -53,9 +54,7 @@ public class FilterToolTest {
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         StorageUtil.initDiskCacheDir(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
-        // a ButterKnife click in an earlier test leaves clicks off until its posted re-enable runs,
-        // and Robolectric drops that post when the test ends
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);   // no credentials of an earlier test's server
         Configs.get().init();
         activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         view = activity.getImageEditView();

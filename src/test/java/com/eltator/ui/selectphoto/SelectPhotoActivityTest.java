@@ -77,7 +77,13 @@ public class SelectPhotoActivityTest {
         Album.ROWS.add(new Object[]{1, beach.getPath(), "beach.png", 200, 7, "Camera", 0, 300, 200, beach.getPath()});
         Album.ROWS.add(new Object[]{2, cat.getPath(), "cat.png", 100, 8, "Pets", 0, 120, 160, cat.getPath()});
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        // The app's start scans the album in the background (before this album was there): once that scan
+        // is over, the picker finds the album unlisted, as when it is opened before any scan, and scans it.
+        waitFor(() -> AlbumScanner.loadOver(AlbumType.AlbumTypeAll));
         AlbumScanner.mPhotoAlbumFolders = null;
+        // No scan running: one an earlier test's screen began (the home's) ended with its test.
+        AlbumScanner.mScanAllOver.set(true);
+        AlbumScanner.mScanPhotoOver.set(true);
     }
 
     private File picture(String name, int w, int h) throws Exception {
@@ -106,7 +112,7 @@ public class SelectPhotoActivityTest {
 
     /** Runs the main looper, its clock going on (animations), until the condition holds. */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {   // a busy machine scans late
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

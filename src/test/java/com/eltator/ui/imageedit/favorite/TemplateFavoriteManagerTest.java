@@ -129,7 +129,7 @@ public class TemplateFavoriteManagerTest {
             assertEquals(List.of("failure"), calls);
         } finally {
             for (TemplateListItem item : many) {
-                dao.delete(item.getTemplateCode());
+                manager.deleteLocal(item);
             }
         }
     }
