@@ -52,6 +52,8 @@ public class VersaRewardManager {
         }
 
         mAdLoading = true;
+        // Google's SDK is started by the first load (nothing else starts it; it allows repeats).
+        mRewardManager.init(context.getApplicationContext());
         mRewardManager.loadAd(getRewardAdConfig(context), new RewardLoadCallback() {
             @Override
             public void onError(AdException error) {
