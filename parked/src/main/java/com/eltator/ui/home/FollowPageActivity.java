@@ -31,9 +31,9 @@ import java.util.Map;
 public class FollowPageActivity extends BaseActivity {
 
     public List<Author> list = new ArrayList<>();
-    @BindView
+    @BindView(R.id.refresh)
     public PullLoadMoreRecyclerView refresh;
-    @BindView
+    @BindView(R.id.ll_no_wifi)
     public View mNoWifi;
     private String worksId;
     private Map<String, String> mLoadMoreKey;
