@@ -17,6 +17,7 @@ import com.eltator.ui.imageedit.cache.ImageCache;
 import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.favorite.FilterFavoriteManager;
 import com.eltator.ui.imageedit.secondop.filter.BgFilterOp;
+import com.eltator.ui.imageedit.secondop.filter.GlobalFilterOp;
 import com.eltator.ui.imageedit.secondop.view.filter.FilterSecondOpNormalView;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.mine.LoginState;
@@ -49,6 +50,8 @@ public class FilterToolTest {
     /** As the app's start does: storage folders and the editor's menus and filters. */
     @Before
     public void openEditor() throws Exception {
+        // a fresh process: click debouncing not left shut by an earlier test's dropped message
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         StorageUtil.initDiskCacheDir(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
         ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);   // no credentials of an earlier test's server
@@ -89,6 +92,20 @@ public class FilterToolTest {
     }
 
     @Test
+    public void wholePictureFilterReachesBackgroundAndPeople() throws Exception {
+        ImageCache background = view.getImageEditRecord().getBackgroundImage();
+        ImageCache person = view.getImageEditRecord().getCharacters().get(0).getContentCache();
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
+                new GlobalFilterOp(activity, context, "Filter", imageEditView, controller));
+        GlobalFilterOp op = (GlobalFilterOp) activity.getPresenter().getOpenOp();
+        assertTrue(op.onItemSelected(filter("F_MONO"), 0, 0, false, false));
+        AppServerRule.await(() -> view.getImageEditRecord().getBackgroundImage() != background
+                && view.getImageEditRecord().getCharacters().get(0).getContentCache() != person);
+        activity.findViewById(com.eltator.R.id.image_edit_second_confirm).performClick();
+        assertNotSame(person, view.getImageEditRecord().getCharacters().get(0).getContentCache());
+    }
+
+    @Test
     public void styleRenderedByServerIsAppliedThenStrengthened() throws Exception {
         ImageCache original = view.getImageEditRecord().getBackgroundImage();
         BgFilterOp op = openFilterTool();
@@ -105,6 +122,15 @@ public class FilterToolTest {
         AppServerRule.await(() -> panel.findViewById(com.eltator.R.id.render_level_2) != null);
         panel.findViewById(com.eltator.R.id.render_level_2).performClick();
         AppServerRule.await(() -> android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)) == 127);
+
+        // cancelling the effect level drops its strength but keeps the style; the tool confirms it
+        int records = view.getRecordCount();
+        activity.findViewById(com.eltator.R.id.image_edit_second_cancel).performClick();
+        assertEquals(85, android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)));
+        AppServerRule.await(() -> panel.getChildAt(0) instanceof FilterSecondOpNormalView && panel.getChildCount() == 1);
+        activity.findViewById(com.eltator.R.id.image_edit_second_confirm).performClick();
+        assertEquals(records + 1, view.getRecordCount());
+        assertEquals(85, android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)));
     }
 
     @Test

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eltator.R;
 import com.eltator.album.AlbumScanner;
 import com.eltator.album.AlbumType;
+import com.eltator.server.AppServerRule;
 import com.eltator.ui.CropPicActivity;
 import com.eltator.ui.imageedit.ImageEditActivity;
 import com.eltator.ui.videocamera.VideoCameraActivity;
@@ -33,6 +34,7 @@ import com.eltator.util.ComboKiller;
 import com.telmetor.baseframework.utils.StorageUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,9 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp")
 public class SelectPhotoActivityTest {
 
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
     private Application app;
     private File beach;
     private File cat;
@@ -72,6 +77,9 @@ public class SelectPhotoActivityTest {
         Album.ROWS.add(new Object[]{1, beach.getPath(), "beach.png", 200, 7, "Camera", 0, 300, 200, beach.getPath()});
         Album.ROWS.add(new Object[]{2, cat.getPath(), "cat.png", 100, 8, "Pets", 0, 120, 160, cat.getPath()});
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        // The app's start scans the album in the background (before this album was there): once that scan
+        // is over, the picker finds the album unlisted, as when it is opened before any scan, and scans it.
+        waitFor(() -> AlbumScanner.loadOver(AlbumType.AlbumTypeAll));
         AlbumScanner.mPhotoAlbumFolders = null;
         // No scan running: one an earlier test's screen began (the home's) ended with its test.
         AlbumScanner.mScanAllOver.set(true);
@@ -160,6 +168,23 @@ public class SelectPhotoActivityTest {
         ImageEditActivity.Pack pack = ImageEditActivity.popPack(toEditor.getStringExtra(ImageEditActivity.EXTRA_PACK_KEY));
         assertEquals(120, pack.bitmap.getWidth());
         assertEquals(cat.getPath(), pack.file.get().getPath());
+    }
+
+    @Test
+    public void pickedMaterialOpensTheEditor() throws Exception {
+        SelectPhotoActivity picker = openPicker(false);
+        tap(picker.findViewById(R.id.workspace_material_tab));
+        // the server's recommended materials, the first one 320 x 480
+        waitFor(() -> {
+            RecyclerView materials = picker.findViewById(R.id.rvMaterial);
+            return materials != null && materials.getChildCount() == 5;
+        });
+        RecyclerView materials = picker.findViewById(R.id.rvMaterial);
+        tap(materials.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivMaterial));
+        waitFor(() -> shadowOf(picker).peekNextStartedActivityForResult() != null);
+        Intent toEditor = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(ImageEditActivity.class.getName(), toEditor.getComponent().getClassName());
+        assertEquals(480, ImageEditActivity.popPack(toEditor.getStringExtra(ImageEditActivity.EXTRA_PACK_KEY)).bitmap.getHeight());
     }
 
     @Test
