@@ -83,7 +83,6 @@ public class SelectPhotoActivityTest {
         AlbumScanner.mPhotoAlbumFolders = null;
         // No scan running: one an earlier test's screen began (the home's) ended with its test.
         AlbumScanner.mScanAllOver.set(true);
-        AlbumScanner.mAllAlbumFolders = null;
         AlbumScanner.mScanPhotoOver.set(true);
     }
 
