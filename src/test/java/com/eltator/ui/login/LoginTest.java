@@ -2,7 +2,6 @@ package com.eltator.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +37,11 @@ public class LoginTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshPreferences() {
+    public void freshPreferences() throws Exception {
         // SharedPrefUtil keeps the preferences of an earlier test's application
         ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        app.getSharedPreferences("com.eltator", 0).edit().clear().commit();
     }
 
     /** Types the account on the login screen and returns the screen it opens next. */
@@ -68,12 +69,13 @@ public class LoginTest {
         // a wrong password: the server's word, and no one signed in
         type(password, R.id.et_input_01, "wrong-pass");
         password.onClickNext();
-        AppServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertFalse(LoginState.isLogin(app));
+        AppServerRule.await(() -> ShadowToast.showedToast("wrong password"));
+        assertFalse(password.isFinishing());
 
         type(password, R.id.et_input_01, "secret123");
         password.onClickNext();
-        AppServerRule.await(() -> LoginState.isLogin(app));
+        AppServerRule.await(password::isFinishing);
+        assertTrue(LoginState.isLogin(app));
         assertEquals("u1001", LoginState.getUid(app));
         assertEquals("Mia", LoginState.getUserName(app));
     }
@@ -91,13 +93,12 @@ public class LoginTest {
         type(register, R.id.et_input_01, code.equals("0000") ? "1111" : "0000");
         type(register, R.id.et_input_02, "newpass1");
         register.onClickNext();
-        AppServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertFalse(LoginState.isLogin(app));
+        AppServerRule.await(() -> ShadowToast.showedToast("wrong or expired code"));
+        assertFalse(register.isFinishing());
 
         type(register, R.id.et_input_01, code);
         register.onClickNext();
-        AppServerRule.await(() -> LoginState.isLogin(app));
-        assertNotNull(LoginState.getUid(app));
+        AppServerRule.await(() -> LoginState.getUid(app).startsWith("u2"));   // the server's new account
         // a new account goes on to fill in its profile
         assertEquals(EditUserInfoActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 

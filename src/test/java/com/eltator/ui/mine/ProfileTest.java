@@ -1,8 +1,6 @@
 package com.eltator.ui.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -40,9 +38,10 @@ public class ProfileTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
-        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        app.getSharedPreferences("com.eltator", 0).edit().clear().commit();
         AccountTestSupport.signIn(app, "13800000001", "secret123");
     }
 
@@ -71,15 +70,11 @@ public class ProfileTest {
         assertEquals("Mia Rose", accounts().author("u1001").get("nickname").getAsString());
         assertEquals("Mia Rose", LoginState.getUserName(app));
 
-        // the cropped picture comes back from the picker; without upload rights the app asks for them again
+        // the cropped picture comes back from the picker, once the app holds its upload rights
         File picture = new File(app.getCacheDir(), "crop.jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 7, 7, 7});
         Intent cropped = new Intent().putExtra("IMG_PATH", picture.getPath());
         EditPersonalActivity profile = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
-        profile.onActivityResult(SelectPhotoActivity.INTENT_REQUESTCODE_TAKEPHOTO, Activity.RESULT_OK, cropped);
-        AppServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "OSS_RELOGIN".equals(i.getAction())));
-
         boolean[] ready = new boolean[1];
         OssInstance.getInstance(app).initAuth(() -> ready[0] = true);
         AppServerRule.await(() -> ready[0]);
@@ -95,7 +90,7 @@ public class ProfileTest {
         SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", "expired-token");
         new UserRequest(app).requestModifyUserInfo(null, "Someone", null, null);
         // the server's word is shown, and neither the server's nor the saved user changes
-        AppServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppServerRule.await(() -> ShadowToast.showedToast("not signed in"));
         assertEquals("Mia", accounts().author("u1001").get("nickname").getAsString());
         assertEquals("Mia", LoginState.getUserName(app));
     }

@@ -1,0 +1,91 @@
+package com.eltator.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.eltator.R;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.SetLanguageActivity;
+import com.eltator.ui.SettingActivity;
+import com.telmetor.baseframework.utils.LanguageUtils;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.telmetor.baseframework.utils.StorageUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The settings: log out, language, clearing the cache. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshPreferences() throws Exception {
+        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        app.getSharedPreferences("com.eltator", 0).edit().clear().commit();
+    }
+
+    @Test
+    public void logOutAfterConfirming() throws Exception {
+        AccountTestSupport.signIn(app, "13800000001", "secret123");
+        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.btn_exit).performClick();
+        // nothing happens until the menu's confirm
+        assertTrue(LoginState.isLogin(app));
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        assertFalse(LoginState.isLogin(app));
+        assertEquals("", LoginState.getUserToken(app));
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void languageChangesOnlyWhenConfirmed() {
+        SetLanguageActivity screen = Robolectric.buildActivity(SetLanguageActivity.class).setup().get();
+        String before = LanguageUtils.getLanguage(app);
+        ((RadioButton) screen.findViewById(R.id.tv_japanese)).setChecked(true);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, LanguageUtils.getLanguage(app));
+
+        ((RadioButton) screen.findViewById(R.id.tv_japanese)).setChecked(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ja", LanguageUtils.getLanguage(app));
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheFolder() throws Exception {
+        File cached = new File(StorageUtil.createCacheFile(app, null), "old.tmp");
+        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_clear_cache).performClick();
+        assertFalse(cached.exists());
+        assertEquals(app.getString(R.string.setting_cache_cleared), ShadowToast.getTextOfLatestToast());
+    }
+}
