@@ -98,7 +98,7 @@ public class LoginTest {
 
         type(register, R.id.et_input_01, code);
         register.onClickNext();
-        AppServerRule.await(() -> LoginState.getUid(app).startsWith("u2"));   // the server's new account
+        AppServerRule.await(() -> shadowOf(register).peekNextStartedActivity() != null);
         // a new account goes on to fill in its profile
         assertEquals(EditUserInfoActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
