@@ -220,6 +220,10 @@ public class StylizedResult implements Serializable {
 
     public boolean isShareTwitter;
     public String worksDesc;
+
+    public void setWorksDesc(String worksDesc) {
+        this.worksDesc = worksDesc;
+    }
     public boolean save = true;
     public int progress = 10;
     public String orginColor = "N";

@@ -1,5 +1,6 @@
 package com.eltator.newnet.service;
 
+import com.eltator.model.imageedit.PicLegalModel;
 import com.eltator.model.AliyunModel;
 import com.eltator.model.AppConfig;
 import com.eltator.model.Challenge;
@@ -115,6 +116,11 @@ import retrofit2.http.QueryMap;
  * The app server's API. Every answer is a BaseModel (responseCode, responseMsg) with its result.
  */
 public interface BaseService {
+
+    // ---- result screen
+
+    @GET("media/check")
+    Observable<PicLegalModel> getPicLegal(@Query("url") String url);
 
     // ---- app start and settings
 

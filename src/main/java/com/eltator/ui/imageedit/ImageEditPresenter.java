@@ -1,5 +1,8 @@
 package com.eltator.ui.imageedit;
 
+import com.eltator.ui.imageedit.share.ShareActivity;
+import java.util.UUID;
+import android.graphics.RectF;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -467,7 +470,15 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
         }
     }
 
-    /** The result screen (ShareActivity, the result issue's) is not in the build yet. */
+    /** The result screen with the finished picture, flying in from where the editor shows it. */
     private void toShare(ImageEditRecord record) {
+        Bitmap result = mView.genFinishedBitmap();
+        String originPath = null;
+        try {
+            originPath = mPack.file.get().getAbsolutePath();
+        } catch (Exception ignored) {
+        }
+        ShareActivity.startActivity(mActivity, result, new RectF(mView.getContentRect()), mPack.bitmap.getWidth(), mPack.bitmap.getHeight(),
+                result.getWidth(), result.getHeight(), originPath, new ImageEditResult(UUID.randomUUID().toString(), mEditContext, record), false, null, mDraftEntity);
     }
 }

@@ -25,6 +25,7 @@ import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.cache.ProSource;
 import com.eltator.ui.imageedit.secondop.cut.CutOp;
+import com.eltator.ui.imageedit.share.ShareActivity;
 import com.eltator.ui.imageedit.widget.ComparableOverlayLayout;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.imageedit.widget.MaskEditView;
@@ -222,10 +223,11 @@ public class ImageEditActivityTest {
         assertEquals("com.eltator.ui.pro.ProActivity", pro.getComponent().getClassName());
         assertEquals("filter", pro.getStringExtra("proSource"));
 
-        // undone, the picture needs no Pro
+        // undone, the picture needs no Pro: next opens the result screen with the edited picture
         activity.findViewById(R.id.image_edit_undo).performClick();
         activity.findViewById(R.id.image_edit_next).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), result.getComponent().getClassName());
     }
 
     @Test

@@ -226,10 +226,10 @@ public class AnimationHelper {
 
     public interface AnimationHelperInterface {
 
-        void onAnimationFinish();
-        void onShowVideo();
-        void onH5skipAnimation();
-        void onActivityskipAnimation();
+        default void onAnimationFinish() {}
+        default void onShowVideo() {}
+        default void onH5skipAnimation() {}
+        default void onActivityskipAnimation() {}
 
     }
 }

@@ -24,6 +24,7 @@ public class RecommendOp extends AbsSecondLevelOp {
     private final MenuEditingModel.Item mFusionItem;
     private final int mFrom;
     private boolean mBackground;
+    private String mGuideText;
 
     public RecommendOp(Context context, ImageEditContext imageEditContext, String desc, IImageEditView imageEditView,
               MenuController menuController, ImageEditRecord.Character character, MenuEditingModel.Item fusionItem, int from) {
@@ -31,6 +32,11 @@ public class RecommendOp extends AbsSecondLevelOp {
         mCharacter = character;
         mFusionItem = fusionItem;
         mFrom = from;
+    }
+
+    /** The free guide's hint for this op's panel (FreeGuideManerger sets it at each guide step). */
+    public void setGuideText(String guideText) {
+        mGuideText = guideText;
     }
 
     /** The recommendations are for the background. */

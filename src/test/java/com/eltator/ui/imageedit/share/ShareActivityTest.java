@@ -1,0 +1,71 @@
+package com.eltator.ui.imageedit.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.eltator.R;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.ImageEditActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.CompletableFuture;
+
+/** The result screen as the editor's next opens it: the picture saved to the album, then shared. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class ShareActivityTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    /** The editor opened on a photo file, then next (no Pro edit): the result screen it starts. */
+    static ShareActivity openFromEditor() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(70, 140, 230));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String key = String.valueOf(SystemClock.elapsedRealtimeNanos());
+        ImageEditActivity.pushPack(key, photo, CompletableFuture.completedFuture(file), null, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class);
+        intent.putExtra("image_pack_key", key);
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        editor.findViewById(R.id.image_edit_next).performClick();
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        return share;
+    }
+
+    @Test
+    public void nextShowsTheResultAndSavesItToTheAlbum() throws Exception {
+        ShareActivity share = openFromEditor();
+        assertFalse(share.isFinishing());
+        assertEquals(120, ((BitmapDrawable) share.mPhoto.getDrawable()).getBitmap().getWidth());
+        String saved = org.robolectric.util.ReflectionHelpers.getField(share, "mTargetPath");
+        assertNotNull(saved);
+        assertTrue(new File(saved).isFile());
+    }
+}
