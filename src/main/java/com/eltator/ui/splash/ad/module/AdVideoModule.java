@@ -49,7 +49,7 @@ public class AdVideoModule implements IAdModule {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                mFragment.onAdClick();
+                mFragment.onAdClick(item.getAdvertiseId(), item.getRedirectUrl());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -42,7 +42,7 @@ public class AdImageModule implements IAdModule {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // The fragment handles the click first, then the click is recorded for analytics.
-                mFragment.onAdClick();
+                mFragment.onAdClick(item.getAdvertiseId(), item.getRedirectUrl());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
