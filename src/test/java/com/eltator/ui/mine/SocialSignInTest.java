@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.eltator.R;
 import com.eltator.server.AppServerRule;
+import com.eltator.ui.login.LoginActivity;
 import com.eltator.view.LoginBroadcastReceiver;
 import com.eltator.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A WeChat sign-in result, relayed by WXEntryActivity, signs in on the server and saves the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,19 @@ public class SocialSignInTest {
         AppServerRule.await(() -> LoginState.isLogin(app));
         assertNotEquals("u1003", LoginState.getUid(app));
         assertTrue(LoginState.getUserName(app).startsWith("wechat_"));
+    }
+
+    @Test
+    public void withoutTheAppsSocialSignInEndsOnTheLoginScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (int id : new int[]{R.id.iv_weixin, R.id.iv_qq, R.id.iv_weibo}) {
+            login.onClickView(login.findViewById(id));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.uninstall_weibo)));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.start_weixin)));
+        // no sign-in result reaches the screen, which stays
+        assertFalse(login.isFinishing());
     }
 }
