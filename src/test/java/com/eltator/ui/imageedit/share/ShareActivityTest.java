@@ -14,7 +14,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.eltator.R;
+import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
+import com.eltator.util.ComboKiller;
+import com.eltator.model.UserInfo;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.LoginByPhoneReq;
+import com.eltator.ui.mine.LoginState;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.eltator.ui.imageedit.ImageEditActivity;
 
 import org.junit.Rule;
@@ -25,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +56,7 @@ public class ShareActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null); // a storage sign-in for this server
         String key = String.valueOf(SystemClock.elapsedRealtimeNanos());
         ImageEditActivity.pushPack(key, photo, CompletableFuture.completedFuture(file), null, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class);
@@ -64,8 +74,26 @@ public class ShareActivityTest {
         ShareActivity share = openFromEditor();
         assertFalse(share.isFinishing());
         assertEquals(120, ((BitmapDrawable) share.mPhoto.getDrawable()).getBitmap().getWidth());
-        String saved = org.robolectric.util.ReflectionHelpers.getField(share, "mTargetPath");
+        String saved = ReflectionHelpers.getField(share, "mTargetPath");
         assertNotNull(saved);
         assertTrue(new File(saved).isFile());
+    }
+
+    @Test
+    public void shareToAnAppThatIsNotInstalledSaysSo() throws Exception {
+        // signed in, so the work's upload (the content check the share waits for) is accepted
+        LoginByPhoneReq req = new LoginByPhoneReq();
+        req.setMobileNo("13800000001");
+        req.setPassword("secret123");
+        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
+        SharedPrefUtil.getInstance(RuntimeEnvironment.getApplication()).putString("PKEY_USER_TOKEN", user.result.userToken);
+        LoginState.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+        LoginState.loginSuccess(RuntimeEnvironment.getApplication());
+        ShareActivity share = openFromEditor();
+        AppServerRule.await(() -> (int) ReflectionHelpers.getField(share, "legalStates") == ShareActivity.CHECK_LEGAL);
+        Thread.sleep(ComboKiller.TIME_GAP + 100); // a second tap right after next would be dropped
+        share.findViewById(R.id.share_weibo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Weibo is not installed", ShadowToast.getTextOfLatestToast());
     }
 }
