@@ -52,7 +52,7 @@ public class FilterToolTest {
     public void openEditor() throws Exception {
         // a fresh process: click debouncing not left shut by an earlier test's dropped message
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        StorageUtil.initDiskCacheDir(RuntimeEnvironment.getApplication());
+        StorageUtil.reInit(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
         ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);   // no credentials of an earlier test's server
         Configs.get().init();
@@ -60,6 +60,18 @@ public class FilterToolTest {
         view = activity.getImageEditView();
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty()
                 && filter("F_WARM") != null);
+    }
+
+    /** Leaves no folder of this test's start in StorageUtil's statics for the tests after it. */
+    @org.junit.After
+    public void forgetStorageFolders() throws IllegalAccessException {
+        for (java.lang.reflect.Field field : StorageUtil.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == String.class
+                    && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
     }
 
     private static ResourcesModel.ResourceItem filter(String rid) {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.server.AppServerRule;
+import com.telmetor.baseframework.utils.StorageUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -41,8 +43,22 @@ public class ConfigsTest {
         return false;
     }
 
+    /** Leaves no folder of this test's start in StorageUtil's statics for the tests after it. */
+    @org.junit.After
+    public void forgetStorageFolders() throws IllegalAccessException {
+        for (java.lang.reflect.Field field : com.telmetor.baseframework.utils.StorageUtil.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == String.class
+                    && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
     @Test
     public void menuConfigLoads() throws Exception {
+        // A first start: the menu folder is this install's (the storage paths are static, fixed by an earlier test's app).
+        StorageUtil.reInit(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
         Configs.get().init();
 
