@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.eltator.view.ToolBarView;
+
 /**
  * A list that refreshes when pulled down and loads the next page when scrolled to its end. The
  * listener hears both; the owner says with setHasMore whether there is a next page and with
- * setPullLoadMoreCompleted that a request ended.
+ * setPullLoadMoreCompleted that a request ended. A toolbar over the list shows with setToolBarView.
  */
 public class PullLoadMoreRecyclerView extends LinearLayout {
 
@@ -24,6 +26,7 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
     }
 
     public RecyclerView mRecyclerView;
+    public ToolBarView mToolBarView;
     private final SwipeRefreshLayout mSwipeRefreshLayout;
     private PullLoadMoreListener mListener;
     private boolean mHasMore = true;
@@ -38,6 +41,9 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
     public PullLoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        mToolBarView = new ToolBarView(context, null);
+        mToolBarView.setVisibility(GONE);
+        addView(mToolBarView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mSwipeRefreshLayout = new SwipeRefreshLayout(context);
         mRecyclerView = new RecyclerView(context);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -67,6 +73,11 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
             mLoading = true;
             mListener.onLoadMore();
         }
+    }
+
+    /** Shows the toolbar over the list (once its head scrolled away) or hides it. */
+    public void setToolBarView(boolean show) {
+        mToolBarView.setVisibility(show ? VISIBLE : GONE);
     }
 
     public RecyclerView getRecyclerView() {

@@ -1,0 +1,195 @@
+package com.eltator.ui.home.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.eltator.R;
+import com.eltator.model.UserInfo;
+import com.eltator.model.timeline.FeedDTO;
+import com.eltator.model.timeline.PersonWorksDetailDTO;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.LoginByWechatReq;
+import com.eltator.newnet.model.UploadWorkReq;
+import com.eltator.server.AppServerRule;
+import com.eltator.model.Author;
+import com.eltator.ui.VersaHomeActivity;
+import com.eltator.ui.home.FollowPageActivity;
+import com.eltator.ui.home.LoginDialog;
+import com.eltator.ui.home.PersonalWorkDetailActivity;
+import com.eltator.ui.home.adapter.WorksHolder;
+import com.eltator.ui.home.tabs.fragment.HomeFragment;
+import com.eltator.ui.mine.LoginState;
+import com.eltator.util.ComboKiller;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The community feed from the home screen: the recommend list's pages, the follow tab, a work card's preview. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityFeedTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    @After
+    public void forgetPrefs() throws Exception {
+        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+    }
+
+    /** Frames come only as the clock moves (the check-in icon wobbles endlessly); waits up to 5 s. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("not in time", condition.getAsBoolean());
+    }
+
+    private VersaHomeActivity home() {
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(VersaHomeActivity.class).setup().get();
+    }
+
+    private static HomeFragment recommend(VersaHomeActivity home) {
+        ViewPager feed = home.findViewById(R.id.vp);
+        return feed == null || feed.getAdapter() == null ? null : ((TabFragmentAdapter) feed.getAdapter()).getCurrentFragment();
+    }
+
+    private static List<String> works(HomeFragment tab) {
+        List<String> ids = new ArrayList<>();
+        if (tab != null && tab.mAdapter != null && tab.mAdapter.getDatas() != null) {
+            for (Object item : tab.mAdapter.getDatas()) {
+                if (item instanceof FeedDTO && ((FeedDTO) item).getWorks() != null) {
+                    ids.add(((FeedDTO) item).getWorks().getWorksId());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private String signIn(String wechat) {
+        UserInfo user = RetrofitInstance.getInstance().baseService.logInByWechat(new LoginByWechatReq(wechat)).blockingFirst();
+        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
+        LoginState.saveUserInfo(app, user);
+        LoginState.loginSuccess(app);
+        return user.result.userToken;
+    }
+
+    private String publish() {
+        UploadWorkReq req = new UploadWorkReq();
+        req.setRenderPicture("static/works/w1.jpg");
+        return RetrofitInstance.getInstance().baseService.uploadWork(req).blockingFirst().getWorkId();
+    }
+
+    @Test
+    public void recommendLoadsTheNextPageAtItsEndAndRefreshesFromTheHomeTab() throws Exception {
+        signIn("wx-ava");
+        for (int i = 0; i < 6; i++) {
+            publish();   // eleven works: ten on the first page
+        }
+        VersaHomeActivity home = home();
+        await(() -> works(recommend(home)).size() == 10);
+        HomeFragment tab = recommend(home);
+
+        tab.rv.scrollBy(0, 100000);
+        await(() -> works(tab).size() == 11);
+
+        String newest = publish();
+        home.onClick(home.findViewById(R.id.toolbar_home_ll));   // home again, at the top: a fresh page goes on top
+        await(() -> works(recommend(home)).size() == 21);
+        assertTrue(works(recommend(home)).subList(0, 10).contains(newest));
+    }
+
+    @Test
+    public void theFollowTabAsksToLogInThenListsTheFollowedWorks() throws Exception {
+        VersaHomeActivity home = home();
+        ViewPager pages = home.findViewById(R.id.home_viewpager);
+        TabFollowWorkListFragment follow = (TabFollowWorkListFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(1);
+        await(() -> follow.getView() != null);   // the pager made the page beside home
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        home.findViewById(R.id.toolbar_follow_ll).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, pages.getCurrentItem());
+
+        signIn("wx-ava");   // Ava follows Mia (w1, w5)
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);   // not a double click
+        home.findViewById(R.id.toolbar_follow_ll).performClick();
+        assertEquals(VersaHomeActivity.TAB_FOLLOW_INDEX, pages.getCurrentItem());
+        await(() -> !follow.getData().isEmpty());
+        List<String> ids = new ArrayList<>();
+        for (Object work : follow.getData()) {
+            if (work instanceof PersonWorksDetailDTO) {
+                ids.add(((PersonWorksDetailDTO) work).getWorksId());
+            }
+        }
+        assertEquals(List.of("w5", "w1"), ids);
+    }
+
+    @Test
+    public void aWorkCardOpensItsPreview() throws Exception {
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w1");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        View card = holder(list).getCommunityCardView();
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, work.findViewById(R.id.gallery_preview_layout).getVisibility());
+    }
+
+    @Test
+    public void aWorksLikersListTheLatestFirst() throws Exception {
+        Intent likers = new Intent(app, FollowPageActivity.class).putExtra("IKEY_WORK_ID", "w2");
+        FollowPageActivity page = Robolectric.buildActivity(FollowPageActivity.class, likers).setup().get();
+        AppServerRule.await(() -> page.list.size() == 2);
+        List<String> names = new ArrayList<>();
+        for (Author author : page.list) {
+            names.add(author.realmGet$nickname());
+        }
+        assertEquals(List.of("Ava", "Mia"), names);
+    }
+
+    private static WorksHolder holder(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof WorksHolder) {
+                return (WorksHolder) holder;
+            }
+        }
+        return null;
+    }
+}
