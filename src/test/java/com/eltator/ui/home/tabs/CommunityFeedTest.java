@@ -172,6 +172,23 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void aWorkCardsHeartLikesAndUnlikesTheWork() throws Exception {
+        signIn("wx-ava");
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w1");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        View heart = holder(list).itemView.findViewById(R.id.author_favor);
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        heart.performClick();
+        AppServerRule.await(() -> RetrofitInstance.getInstance().baseService.getWork("w1").blockingFirst().getWorks().getLikedAmount() == 2);
+        assertTrue(RetrofitInstance.getInstance().baseService.getWork("w1").blockingFirst().getWorks().isLiked());
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        heart.performClick();
+        AppServerRule.await(() -> !RetrofitInstance.getInstance().baseService.getWork("w1").blockingFirst().getWorks().isLiked());
+    }
+
+    @Test
     public void aWorksLikersListTheLatestFirst() throws Exception {
         Intent likers = new Intent(app, FollowPageActivity.class).putExtra("IKEY_WORK_ID", "w2");
         FollowPageActivity page = Robolectric.buildActivity(FollowPageActivity.class, likers).setup().get();
