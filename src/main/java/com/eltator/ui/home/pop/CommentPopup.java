@@ -47,6 +47,7 @@ public class CommentPopup {
 
     public CommentPopup(AppCompatActivity activity, ICommentInnerFunc func, PersonWorksDetailDTO dto, Config config) {
         mActivity = activity;
+        config = config == null ? new Config() : config;   // a plain open (the card's comment count) has none
         mPresenter = new CommentPresenter(
                 activity,
                 func,

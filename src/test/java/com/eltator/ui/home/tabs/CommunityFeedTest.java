@@ -29,6 +29,8 @@ import com.eltator.ui.home.FollowPageActivity;
 import com.eltator.ui.home.LoginDialog;
 import com.eltator.ui.home.PersonalWorkDetailActivity;
 import com.eltator.ui.home.adapter.WorksHolder;
+import com.eltator.ui.home.pop.CommentPopup;
+import com.eltator.model.CommentListResponse;
 import com.eltator.ui.home.tabs.fragment.HomeFragment;
 import com.eltator.ui.mine.LoginState;
 import com.eltator.util.ComboKiller;
@@ -186,6 +188,21 @@ public class CommunityFeedTest {
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
         heart.performClick();
         AppServerRule.await(() -> !RetrofitInstance.getInstance().baseService.getWork("w1").blockingFirst().getWorks().isLiked());
+    }
+
+    @Test
+    public void aWorkCardOpensItsComments() throws Exception {
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w2");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        holder(list).itemView.findViewById(R.id.tv_comment_count).performClick();
+        Object popup = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(work, "getCommentManager"), "mPopup");
+        assertTrue(((CommentPopup) popup).isShowing());
+        List<?> comments = ReflectionHelpers.getField(ReflectionHelpers.getField(popup, "mPresenter"), "mComments");
+        AppServerRule.await(() -> !comments.isEmpty());
+        assertEquals("c1", ((CommentListResponse.CommentDetail) comments.get(0)).getCommentId());
     }
 
     @Test
