@@ -37,9 +37,9 @@ public class ClearableEditTextTest {
     @Test
     public void styledAttributesSetHintNumericInputAndMaxLength() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.cetHint, "Say something")
-                .addAttribute(R.attr.cetMaxEms, "3")
-                .addAttribute(R.attr.cetInputNum, "true")
+                .addAttribute(R.attr.cet_hint, "Say something")
+                .addAttribute(R.attr.cet_maxEms, "3")
+                .addAttribute(R.attr.cet_inputNum, "true")
                 .build();
         ClearableEditText view = create(attrs);
         view.getEditText().setText("12345");
@@ -60,6 +60,7 @@ public class ClearableEditTextTest {
         });
         view.getEditText().setText("hi");
         View clear = view.findViewById(R.id.clearable_clear);
+        view.visibleClearView(false);
 
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
         clear.performClick();
