@@ -23,6 +23,7 @@ import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.ui.mine.LoginState;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.eltator.ui.imageedit.ImageEditActivity;
+import com.eltator.ui.workspce.stylize.UploadProductManeger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +58,10 @@ public class ShareActivityTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null); // a storage sign-in for this server
+        // the upload queue is the app's singleton: a task an earlier test left running would hold it
+        UploadProductManeger queue = UploadProductManeger.getInstance();
+        ReflectionHelpers.setField(queue, "isUploading", false);
+        ((java.util.List<?>) ReflectionHelpers.getField(queue, "list")).clear();
         String key = String.valueOf(SystemClock.elapsedRealtimeNanos());
         ImageEditActivity.pushPack(key, photo, CompletableFuture.completedFuture(file), null, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class);
