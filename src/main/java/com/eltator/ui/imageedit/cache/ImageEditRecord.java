@@ -358,7 +358,7 @@ public class ImageEditRecord {
 
     /** Takes the fusion state (fused contents, background alpha) of the other record's layers. */
     public void copyFromFusionValues(ImageEditRecord other) {
-        background.setFusionAlpha(other.background.getFusionAlpha());
+        background.copyFusionValues(other.background);
         for (Character character : characters) {
             for (Character o : other.characters) {
                 if (o.getId().equals(character.getId())) {

@@ -10,6 +10,9 @@ import com.eltator.ui.imageedit.secondop.layer.LayerType;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The background layer of an edit: a picture (the photo, a filtered or repaired photo, a chosen
  * background), a video, or nothing (transparent). The picture is placed on the canvas of
@@ -39,6 +42,9 @@ public class RecordBackground implements LayerInfo {
     private boolean lock;
     @Expose
     private float fusionAlpha = 1f;
+    /** Each paster's own fusion strength by its id (1 until set); fusionAlpha is the whole picture's. */
+    @Expose
+    private Map<String, Float> fusionStrengths = new HashMap<>();
     private transient Bitmap videoFrame;
     private transient ImageCache backgroundMask;
 
@@ -68,6 +74,7 @@ public class RecordBackground implements LayerInfo {
         copy.title = title;
         copy.lock = lock;
         copy.fusionAlpha = fusionAlpha;
+        copy.fusionStrengths = new HashMap<>(fusionStrengths);
         copy.videoFrame = videoFrame;
         copy.backgroundMask = backgroundMask;
         return copy;
@@ -182,8 +189,27 @@ public class RecordBackground implements LayerInfo {
         this.fusionAlpha = fusionAlpha;
     }
 
+    public float getFusionStrength(String pasterId) {
+        Float strength = fusionStrengths == null ? null : fusionStrengths.get(pasterId);
+        return strength == null ? 1f : strength;
+    }
+
+    public void setFusionStrength(String pasterId, float strength) {
+        if (fusionStrengths == null) {
+            fusionStrengths = new HashMap<>();
+        }
+        fusionStrengths.put(pasterId, strength);
+    }
+
+    /** Takes the other background's fusion values (the whole picture's and each paster's). */
+    public void copyFusionValues(RecordBackground other) {
+        fusionAlpha = other.fusionAlpha;
+        fusionStrengths = other.fusionStrengths == null ? new HashMap<>() : new HashMap<>(other.fusionStrengths);
+    }
+
     public void clearFusionValues() {
         fusionAlpha = 1f;
+        fusionStrengths = new HashMap<>();
     }
 
     /** After a draft is read: the matrix and title Gson may have left empty. */

@@ -29,6 +29,7 @@ import com.eltator.ui.imageedit.ImageEditContext;
 import com.eltator.ui.imageedit.Paster;
 import com.eltator.ui.imageedit.PasterLabel;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.cache.RecordBackground;
 import com.eltator.ui.imageedit.cache.Sky;
 import com.eltator.ui.imageedit.cache.StickerDefault;
 import com.eltator.ui.imageedit.draw.DrawPolicy;
@@ -1077,7 +1078,7 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
 
     /**
      * Fusion here is an auto exposure: the paster's content is brought to the mean brightness of
-     * the background under it.
+     * the background under it, as far as the fusion strengths say.
      */
     @Override
     public void refreshFusion(Paster paster, boolean updateSeekbarDisplay, boolean isSeekbarProgressChanged) {
@@ -1091,6 +1092,9 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
         float target = meanLuminance(background);
         float own = meanLuminance(paster.getContentBitmap());
         float gain = own <= 0 ? 1 : Math.max(0.5f, Math.min(2f, target / own));
+        // the fusion tool's strengths: the whole picture's times the paster's own
+        RecordBackground fusionValues = getImageEditRecord().getBackground();
+        gain = 1 + (gain - 1) * fusionValues.getFusionAlpha() * fusionValues.getFusionStrength(paster.getId());
         Bitmap content = paster.getContentBitmap();
         Bitmap fused = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();

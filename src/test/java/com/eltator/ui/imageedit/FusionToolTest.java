@@ -1,0 +1,83 @@
+package com.eltator.ui.imageedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+import com.eltator.R;
+import com.eltator.model.imageedit.MenuEditingModel;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.secondop.fusion.FusionOp;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The fusion tool: its slider sets how strongly a person takes the background's light; undone. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class FusionToolTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    static void slide(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    static ImageEditRecord.Character openOnPerson(ImageEditActivity activity) throws Exception {
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        MenuEditingModel.Item item = new MenuEditingModel.Item();
+        item.code = MenuEditingModel.Item.CODE_FUSION;
+        item.name = "Fusion";
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) -> new FusionOp(activity, context,
+                "Fusion", imageEditView, controller, imageEditView.getImageEditRecord().getCharacters().get(0), item));
+        SeekBar bar = activity.findViewById(R.id.fusion_seek_bar);
+        AppServerRule.await(() -> bar.getWidth() > 0);
+        return view.getImageEditRecord().getCharacters().get(0);
+    }
+
+    @Test
+    public void strengthBlendsPersonIntoBackgroundAndIsUndone() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        ImageEditRecord.Character person = openOnPerson(activity);
+        SeekBar bar = activity.findViewById(R.id.fusion_seek_bar);
+        int red = Color.red(person.getContentBitmap().getPixel(5, 5));
+
+        // the background is lighter than the red person: half strength lifts it, none leaves it
+        slide(bar, 0.5f);
+        int half = Color.red(person.getContentBitmapWithFusion().getPixel(5, 5));
+        slide(bar, 0f);
+        assertEquals(red, Color.red(person.getContentBitmapWithFusion().getPixel(5, 5)));
+        slide(bar, 0.5f);
+        assertTrue(half > red);
+        assertEquals(0.5f, view.getImageEditRecord().getBackground().getFusionStrength(person.getId()), 0.02f);
+
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertEquals(2, view.getRecordCount());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        ImageEditRecord.Character undone = view.getImageEditRecord().getCharacters().get(0);
+        assertSame(undone.getContentBitmap(), undone.getContentBitmapWithFusion());
+        assertEquals(1f, view.getImageEditRecord().getBackground().getFusionStrength(person.getId()), 0f);
+    }
+}
