@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Future;
 
+import com.eltator.ui.imageedit.secondop.stroke.IStrokeBean;
+
 import unnamed.ImageRecordFunction;
 
 /**
@@ -508,7 +510,7 @@ public class ImageEditRecord {
      * character still stands where it was cut out; moving it makes it unstable (the background
      * behind it is then filled).
      */
-    public class Character implements Paster, Labelable, ISegmentee, Hideable, RedMask {
+    public class Character implements Paster, Labelable, ISegmentee, Hideable, RedMask, IStrokeBean {
         @Expose
         private int pasterType = 0;
         @Expose

@@ -10,6 +10,7 @@ import com.eltator.ui.imageedit.Labelable;
 import com.eltator.ui.imageedit.Paster;
 import com.eltator.ui.imageedit.PasterLabel;
 import com.eltator.ui.imageedit.secondop.layer.LayerType;
+import com.eltator.ui.imageedit.secondop.stroke.IStrokeBean;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,7 +22,7 @@ import java.util.List;
  * matrix, cut by its own alpha. Its id is its label ("Sticker", "Sticker2", ...). The content may
  * differ from the sticker's picture after a filter or an adjustment; the picture stays.
  */
-public class StickerDefault implements Paster, Labelable, Hideable {
+public class StickerDefault implements Paster, Labelable, Hideable, IStrokeBean {
     @Expose
     protected int pasterType = 1;
     @Expose
@@ -30,6 +31,8 @@ public class StickerDefault implements Paster, Labelable, Hideable {
     private ImageCache imageCache;
     @Expose
     private ImageCache contentCache;
+    @Expose
+    private ImageCache maskCache;
     @Expose
     private Matrix positionMatrix = new Matrix();
     @Expose
@@ -72,6 +75,7 @@ public class StickerDefault implements Paster, Labelable, Hideable {
         copy.pasterLabel = pasterLabel;
         copy.imageCache = imageCache;
         copy.contentCache = contentCache;
+        copy.maskCache = maskCache;
         copy.positionMatrix = new Matrix(positionMatrix);
         copy.order = order;
         copy.previewPriority = previewPriority;
@@ -141,10 +145,21 @@ public class StickerDefault implements Paster, Labelable, Hideable {
         setContentCache(ImageCache.fromBitmap(bitmap));
     }
 
-    /** A sticker is cut by its own alpha. */
+    /** A sticker is cut by its own alpha, or by the mask a stroke gave it. */
     @Override
     public Bitmap getMaskBitmap() {
-        return getContentBitmap();
+        return maskCache != null ? maskCache.getImageBitmap() : getContentBitmap();
+    }
+
+    @Override
+    public void setMaskBitmap(Bitmap bitmap) {
+        maskCache = ImageCache.fromBitmap(bitmap);
+    }
+
+    /** An animated sticker takes no stroke. */
+    @Override
+    public boolean canStroke() {
+        return !isDynamic() && getContentBitmap() != null;
     }
 
     @Override
@@ -169,7 +184,7 @@ public class StickerDefault implements Paster, Labelable, Hideable {
 
     @Override
     public boolean hasPixel(int x, int y) {
-        Bitmap bitmap = getContentBitmap();
+        Bitmap bitmap = getMaskBitmap();
         return bitmap != null && x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight()
                 && Color.alpha(bitmap.getPixel(x, y)) > 0;
     }
@@ -295,6 +310,7 @@ public class StickerDefault implements Paster, Labelable, Hideable {
         List<ImageCache> caches = new ArrayList<>();
         if (imageCache != null) caches.add(imageCache);
         if (contentCache != null && contentCache != imageCache) caches.add(contentCache);
+        if (maskCache != null) caches.add(maskCache);
         return caches;
     }
 

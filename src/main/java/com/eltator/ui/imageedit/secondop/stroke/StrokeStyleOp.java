@@ -95,7 +95,7 @@ public class StrokeStyleOp extends AbsSecondLevelOp implements StrokeStyleSelect
     }
 
 
-    private boolean isLoading() {
+    public boolean isLoading() {
         return strokeOverlayView != null && strokeOverlayView.isLoading();
     }
 

@@ -1,0 +1,62 @@
+package com.eltator.ui.imageedit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+
+import com.eltator.R;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.secondop.stroke.StrokeStyleOp;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The outline stroke: a band of the chosen width and colour around a person, kept, then undone. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StrokeToolTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    @Test
+    public void strokeBandAroundPersonIsKeptAndUndone() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        // a person moved away from where it was cut out takes a stroke
+        view.getImageEditRecord().getCharacters().get(0).setStable(false);
+        int width = view.getImageEditRecord().getCharacters().get(0).getWidth();
+        StrokeStyleOp[] op = new StrokeStyleOp[1];
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
+                op[0] = new StrokeStyleOp(activity, context, "Stroke", imageEditView, controller, imageEditView.getImageEditRecord().getCharacters().get(0)));
+        ImageEditRecord.Character person = view.getImageEditRecord().getCharacters().get(0);
+        float[] centre = {15, 22};
+        person.getPositionMatrix().mapPoints(centre);
+
+        op[0].strokeWidthChange(10, Color.GREEN, person);
+        AppServerRule.await(() -> person.getWidth() > width && !op[0].isLoading());
+        int pad = (person.getWidth() - width) / 2;
+        assertEquals(Color.GREEN, person.getContentBitmap().getPixel(pad / 2, pad + 20));
+        op[0].strokeColorChange(Color.BLUE, true, person);
+        AppServerRule.await(() -> person.getContentBitmap().getPixel(pad / 2, pad + 20) == Color.BLUE);
+        assertEquals(0, Color.alpha(person.getMaskBitmap().getPixel(0, 0)));
+        // the person itself stays where it stood
+        float[] moved = {15 + pad, 22 + pad};
+        person.getPositionMatrix().mapPoints(moved);
+        assertEquals(centre[0], moved[0], 0.01f);
+        assertEquals(Color.rgb(200, 30, 40), person.getContentBitmap().getPixel(15 + pad, 22 + pad) | 0xff000000);
+
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertEquals(width + 2 * pad, view.getImageEditRecord().getCharacters().get(0).getWidth());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertEquals(width, view.getImageEditRecord().getCharacters().get(0).getWidth());
+    }
+}
