@@ -72,6 +72,7 @@ public class AreaEditToolTest {
         area.nextEditItem();
 
         activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        org.junit.Assert.assertNull(activity.getPresenter().getOpenOp());
         ImageEditRecord.Character edited = view.getImageEditRecord().getCharacters().get(0);
         // (15, 22) of the person lies on the stroke, (15, 40) below it
         assertEquals(0, Color.alpha(edited.getContentBitmap().getPixel(15, 22)));

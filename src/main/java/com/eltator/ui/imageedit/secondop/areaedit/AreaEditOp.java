@@ -42,7 +42,7 @@ public class AreaEditOp extends AbsSecondLevelOp implements AreaEditView.OnCompl
 
     /**
      * Runs on confirm from the menu. It pushes the area edits into the characters, then returns
-     * true so the confirm continues. It needs mAreaEditView, which is only set by
+     * false (not handled) so the confirm continues. It needs mAreaEditView, which is only set by
      * createOverlayView. Cancel returns false and adds nothing.
      */
     private MenuController.CancelConfirmHook mCancelConfirmHook = new MenuController.CancelConfirmHook() {
@@ -50,7 +50,7 @@ public class AreaEditOp extends AbsSecondLevelOp implements AreaEditView.OnCompl
         @Override
         public boolean onConfirm() {
             mAreaEditView.updateCharacters();
-            return true;
+            return false;
         }
 
         @Override
