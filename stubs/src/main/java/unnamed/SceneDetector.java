@@ -3,6 +3,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 public class SceneDetector {
     private static final SceneDetector INSTANCE = new SceneDetector();
@@ -12,5 +13,13 @@ public class SceneDetector {
     }
 
     public void init(Context context, ModelConfig config) {
+    }
+
+    public void init() {
+    }
+
+    /** Without its licence and model the detector finds nothing: no result. */
+    public SceneResult detect(Bitmap bitmap) {
+        return null;
     }
 }

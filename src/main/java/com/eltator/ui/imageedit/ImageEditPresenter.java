@@ -33,6 +33,8 @@ import com.eltator.ui.draft.DraftEntity;
 import com.eltator.ui.imageedit.cache.ImageCache;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.cache.Sky;
+import com.eltator.ui.imageedit.guide.EditGuide;
+import com.eltator.ui.imageedit.guide.GuideHelper;
 import com.eltator.ui.imageedit.helper.ApiHelper;
 import com.eltator.ui.imageedit.helper.GetMaskHelper;
 import com.eltator.ui.imageedit.menu.MenuItem;
@@ -100,6 +102,7 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     private boolean mDestroyed;
     private ISecondLevelOp mOpenOp;
     private final VersaRewardManager mRewardManager = new VersaRewardManager();
+    private EditGuide mGuide;
 
     public ImageEditPresenter(ImageEditActivity activity, ImageEditView view) {
         mActivity = activity;
@@ -115,6 +118,17 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
         mPack = ImageEditActivity.popPack(intent.getStringExtra(ImageEditActivity.EXTRA_PACK_KEY));
         mDraftEntity = (DraftEntity) intent.getSerializableExtra(ImageEditActivity.EXTRA_DRAFT_ENTITY);
         mTemplateMessenger = (TemplateMessenger) intent.getSerializableExtra(ImageEditActivity.EXTRA_TEMPLATE_MESSENGER);
+        if (intent.getBooleanExtra(ImageEditActivity.EXTRA_GUIDE, false)) {
+            // the guide: its own photo with its person, nothing to upload
+            ImageEditRecord guideRecord = GuideHelper.getGuideEditRecord(mActivity);
+            if (guideRecord == null) {
+                return false;
+            }
+            onRecordLoaded(guideRecord);
+            mGuide = new EditGuide(mActivity, mView);
+            mGuide.start();
+            return true;
+        }
         if (mPack == null || mPack.bitmap == null) {
             return false;
         }
@@ -290,6 +304,9 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     }
 
     void onRecordChanged(ImageEditRecord oldRecord, ImageEditRecord newRecord) {
+        if (mGuide != null && newRecord != null) {
+            mGuide.onRecordChanged(newRecord);
+        }
         if (mSelectedPaster != null && !containsPaster(newRecord, mSelectedPaster)) {
             mSelectedPaster = null;
             showMenuOf(null);

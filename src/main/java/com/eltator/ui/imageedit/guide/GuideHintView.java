@@ -29,22 +29,22 @@ public class GuideHintView extends FrameLayout {
 
     private static final int STEP_COUNT = 8;
 
-    @BindView
+    @BindView(R.id.root)
     public View mRootView;
 
-    @BindView
+    @BindView(R.id.text_layout1)
     public View mTextLayout1;
 
-    @BindView
+    @BindView(R.id.image_view)
     public ImageView mImageView;
 
-    @BindView
+    @BindView(R.id.text_view)
     public TextView mTextView;
 
-    @BindView
+    @BindView(R.id.text_view2)
     public TextView mTextView2;
 
-    @BindView
+    @BindView(R.id.counter)
     public TextView mCounterView;
 
     public GuideHintView(@NonNull Context context) {
