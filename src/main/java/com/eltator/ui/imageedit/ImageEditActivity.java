@@ -140,6 +140,8 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         mFirstMenu.setAdapter(mMenuAdapter);
 
         mPresenter = new ImageEditPresenter(this, mImageEditView);
+        // the fusion switch's saved state, which the change-background and recommend panels show
+        com.eltator.ui.imageedit.secondop.fusion.FusionState.get().init(this, false);
         findViewById(R.id.image_edit_back).setOnClickListener(v -> onBackPressed());
         mUndo.setOnClickListener(v -> mPresenter.undo());
         mRedo.setOnClickListener(v -> mPresenter.redo());
@@ -171,6 +173,16 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         EventBus.getDefault().unregister(this);
         mPresenter.onDestroy();
         super.onDestroy();
+    }
+
+    /** The picture picked in the album for the change-background tool (its request 5) becomes the background. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5 && resultCode == RESULT_OK && data != null && data.getStringExtra("IMG_PATH") != null
+                && mPresenter.getOpenOp() instanceof com.eltator.ui.imageedit.secondop.changebg.ChangeBgOp) {
+            ((com.eltator.ui.imageedit.secondop.changebg.ChangeBgOp) mPresenter.getOpenOp()).changeBg(data.getStringExtra("IMG_PATH"));
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

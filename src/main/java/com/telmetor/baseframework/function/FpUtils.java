@@ -52,6 +52,13 @@ public final class FpUtils {
         return result;
     }
 
+    /** The elements that pass, in a collection the factory makes. */
+    public static <T, C extends Collection<T>> C filter(Collection<T> collection, Predicate<? super T> predicate, Supplier<C> factory) {
+        C result = factory.get();
+        result.addAll(filter(collection, predicate));
+        return result;
+    }
+
     /**
      * The first element that passes; a null element that passes gives an empty Optional.
      */

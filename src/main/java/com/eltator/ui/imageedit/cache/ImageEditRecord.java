@@ -300,6 +300,10 @@ public class ImageEditRecord {
         return stickers;
     }
 
+    public void setStickers(List<StickerDefault> stickers) {
+        this.stickers = stickers;
+    }
+
     /** The characters and stickers, in a new list. */
     public List<Paster> getPasters() {
         List<Paster> pasters = new ArrayList<>(characters);

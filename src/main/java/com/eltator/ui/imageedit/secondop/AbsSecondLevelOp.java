@@ -27,6 +27,8 @@ public abstract class AbsSecondLevelOp implements ISecondLevelOp {
     private final String mDesc;
     /** Whether the item last picked came from a search. */
     protected boolean isSearch;
+    /** The code of the template the edit follows (null for none), which a tool preselects. */
+    protected String templateCode;
     private String mSelectedItemId;
 
     public AbsSecondLevelOp(Context context, ImageEditContext imageEditContext, String desc,
@@ -37,6 +39,7 @@ public abstract class AbsSecondLevelOp implements ISecondLevelOp {
         mImageEditView = imageEditView;
         mMenuController = menuController;
         mLayoutInflater = LayoutInflater.from(context);
+        templateCode = imageEditContext != null ? imageEditContext.getTemplateCode() : null;
     }
 
     /** The record on the picture now, which the tool edits. */

@@ -529,6 +529,11 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
 
     @Override
     public void onBackgroundChanged() {
+        // a new background may bring a canvas of another size, fitted again
+        ImageEditRecord record = getImageEditRecord();
+        if (record != null && (record.getBgWidth() != mFittedWidth || record.getBgHeight() != mFittedHeight)) {
+            refitBaseMatrix();
+        }
         updatePasterForContainer();
         invalidateAll();
     }

@@ -22,7 +22,8 @@ class RecommendColumnAdapter : RandomColumnAdapter() {
 
     override fun getNoneFavCount(): Int = 1
 
-    override fun getRandomPosition(): Int = 0
+    override val randomPosition: Int
+        get() = 0
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = columnItems[position]
@@ -98,7 +99,7 @@ class RecommendColumnAdapter : RandomColumnAdapter() {
         columnItems.forEachIndexed { cIndex, columnItem ->
             if (columnItem is ColumnDisplay) {
                 val index = columnItem.displayItems.indexOfFirst {
-                    (it.item as? TemplateListItem)?.getTemplateCode() == code
+                    (it.item as? TemplateListItem)?.templateCode == code
                 }
                 if (index != -1) {
                     columnIndex = cIndex

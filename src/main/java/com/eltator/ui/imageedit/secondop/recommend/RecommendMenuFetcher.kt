@@ -39,7 +39,7 @@ class RecommendMenuFetcher(private val context: Context,
                 add(SelectWrapper(RandomHolder()))
             }
 
-            addAll(TemplateFavoriteManager.getInstance().getListByUid().map { SelectWrapper(it) })
+            addAll(TemplateFavoriteManager.instance.getListByUid().map { SelectWrapper(it) })
         }))
         // Extra sections depend on TemplateStaticHolder's current mode
         when (TemplateStaticHolder.currentMode) {
@@ -47,9 +47,10 @@ class RecommendMenuFetcher(private val context: Context,
             // its list is non-empty.
             2 -> {
                 val model = TemplateStaticHolder.templateModel
-                if (model?.templateList != null && model.templateList.isNotEmpty()) {
-                    list.add(ColumnTitle(model.templateCategoryName))
-                    list.add(ColumnDisplay(model.templateList.map {
+                val templateList = model?.templateList
+                if (templateList != null && templateList.isNotEmpty()) {
+                    list.add(ColumnTitle(model?.templateCategoryName ?: ""))
+                    list.add(ColumnDisplay(templateList.map {
                         SelectWrapper(it)
                     }))
                 }
@@ -88,7 +89,7 @@ class RecommendMenuFetcher(private val context: Context,
                             if (group.code == TemplateStaticHolder.templateCategoryCode) {
                                 templateList.add(TemplateStaticHolder.templateListItem)
                             }
-                            list.add(ColumnDisplay(templateList.map {
+                            list.add(ColumnDisplay(templateList.filterNotNull().map {
                                 SelectWrapper(it)
                             }))
                         }

@@ -72,7 +72,7 @@ class RecommendSecondOpNormalView : BaseSecondOpNormalView<RecommendColumnAdapte
 
 
     fun setOnRandomSelectListener(onRandomSelectListener: OnRandomSelectListener) {
-        rvAdapter.setOnRandomSelectedListener(onRandomSelectListener)
+        rvAdapter.onRandomSelectedListener = onRandomSelectListener
     }
 
     override fun setSearchClickListener(onSearchClickListener: OnSearchClickListener) {

@@ -46,7 +46,7 @@ class RecommendRowFavAdapter(val onItemSelectedListener: OnItemSelectedListener?
         return when (viewType) {
             RANDOM -> {
                 val item = RandomChildItem()
-                item.setOnRandomSelectListener(onRandomSelectListener)
+                item.onRandomSelectListener = onRandomSelectListener
                 RowViewHolder(parent, item, onItemSelectedListener)
             }
             EMPTY_HINT -> {
@@ -56,7 +56,7 @@ class RecommendRowFavAdapter(val onItemSelectedListener: OnItemSelectedListener?
                 // The true flag sets favorite cells apart from the normal row. The FavChildItem
                 // wrapper lets them report deletes.
                 val item = FavChildItem(RecommendChildItem(true))
-                item.setOnDeleteListener(onDeleteListener)
+                item.onDeleteListener = onDeleteListener
                 RowViewHolder(parent, item, onItemSelectedListener)
             }
         }

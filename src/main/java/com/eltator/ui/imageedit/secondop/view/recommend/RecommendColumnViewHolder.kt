@@ -24,7 +24,7 @@ class RecommendColumnViewHolder(parent: ViewGroup, isFav: Boolean,
         return if (isFav) {
             RecommendRowFavAdapter(_onFavSelectedListener,
                 onRandomSelectListener = onRandomSelectListener,
-                onFavDeleteListener = onDeleteListener)
+                onDeleteListener = onDeleteListener)
         } else {
             RecommendRowNormalAdapter(_onFavSelectedListener, onAddToFavListener = onAddToFavListener)
         }

@@ -16,7 +16,7 @@ class RecommendRowNormalAdapter(private val onItemSelectedListener: OnItemSelect
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val item = RecommendChildItem()
-        item.setOnAddToFavListener(onAddToFavListener)
+        item.onAddToFavListener = onAddToFavListener
         return RowViewHolder(parent, item, onItemSelectedListener)
     }
 }

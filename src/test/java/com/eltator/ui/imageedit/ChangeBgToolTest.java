@@ -1,0 +1,251 @@
+package com.eltator.ui.imageedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eltator.R;
+import com.eltator.model.MaterialItem;
+import com.eltator.model.imageedit.MenuEditingModel;
+import com.eltator.model.template.TemplateListItem;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.oss.OssInstance;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.cache.ImageCache;
+import com.eltator.ui.imageedit.config.Configs;
+import com.eltator.ui.imageedit.favorite.ChangeBgFavoriteManager;
+import com.eltator.ui.imageedit.secondop.changebg.ChangeBgOp;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.eltator.ui.template.TemplateSchema;
+import com.eltator.ui.template.TemplateStaticHolder;
+import com.telmetor.baseframework.utils.StorageUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The change-background tool opened on the background: each way of picking a background, kept or undone. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class ChangeBgToolTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    private ImageEditActivity activity;
+    private ImageEditView view;
+    private ImageCache photo;
+
+    @Before
+    public void openEditor() throws Exception {
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        StorageUtil.reInit(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);
+        TemplateStaticHolder.INSTANCE.setCurrentMode(0);
+        Configs.get().init();
+        activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty() && template("BG_LAKE") != null);
+        photo = view.getImageEditRecord().getBackgroundImage();
+    }
+
+    @After
+    public void forgetStorageFolders() throws IllegalAccessException {
+        for (java.lang.reflect.Field field : StorageUtil.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == String.class
+                    && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
+    private static TemplateListItem template(String code) {
+        for (TemplateListItem item : Configs.get().getTemplateList()) {
+            if (code.equals(item.getTemplateCode())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the tool as the background menu's CHANGEBG entry does; on open it picks transparent. */
+    private ChangeBgOp openTool() throws Exception {
+        MenuEditingModel.Item changeBg = null;
+        for (MenuEditingModel.Item category : Configs.get().getMenuEditingModel().result) {
+            for (MenuEditingModel.Item child : category.childList) {
+                if ("BACKGROUND".equals(category.code) && "CHANGEBG".equals(child.code)) {
+                    changeBg = child;
+                }
+            }
+        }
+        MenuEditingModel.Item item = changeBg;
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
+                new ChangeBgOp(activity, context, "Background", imageEditView, controller, item, "BACKGROUND", null));
+        AppServerRule.await(() -> view.getImageEditRecord().hasTransparentBg());
+        return (ChangeBgOp) activity.getPresenter().getOpenOp();
+    }
+
+    private int backgroundColor() {
+        return view.getImageEditRecord().getBackgroundBitmap().getPixel(2, 2);
+    }
+
+    @Test
+    public void templateBackgroundReplacesThePictureAndUndoBringsThePhotoBack() throws Exception {
+        int records = view.getRecordCount();
+        ChangeBgOp op = openTool();
+        assertTrue(op.onItemSelected(template("BG_LAKE"), 0, 0, false, false));
+        AppServerRule.await(() -> !view.getImageEditRecord().hasTransparentBg());
+        assertEquals(Color.parseColor("#3B7DD8"), backgroundColor());
+        // the canvas takes the background's shape (3:4), and the person keeps its place on it
+        assertEquals(3 * view.getImageEditRecord().getBgHeight(), 4 * view.getImageEditRecord().getBgWidth());
+
+        activity.getPresenter().confirmSecondOp();
+        assertEquals(records + 1, view.getRecordCount());
+        assertEquals("BG_LAKE", activity.getPresenter().getEditContext().getLastApppliedTemplateCode());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertSame(photo, view.getImageEditRecord().getBackgroundImage());
+        assertEquals(120, view.getImageEditRecord().getBgWidth());
+    }
+
+    @Test
+    public void transparentBackgroundIsKeptAsAProPick() throws Exception {
+        openTool();
+        activity.getPresenter().confirmSecondOp();
+        assertTrue(view.getImageEditRecord().hasTransparentBg());
+        assertTrue(view.getImageEditRecord().hasProItem());
+        assertEquals("transparentBg", activity.getPresenter().getEditContext().getLastApppliedVariousCode());
+    }
+
+    @Test
+    public void cancelLeavesThePhoto() throws Exception {
+        ChangeBgOp op = openTool();
+        op.onItemSelected(template("BG_FOREST"), 0, 0, false, false);
+        AppServerRule.await(() -> !view.getImageEditRecord().hasTransparentBg());
+        activity.findViewById(R.id.image_edit_second_cancel).performClick();
+        assertSame(photo, view.getImageEditRecord().getBackgroundImage());
+    }
+
+    @Test
+    public void favouriteBackgroundIsKeptThenDeleted() throws Exception {
+        ChangeBgOp op = openTool();
+        op.onAddToFav(template("BG_STREET"));
+        AppServerRule.await(() -> ChangeBgFavoriteManager.getInstance().getListByUid().size() == 1);
+        assertEquals("BG_STREET", ChangeBgFavoriteManager.getInstance().getListByUid().get(0).getTemplateCode());
+        op.onDeleteListener(template("BG_STREET"));
+        AppServerRule.await(() -> ChangeBgFavoriteManager.getInstance().getListByUid().isEmpty());
+    }
+
+    @Test
+    public void keywordSearchFindsMaterialsAndOneBecomesTheBackground() throws Exception {
+        ChangeBgOp op = openTool();
+        RecyclerView results = activity.getSecondOpContent().findViewById(R.id.rvSearch);
+        op.onRequestData("forest");
+        AppServerRule.await(() -> results.getAdapter().getItemCount() > 0);
+        MaterialItem forest = RetrofitInstance.getInstance().baseService.searchMaterial("forest", 1, 30)
+                .blockingFirst().getResult().getResultList().get(0);
+        assertTrue(op.onItemSelected(forest, 0, 0, true, false));
+        AppServerRule.await(() -> !view.getImageEditRecord().hasTransparentBg());
+        assertEquals(Color.parseColor("#2f8f46"), backgroundColor());
+        assertEquals(forest.getMaterialId(), op.getMaterialId());
+    }
+
+    @Test
+    public void photoPickedInTheAlbumBecomesTheBackground() throws Exception {
+        ChangeBgOp op = openTool();
+        op.onAddAlbumClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(pick.getBooleanExtra("IKEY_GET_IMAGE", false));
+        Bitmap picked = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.MAGENTA);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("IMG_PATH", file.getPath()));
+        AppServerRule.await(() -> !view.getImageEditRecord().hasTransparentBg());
+        assertEquals(Color.MAGENTA, backgroundColor());
+    }
+
+    @Test
+    public void randomTilePicksABackgroundOfTheMenu() throws Exception {
+        openTool();
+        View random = find(activity.getSecondOpContent(), R.id.flRandom);
+        assertNotNull(random);
+        random.performClick();
+        AppServerRule.await(() -> !view.getImageEditRecord().hasTransparentBg());
+        assertFalse(view.getImageEditRecord().hasTransparentBg());
+    }
+
+    @Test
+    public void templateOpAppliesTheTemplatesOwnBackgroundFirst() throws Exception {
+        TemplateListItem pastel = RetrofitInstance.getInstance().baseService.getTemplateDetail("pastel-wall").blockingFirst().getResult().get(0);
+        TemplateStaticHolder.INSTANCE.setCurrentMode(1);
+        TemplateStaticHolder.INSTANCE.setTemplateListItem(pastel);
+        TemplateStaticHolder.INSTANCE.setTemplateCategoryCode("G_SCENERY");
+        activity.getPresenter().getEditContext().setTemplateSchema(TemplateSchema.Companion.makeSchema("pastel-wall", "CHANGEBG"), true, false, null);
+        try {
+            openToolInTemplate();
+            AppServerRule.await(() -> view.getImageEditRecord().getBgWidth() != 120 && !activity.getPresenter().getOpenOp().isLoading());
+            // the template's background picture (3:4), not the photo's
+            assertEquals(3 * view.getImageEditRecord().getBgHeight(), 4 * view.getImageEditRecord().getBgWidth());
+            assertEquals("pastel-wall", ((ChangeBgOp) activity.getPresenter().getOpenOp()).getEditingTemplate().getTemplateCode());
+        } finally {
+            TemplateStaticHolder.INSTANCE.setCurrentMode(0);
+            TemplateStaticHolder.INSTANCE.setTemplateListItem(null);
+        }
+    }
+
+    private void openToolInTemplate() throws Exception {
+        MenuEditingModel.Item changeBg = null;
+        for (MenuEditingModel.Item category : Configs.get().getMenuEditingModel().result) {
+            for (MenuEditingModel.Item child : category.childList) {
+                if ("BACKGROUND".equals(category.code) && "CHANGEBG".equals(child.code)) {
+                    changeBg = child;
+                }
+            }
+        }
+        MenuEditingModel.Item item = changeBg;
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
+                new ChangeBgOp(activity, context, "Background", imageEditView, controller, item, "BACKGROUND", null));
+    }
+
+    private static View find(View root, int id) {
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

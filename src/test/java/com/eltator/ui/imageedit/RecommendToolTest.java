@@ -1,0 +1,70 @@
+package com.eltator.ui.imageedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.eltator.R;
+import com.eltator.model.template.TemplateListItem;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.cache.ImageCache;
+import com.eltator.ui.imageedit.secondop.recommend.RecommendOp;
+import com.eltator.ui.imageedit.secondop.view.recommend.RecommendSecondOpView;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The recommend tool: a whole template applied to the photo, kept or undone. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class RecommendToolTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    private static TemplateListItem template(String code) {
+        return RetrofitInstance.getInstance().baseService.getTemplateDetail(code).blockingFirst().getResult().get(0);
+    }
+
+    @Test
+    public void templateIsAppliedToThePhotoEachPickFromThePhotoAsOpened() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        ImageCache photo = view.getImageEditRecord().getBackgroundImage();
+        int records = view.getRecordCount();
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) -> {
+            RecommendOp op = new RecommendOp(activity, context, "Recommend", imageEditView, controller, null, null, 5);
+            op.setBackground();
+            return op;
+        });
+        RecommendOp op = (RecommendOp) activity.getPresenter().getOpenOp();
+        assertTrue(((android.view.ViewGroup) activity.getSecondOpContent()).getChildAt(0) instanceof RecommendSecondOpView);
+
+        // a template with its own background picture (3:4)
+        assertTrue(op.onItemSelected(template("pastel-wall"), 0, 0, false, false));
+        AppServerRule.await(() -> !op.isLoading());
+        assertNotSame(photo, view.getImageEditRecord().getBackgroundImage());
+        assertEquals(3 * view.getImageEditRecord().getBgHeight(), 4 * view.getImageEditRecord().getBgWidth());
+        // the next pick, with no picture of its own, starts again from the photo
+        assertTrue(op.onItemSelected(template("neon-city"), 0, 0, false, false));
+        AppServerRule.await(() -> !op.isLoading());
+        assertSame(photo, view.getImageEditRecord().getBackgroundImage());
+        assertTrue(op.onItemSelected(template("pastel-wall"), 0, 0, false, false));
+        AppServerRule.await(() -> !op.isLoading());
+
+        activity.getPresenter().confirmSecondOp();
+        assertEquals(records + 1, view.getRecordCount());
+        assertEquals("pastel-wall", activity.getPresenter().getEditContext().getLastApppliedTemplateCode());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertSame(photo, view.getImageEditRecord().getBackgroundImage());
+    }
+}
