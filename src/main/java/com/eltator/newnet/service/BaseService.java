@@ -35,6 +35,9 @@ import com.eltator.model.UserInfo;
 import com.eltator.model.UserSumModel;
 import com.eltator.model.imageedit.NewMagicModel;
 import com.eltator.model.imageedit.ResourcesModel;
+import com.eltator.model.imageedit.StickerModel;
+import com.eltator.model.StickerAddResult;
+import com.eltator.model.StickerSearchModel;
 import com.eltator.model.template.SearchTemplateModel;
 import com.eltator.model.template.TemplateItemModel;
 import com.eltator.model.feed.HomeModel;
@@ -449,6 +452,27 @@ public interface BaseService {
     /** The filters the editor's menus name. */
     @GET("edit/filters")
     Observable<ResponseBody> getEditingFilters();
+
+    /** The stickers of the sticker panel. */
+    @GET("edit/stickers")
+    Observable<ResponseBody> getEditingStickers();
+
+    /** The fonts of the word-sticker panel. */
+    @GET("edit/wordstickers")
+    Observable<ResponseBody> getEditingWordStickers();
+
+    @GET("search/sticker")
+    Observable<StickerSearchModel> searchSticker(@Query("keyword") String keyword, @Query("page") int page, @Query("maxnum") int size);
+
+    @GET("collect/sticker")
+    Observable<StickerModel> getStickerCollect();
+
+    /** A sticker of the panel by its code, or the user's own by its code and uploaded address. */
+    @POST("collect/sticker")
+    Observable<BaseModel> addStickerCollect(@Body StickerAddResult req);
+
+    @POST("collect/sticker/delete")
+    Observable<BaseModel> deleteStickerCollect(@Body StickerAddResult req);
 
     /** The magic (the editor's featured category) that the next edit opens on, and its release. */
     @GET("edit/magic")

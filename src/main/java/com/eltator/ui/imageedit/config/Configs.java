@@ -6,6 +6,12 @@ import com.telmetor.baseframework.utils.AppUtil;
 import com.telmetor.baseframework.utils.VersaExecutor;
 import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.model.imageedit.ResourcesModel;
+import com.eltator.model.imageedit.StickerModel;
+import com.eltator.model.imageedit.WordStickerModel;
+import com.eltator.ui.imageedit.config.part.StickerConfig;
+import com.eltator.ui.imageedit.config.part.WordStickerConfig;
+import com.eltator.ui.imageedit.secondop.sticker.model.WordStickerItemDefault;
+import com.telmetor.baseframework.utils.StorageUtil;
 import com.eltator.model.template.TemplateItemModel;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.ui.imageedit.config.part.FilterConfig;
@@ -13,6 +19,7 @@ import com.eltator.ui.imageedit.config.part.MenuConfig;
 import com.eltator.ui.imageedit.config.part.TemplateConfig;
 import com.eltator.ui.imageedit.config.part.base.IConfig;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,13 +40,19 @@ public class Configs {
     private final MenuConfig mMenuConfig;
     private final TemplateConfig mTemplateConfig;
     private final FilterConfig mFilterConfig;
+    private final StickerConfig mStickerConfig;
+    private final WordStickerConfig mWordStickerConfig;
     private final List<IConfig<?>> mParts;
+    private WordStickerModel mWordStickerModel;
+    private List<WordStickerItemDefault> mWordStickerList = Collections.emptyList();
 
     private Configs(Context context) {
         mMenuConfig = new MenuConfig(context);
         mTemplateConfig = new TemplateConfig(context);
         mFilterConfig = new FilterConfig(context);
-        mParts = Arrays.asList(mMenuConfig, mTemplateConfig, mFilterConfig);
+        mStickerConfig = new StickerConfig(context);
+        mWordStickerConfig = new WordStickerConfig(context);
+        mParts = Arrays.asList(mMenuConfig, mTemplateConfig, mFilterConfig, mStickerConfig, mWordStickerConfig);
     }
 
     public static synchronized Configs get() {
@@ -129,5 +142,40 @@ public class Configs {
     public ResourcesModel getResourcesModel() {
         ResourcesModel model = mFilterConfig.getFilterMenu();
         return model != null ? model : new ResourcesModel();
+    }
+
+    /** The stickers of the sticker panel; its result is null until some are loaded. */
+    public StickerModel getStickerModel() {
+        StickerModel model = mStickerConfig.getFilterMenu();
+        return model != null ? model : new StickerModel();
+    }
+
+    /**
+     * The word-sticker fonts as the font panel lists them, each with the background colour of the
+     * word-sticker menu; the same objects until the fonts are loaded again.
+     */
+    public synchronized List<WordStickerItemDefault> getWordStickerList() {
+        WordStickerModel model = mWordStickerConfig.getFilterMenu();
+        if (model != mWordStickerModel) {
+            mWordStickerModel = model;
+            List<WordStickerItemDefault> list = new ArrayList<>();
+            MenuEditingModel.Item category = null;
+            MenuEditingModel menus = getMenuEditingModel();
+            if (menus != null && menus.result != null) {
+                for (MenuEditingModel.Item item : menus.result) {
+                    if ("WORD_STICKER".equals(item.code)) {
+                        category = item;
+                    }
+                }
+            }
+            if (model != null && model.result != null) {
+                File folder = StorageUtil.getWordStickerPath(AppUtil.context);
+                for (WordStickerModel.Result result : model.result) {
+                    list.add(WordStickerItemDefault.transform(result, category != null ? category : new MenuEditingModel.Item(), folder));
+                }
+            }
+            mWordStickerList = list;
+        }
+        return mWordStickerList;
     }
 }

@@ -53,4 +53,32 @@ public class StickerManager {
         }
         return result;
     }
+
+    /** The sticker (by code) is already among the user's favourites. */
+    public boolean isAlreadyHasLikeItem(StickerItemDefault item, Context context) {
+        StickerItemDefault row = VersaDatabase.getInstance(context).stickerDao().findStickerByCode(item.getCode());
+        return row != null && row.isLiked();
+    }
+
+    /** As many favourites as the app keeps. */
+    public boolean isStickerFull(Context context) {
+        return getMineStickerCount(context) >= DEFAULT_MAX_STICKER_SIZE;
+    }
+
+    public int getMineStickerCount(Context context) {
+        return getAllMineSticker(context).size();
+    }
+
+    /** The favourite stickers, the latest kept first. */
+    public List<StickerItemDefault> getAllMineSticker(Context context) {
+        List<StickerItemDefault> result = new ArrayList<>();
+        for (StickerItemDefault sticker : VersaDatabase.getInstance(context).stickerDao().getStickers()) {
+            if (sticker.isLiked()) {
+                result.add(sticker);
+            }
+        }
+        result.sort((a, b) -> Long.compare(b.getMineTime() == null ? 0 : b.getMineTime().getTime(),
+                a.getMineTime() == null ? 0 : a.getMineTime().getTime()));
+        return result;
+    }
 }

@@ -5,14 +5,21 @@ import androidx.room.Embedded;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.eltator.model.StickerSearchItem;
+import com.eltator.model.imageedit.StickerModel;
+
 import java.io.File;
 import java.util.Date;
 
 /**
- * A sticker of the sticker panel; saved as a row when the user likes it or uses it.
+ * A sticker of the sticker panel; saved as a row when the user likes it or uses it. Its picture is
+ * downloaded to the stickers folder, named by its code.
  */
 @Entity
-public class StickerItemDefault {
+public class StickerItemDefault implements Cloneable {
     @NonNull
     @PrimaryKey
     private String code = "";
@@ -169,5 +176,60 @@ public class StickerItemDefault {
 
     public void setStickerPosition(StickerPositionDefault stickerPosition) {
         this.stickerPosition = stickerPosition;
+    }
+
+    /** The sticker's file in the stickers folder: its code with the extension of its address. */
+    private static String diskCache(File cacheDir, String code, String url) {
+        String segment = Uri.parse(url).getLastPathSegment();
+        String end = segment != null && segment.lastIndexOf('.') >= 0 ? segment.substring(segment.lastIndexOf('.')) : "";
+        return new File(cacheDir, code + end).getAbsolutePath();
+    }
+
+    /** A sticker of the panel's list, in the group titleIndex; its preview is the animated one of a type-2 sticker. */
+    public static StickerItemDefault transform(StickerModel.Result result, File cacheDir, int titleIndex) {
+        StickerItemDefault item = new StickerItemDefault();
+        item.code = result.getStickerCode();
+        item.name = result.getStickerName();
+        item.previewUrl = result.getType() == 2 && result.getStickerConfig() != null && result.getStickerConfig().imageUrlWebp != null
+                ? result.getStickerConfig().imageUrlWebp : result.getImageUrl();
+        item.isGif = result.getType() == 1;
+        item.titleIndex = titleIndex;
+        item.stickerDiskCache = diskCache(cacheDir, item.code, item.previewUrl);
+        return item;
+    }
+
+    /** A found sticker; null when it has no code or picture. */
+    public static StickerItemDefault transform(StickerSearchItem searchItem, File cacheDir) {
+        String url = searchItem.getPreviewUrl();
+        if (TextUtils.isEmpty(searchItem.getStickerCode()) || TextUtils.isEmpty(url)) {
+            return null;
+        }
+        StickerItemDefault item = new StickerItemDefault();
+        item.code = searchItem.getStickerCode();
+        item.name = searchItem.getStickerName();
+        item.previewUrl = url;
+        item.isGif = searchItem.isDynamic();
+        item.stickerDiskCache = diskCache(cacheDir, item.code, url);
+        return item;
+    }
+
+    public String getStickerDiskCacheStr() {
+        return stickerDiskCache;
+    }
+
+    public void setStickerDiskCache(File file) {
+        stickerDiskCache = file == null ? null : file.getAbsolutePath();
+    }
+
+    @Override
+    public StickerItemDefault clone() {
+        try {
+            StickerItemDefault clone = (StickerItemDefault) super.clone();
+            clone.mineTime = mineTime == null ? null : new Date(mineTime.getTime());
+            clone.stickerPosition = stickerPosition == null ? null : stickerPosition.clone();
+            return clone;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

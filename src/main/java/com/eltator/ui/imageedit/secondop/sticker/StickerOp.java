@@ -100,7 +100,7 @@ public class StickerOp extends AbsSecondLevelOp implements OnStickerSelectedList
      * as none.
      */
     private boolean hasMoreThanTenDynamicStickers() {
-        CopyOnWriteArrayList<StickerDefault> stickers = currentEditRecord().getStickers();
+        List<StickerDefault> stickers = currentEditRecord().getStickers();
         if (stickers == null) {
             return false;
         }

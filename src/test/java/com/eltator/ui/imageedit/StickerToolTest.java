@@ -1,0 +1,120 @@
+package com.eltator.ui.imageedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+
+import com.eltator.R;
+import com.eltator.backup.VersaDatabase;
+import com.eltator.model.StickerSearchItem;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.cache.StickerDefault;
+import com.eltator.ui.imageedit.config.Configs;
+import com.eltator.ui.imageedit.secondop.sticker.StickerMenuFetcher;
+import com.eltator.ui.imageedit.secondop.sticker.StickerOp;
+import com.eltator.ui.imageedit.secondop.sticker.StickerSearchLoaderWrapper;
+import com.eltator.ui.imageedit.secondop.sticker.model.StickerItemDefault;
+import com.eltator.ui.imageedit.secondop.view.base.ColumnDisplay;
+import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageObserverInterface;
+import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageStatus;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+
+import org.jetbrains.annotations.NotNull;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The sticker tool: a sticker of the panel laid on the picture and undone; favourites; search. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StickerToolTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    private StickerOp open(ImageEditActivity activity) throws Exception {
+        AppServerRule.await(() -> Configs.get().getStickerModel().result != null);
+        StickerOp[] op = new StickerOp[1];
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
+                op[0] = new StickerOp(activity, context, "Sticker", imageEditView, controller));
+        return op[0];
+    }
+
+    /** The panel's first sticker of the first group (the sun, yellow). */
+    private static StickerItemDefault firstSticker(ImageEditActivity activity) {
+        ColumnDisplay group = (ColumnDisplay) new StickerMenuFetcher(activity).fetch().get(3);
+        return (StickerItemDefault) group.getDisplayItems().get(0).getItem();
+    }
+
+    @Test
+    public void stickerIsLaidOnThePictureAndUndone() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        StickerOp op = open(activity);
+        StickerItemDefault sun = firstSticker(activity);
+        assertEquals("Sun", sun.getName());
+
+        op.onItemSelected(sun, 0, 0, false, false);
+        AppServerRule.await(() -> view.getImageEditRecord().getStickers().size() == 1);
+        StickerDefault sticker = view.getImageEditRecord().getStickers().get(0);
+        assertEquals(Color.rgb(0xFF, 0xC1, 0x07), sticker.getContentBitmap().getPixel(60, 60));
+        // half as tall as the 120x90 picture, in its middle
+        float[] centre = {60, 60};
+        sticker.getPositionMatrix().mapPoints(centre);
+        assertEquals(60f, centre[0], 0.5f);
+        assertEquals(45f, centre[1], 0.5f);
+        assertEquals(45f, sticker.getWidth() * sticker.getPositionMatrix().mapRadius(1f), 0.5f);
+        assertTrue(op.isChanged());
+
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertEquals(1, view.getImageEditRecord().getStickers().size());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertTrue(view.getImageEditRecord().getStickers().isEmpty());
+    }
+
+    @Test
+    public void favouriteIsKeptFirstInThePanelAndRemoved() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        StickerOp op = open(activity);
+        StickerItemDefault sun = firstSticker(activity);
+        op.onAddToFav(sun);
+        AppServerRule.await(() -> VersaDatabase.getInstance().stickerDao().findStickerByCode(sun.getCode()) != null);
+        assertTrue(VersaDatabase.getInstance().stickerDao().findStickerByCode(sun.getCode()).isLiked());
+        assertEquals(sun.getCode(), ((StickerItemDefault) ((com.eltator.ui.imageedit.secondop.view.base.ColumnFav)
+                new StickerMenuFetcher(activity).fetch().get(1)).getFavItems().get(0).getItem()).getCode());
+
+        op.onDeleteListener(sun);
+        AppServerRule.await(() -> !VersaDatabase.getInstance().stickerDao().findStickerByCode(sun.getCode()).isLiked());
+    }
+
+    @Test
+    public void searchFindsStickersByKeyword() throws Exception {
+        List<Object> found = new ArrayList<>();
+        SearchPageStatus[] status = new SearchPageStatus[1];
+        new StickerSearchLoaderWrapper().load(new SearchPageObserverInterface() {
+            @Override
+            public void onSuccess(@NotNull List<?> data, @NotNull SearchPageStatus pageStatus) {
+                found.addAll(data);
+                status[0] = pageStatus;
+            }
+
+            @Override
+            public void onError(@NotNull String data, boolean isRefresh) {
+                status[0] = SearchPageStatus.EMPTY;
+            }
+        }, "love");
+        AppServerRule.await(() -> status[0] != null);
+        assertEquals(SearchPageStatus.END, status[0]);
+        assertEquals(2, found.size());
+        assertFalse(((StickerSearchItem) found.get(0)).isDynamic());
+    }
+}
