@@ -3,6 +3,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 public class SceneDetector {
     private static final SceneDetector INSTANCE = new SceneDetector();
@@ -12,5 +13,14 @@ public class SceneDetector {
     }
 
     public void init(Context context, ModelConfig config) {
+    }
+
+    /** Starts the engine with the models loaded before; without them it stays off. */
+    public void init() {
+    }
+
+    /** No result without the licensed native engine. */
+    public SceneResult detect(Bitmap bitmap) {
+        return null;
     }
 }

@@ -4,7 +4,7 @@ import com.eltator.ui.imageedit.IImageEditView
 import com.eltator.ui.imageedit.ImageEditContext
 import io.reactivex.Single
 
-interface Generator<T> {
+interface Generator<T : Any> {
   fun generate(
       imageEditView: IImageEditView,
       imageEditContext: ImageEditContext,

@@ -63,7 +63,7 @@ class SelectPhotoViewFragment : BaseSelectPhotoFragment(R.layout.fragment_select
             if (isCameraEnable) {
                 mAdapter?.datas?.add(SelectPhotoAdapter.CAMERA_OBJ)
             }
-            mAdapter?.datas?.addAll(data)
+            mAdapter?.datas?.addAll(data.filterNotNull())
             mAdapter?.notifyDataSetChanged()
         }
     }

@@ -2,7 +2,7 @@ package com.eltator.ui.imageedit.secondop.shortsave
 
 import io.reactivex.Single
 
-interface WatermarkStamper<T> {
+interface WatermarkStamper<T : Any> {
   fun stamp(
       noWatermarkItem: T,
       addWatermarkListener: AddWatermarkListener<T>

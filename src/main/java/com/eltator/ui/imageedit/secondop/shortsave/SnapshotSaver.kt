@@ -36,7 +36,7 @@ class SnapshotSaver {
     }
   }
 
-  private fun <T> saveInternal(
+  private fun <T : Any> saveInternal(
       generator: Generator<T>,
       watermarkStamper: WatermarkStamper<T>,
       albumSaver: AlbumSaver<T>,
@@ -50,8 +50,8 @@ class SnapshotSaver {
         .compose { upstream: Single<T> ->
           // Pro users get the result without a watermark
           val userInfo = LoginState.getUserInfo(context)
-          // Null user info counts as non-Pro and gets the watermark.
-          if (userInfo != null && userInfo.result.isPro) {
+          // Null user info (or none signed in) counts as non-Pro and gets the watermark.
+          if (userInfo != null && userInfo.result?.isPro == true) {
             upstream
           } else {
             upstream.flatMap { watermarkStamper.stamp(it) }

@@ -69,12 +69,12 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.AnimatorHelper2;
 
 public class AppendPasterDialog extends Dialog implements IAppendPasterView {
-    @BindView public SurfaceView mMaskSurfaceView;
-    @BindView public SurfaceView mLoadingSurfaceView;
-    @BindView public ImageView mImageView;
-    @BindView public View mOperationBar;
-    @BindView public  RecyclerView mRecyclerView;
-    @BindView public  TextView tvAreaEdit;
+    @BindView(R.id.mask_surface) public SurfaceView mMaskSurfaceView;
+    @BindView(R.id.loading_surface) public SurfaceView mLoadingSurfaceView;
+    @BindView(R.id.img) public ImageView mImageView;
+    @BindView(R.id.operation_bar) public View mOperationBar;
+    @BindView(R.id.menu_rv) public  RecyclerView mRecyclerView;
+    @BindView(R.id.tvAreaEdit) public  TextView tvAreaEdit;
     private AppendPasterMenuAdapter menuAdapter;
     private FutureTask<Bitmap> scaledBitmapFuture;
     private IAppendPasterPresenter mAppendPasterPresenter;

@@ -23,7 +23,7 @@ class VideoGenerator(private val context: Context) : Generator<File> {
             context,
             imageEditView.imageEditRecord,
             imageEditView,
-            FileUtil.genenerateVideoCacheFile(context),
+            File(FileUtil.genenerateVideoCacheFile(context)),
             object : CompressCallback {
               // Progress is ignored; this path reports only the final result.
               override fun onProgress(progress: Long, from: Long) {}
