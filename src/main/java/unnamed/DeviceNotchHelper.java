@@ -12,4 +12,10 @@ public class DeviceNotchHelper {
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
         return insets != null && insets.getDisplayCutout() != null;
     }
+
+    /** The same for the window a view is attached to. */
+    public static boolean hasNotch(android.view.View view) {
+        WindowInsets insets = view.getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
+    }
 }

@@ -29,7 +29,7 @@ class LayerAdapter(private var isClickGuideDone: Boolean) : androidx.recyclervie
 
     private var isShowLockGuide: Boolean? = null
 
-    private var bitmapMap: Map<String, Bitmap>? = null
+    private var bitmapMap: Map<String, Bitmap?>? = null
 
     // return -1 to hide
     val showGuidePosition: Int
@@ -132,7 +132,7 @@ class LayerAdapter(private var isClickGuideDone: Boolean) : androidx.recyclervie
     /**
      * The view is not refreshed here, and the selected position is kept.
      */
-    fun setData(list: List<LayerInfo>, bitmapMap: Map<String, Bitmap>) {
+    fun setData(list: List<LayerInfo>, bitmapMap: Map<String, Bitmap?>) {
         this.list.clear()
         this.list.addAll(list)
         this.bitmapMap = bitmapMap

@@ -101,7 +101,7 @@ class SkyMenuFetcher(
                     val tplList = recInfo.templateList
                     if (!tplList.isNullOrEmpty()) {
                         val tplGroupName = recInfo.templateCategoryName
-                        returnValue.add(ColumnTitle(tplGroupName))
+                        returnValue.add(ColumnTitle(tplGroupName ?: ""))
                         val items = tplList.map {
                             SelectWrapper(
                                 it

@@ -50,7 +50,7 @@ class LayerGuideManager(private val context: Context) {
 
     fun hideFirstGuide(dragged: Boolean = true) {
         // Throws if setLayerOverlayView was never called.
-        if (layerOverlayWrapper?.isShowing() ?: throw NullPointerException()) {
+        if (layerOverlayWrapper?.isShowing ?: throw NullPointerException()) {
             layerOverlayWrapper?.dismissFirstGuide()
 
             // dragged

@@ -40,10 +40,10 @@ class LayerOpView : LinearLayout {
         // The fold button stays hidden until onSecondOpAnimationEnd makes it visible.
         ivTimelineFold.visibility = View.INVISIBLE
         adapter = LayerAdapter(isNadSkyMask);
-        adapter.setOnSwapListener(onSwapListener)
-        adapter.setOnLockChangedListener(onLockChangedListener)
-        adapter.setOnLayerSelectListener(onLayerSelectListener)
-        adapter.setOnFirstListener(onFirstListener)
+        adapter.onSwapListener = onSwapListener
+        adapter.onLockChangedListener = onLockChangedListener
+        adapter.onLayerSelectListener = onLayerSelectListener
+        adapter.onFirstListener = onFirstListener
         this.onFoldListener = onFoldListener
         this.onFirstListener = onFirstListener
         rv.adapter = adapter
@@ -61,9 +61,9 @@ class LayerOpView : LinearLayout {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val viewHolder: RecyclerView.ViewHolder?
-                        = rv.findViewHolderForAdapterPosition(adapter.getShowGuidePosition())
+                        = rv.findViewHolderForAdapterPosition(adapter.showGuidePosition)
                 if (viewHolder == null || viewHolder !is LayerViewHolder) return
-                val sortView = viewHolder.sortView ?: return
+                val sortView = viewHolder.getSortView() ?: return
                 val viewRect = Rect()
                 var statusBarHeight = 0
                 // Top is lowered by the status bar height only on notched devices, and left is
@@ -91,7 +91,7 @@ class LayerOpView : LinearLayout {
         return if (holder == null || holder !is LayerViewHolder) {
             null
         } else {
-            val sortView = holder.sortView ?: return null
+            val sortView = holder.getSortView() ?: return null
             val viewRect = Rect()
             var statusBarHeight = 0
             if (DeviceNotchHelper.hasNotch(rv)) {

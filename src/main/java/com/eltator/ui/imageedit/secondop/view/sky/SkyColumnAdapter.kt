@@ -14,11 +14,10 @@ class SkyColumnAdapter : RandomColumnAdapter() {
     /**
      * 用来获取随机按钮在哪个列下面
      */
-    override fun getRandomPosition(): Int {
-        // The random button sits under column 0, the first display that SkyMenuFetcher inserts it
-        // into.
-        return 0
-    }
+    // The random button sits under column 0, the first display that SkyMenuFetcher inserts it
+    // into.
+    override val randomPosition: Int
+        get() = 0
 
     /**
      * Example: for position 5, columnMode 1 gives rows 1..4 and any other mode gives rows 0..4.

@@ -48,7 +48,7 @@ class LayerOp(context: Context?, imageEditContext: ImageEditContext?, opId: Stri
     }
 
     // The background layer takes its title from the menu entry with code "BACKGROUND". If there is
-    // no such entry, the title becomes null.
+    // no such entry, the title becomes empty.
     var bgName:String? = null
     Configs.get().menuEditingModel?.result?.firstOrNull{
       it.code ==  "BACKGROUND"
@@ -56,7 +56,7 @@ class LayerOp(context: Context?, imageEditContext: ImageEditContext?, opId: Stri
       bgName = it.name
     }
     val editRecord = currentEditRecord()
-    editRecord.background.title = bgName
+    editRecord.background.title = bgName ?: ""
 
     // Thumbnails are built off the UI thread. If the list view does not exist yet when this
     // finishes, the refresh is skipped.
@@ -87,7 +87,7 @@ class LayerOp(context: Context?, imageEditContext: ImageEditContext?, opId: Stri
     layerGuideManager.setLayerOpView(layerOpView)
     this.layerOpView = layerOpView
     layerOpView.setData(
-      currentEditRecord(), layerThumbnailGenerator.thumbnailMap
+      currentEditRecord(), layerThumbnailGenerator.getThumbnailMap()
     )
     return layerOpView
   }
@@ -152,7 +152,7 @@ class LayerOp(context: Context?, imageEditContext: ImageEditContext?, opId: Stri
         mImageEditView.baseMatrix, currentEditRecord().bgWidth, currentEditRecord().bgHeight
       )
     }
-    val rect = layerOpView?.firstSortView
+    val rect = layerOpView?.getFirstSortView()
     // createOperationView must have run before this.
     if (layerOpView!!.canChangeLayer()) {
       // The guide is anchored at the first sortable view's corner, or 0,0 without one.

@@ -57,7 +57,7 @@ class SkySecondOpNormalView : BaseSecondOpNormalView<SkyColumnAdapter> {
     fun setOnRandomSelectListener(onRandomSelectListener: OnRandomSelectListener) {
         // Forwards to the adapter, which hands the listener to each SkyColumnViewHolder it
         // creates.
-        rvAdapter.setOnRandomSelectedListener(onRandomSelectListener)
+        rvAdapter.onRandomSelectedListener = onRandomSelectListener
     }
 
     /**
