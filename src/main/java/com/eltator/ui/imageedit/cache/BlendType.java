@@ -1,7 +1,7 @@
 package com.eltator.ui.imageedit.cache;
 
 /**
- * The blend mode a paster is composed onto the picture with (the index BlendUtils maps to a
+ * The blend mode a paster is composed onto the picture with (the code BlendUtils maps to a
  * Xfermode); a negative one is plain drawing. Drafts store it as its number.
  */
 public class BlendType {

@@ -1,27 +1,23 @@
 package com.eltator.ui.imageedit.secondop.blend;
 
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
+import android.graphics.BlendMode;
+import android.graphics.Paint;
 import android.graphics.Xfermode;
 
 /**
- * The blend modes a paster can be composed with, by index; a negative index (or an unknown one)
- * is plain drawing.
+ * The blend mode a paster is composed with, by the code the blend configs give (from Android 28
+ * the codes are Skia's blend modes, the order of android.graphics.BlendMode); a negative code (or
+ * an unknown one) is plain drawing.
  */
 public class BlendUtils {
-    private static final PorterDuff.Mode[] MODES = {
-            PorterDuff.Mode.MULTIPLY,
-            PorterDuff.Mode.SCREEN,
-            PorterDuff.Mode.OVERLAY,
-            PorterDuff.Mode.DARKEN,
-            PorterDuff.Mode.LIGHTEN,
-            PorterDuff.Mode.ADD,
-    };
 
     public static Xfermode getXfermode(int blendType) {
-        if (blendType < 0 || blendType >= MODES.length) {
+        BlendMode[] modes = BlendMode.values();
+        if (blendType < 0 || blendType >= modes.length) {
             return null;
         }
-        return new PorterDuffXfermode(MODES[blendType]);
+        Paint paint = new Paint();
+        paint.setBlendMode(modes[blendType]);
+        return paint.getXfermode();
     }
 }
