@@ -1,0 +1,96 @@
+package com.eltator.ui.imageedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eltator.R;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.secondop.layer.LayerAdapter;
+import com.eltator.ui.imageedit.secondop.layer.LayerOp;
+import com.eltator.ui.imageedit.secondop.layer.LayerType;
+import com.eltator.ui.imageedit.secondop.layer.LayerViewHolder;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The layer tool: two people swapped in the list and one locked; kept, then undone. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class LayerToolTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    private static LayerViewHolder row(RecyclerView list, int position) {
+        return (LayerViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void swapAndLockLayersThenUndo() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        ImageEditRecord first = view.getImageEditRecord();
+        ImageEditRecord.Character copy = first.copyCharacter(first.getCharacters().get(0));
+        activity.getPresenter().openSecondOp((context, surface, controller) -> new LayerOp(activity, context, "Layer", surface, controller));
+        LayerOp op = (LayerOp) activity.getPresenter().getOpenOp();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // top first: the copy, the person, then the sky and the background, which neither move nor lock
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(copy.getId(), row(list, 0).getLayerInfo().getTitle());
+        assertEquals(LayerType.BACKGROUND, row(list, 3).getLayerInfo().getType());
+        assertTrue(((LayerAdapter) list.getAdapter()).canChangeLayer());
+        assertFalse(row(list, 3).getLayerInfo().isMovable());
+
+        ((LayerAdapter) list.getAdapter()).swap(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(list, 0).getCbLock().performClick();
+        assertTrue(op.isChanged());
+        assertTrue(op.isProItem());
+
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        ImageEditRecord kept = view.getImageEditRecord();
+        ImageEditRecord.Character person = kept.getCharacters().get(0);
+        ImageEditRecord.Character copied = kept.getCharacters().get(1);
+        assertTrue(person.getOrder() > copied.getOrder());
+        assertTrue(person.isLock());
+        assertEquals("layerOrder", activity.getPresenter().getEditContext().getProSource());
+
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        ImageEditRecord undone = view.getImageEditRecord();
+        assertTrue(undone.getCharacters().get(1).getOrder() > undone.getCharacters().get(0).getOrder());
+        assertFalse(undone.getCharacters().get(0).isLock());
+    }
+
+    @Test
+    public void lockAloneIsNoProOrder() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        activity.getPresenter().openSecondOp((context, surface, controller) -> new LayerOp(activity, context, "Layer", surface, controller));
+        LayerOp op = (LayerOp) activity.getPresenter().getOpenOp();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        shadowOf(Looper.getMainLooper()).idle();
+        // one person: nothing to reorder
+        assertFalse(((LayerAdapter) list.getAdapter()).canChangeLayer());
+        assertFalse(op.isChanged());
+        row(list, 0).getCbLock().performClick();
+        assertTrue(op.isChanged());
+        assertFalse(op.isProItem());
+    }
+}
