@@ -239,6 +239,7 @@ public class VersaHomeActivity extends TemplateParserIntoEdit
                 }
                 else if(ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action))
                 {
+                    AutoExoPlayManager.netConnectivityChange(VersaHomeActivity.this);
                     if(NetStateHelper.isNetConnected(VersaHomeActivity.this))
                     OssInstance.getInstance(VersaHomeActivity.this).initAuth(null);
                 }

@@ -100,6 +100,7 @@ import cn.com.feng.lib.jnimodule.BaseDecoder;
 import cn.com.feng.lib.jnimodule.FrameListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.eltator.view.VersaRefreshLayout;
 import androidx.collection.ArrayMap;
 import unnamed.UrlRouter;
 import cn.com.feng.lib.jnimodule.WebpPlayerPool;
@@ -127,6 +128,7 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
     private int statusBarHeight;
     boolean needRefreshCurrentTab = false;
     private StateLayout sl;
+    private VersaRefreshLayout srl;
     private WebpPlayer mTopBannerWebp;
     TopBannerModel mTopBannerModel;
     private Bitmap webpBitmap;
@@ -255,6 +257,8 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
         layoutSearch = getView(R.id.layoutSearch);
         llSearchAnimView = getView(R.id.llSearchAnimView);
         sbLiked = getView(R.id.sbLiked);
+        srl = getView(R.id.srl);
+        srl.setOnRefreshListener(this);
     }
 
     private PublishTransitionTarget getRealTarget() {
@@ -735,6 +739,7 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
                             public void onFailure(
                                     String code, @Nullable String msg, @Nullable Throwable e) {
                                 super.onFailure(code, msg, e);
+                                srl.finishRefresh();
                                 sl.setState("ERROR");
                                 if (getActivity() instanceof VersaHomeActivity) {
                                     ((VersaHomeActivity) getActivity()).setFakeLoadingData(null);
@@ -744,6 +749,7 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
                             @Override
                             public void onSuccess(TabsModel tabsModel) {
                                 super.onSuccess(tabsModel);
+                                srl.finishRefresh();
                                 sl.setState("CONTENT");
                                 // Only one leading slash is removed: "/feed/hot" becomes
                                 // "feed/hot", while "//feed" becomes "/feed". Each requestUri must

@@ -28,9 +28,9 @@ import okio.Source;
 import cn.com.feng.lib.jnimodule.BaseDecoder;
 import cn.com.feng.lib.jnimodule.FrameListener;
 import cn.com.feng.lib.jnimodule.WebpPlayerPool;
-import unnamed.uc0;
-import unnamed.xc0;
-import unnamed.yc0;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header that plays a webp animation in an ImageView. On first use the asset is
@@ -73,7 +73,7 @@ public class VersaRefreshHeaderView extends InternalAbstract {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) iv.getLayoutParams();
         layoutParams.bottomMargin = mMarginBottom;
         iv.setLayoutParams(layoutParams);
-        mSpinnerStyle = yc0.f;
+        mSpinnerStyle = SpinnerStyle.FixedBehind;
         loadTopBannerWebpFromAsset(mWebpPath);
     }
 
@@ -171,7 +171,7 @@ public class VersaRefreshHeaderView extends InternalAbstract {
     }
 
     @Override
-    public int onFinish(@NonNull uc0 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         super.onFinish(refreshLayout, success);
         return 0;
     }
@@ -201,7 +201,7 @@ public class VersaRefreshHeaderView extends InternalAbstract {
     }
 
     @Override
-    public void onStateChanged(@NonNull uc0 refreshLayout, @NonNull xc0 oldState, @NonNull xc0 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         switch (newState) {
             case PullDownToRefresh:
             case RefreshFinish:
