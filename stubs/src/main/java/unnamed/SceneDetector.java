@@ -15,10 +15,11 @@ public class SceneDetector {
     public void init(Context context, ModelConfig config) {
     }
 
+    /** Starts the engine with the models loaded before; without them it stays off. */
     public void init() {
     }
 
-    /** Without its licence and model the detector finds nothing: no result. */
+    /** No result without the licensed native engine. */
     public SceneResult detect(Bitmap bitmap) {
         return null;
     }
