@@ -41,6 +41,7 @@ public class NewRecommendChainFactory {
         if (layerConfig instanceof ChangeBgLayerConfig && ((ChangeBgLayerConfig) layerConfig).getUrl() != null) {
             chains.add(new ChangeBgRecommendChain(mContext, (ChangeBgLayerConfig) layerConfig));
         }
+        chains.addAll(new BackgroundRecommendChainFactory().createRecommendChainByLayerConfig(mContext, mEffectTracer, layerConfig));
         for (RecommendChain chain : chains) {
             mGroup.addRecommendChain(chain);
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+
 import com.eltator.R;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.newnet.RetrofitInstance;
@@ -34,19 +36,26 @@ public class RecommendToolTest {
         return RetrofitInstance.getInstance().baseService.getTemplateDetail(code).blockingFirst().getResult().get(0);
     }
 
-    @Test
-    public void templateIsAppliedToThePhotoEachPickFromThePhotoAsOpened() throws Exception {
-        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
-        ImageEditView view = activity.getImageEditView();
+    private ImageEditActivity activity;
+    private ImageEditView view;
+
+    private RecommendOp openTool() throws Exception {
+        activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        view = activity.getImageEditView();
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
-        ImageCache photo = view.getImageEditRecord().getBackgroundImage();
-        int records = view.getRecordCount();
         activity.getPresenter().openSecondOp((context, imageEditView, controller) -> {
             RecommendOp op = new RecommendOp(activity, context, "Recommend", imageEditView, controller, null, null, 5);
             op.setBackground();
             return op;
         });
-        RecommendOp op = (RecommendOp) activity.getPresenter().getOpenOp();
+        return (RecommendOp) activity.getPresenter().getOpenOp();
+    }
+
+    @Test
+    public void templateIsAppliedToThePhotoEachPickFromThePhotoAsOpened() throws Exception {
+        RecommendOp op = openTool();
+        ImageCache photo = view.getImageEditRecord().getBackgroundImage();
+        int records = view.getRecordCount();
         assertTrue(((android.view.ViewGroup) activity.getSecondOpContent()).getChildAt(0) instanceof RecommendSecondOpView);
 
         // a template with its own background picture (3:4)
@@ -66,5 +75,16 @@ public class RecommendToolTest {
         assertEquals("pastel-wall", activity.getPresenter().getEditContext().getLastApppliedTemplateCode());
         activity.findViewById(R.id.image_edit_undo).performClick();
         assertSame(photo, view.getImageEditRecord().getBackgroundImage());
+    }
+
+    @Test
+    public void templatesBlurOfTheBackgroundIsApplied() throws Exception {
+        RecommendOp op = openTool();
+        int ground = view.getImageEditRecord().getBackgroundBitmap().getPixel(5, 31);
+        assertTrue(op.onItemSelected(template("beach-glow"), 0, 0, false, false));
+        AppServerRule.await(() -> !op.isLoading());
+        // the sky's blue runs into the ground below the horizon; far from it the ground stays
+        assertTrue(Color.blue(view.getImageEditRecord().getBackgroundBitmap().getPixel(5, 31)) > Color.blue(ground));
+        assertEquals(ground, view.getImageEditRecord().getBackgroundBitmap().getPixel(5, 80));
     }
 }
