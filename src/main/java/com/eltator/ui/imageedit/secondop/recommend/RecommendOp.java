@@ -193,11 +193,12 @@ public class RecommendOp extends AbsSecondLevelOp implements OnItemSelectedListe
         VersaExecutor.uiThread().execute(() -> onTemplateApplied(done));
     }
 
-    /** The person (the one the tool opened for, else the only one) goes where the template puts it. */
+    /** The person (the one the tool opened for, else the biggest figure or photo) goes where the template puts it. */
     private void placePerson(ImageEditRecord record, TemplateListItem template) {
-        ImageEditRecord.Character person = null;
+        ImageEditRecord.Character person = mCharacter == null
+                ? BiggestCharacterSelector.Companion.selectTheBiggestFigureOrPhoto(record) : null;
         for (ImageEditRecord.Character character : record.getCharacters()) {
-            if (mCharacter != null ? character.getId().equals(mCharacter.getId()) : record.getCharacters().size() == 1) {
+            if (mCharacter != null && character.getId().equals(mCharacter.getId())) {
                 person = character;
             }
         }

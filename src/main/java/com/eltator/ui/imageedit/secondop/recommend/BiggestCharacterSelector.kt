@@ -14,7 +14,7 @@ class BiggestCharacterSelector {
             }.sortedWith(Comparator { o1, o2 ->
                 val values = FloatArray(9)
                 // Same category: larger scaled area first; otherwise category 16 goes first
-                if (o1.segmenteeCategory?.categoryKey == o2.segmenteeCategory?.categoryKey) {
+                if (o1.getSegmenteeCategory()?.getCategoryKey() == o2.getSegmenteeCategory()?.getCategoryKey()) {
                     // Sorts descending by width * height * scaleX. For example, 100x100 at scale
                     // 1.5 (15000) precedes 100x100 at 1.0 (10000). The difference is truncated to
                     // Int, so gaps under 1 count as equal.
@@ -26,7 +26,7 @@ class BiggestCharacterSelector {
                         values[Matrix.MSCALE_X]
                     }).toInt()
                 } else {
-                    return@Comparator if (o1.segmenteeCategory?.categoryKey == 16.toString()) -1 else 1
+                    return@Comparator if (o1.getSegmenteeCategory()?.getCategoryKey() == 16.toString()) -1 else 1
                 }
             })
             return sortedList.firstOrNull()
