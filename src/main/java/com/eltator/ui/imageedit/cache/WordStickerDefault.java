@@ -3,6 +3,8 @@ package com.eltator.ui.imageedit.cache;
 import android.graphics.Color;
 
 import com.google.gson.annotations.Expose;
+import com.eltator.ui.imageedit.secondop.word.WordAlignment;
+import com.eltator.ui.imageedit.secondop.word.WordDirection;
 
 /**
  * A word sticker: a sticker whose picture is text. While it can be edited the text menu may change
@@ -17,6 +19,14 @@ public class WordStickerDefault extends StickerDefault {
     private String textFontCode;
     @Expose
     private int textColor = Color.WHITE;
+    @Expose
+    private String wordContent;
+    @Expose
+    private String fontPath;
+    @Expose
+    private WordDirection wordDirection = WordDirection.HORIZONTAL;
+    @Expose
+    private WordAlignment wordAlignment = WordAlignment.CENTER;
 
     public WordStickerDefault(ImageEditRecord record) {
         super(record);
@@ -30,6 +40,10 @@ public class WordStickerDefault extends StickerDefault {
         copy.configuredInTTFMenu = configuredInTTFMenu;
         copy.textFontCode = textFontCode;
         copy.textColor = textColor;
+        copy.wordContent = wordContent;
+        copy.fontPath = fontPath;
+        copy.wordDirection = wordDirection;
+        copy.wordAlignment = wordAlignment;
         return copy;
     }
 
@@ -64,6 +78,40 @@ public class WordStickerDefault extends StickerDefault {
 
     public void changeTextColor(int color) {
         this.textColor = color;
+    }
+
+    /** The words the sticker shows (lines split by line breaks). */
+    public String getWordContent() {
+        return wordContent;
+    }
+
+    public void setWordContent(String wordContent) {
+        this.wordContent = wordContent;
+    }
+
+    /** The font file the words are drawn in; empty or null for the app's own font. */
+    public String getFontPath() {
+        return fontPath;
+    }
+
+    public void setFontPath(String fontPath) {
+        this.fontPath = fontPath;
+    }
+
+    public WordDirection getWordDirection() {
+        return wordDirection;
+    }
+
+    public void setWordDirection(WordDirection wordDirection) {
+        this.wordDirection = wordDirection;
+    }
+
+    public WordAlignment getWordAlignment() {
+        return wordAlignment;
+    }
+
+    public void setWordAlignment(WordAlignment wordAlignment) {
+        this.wordAlignment = wordAlignment;
     }
 
     /** After a draft is read: the type mark Gson read stays a word sticker's. */

@@ -32,7 +32,7 @@ import unnamed.DownloadListener;
 import unnamed.Downloader;
 import unnamed.DownloadTask2;
 
-public class WordStickerFontSelectAdapter extends RecyclerView.g<WordStickerFontSelectAdapter.TextStickerFontViewHolder> {
+public class WordStickerFontSelectAdapter extends RecyclerView.Adapter<WordStickerFontSelectAdapter.TextStickerFontViewHolder> {
 
     private List<WordStickerItemDefault> items = new ArrayList<>();
     private int lastSelectPosition = 0;
@@ -118,7 +118,7 @@ public class WordStickerFontSelectAdapter extends RecyclerView.g<WordStickerFont
         }
     }
 
-    public class TextStickerFontViewHolder extends RecyclerView.b0 {
+    public class TextStickerFontViewHolder extends RecyclerView.ViewHolder {
         private TextView tvWordStickerFont;
         private ImageView ivWordStickerFont;
         private ImageView ivDownload;

@@ -95,15 +95,15 @@ class WordStickerStyleSelectView : LinearLayout, ColorPickerView.OnColorPickerCh
         // as the only one selected until updateSelect runs.
         val stickerItems = Configs.get().wordStickerList
         for (item in stickerItems) {
-            item.select = false
+            item.isSelect = false
         }
         // The leading entry has no font path or code and starts selected. updateSelect then moves
         // the selection to the sticker's font code.
         val defaultItem = WordStickerItemDefault().apply {
             fontPath = ""
             code = ""
-            downloading = false
-            select = true
+            isDownloading = false
+            isSelect = true
         }
         items.add(defaultItem)
         items.addAll(stickerItems)

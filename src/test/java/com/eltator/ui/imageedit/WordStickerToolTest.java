@@ -1,0 +1,117 @@
+package com.eltator.ui.imageedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eltator.R;
+import com.eltator.model.template.WordStickerLayerConfig;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.cache.WordStickerDefault;
+import com.eltator.ui.imageedit.config.Configs;
+import com.eltator.ui.imageedit.secondop.sticker.RealWordStickerOp;
+import com.eltator.ui.imageedit.secondop.sticker.WordStickerOp;
+import com.eltator.ui.imageedit.secondop.word.WordArrangementOp;
+import com.eltator.ui.imageedit.secondop.word.WordDirection;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The word sticker tools: colour, a downloaded font, the lines turned down; kept and undone. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class WordStickerToolTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    /** A template's word sticker ("Hi" over "there", drawn as a white bar) on the kept record. */
+    private static WordStickerDefault addWords(ImageEditActivity activity) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        new Canvas(picture).drawColor(Color.WHITE);
+        File file = new File(activity.getCacheDir(), "words.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WordStickerLayerConfig config = new WordStickerLayerConfig();
+        config.setText("Hi\nthere");
+        ImageEditView view = activity.getImageEditView();
+        return new RealWordStickerOp(activity, view, view.getImageEditRecord()).generateWordStickerDefaultFromRecommend(config, file);
+    }
+
+    private static WordStickerDefault edited(ImageEditView view) {
+        return (WordStickerDefault) view.getImageEditRecord().getStickers().get(0);
+    }
+
+    @Test
+    public void colourFontAndDirectionAreKeptAndUndone() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !Configs.get().getWordStickerList().isEmpty());
+        addWords(activity);
+        WordStickerOp[] op = new WordStickerOp[1];
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) -> op[0] = new WordStickerOp(activity, context,
+                "Style", imageEditView, controller, edited(view)));
+        WordStickerDefault words = edited(view);
+
+        op[0].onTextColorSelected(Color.RED, true);
+        AppServerRule.await(() -> words.getTextColor() == Color.RED && !op[0].isLoading());
+        assertEquals(Color.RED, words.getContentBitmap().getPixel(40, 20));
+
+        // the first font of the panel, not downloaded yet, fetched over Wi-Fi when tapped
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RecyclerView fonts = activity.findViewById(R.id.rvWordStickerFontSelect);
+        AppServerRule.await(() -> fonts.findViewHolderForAdapterPosition(1) != null);
+        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppServerRule.await(() -> "ws1".equals(words.getTextFontCode()));
+        assertTrue(new File(words.getFontPath()).getName().endsWith(".ttf"));
+        // the words drawn again in red, cut by their own shape
+        Bitmap mask = words.getMaskBitmap();
+        assertEquals(0, Color.alpha(mask.getPixel(0, 0)));
+
+        op[0].onDirectionChanged(WordDirection.VERTICAL);
+        assertTrue(words.getHeight() > words.getWidth());
+        assertTrue(op[0].isChanged());
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertEquals(WordDirection.VERTICAL, edited(view).getWordDirection());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertEquals(WordDirection.HORIZONTAL, edited(view).getWordDirection());
+        assertEquals(80, edited(view).getWidth());
+    }
+
+    @Test
+    public void arrangementTurnsTheLinesDown() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        String id = addWords(activity).getId();
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) -> new WordArrangementOp(activity, context,
+                "Arrange", imageEditView, controller, id));
+        activity.findViewById(R.id.rbVertical).performClick();
+        assertTrue(edited(view).getHeight() > edited(view).getWidth());
+        activity.findViewById(R.id.rbAlignRight).performClick();
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertEquals(WordDirection.VERTICAL, edited(view).getWordDirection());
+        assertEquals(com.eltator.ui.imageedit.secondop.word.WordAlignment.OPPOSITE, edited(view).getWordAlignment());
+    }
+}
