@@ -218,7 +218,7 @@ public class SelectPhotoActivityTest {
 
     /** The device's MediaStore as far as the album scan reads it: the pictures of ROWS. */
     public static class Album extends ContentProvider {
-        static final List<Object[]> ROWS = new ArrayList<>();
+        public static final List<Object[]> ROWS = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

@@ -21,7 +21,7 @@ class SelectPhotoViewFragment : BaseSelectPhotoFragment(R.layout.fragment_select
                 mAdapter = SelectPhotoAdapter(it)
             }
         }
-        if (view!!.findViewById<RecyclerView>(R.id.rvGallery) != null && mAdapter != null) {
+        if (view?.findViewById<RecyclerView>(R.id.rvGallery) != null && mAdapter != null) {
             view!!.findViewById<RecyclerView>(R.id.rvGallery).adapter = mAdapter
         }
     }
