@@ -21,7 +21,9 @@ import com.eltator.base.activity.BaseActivity;
 import com.eltator.pay.bind.IBind;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.menu.MenuItem;
+import com.eltator.ui.imageedit.secondop.ISecondLevelOp;
 import com.eltator.ui.imageedit.secondop.MenuController;
+import com.eltator.ui.imageedit.secondop.shortsave.SnapshotSaver;
 import com.eltator.ui.imageedit.secondop.layer.LayerInfo;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.imageedit.widget.MenuItemHolder;
@@ -147,6 +149,9 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         findViewById(R.id.image_edit_next).setOnClickListener(v -> mPresenter.finishToShare());
         findViewById(R.id.image_edit_second_cancel).setOnClickListener(v -> onSecondOpCancel(true));
         findViewById(R.id.image_edit_second_confirm).setOnClickListener(v -> triggerConfirm());
+        // a tool that shows its picture as it will be offers a quick save of it to the album
+        findViewById(R.id.image_edit_second_save).setOnClickListener(v ->
+                new SnapshotSaver().save(this, mImageEditView, mPresenter.getEditContext()).subscribe((end, error) -> { }));
         // The picture is fitted between the bars once they are measured.
         mBottomBar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> updateDrawPadding());
         mTopBar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> updateDrawPadding());
@@ -220,6 +225,8 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         }
         mSecondOpDesc.setText(desc);
         mSecondOpPro.setVisibility(View.GONE);
+        ISecondLevelOp op = mPresenter.getOpenOp();
+        findViewById(R.id.image_edit_second_save).setVisibility(op != null && op.isDisplaySaveIcon() ? View.VISIBLE : View.GONE);
         mFirstMenu.setVisibility(View.GONE);
         mMenuTitle.setVisibility(View.GONE);
         mSecondOp.setVisibility(View.VISIBLE);

@@ -8,10 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.view.View;
 
+import com.eltator.R;
 import com.eltator.model.UserInfo;
 import com.eltator.server.AppServerRule;
-import com.eltator.ui.imageedit.secondop.shortsave.SnapshotSaver;
+import com.eltator.ui.imageedit.secondop.filter.BgFilterOp;
 import com.eltator.ui.mine.LoginState;
 
 import org.junit.Rule;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Quick save: the edited picture goes to the album, with the logo in its corner unless the user is Pro. */
+/** Quick save from a tool's panel: the picture goes to the album, with the logo in its corner unless the user is Pro. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -38,7 +40,12 @@ public class QuickSaveTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Versa");
-        assertEquals("end", new SnapshotSaver().save(activity, activity.getImageEditView(), activity.getPresenter().getEditContext()).blockingGet());
+        // the filter tool shows the picture as it will be: its panel offers the quick save
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
+                new BgFilterOp(activity, context, "Filter", imageEditView, controller));
+        View save = activity.findViewById(R.id.image_edit_second_save);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
         AppServerRule.await(() -> album.list() != null && album.list().length == 1);
         return BitmapFactory.decodeFile(album.listFiles()[0].getPath());
     }
