@@ -72,7 +72,8 @@ public class CutOp extends AbsSecondLevelOp {
         mCutAreaSelectView.bindImageEditContext(mImageEditContext);
         Pair<Integer, Integer> pair = imageEditView.getImageSize();
         mCutAreaSelectView.setup(imageEditView.getBaseMatrix(), pair.first, pair.second);
-        mCutAreaSelectView.setRatio(CutAreaSelectView.Ratio.FREE);
+        // the free cut starts as the whole picture (setRatio would make FREE a centred square)
+        mCutAreaSelectView.setFullFree();
         // -1 is MATCH_PARENT, so the overlay covers the whole edit view.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         mCutAreaSelectView.setLayoutParams(layoutParams);
@@ -107,7 +108,7 @@ public class CutOp extends AbsSecondLevelOp {
         mLastSelected = v;
         switch (v.getId()) {
             case R.id.free_cut:
-                mCutAreaSelectView.setRatio(CutAreaSelectView.Ratio.FREE);
+                mCutAreaSelectView.setFullFree();
                 break;
             case R.id.cut_11:
                 mCutAreaSelectView.setRatio(CutAreaSelectView.Ratio.RATIO11);
