@@ -40,7 +40,7 @@ public class AppServer {
     /** The areas this server answers for; each later area adds its class here. */
     private static Area[] areas() {
         return new Area[]{new CoreArea(), new AppArea(), new AccountArea(), new OssArea(), new EditorArea(),
-                new FeedArea(), new TemplateArea(), new ProArea(), new WebArea(), new SearchArea(), new ResultArea(), new StickerArea()};
+                new FeedArea(), new TemplateArea(), new ProArea(), new WebArea(), new SearchArea(), new ResultArea(), new StickerArea(), new SkyArea()};
     }
 
     public static final Gson GSON = new Gson();
