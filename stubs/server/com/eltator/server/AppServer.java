@@ -41,7 +41,7 @@ public class AppServer {
     private static Area[] areas() {
         return new Area[]{new CoreArea(), new AppArea(), new AccountArea(), new OssArea(), new EditorArea(),
                 new FeedArea(), new TemplateArea(), new ProArea(), new WebArea(), new SearchArea(), new ResultArea(), new StickerArea(),
-                new BackgroundArea()};
+                new BackgroundArea(), new SkyArea()};
     }
 
     public static final Gson GSON = new Gson();
