@@ -29,6 +29,7 @@ import com.telmetor.baseframework.utils.VersaExecutor;
 import com.meituan.android.walle.WalleChannelReader;
 import com.eltator.ad.tt.TTRewardAdManager;
 import com.eltator.album.AlbumScanner;
+import com.eltator.util.CountUtils;
 import com.eltator.backup.VersaDatabase;
 import com.eltator.model.AppUpdateEvent;
 import com.eltator.pay.bind.IBind;
@@ -117,7 +118,8 @@ public class ApplicationHelper {
      */
     private void initAppArgs() {
         try{
-            shouldShowMark = SharedPrefUtil.getInstance(getApplicationContext()).getBool(SHOW_MARK, true);
+            // The result screen counts and the home reads the mark in CountUtils.
+            shouldShowMark = CountUtils.shouldShowMark = SharedPrefUtil.getInstance(getApplicationContext()).getBool(SHOW_MARK, true);
             // Spaces become underscores and plus signs are dropped, e.g. "Pixel 3 XL+" gives
             // "Pixel_3_XL".
             Constant.APP_MOBILETYPE = Build.MODEL.replace(" ", "_").replace("+", "");

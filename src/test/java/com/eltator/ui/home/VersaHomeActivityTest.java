@@ -2,19 +2,41 @@ package com.eltator.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.eltator.R;
+import com.eltator.model.StylizedResult;
+import com.eltator.model.UserInfo;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.server.AppServerRule;
+import com.eltator.ui.home.tabs.TabMineFragment;
+import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.mine.PersonalFragment;
+import com.eltator.ui.mine.PersonalUnLoginFragment;
+import com.eltator.util.ComboKiller;
+import com.eltator.util.CountUtils;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.eltator.server.FeedArea;
 import com.eltator.ui.VersaHomeActivity;
 import com.eltator.video.AutoExoPlayManager;
@@ -27,11 +49,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +121,79 @@ public class VersaHomeActivityTest {
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(AutoExoPlayManager.isMobileWifi);   // wifi wins
+    }
+
+    @Test
+    public void theRateDialogComesAfterTwoPublishedResultsAndOpensTheStore() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        assertTrue(CountUtils.shouldShowMark);   // the start read the flag (never rated yet)
+        CountUtils.count();   // the result screen counts each publish
+        CountUtils.count();
+        VersaHomeActivity home = Robolectric.buildActivity(VersaHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        DialogFragment mark = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("markFragment");
+        assertNotNull(mark);
+        assertFalse(CountUtils.shouldShowMark);   // asked once only
+        mark.getDialog().findViewById(R.id.mark_confirm).performClick();
+        assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theMeTabShowsTheSignInPageThenTheProfileOnceSignedIn() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        VersaHomeActivity home = Robolectric.buildActivity(VersaHomeActivity.class).setup().get();
+        ViewPager pages = home.findViewById(R.id.home_viewpager);
+        home.findViewById(R.id.toolbar_usercenter_ll).performClick();
+        assertEquals(VersaHomeActivity.TAB_MINE_INDEX, pages.getCurrentItem());
+        TabMineFragment mine = (TabMineFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(VersaHomeActivity.TAB_MINE_INDEX);
+        await(() -> shown(mine) instanceof PersonalUnLoginFragment);
+
+        signIn(home);   // the login screens end with LoginState.loginSuccess: AKEY_LOGIN
+        await(() -> shown(mine) instanceof PersonalFragment);
+    }
+
+    @Test
+    public void aPublishedWorkShowsItsProgressThenItsShareRow() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.android.controller.ActivityController<VersaHomeActivity> controller = Robolectric.buildActivity(VersaHomeActivity.class).setup();
+        VersaHomeActivity home = controller.get();
+        await(() -> feedTabs(home) == 6);
+        StylizedResult work = new StylizedResult();
+        File picture = new File(home.getCacheDir(), "published.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        work.mLocalTargetPath = picture.getPath();
+        work.status = StylizedResult.STATUS_SEND_START;
+        home.sendBroadcast(new Intent("AKEY_SEND_PRODUCT").putExtra("IKEY_SEND_PRODUCT_INFO", work));   // as the result screen sends it
+        RecyclerView rows = home.findViewById(R.id.list_send);
+        await(() -> rows.getChildCount() == 1 && ((ProgressBar) rows.getChildAt(0).findViewById(R.id.send_progress)).getProgress() > 0);
+
+        work.status = StylizedResult.STATUS_SEND_SUCCESS;   // published: the row offers the channels
+        work.progress = 1000;
+        home.sendBroadcast(new Intent("AKEY_SEND_PRODUCT").putExtra("IKEY_SEND_PRODUCT_INFO", work));
+        await(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.ll_send_share).getVisibility() == View.VISIBLE);
+        Thread.sleep(ComboKiller.TIME_GAP + 100);
+        rows.getChildAt(0).findViewById(R.id.iv_share_weibo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        android.app.Dialog alert = ShadowDialog.getLatestDialog();   // the app's androidx alert
+        assertEquals("Weibo is not installed", ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        controller.pause().stop().destroy();   // stops the progress thread
+    }
+
+    private static Fragment shown(TabMineFragment mine) {
+        return mine.getView() == null ? null : mine.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static void signIn(VersaHomeActivity home) {
+        LoginByPhoneReq req = new LoginByPhoneReq();
+        req.setMobileNo("13800000001");
+        req.setPassword("secret123");
+        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
+        SharedPrefUtil.getInstance(home).putString("PKEY_USER_TOKEN", user.result.userToken);
+        LoginState.saveUserInfo(home, user);
+        LoginState.loginSuccess(home);
     }
 
     /** The tabs come from the server; frames come as the clock goes on. Waits up to 30 s of the clock. */

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +22,10 @@ import com.eltator.model.UserInfo;
 import com.eltator.model.timeline.FeedDTO;
 import com.eltator.model.timeline.PersonWorksDetailDTO;
 import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.newnet.model.LoginByWechatReq;
+import com.eltator.server.FeedArea;
+import com.eltator.view.WorkShareDialog;
 import com.eltator.newnet.model.UploadWorkReq;
 import com.eltator.server.AppServerRule;
 import com.eltator.model.Author;
@@ -51,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** The community feed from the home screen: the recommend list's pages, the follow tab, a work card's preview. */
@@ -215,6 +221,39 @@ public class CommunityFeedTest {
             names.add(author.realmGet$nickname());
         }
         assertEquals(List.of("Ava", "Mia"), names);
+    }
+
+    @Test
+    public void aWorkCardsShareSheetReportsThenDeletesTheOwnersWork() throws Exception {
+        LoginByPhoneReq req = new LoginByPhoneReq();   // Mia, who made w1
+        req.setMobileNo("13800000001");
+        req.setPassword("secret123");
+        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
+        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
+        LoginState.saveUserInfo(app, user);
+        LoginState.loginSuccess(app);
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w1");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        holder(list).itemView.findViewById(R.id.iv_share).performClick();
+        WorkShareDialog sheet = (WorkShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+
+        sheet.findViewById(R.id.iv_report).performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.list_content);
+        reasons.performItemClick(null, 0, 0);
+        Set<String> reports = ReflectionHelpers.getField(server.server().area(FeedArea.class), "mReports");
+        AppServerRule.await(() -> reports.stream().anyMatch(r -> r.endsWith("/w1")));
+
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        holder(list).itemView.findViewById(R.id.iv_share).performClick();
+        ((WorkShareDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.iv_delete).performClick();
+        PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.tv_delete).performClick();
+        List<com.google.gson.JsonObject> stored = ReflectionHelpers.getField(server.server().area(FeedArea.class), "mWorks");
+        AppServerRule.await(() -> stored.stream().noneMatch(w -> w.get("worksId").getAsString().equals("w1")));
     }
 
     private static WorksHolder holder(RecyclerView list) {
