@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.eltator.R;
 import com.eltator.server.AccountArea;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,5 +110,44 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PasswordActivity.class.getName(), accountEntered("13900000009").getComponent().getClassName());
         assertTrue(LoginState.getUid(app).isEmpty());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        PasswordActivity password = open(PasswordActivity.class, accountEntered("138 0000 0001"));
+        password.findViewById(R.id.tv_protocol).performClick();   // "forgot password"
+        ForgetPasswordActivity reset = open(ForgetPasswordActivity.class, shadowOf(password).getNextStartedActivity());
+        AccountArea accounts = server.server().area(AccountArea.class);
+        AppServerRule.await(() -> accounts.captcha("13800000001") != null);   // sent as the screen opens
+        type(reset, R.id.et_input_01, accounts.captcha("13800000001"));
+        type(reset, R.id.et_input_02, "fresh-pass");
+        reset.onClickNext();
+        AppServerRule.await(reset::isFinishing);   // reset, then signed in with the new password
+        assertEquals("u1001", LoginState.getUid(app));
+    }
+
+    @Test
+    public void theRegionPickerSetsTheCountryCodeOfThePhoneLogin() throws Exception {
+        EnLoginActivity login = Robolectric.buildActivity(EnLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_area_code).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
+        LoginRegionActivity regions = open(LoginRegionActivity.class, pick.intent);
+        AppServerRule.await(() -> regions.listRegion.getCount() > 5);   // the server's countries under the header
+        int germany = germany(regions.listRegion);
+        View row = regions.listRegion.getAdapter().getView(germany, null, regions.listRegion);
+        row.findViewById(R.id.tv_name).performClick();
+        assertTrue(regions.isFinishing());
+        shadowOf(login).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
+        assertEquals("+49", ((TextView) login.findViewById(R.id.tv_area_code)).getText().toString());
+    }
+
+    private static int germany(android.widget.ListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof com.eltator.model.RegionModel.Reg && "DE".equals(((com.eltator.model.RegionModel.Reg) item).countryCode)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -1,10 +1,13 @@
 package com.eltator.ui.mine;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltator.R;
@@ -93,5 +96,21 @@ public class ProfileTest {
         AppServerRule.await(() -> ShadowToast.showedToast("not signed in"));
         assertEquals("Mia", accounts().author("u1001").get("nickname").getAsString());
         assertEquals("Mia", LoginState.getUserName(app));
+    }
+
+    @Test
+    public void aNewPhoneIsBoundWithItsSmsCode() throws Exception {
+        BindingTelActivity bind = Robolectric.buildActivity(BindingTelActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.et_input_01)).setText("13900000007");   // shown as "139 0000 0007"
+        bind.OnClickNextButton();
+        Intent next = shadowOf(bind).getNextStartedActivity();
+        assertEquals("13900000007", next.getStringExtra("IKEY_TEL"));
+        BindingTelCodeActivity code = Robolectric.buildActivity(BindingTelCodeActivity.class, next).setup().get();
+        AppServerRule.await(() -> accounts().captcha("13900000007") != null);
+        ((EditText) code.findViewById(R.id.et_input_02)).setText(accounts().captcha("13900000007"));
+        code.OnClickSaveButton();
+        AppServerRule.await(code::isFinishing);
+        assertEquals(EditPersonalActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("u1001", AccountTestSupport.signIn(app, "13900000007", "secret123").result.uid);
     }
 }

@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.eltator.R;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.SetLanguageActivity;
+import com.eltator.ui.SetRegionActivity;
+import com.eltator.util.InternationalHelper;
 import com.eltator.ui.SettingActivity;
 import com.telmetor.baseframework.utils.LanguageUtils;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -87,5 +90,32 @@ public class SettingsTest {
         settings.findViewById(R.id.ll_clear_cache).performClick();
         assertFalse(cached.exists());
         assertEquals(app.getString(R.string.setting_cache_cleared), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickingARegionOfTheOtherVersionSwitchesTheHome() throws Exception {
+        int flavor = ReflectionHelpers.getStaticField(InternationalHelper.class, "sUtilFlavor");
+        InternationalHelper.setUtilFlavor(InternationalHelper.COMMUNITY);
+        SetRegionActivity regions = Robolectric.buildActivity(SetRegionActivity.class).setup().get();
+        AppServerRule.await(() -> regions.mListRegion.getCount() > 5);
+        int germany = germany(regions.mListRegion);
+        regions.mListRegion.getAdapter().getView(germany, null, regions.mListRegion).findViewById(R.id.tv_name).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(InternationalHelper.isUtil());
+        assertEquals("DE", SharedPrefUtil.getInstance(app).getString("PKEY_REGION_COUNTRYCODE_NEW", null));
+        // the home at the bottom of the stack is asked to switch to the other version
+        assertTrue(shadowOf(regions).getNextStartedActivity().getBooleanExtra("AKEY_SWITCH_STACK_BOTTOM", false));
+        ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);   // statics outlive the test
+    }
+
+    private static int germany(android.widget.ListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof com.eltator.model.RegionModel.Reg && "DE".equals(((com.eltator.model.RegionModel.Reg) item).countryCode)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.eltator.R;
 import com.eltator.server.AppServerRule;
+import com.eltator.ui.login.EnLoginActivity;
 import com.eltator.ui.login.LoginActivity;
 import com.eltator.view.LoginBroadcastReceiver;
 import com.eltator.wxapi.WXEntryActivity;
@@ -77,6 +78,18 @@ public class SocialSignInTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.uninstall_weibo)));
         assertFalse(ShadowToast.showedToast(app.getString(R.string.start_weixin)));
         // no sign-in result reaches the screen, which stays
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void withoutFacebookTwitterOrInstagramAccountsTheEnglishLoginStays() {
+        Application app = RuntimeEnvironment.getApplication();
+        EnLoginActivity login = Robolectric.buildActivity(EnLoginActivity.class).setup().get();
+        for (int id : new int[]{R.id.iv_facebk, R.id.iv_twitter, R.id.iv_ins}) {
+            login.onClickInternationalView(login.findViewById(id));   // each sign-in answers "not available"
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LoginState.isLogin(app));
         assertFalse(login.isFinishing());
     }
 }
