@@ -12,7 +12,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /**
- * The templates the editor's change-background menus name (edit/templates): each a background
+ * The templates the editor's change-background menus name (edit/templates, with SkyArea's skies): each a background
  * picture of its size in its colour, kept on this server for download, with a thumbnail, as a
  * template whose one layer is that background. Seeded from stubs/server/data/backgrounds.json.
  */
@@ -25,7 +25,15 @@ public class BackgroundArea implements AppServer.Area {
         for (JsonElement e : server.seed("backgrounds").getAsJsonArray("templates")) {
             mTemplates.add(template(server, e.getAsJsonObject()));
         }
-        server.get("edit/templates", call -> AppServer.ok(mTemplates));
+        // one answer for all the menus' templates: these backgrounds and the change-sky menus' skies
+        server.get("edit/templates", call -> {
+            JsonArray all = mTemplates.deepCopy();
+            SkyArea skies = server.area(SkyArea.class);
+            if (skies != null) {
+                all.addAll(skies.templates());
+            }
+            return AppServer.ok(all);
+        });
     }
 
     private static JsonObject template(AppServer server, JsonObject seed) {
