@@ -7,6 +7,7 @@ import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.secondop.recommend.chain.ChangeBgRecommendChain;
 import com.eltator.ui.imageedit.secondop.recommend.chain.RecommendChain;
 import com.eltator.ui.imageedit.secondop.recommend.chain.RecommendChainGroup;
+import com.eltator.ui.imageedit.secondop.recommend.chain.StickerRecommendChain;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -15,15 +16,11 @@ import java.util.List;
 /**
  * Turns each layer of a template into the recommend chains that apply it to the photo being
  * edited, all in one group: its background picture, the steps done to its background, its
- * stickers. The characters the chains add and the ones they replace are collected in the two
- * lists given.
+ * stickers and words.
  */
 public class NewRecommendChainFactory {
     private final Context mContext;
     private final String mEffectTracer;
-    private final ImageEditContext mImageEditContext;
-    private final LinkedList<ImageEditRecord.Character> mAddedCharacters;
-    private final LinkedList<ImageEditRecord.Character> mReplacedCharacters;
     private final RecommendChainGroup mGroup = new RecommendChainGroup();
 
     public NewRecommendChainFactory(Context context, String effectTracer, String characterId, ImageEditContext imageEditContext,
@@ -31,9 +28,6 @@ public class NewRecommendChainFactory {
                                     LinkedList<ImageEditRecord.Character> replacedCharacters) {
         mContext = context;
         mEffectTracer = effectTracer;
-        mImageEditContext = imageEditContext;
-        mAddedCharacters = addedCharacters;
-        mReplacedCharacters = replacedCharacters;
     }
 
     public List<RecommendChain> getRecommendChain(LayerConfig layerConfig) {
@@ -42,6 +36,11 @@ public class NewRecommendChainFactory {
             chains.add(new ChangeBgRecommendChain(mContext, (ChangeBgLayerConfig) layerConfig));
         }
         chains.addAll(new BackgroundRecommendChainFactory().createRecommendChainByLayerConfig(mContext, mEffectTracer, layerConfig));
+        if (layerConfig instanceof WordStickerLayerConfig) {
+            chains.add(new StickerRecommendChain(mContext, (WordStickerLayerConfig) layerConfig, 2, null));
+        } else if (layerConfig instanceof StickerLayerConfig) {
+            chains.add(new StickerRecommendChain(mContext, (StickerLayerConfig) layerConfig, 0, null));
+        }
         for (RecommendChain chain : chains) {
             mGroup.addRecommendChain(chain);
         }

@@ -67,8 +67,11 @@ public class RecommendToolTest {
         assertTrue(op.onItemSelected(template("neon-city"), 0, 0, false, false));
         AppServerRule.await(() -> !op.isLoading());
         assertSame(photo, view.getImageEditRecord().getBackgroundImage());
+        // and lays its sticker on the picture
+        assertEquals(1, view.getImageEditRecord().getStickers().size());
         assertTrue(op.onItemSelected(template("pastel-wall"), 0, 0, false, false));
         AppServerRule.await(() -> !op.isLoading());
+        assertEquals(0, view.getImageEditRecord().getStickers().size());
 
         activity.getPresenter().confirmSecondOp();
         assertEquals(records + 1, view.getRecordCount());

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.telmetor.baseframework.utils.VersaExecutor;
+import com.eltator.model.imageedit.StickerModel;
 import com.eltator.model.template.StickerLayerConfig;
 import com.eltator.model.template.WordStickerLayerConfig;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
@@ -25,16 +26,16 @@ public class StickerRecommendChain extends RecommendChain<File> {
     private StickerLayerConfig stickerLayerConfig;
     private WordStickerLayerConfig wordStickerLayerConfig;
 
-    @StickerItemDefault.StickerType
+    @StickerModel.StickerType
     private int stickerType;
 
-    public StickerRecommendChain(Context context, StickerLayerConfig stickerLayerConfig, @StickerItemDefault.StickerType int stickerType, String characterId) {
+    public StickerRecommendChain(Context context, StickerLayerConfig stickerLayerConfig, @StickerModel.StickerType int stickerType, String characterId) {
         super(context, stickerLayerConfig.getRealUrl(), characterId);
         this.stickerLayerConfig = stickerLayerConfig;
         this.stickerType = stickerType;
     }
 
-    public StickerRecommendChain(Context context, @NonNull WordStickerLayerConfig wordStickerLayerConfig, @StickerItemDefault.StickerType int stickerType, String characterId) {
+    public StickerRecommendChain(Context context, @NonNull WordStickerLayerConfig wordStickerLayerConfig, @StickerModel.StickerType int stickerType, String characterId) {
         super(context, wordStickerLayerConfig.getRealUrl(), characterId);
         this.wordStickerLayerConfig = wordStickerLayerConfig;
         this.stickerType = stickerType;
