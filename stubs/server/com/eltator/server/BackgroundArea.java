@@ -14,7 +14,8 @@ import javax.imageio.ImageIO;
 /**
  * The templates the editor's change-background menus name (edit/templates, with SkyArea's skies): each a background
  * picture of its size in its colour, kept on this server for download, with a thumbnail, as a
- * template whose one layer is that background. Seeded from stubs/server/data/backgrounds.json.
+ * template whose one layer is that background. A video background (dynamic, templateType 1) is
+ * served as its one frame: no encoder runs here, and the device's retriever gives the app its frame. Seeded from stubs/server/data/backgrounds.json.
  */
 public class BackgroundArea implements AppServer.Area {
 
@@ -41,20 +42,22 @@ public class BackgroundArea implements AppServer.Area {
         Color color = Color.decode(seed.get("color").getAsString());
         int width = seed.get("width").getAsInt();
         int height = seed.get("height").getAsInt();
+        boolean video = seed.has("video") && seed.get("video").getAsBoolean();
         JsonObject item = seed.deepCopy();
         item.remove("color");
+        item.remove("video");
         item.addProperty("thumbnailUrl", server.putFile("bg_" + code + "_thumb.png", picture(color, 64, 64)));
         item.addProperty("funcThumbnailUrl", item.get("thumbnailUrl").getAsString());
         item.addProperty("funcSchema", "versa://template/" + code + "?funcPage=CHANGEBG");
         JsonObject layer = new JsonObject();
         layer.addProperty("layerType", "CHANGEBG");
-        layer.addProperty("url", server.putFile("bg_" + code + ".png", picture(color, width, height)));
+        layer.addProperty("url", server.putFile("bg_" + code + (video ? ".mp4" : ".png"), picture(color, width, height)));
         layer.addProperty("width", width);
         layer.addProperty("height", height);
         JsonArray layers = new JsonArray();
         layers.add(layer);
         JsonObject config = new JsonObject();
-        config.addProperty("templateType", 0);
+        config.addProperty("templateType", video ? 1 : 0);
         config.addProperty("isMusic", 0);
         config.add("layerConfig", layers);
         item.add("config", config);

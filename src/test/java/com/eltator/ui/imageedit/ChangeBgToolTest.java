@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -189,6 +190,22 @@ public class ChangeBgToolTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("IMG_PATH", file.getPath()));
         AppServerRule.await(() -> !view.getImageEditRecord().hasTransparentBg());
         assertEquals(Color.MAGENTA, backgroundColor());
+    }
+
+    @Test
+    public void videoBackgroundIsDownloadedAndShownByItsFirstFrame() throws Exception {
+        ChangeBgOp op = openTool();
+        // the device's decoder: the downloaded video's first frame
+        Bitmap frame = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.CYAN);
+        ShadowMediaMetadataRetriever.addFrame(ChangeBgOp.genResouceFilePath(activity, "BG_WAVES"), 0, frame);
+        assertTrue(op.onItemSelected(template("BG_WAVES"), 0, 0, false, false));
+        AppServerRule.await(() -> view.getImageEditRecord().isBgVideo() && !op.isLoading());
+        assertTrue(new File(ChangeBgOp.genResouceFilePath(activity, "BG_WAVES")).exists());
+        assertEquals(36, view.getImageEditRecord().getBgWidth());
+        activity.getPresenter().confirmSecondOp();
+        assertTrue(view.getImageEditRecord().isBgVideo());
+        assertEquals(Color.CYAN, view.getImageEditRecord().getBackground().getBackgroundBitmapOrVideoFrame().getPixel(1, 1));
     }
 
     @Test
