@@ -9,7 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -21,10 +26,13 @@ import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterCharacter;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterDialog;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterMenuItem;
+import com.eltator.ui.imageedit.secondop.areaedit.AreaEditView;
+import com.eltator.ui.imageedit.widget.ImageEditView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -46,6 +54,7 @@ public class AppendPasterTest {
 
     private List<AppendPasterMenuItem> mPicked;
     private AppendPasterDialog mDialog;
+    private ImageEditActivity mEditor;
     private RecyclerView mMenu;
 
     /** Two red figures on grey ground, picked from the album inside the editor. */
@@ -53,6 +62,7 @@ public class AppendPasterTest {
         // a fresh upload log: an earlier test's server kept the same picture under another address
         ReflectionHelpers.setStaticField(VersaDatabase.class, "sInstance", null);
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        mEditor = activity;
         AppServerRule.await(() -> !activity.getImageEditView().getImageEditRecord().getCharacters().isEmpty());
         Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
@@ -141,5 +151,48 @@ public class AppendPasterTest {
         assertNull(mPicked);
         assertEquals("Pick at least one part", ShadowToast.getTextOfLatestToast());
         assertTrue(mDialog.isShowing());
+    }
+
+    @Test
+    public void manualSelectTakesAStrokeOutOfThePickedPerson() throws Exception {
+        openDialog();
+        click(R.id.tvAreaEdit);
+        Intent next = shadowOf(mEditor).getNextStartedActivity();
+        AreaEditActivity area = Robolectric.buildActivity(AreaEditActivity.class, next).setup().get();
+        View root = area.findViewById(android.R.id.content);
+        find(root, "Eraser").performClick();
+        AreaEditView edit = (AreaEditView) ((android.view.ViewGroup) area.findViewById(R.id.area_edit_overlay)).getChildAt(0);
+        // across the picked (right) person's middle, at y 55 of the picture
+        float[] line = {70, 55, 115, 55};
+        ((ImageEditView) area.findViewById(R.id.area_edit_image)).getBaseMatrix().mapPoints(line);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, line[0] + (line[2] - line[0]) * i / 4, line[1], 0);
+            edit.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        area.findViewById(R.id.area_edit_confirm).performClick();
+        assertTrue(area.isFinishing());
+
+        click(R.id.confirm);
+        Bitmap mask = mPicked.get(0).getCharacter().getMaskCache().getImageBitmap();
+        assertEquals(0, Color.alpha(mask.getPixel(12, 25)));
+        assertTrue(Color.alpha(mask.getPixel(12, 45)) > 0);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

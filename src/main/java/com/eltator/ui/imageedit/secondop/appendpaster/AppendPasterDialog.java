@@ -93,7 +93,10 @@ public class AppendPasterDialog extends Dialog implements IAppendPasterView {
     private ImageEditRecord.Character mSelectedCharacter;
     private PasterGesturer mPasterGesturer;
     private View mContentView;
-    private Object mSubscriber = new Object() {
+    private Object mSubscriber = new AreaEditSubscriber();
+
+    /** Named and public: EventBus calls it by reflection, which a JVM refuses on an anonymous class. */
+    public class AreaEditSubscriber {
         @Subscribe
         public void onEvent(AreaEditActivity.AreaEditResult result) {
             List<ImageEditRecord.Character> characters = result.getRecord().getCharacters();
@@ -128,7 +131,7 @@ public class AppendPasterDialog extends Dialog implements IAppendPasterView {
                 menuAdapter.chooseFirst();
             }
         }
-    };
+    }
 
     /**
      * Menu selection changes add or remove the matching mask on the overlay surface.
