@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,12 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.R;
 import com.eltator.backup.VersaDatabase;
+import com.eltator.oss.OssFileManager;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterCharacter;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterDialog;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterMenuItem;
 import com.eltator.ui.imageedit.secondop.areaedit.AreaEditView;
+import com.eltator.ui.imageedit.util.BitmapUtils;
 import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.eltator.view.VersaDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,8 +62,14 @@ public class AppendPasterTest {
     private ImageEditActivity mEditor;
     private RecyclerView mMenu;
 
-    /** Two red figures on grey ground, picked from the album inside the editor. */
     private void openDialog() throws Exception {
+        showDialog(false);
+        // the two people and the whole picture
+        AppServerRule.await(() -> mMenu.getAdapter().getItemCount() == 3);
+    }
+
+    /** Two red figures on grey ground, picked from the album inside the editor. */
+    private void showDialog(boolean sentBefore) throws Exception {
         // a fresh upload log: an earlier test's server kept the same picture under another address
         ReflectionHelpers.setStaticField(VersaDatabase.class, "sInstance", null);
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
@@ -74,6 +85,16 @@ public class AppendPasterTest {
         File file = new File(activity.getCacheDir(), "append.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        if (sentBefore) {
+            // the upload log knows the picture (as the dialog reads it) at an address the server no longer keeps
+            Bitmap read = BitmapUtils.determinEditImageAsync(file.getPath(), null).get();
+            read.setHasAlpha(true);
+            File sent = new File(activity.getCacheDir(), "sent.png");
+            try (FileOutputStream out = new FileOutputStream(sent)) {
+                read.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            OssFileManager.put(OssFileManager.generateKey(sent.getPath(), null) + "12090", sent.getPath(), "http://localhost/oss/app/gone.png");
         }
         mDialog = new AppendPasterDialog(activity, activity.getPresenter().getEditContext(), true, file.getPath(),
                 AppendPasterDialog.FROM.CHOOSE_IMAGE, new AppendPasterDialog.OnAppendConfirmListener() {
@@ -93,8 +114,6 @@ public class AppendPasterTest {
             callback.surfaceCreated(masks.getHolder());
         }
         mMenu = mDialog.findViewById(R.id.menu_rv);
-        // the two people and the whole picture
-        AppServerRule.await(() -> mMenu.getAdapter().getItemCount() == 3);
     }
 
     private void click(int id) {
@@ -179,6 +198,17 @@ public class AppendPasterTest {
         Bitmap mask = mPicked.get(0).getCharacter().getMaskCache().getImageBitmap();
         assertEquals(0, Color.alpha(mask.getPixel(12, 25)));
         assertTrue(Color.alpha(mask.getPixel(12, 45)) > 0);
+    }
+
+    @Test
+    public void pictureTheServerRefusesShowsTheNoticeAndOkCloses() throws Exception {
+        showDialog(true);
+        AppServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof VersaDialog);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("This picture cannot be used", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
+        notice.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(!mDialog.isShowing());
+        assertNull(mPicked);
     }
 
     private static View find(View view, String text) {
