@@ -65,6 +65,7 @@ public class PhotoSheetTest {
         }
         SelectPhotoActivityTest.Album.ROWS.clear();
         SelectPhotoActivityTest.Album.ROWS.add(new Object[]{1, beach.getPath(), "beach.png", 200, 7, "Camera", 0, 30, 20, beach.getPath()});
+        SelectPhotoActivityTest.Album.ROWS.add(new Object[]{2, beach.getPath(), "cat.png", 100, 8, "Pets", 0, 30, 20, beach.getPath()});
         Robolectric.setupContentProvider(SelectPhotoActivityTest.Album.class, MediaStore.AUTHORITY);
         AppServerRule.await(() -> AlbumScanner.loadOver(AlbumType.AlbumTypePhoto));
         AlbumScanner.mPhotoAlbumFolders = null;
@@ -114,6 +115,26 @@ public class PhotoSheetTest {
         assertTrue(mPicked.get(0).endsWith("beach.png"));
         tap(mSheet.findViewById(R.id.llClose));
         assertEquals("close", mPicked.get(1));
+    }
+
+    @Test
+    public void photoTabFirstGoesBackThenListsTheFolders() throws Exception {
+        openSheet();
+        tap(mSheet.findViewById(R.id.llMaterial));
+        tap(mSheet.findViewById(R.id.llPhoto));
+        assertEquals(0, ((ViewPager2) mSheet.findViewById(R.id.vp_content)).getCurrentItem());
+        assertEquals(null, mSheet.getAlbumTitlePop());
+        tap(mSheet.findViewById(R.id.llPhoto));
+        RecyclerView folders = mSheet.getAlbumTitlePop().getContentView().findViewById(R.id.rvAlbum);
+        AppServerRule.await(() -> folders.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            View folder = folders.findViewHolderForAdapterPosition(i).itemView;
+            if ("Pets".contentEquals(((TextView) folder.findViewById(R.id.tvAlbumName)).getText())) {
+                tap(folder);
+            }
+        }
+        assertEquals("Pets", ((TextView) mSheet.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(1, ((RecyclerView) mSheet.findViewById(R.id.rvGallery)).getAdapter().getItemCount());
     }
 
     @Test
