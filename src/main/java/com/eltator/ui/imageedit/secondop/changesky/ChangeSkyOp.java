@@ -1,5 +1,6 @@
 package com.eltator.ui.imageedit.secondop.changesky;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.cache.Sky;
 import com.eltator.ui.imageedit.secondop.AbsSecondLevelOp;
 import com.eltator.ui.imageedit.secondop.MenuController;
+import com.eltator.ui.imageedit.secondop.changesky.guide.ChangeSkySecondLevelGuidePopupWindow;
 import com.eltator.ui.imageedit.secondop.view.base.RandomHolder;
 import com.eltator.ui.imageedit.secondop.view.listener.OnItemSelectedListener;
 import com.eltator.ui.imageedit.secondop.view.sky.SkyMenuFetcher;
@@ -45,6 +47,8 @@ public class ChangeSkyOp extends AbsSecondLevelOp implements OnItemSelectedListe
     private TemplateListItem mSelected;
     /** The pick being downloaded (null: none); a later pick wins over an earlier one. */
     private volatile TemplateListItem mLoading;
+    private View mPanel;
+    private ChangeSkySecondLevelGuidePopupWindow mGuide;
 
     public ChangeSkyOp(Context context, ImageEditContext imageEditContext, String desc, IImageEditView imageEditView,
               MenuController menuController, List<MenuEditingModel.Item> skyItems) {
@@ -59,7 +63,17 @@ public class ChangeSkyOp extends AbsSecondLevelOp implements OnItemSelectedListe
         SkySecondOpNormalView view = new SkySecondOpNormalView(mContext);
         view.setOnItemSelectedListener(this);
         view.setData(new SkyMenuFetcher(mSkyItems == null ? Collections.emptyList() : mSkyItems).fetch());
+        mPanel = view;
         return view;
+    }
+
+    /** The first time, a guide over the panel tells what picking a sky does. */
+    @Override
+    public void onAnimationEnd() {
+        if (mContext instanceof Activity && mPanel != null) {
+            mGuide = new ChangeSkySecondLevelGuidePopupWindow((Activity) mContext);
+            mGuide.show(mPanel);
+        }
     }
 
     @Override
@@ -164,12 +178,15 @@ public class ChangeSkyOp extends AbsSecondLevelOp implements OnItemSelectedListe
     @Nullable
     @Override
     public ImageEditRecord onConfirm() {
-        mLoading = null;
+        onCancel();
         return isChanged() ? currentEditRecord() : null;
     }
 
     @Override
     public void onCancel() {
         mLoading = null;
+        if (mGuide != null) {
+            mGuide.hide();
+        }
     }
 }
