@@ -25,7 +25,12 @@ public class BackgroundArea implements AppServer.Area {
         for (JsonElement e : server.seed("backgrounds").getAsJsonArray("templates")) {
             mTemplates.add(template(server, e.getAsJsonObject()));
         }
-        server.get("edit/templates", call -> AppServer.ok(mTemplates));
+        server.get("edit/templates", call -> {
+            // with the change-sky menus' skies (SkyArea)
+            JsonArray all = mTemplates.deepCopy();
+            all.addAll(server.area(SkyArea.class).templates());
+            return AppServer.ok(all);
+        });
     }
 
     private static JsonObject template(AppServer server, JsonObject seed) {

@@ -14,7 +14,8 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /**
- * The sky templates the editor's change-sky menus name (served in edit/templates): each a sky
+ * The sky templates the editor's change-sky menus name (BackgroundArea answers them in
+ * edit/templates with the backgrounds): each a sky
  * picture of its size, shading from its top colour to its bottom colour, kept on this server for
  * download, with a thumbnail, as a template whose one layer is that sky. Seeded from
  * stubs/server/data/skies.json.
@@ -28,10 +29,9 @@ public class SkyArea implements AppServer.Area {
         for (JsonElement e : server.seed("skies").getAsJsonArray("templates")) {
             mTemplates.add(template(server, e.getAsJsonObject()));
         }
-        server.get("edit/templates", call -> AppServer.ok(mTemplates));
     }
 
-    /** The sky templates, for the area that answers edit/templates. */
+    /** The sky templates, for the area that answers edit/templates (BackgroundArea). */
     public JsonArray templates() {
         return mTemplates;
     }
