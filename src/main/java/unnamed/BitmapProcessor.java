@@ -1,5 +1,7 @@
 package unnamed;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
@@ -12,7 +14,7 @@ import android.opengl.GLSurfaceView;
  */
 public class BitmapProcessor {
     public final FilterRenderer renderer;
-    public ImageFilter filter;
+    public GPUImageFilter filter;
     public Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
     public ScaleType scaleType = ScaleType.CENTER_CROP;
     public Bitmap overlayBitmap;
@@ -90,7 +92,7 @@ public class BitmapProcessor {
         }
     }
 
-    public void setFilter(ImageFilter filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
         renderer.setFilter(filter);
         requestRender();
