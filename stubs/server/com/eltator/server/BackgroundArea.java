@@ -25,13 +25,10 @@ public class BackgroundArea implements AppServer.Area {
         for (JsonElement e : server.seed("backgrounds").getAsJsonArray("templates")) {
             mTemplates.add(template(server, e.getAsJsonObject()));
         }
-        // one answer for all the menus' templates: these backgrounds and the change-sky menus' skies
         server.get("edit/templates", call -> {
+            // with the change-sky menus' skies (SkyArea)
             JsonArray all = mTemplates.deepCopy();
-            SkyArea skies = server.area(SkyArea.class);
-            if (skies != null) {
-                all.addAll(skies.templates());
-            }
+            all.addAll(server.area(SkyArea.class).templates());
             return AppServer.ok(all);
         });
     }
