@@ -391,12 +391,13 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
             return;
         }
         mOpenOp = op;
+        // first: a tool may set its own touch config as it makes its panel
+        op.setConerAndTouchConfig();
         mActivity.showSecondOp(op.createOperationView(), op.getDesc());
         View overlay = op.createOverlayView(mView);
         if (overlay != null) {
             mView.addToFirstFloor(overlay);
         }
-        op.setConerAndTouchConfig();
         op.invalidateSaveSnapshotProIcon();
         mView.post(() -> {
             if (mOpenOp == op) {

@@ -1,6 +1,8 @@
 package com.eltator.ui.imageedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,14 +17,17 @@ import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.secondop.fusion.FusionOp;
+import com.eltator.ui.imageedit.secondop.fusion.FusionToast;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The fusion tool: its slider sets how strongly a person takes the background's light; undone. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +84,42 @@ public class FusionToolTest {
         ImageEditRecord.Character undone = view.getImageEditRecord().getCharacters().get(0);
         assertSame(undone.getContentBitmap(), undone.getContentBitmapWithFusion());
         assertEquals(1f, view.getImageEditRecord().getBackground().getFusionStrength(person.getId()), 0f);
+    }
+
+    @Test
+    public void lonePersonIsChosenAndCancelDropsItsFusion() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        MenuEditingModel.Item item = new MenuEditingModel.Item();
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
+                new FusionOp(activity, context, "Fusion", imageEditView, controller, item));
+        ImageEditRecord.Character person = view.getImageEditRecord().getCharacters().get(0);
+        // no paster named: the one person that can fuse is chosen; with one, the background takes no tap
+        assertSame(person, view.getCurrentSelectPaster());
+        assertFalse(view.getDraggableContainerTouchConfig().canClickBackground());
+        SeekBar bar = activity.findViewById(R.id.fusion_seek_bar);
+        AppServerRule.await(() -> bar.getWidth() > 0);
+        slide(bar, 0.5f);
+        assertNotSame(person.getContentBitmap(), person.getContentBitmapWithFusion());
+
+        activity.findViewById(R.id.image_edit_second_cancel).performClick();
+        assertEquals(1, view.getRecordCount());
+        ImageEditRecord.Character kept = view.getImageEditRecord().getCharacters().get(0);
+        assertSame(kept.getContentBitmap(), kept.getContentBitmapWithFusion());
+        assertEquals(1f, view.getImageEditRecord().getBackground().getFusionStrength(kept.getId()), 0f);
+    }
+
+    @Test
+    public void toastGivesTwoHintsAndSkipsRepeats() {
+        FusionToast toast = new FusionToast(RuntimeEnvironment.getApplication());
+        int shown = ShadowToast.shownToastCount();
+        toast.show(7);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.fusion_hint_1), ShadowToast.getTextOfLatestToast());
+        toast.show(7);
+        toast.show(8);
+        toast.show(9);
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.fusion_hint_2), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,8 @@
 package com.eltator.ui.imageedit.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -88,5 +90,45 @@ public class EditGuideTest {
         touch(view, MotionEvent.ACTION_UP, new float[]{761, 588});
         assertEquals(2, view.getRecordCount());
         assertNull(overlay(root));
+    }
+
+    @Test
+    public void targetsFitWithinThirtyPixelsOfTranslation() {
+        android.graphics.Matrix first = new android.graphics.Matrix();
+        first.setTranslate(453 + 29, 210 - 29);
+        assertTrue(GuideHelper.isFitFirstTarget(first));
+        first.setTranslate(453 + 30, 210);
+        assertFalse(GuideHelper.isFitFirstTarget(first));
+        // the second lies 583 left of the first, wherever the first is; scale does not count
+        android.graphics.Matrix second = new android.graphics.Matrix();
+        second.setScale(3, 3);
+        second.postTranslate(453 + 30 - 583 + 10, 210);
+        assertTrue(GuideHelper.isFitSecondTarget(first, second));
+        second.postTranslate(0, 40);
+        assertFalse(GuideHelper.isFitSecondTarget(first, second));
+    }
+
+    @Test
+    public void guideRecordHoldsLockedPersonCutByItsMask() {
+        ImageEditRecord record = GuideHelper.getGuideEditRecord(RuntimeEnvironment.getApplication());
+        ImageEditRecord.Character person = record.getCharacters().get(0);
+        assertFalse(person.canCopy() || person.canMirror() || person.canDelete() || person.canScale());
+        assertEquals(616, person.getContentBitmap().getWidth());
+        // the mask turned the theme's pink: opaque in the person, clear around it
+        assertEquals(0xFFFF3366, person.getMaskBitmap().getPixel(308, 378));
+        assertEquals(0, android.graphics.Color.alpha(person.getMaskBitmap().getPixel(2, 2)));
+    }
+
+    @Test
+    public void unblockedAreaWinsOverBlockedOne() {
+        GuideOverlayView overlay = new GuideOverlayView(RuntimeEnvironment.getApplication());
+        overlay.block(new android.graphics.RectF(0, 0, 100, 100), true);
+        overlay.unBlock(50, 50, 10);
+        MotionEvent inHole = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 52, 52, 0);
+        MotionEvent blocked = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0);
+        MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 20, 0);
+        assertFalse(overlay.onTouchEvent(inHole));
+        assertTrue(overlay.onTouchEvent(blocked));
+        assertFalse(overlay.onTouchEvent(outside));
     }
 }
