@@ -21,7 +21,9 @@ import com.eltator.base.activity.BaseActivity;
 import com.eltator.pay.bind.IBind;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.menu.MenuItem;
+import com.eltator.ui.imageedit.secondop.ISecondLevelOp;
 import com.eltator.ui.imageedit.secondop.MenuController;
+import com.eltator.ui.imageedit.secondop.shortsave.SnapshotSaver;
 import com.eltator.ui.imageedit.secondop.layer.LayerInfo;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.imageedit.widget.MenuItemHolder;
@@ -140,6 +142,8 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         mFirstMenu.setAdapter(mMenuAdapter);
 
         mPresenter = new ImageEditPresenter(this, mImageEditView);
+        // the fusion switch's saved state, which the change-background and recommend panels show
+        com.eltator.ui.imageedit.secondop.fusion.FusionState.get().init(this, false);
         findViewById(R.id.image_edit_back).setOnClickListener(v -> onBackPressed());
         mUndo.setOnClickListener(v -> mPresenter.undo());
         mRedo.setOnClickListener(v -> mPresenter.redo());
@@ -147,6 +151,9 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         findViewById(R.id.image_edit_next).setOnClickListener(v -> mPresenter.finishToShare());
         findViewById(R.id.image_edit_second_cancel).setOnClickListener(v -> onSecondOpCancel(true));
         findViewById(R.id.image_edit_second_confirm).setOnClickListener(v -> triggerConfirm());
+        // a tool that shows its picture as it will be offers a quick save of it to the album
+        findViewById(R.id.image_edit_second_save).setOnClickListener(v ->
+                new SnapshotSaver().save(this, mImageEditView, mPresenter.getEditContext()).subscribe((end, error) -> { }));
         // The picture is fitted between the bars once they are measured.
         mBottomBar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> updateDrawPadding());
         mTopBar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> updateDrawPadding());
@@ -171,6 +178,16 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         EventBus.getDefault().unregister(this);
         mPresenter.onDestroy();
         super.onDestroy();
+    }
+
+    /** The picture picked in the album for the change-background tool (its request 5) becomes the background. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5 && resultCode == RESULT_OK && data != null && data.getStringExtra("IMG_PATH") != null
+                && mPresenter.getOpenOp() instanceof com.eltator.ui.imageedit.secondop.changebg.ChangeBgOp) {
+            ((com.eltator.ui.imageedit.secondop.changebg.ChangeBgOp) mPresenter.getOpenOp()).changeBg(data.getStringExtra("IMG_PATH"));
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -220,6 +237,8 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         }
         mSecondOpDesc.setText(desc);
         mSecondOpPro.setVisibility(View.GONE);
+        ISecondLevelOp op = mPresenter.getOpenOp();
+        findViewById(R.id.image_edit_second_save).setVisibility(op != null && op.isDisplaySaveIcon() ? View.VISIBLE : View.GONE);
         mFirstMenu.setVisibility(View.GONE);
         mMenuTitle.setVisibility(View.GONE);
         mSecondOp.setVisibility(View.VISIBLE);
