@@ -14,11 +14,14 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.telmetor.baseframework.net.OpenApi;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.telmetor.baseframework.utils.StorageUtil;
 import com.telmetor.baseframework.utils.VersaExecutor;
 import com.eltator.ad.VersaRewardManager;
+import com.eltator.model.mkn.MknRecord;
 import com.eltator.model.imageedit.NewMagicModel;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.newnet.RxUtil;
@@ -132,10 +135,40 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
         if (mPack == null || mPack.bitmap == null) {
             return false;
         }
+        if (mDraftEntity != null && mDraftEntity.getDraftFolder() != null) {
+            openDraft(new File(mDraftEntity.getDraftFolder()));
+            return true;
+        }
+        openPhoto();
+        return true;
+    }
+
+    private void openPhoto() {
         ImageEditRecord record = new ImageEditRecord(ImageCache.fromBitmap(mPack.bitmap));
         onRecordLoaded(record);
         segment(record);
-        return true;
+    }
+
+    /** A draft opens as it was saved, its people and stickers included; one that cannot be read opens as its picture. */
+    private void openDraft(File folder) {
+        mSegmentation = VersaExecutor.background().submit(() -> {
+            ImageEditRecord record = new MknRecord().applyMknDraft(folder);
+            VersaExecutor.uiThread().execute(() -> {
+                if (mDestroyed) {
+                    return;
+                }
+                if (record != null) {
+                    onRecordLoaded(record);
+                } else {
+                    openPhoto();
+                }
+            });
+        });
+    }
+
+    /** The session has its first record (a draft is read in the background). */
+    private boolean isLoaded() {
+        return mEditContext != null;
     }
 
     /** The session starts with this record as its first. */
@@ -281,13 +314,13 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     // ------------------------------------------------------------------ history
 
     public void undo() {
-        if (mOpenOp == null && !mView.isEditing()) {
+        if (isLoaded() && mOpenOp == null && !mView.isEditing()) {
             mView.undo();
         }
     }
 
     public void redo() {
-        if (mOpenOp == null && !mView.isEditing()) {
+        if (isLoaded() && mOpenOp == null && !mView.isEditing()) {
             mView.redo();
         }
     }
@@ -381,7 +414,7 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
      * and its overlay over it, and sets what the handles allow.
      */
     void openSecondOp(OpFactory factory) {
-        if (mOpenOp != null || mView.isEditing()) {
+        if (!isLoaded() || mOpenOp != null || mView.isEditing()) {
             return;
         }
         mView.pushARecordCopy();
@@ -463,7 +496,26 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
 
     // ------------------------------------------------------------------ leaving
 
+    /**
+     * The edit as it stands is kept as the draft of the unfinished edit (MknRecord: its layers'
+     * pictures and a description in a folder of its own, replacing the one kept before): the home
+     * offers to go on with it, and the result screen's "save as draft" moves it into the drafts.
+     */
     public void saveDraft() {
+        if (!isLoaded() || mOpenOp != null || mView.isEditing()) {
+            return;
+        }
+        boolean saved = saveUnfinishedDraft(mView.getImageEditRecord(), mView.genFinishedBitmap());
+        Toast.makeText(mActivity, saved ? com.eltator.R.string.edit_draft_saved : com.eltator.R.string.edit_draft_failed, Toast.LENGTH_SHORT).show();
+    }
+
+    private boolean saveUnfinishedDraft(ImageEditRecord record, Bitmap thumbnail) {
+        File folder = new File(StorageUtil.createDraftFile(mActivity, "mkn_" + UUID.randomUUID()));
+        if (!folder.mkdirs()) {
+            return false;
+        }
+        new MknRecord().saveRecordtoMknDraft(record, folder, thumbnail);
+        return true;
     }
 
     /**
@@ -471,7 +523,7 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
      * the Pro page, told which edit needs it) or is unlocked by watching a reward ad (2).
      */
     public void finishToShare() {
-        if (mOpenOp != null || mView.isEditing()) {
+        if (!isLoaded() || mOpenOp != null || mView.isEditing()) {
             return;
         }
         ImageEditRecord record = mView.getImageEditRecord();
@@ -490,6 +542,10 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     /** The result screen with the finished picture, flying in from where the editor shows it. */
     private void toShare(ImageEditRecord record) {
         Bitmap result = mView.genFinishedBitmap();
+        // the result screen keeps the edit as a draft from this one; an opened draft left as it was needs none
+        if (mDraftEntity == null || mEditContext.getRecords().canDrop()) {
+            saveUnfinishedDraft(record, result);
+        }
         String originPath = null;
         try {
             originPath = mPack.file.get().getAbsolutePath();
