@@ -15,9 +15,9 @@ import com.telmetor.baseframework.utils.SysUtil
 import com.eltator.view.LinearLayoutCompatNestedScrollingParent
 import kotlin.math.min
 import unnamed.AnimatorHelper2
-import unnamed.NestedScrollHandler
+import androidx.core.view.NestedScrollingParent2
 
-class SecondBottomLayout : LinearLayoutCompatNestedScrollingParent, BottomSheetLegacyInterface, NestedScrollHandler {
+class SecondBottomLayout : LinearLayoutCompatNestedScrollingParent, BottomSheetLegacyInterface, NestedScrollingParent2 {
 
     /**
      * FULL and HALF factors are fractions of screen height. The half position is translated down
