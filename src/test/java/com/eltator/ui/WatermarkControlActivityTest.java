@@ -1,0 +1,68 @@
+package com.eltator.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.eltator.R;
+import com.eltator.model.UserInfo;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.LoginByPhoneReq;
+import com.eltator.server.AppServerRule;
+import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.watermark.WatermarkResourceLoader;
+import com.eltator.view.SwitchButton;
+import com.eltator.wxapi.WXEntryActivity;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The watermark eraser settings: the switch, and erasers earned by a share that the share apps confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class WatermarkControlActivityTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    @Test
+    public void theEraserSwitchesOnAndConfirmedSharesEarnMore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginByPhoneReq req = new LoginByPhoneReq();
+        req.setMobileNo("13800000001");
+        req.setPassword("secret123");
+        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
+        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
+        LoginState.saveUserInfo(app, user);
+        LoginState.loginSuccess(app);
+        WatermarkResourceLoader.mEraserNum = -1;
+        WatermarkControlActivity screen = Robolectric.buildActivity(WatermarkControlActivity.class).setup().get();
+        AppServerRule.await(() -> WatermarkResourceLoader.getCount() == 2);   // the device's first erasers
+
+        ((SwitchButton) screen.findViewById(R.id.watermark_eraser_toggle)).setChecked(true);
+        assertTrue(SharedPrefUtil.getInstance(app).getBool(WatermarkControlActivity.USE_ERASER, false));
+
+        // a tweet posted: Twitter's composer tells the manifest's TwitterShareReceiver, which tells the screen
+        app.sendBroadcast(new Intent("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS").putExtra("EXTRA_TWEET_ID", 7L));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppServerRule.await(() -> WatermarkResourceLoader.getCount() > 2);
+        int afterTweet = WatermarkResourceLoader.getCount();
+
+        // WeChat answers a share: WXEntryActivity says so and tells the screen
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(shared);
+        AppServerRule.await(() -> WatermarkResourceLoader.getCount() > afterTweet);
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.share_success)));
+    }
+}
