@@ -1,0 +1,96 @@
+package com.eltator.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.eltator.R;
+import com.eltator.model.UserInfo;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.LoginByPhoneReq;
+import com.eltator.oss.OssInstance;
+import com.eltator.server.AppServerRule;
+import com.eltator.server.FeedArea;
+import com.eltator.ui.imageedit.ImageEditActivity;
+import com.eltator.ui.imageedit.share.ShareActivity;
+import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.workspce.stylize.UploadProductManeger;
+import com.eltator.util.ComboKiller;
+import com.eltator.util.InternationalHelper;
+import com.google.gson.JsonObject;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+/** The result screen's publish button: the edited picture goes up and becomes a work of the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class ResultScreenPublishTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
+
+    @Test
+    public void postToCommunityPublishesTheResultAsTheUsersWork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int flavor = ReflectionHelpers.getStaticField(InternationalHelper.class, "sUtilFlavor");
+        InternationalHelper.setUtilFlavor(InternationalHelper.COMMUNITY);
+        LoginByPhoneReq req = new LoginByPhoneReq();   // Mia
+        req.setMobileNo("13800000001");
+        req.setPassword("secret123");
+        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
+        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
+        LoginState.saveUserInfo(app, user);
+        LoginState.loginSuccess(app);
+
+        // the editor opened on a photo, then next, as ShareActivityTest does
+        Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 90, 40));
+        File file = new File(app.getCacheDir(), "publish.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);
+        UploadProductManeger queue = UploadProductManeger.getInstance();   // the app's queue outlives earlier tests
+        ReflectionHelpers.setField(queue, "isUploading", false);
+        ((List<?>) ReflectionHelpers.getField(queue, "list")).clear();
+        String key = String.valueOf(SystemClock.elapsedRealtimeNanos());
+        ImageEditActivity.pushPack(key, photo, CompletableFuture.completedFuture(file), null, null);
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class,
+                new Intent(app, ImageEditActivity.class).putExtra("image_pack_key", key)).setup().get();
+        editor.findViewById(R.id.image_edit_next).performClick();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        AppServerRule.await(() -> (int) ReflectionHelpers.getField(share, "legalStates") == ShareActivity.CHECK_LEGAL);
+
+        Thread.sleep(ComboKiller.TIME_GAP + 100);
+        List<JsonObject> works = ReflectionHelpers.getField(server.server().area(FeedArea.class), "mWorks");
+        int before = works.size();
+        share.findViewById(R.id.tvRight).performClick();   // "Post to community"
+        AppServerRule.await(() -> works.size() > before);
+        assertEquals("u1001", works.get(works.size() - 1).get("uid").getAsString());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "AKEY_SEND_PRODUCT".equals(i.getAction())));
+        ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);
+    }
+}
