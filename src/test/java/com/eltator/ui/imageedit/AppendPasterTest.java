@@ -9,7 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -17,17 +23,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.R;
 import com.eltator.backup.VersaDatabase;
+import com.eltator.oss.OssFileManager;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterCharacter;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterDialog;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterMenuItem;
+import com.eltator.ui.imageedit.secondop.areaedit.AreaEditView;
+import com.eltator.ui.imageedit.util.BitmapUtils;
+import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.eltator.view.VersaDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,13 +59,21 @@ public class AppendPasterTest {
 
     private List<AppendPasterMenuItem> mPicked;
     private AppendPasterDialog mDialog;
+    private ImageEditActivity mEditor;
     private RecyclerView mMenu;
 
-    /** Two red figures on grey ground, picked from the album inside the editor. */
     private void openDialog() throws Exception {
+        showDialog(false);
+        // the two people and the whole picture
+        AppServerRule.await(() -> mMenu.getAdapter().getItemCount() == 3);
+    }
+
+    /** Two red figures on grey ground, picked from the album inside the editor. */
+    private void showDialog(boolean sentBefore) throws Exception {
         // a fresh upload log: an earlier test's server kept the same picture under another address
         ReflectionHelpers.setStaticField(VersaDatabase.class, "sInstance", null);
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        mEditor = activity;
         AppServerRule.await(() -> !activity.getImageEditView().getImageEditRecord().getCharacters().isEmpty());
         Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
@@ -64,6 +85,16 @@ public class AppendPasterTest {
         File file = new File(activity.getCacheDir(), "append.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        if (sentBefore) {
+            // the upload log knows the picture (as the dialog reads it) at an address the server no longer keeps
+            Bitmap read = BitmapUtils.determinEditImageAsync(file.getPath(), null).get();
+            read.setHasAlpha(true);
+            File sent = new File(activity.getCacheDir(), "sent.png");
+            try (FileOutputStream out = new FileOutputStream(sent)) {
+                read.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            OssFileManager.put(OssFileManager.generateKey(sent.getPath(), null) + "12090", sent.getPath(), "http://localhost/oss/app/gone.png");
         }
         mDialog = new AppendPasterDialog(activity, activity.getPresenter().getEditContext(), true, file.getPath(),
                 AppendPasterDialog.FROM.CHOOSE_IMAGE, new AppendPasterDialog.OnAppendConfirmListener() {
@@ -83,8 +114,6 @@ public class AppendPasterTest {
             callback.surfaceCreated(masks.getHolder());
         }
         mMenu = mDialog.findViewById(R.id.menu_rv);
-        // the two people and the whole picture
-        AppServerRule.await(() -> mMenu.getAdapter().getItemCount() == 3);
     }
 
     private void click(int id) {
@@ -141,5 +170,59 @@ public class AppendPasterTest {
         assertNull(mPicked);
         assertEquals("Pick at least one part", ShadowToast.getTextOfLatestToast());
         assertTrue(mDialog.isShowing());
+    }
+
+    @Test
+    public void manualSelectTakesAStrokeOutOfThePickedPerson() throws Exception {
+        openDialog();
+        click(R.id.tvAreaEdit);
+        Intent next = shadowOf(mEditor).getNextStartedActivity();
+        AreaEditActivity area = Robolectric.buildActivity(AreaEditActivity.class, next).setup().get();
+        View root = area.findViewById(android.R.id.content);
+        find(root, "Eraser").performClick();
+        AreaEditView edit = (AreaEditView) ((android.view.ViewGroup) area.findViewById(R.id.area_edit_overlay)).getChildAt(0);
+        // across the picked (right) person's middle, at y 55 of the picture
+        float[] line = {70, 55, 115, 55};
+        ((ImageEditView) area.findViewById(R.id.area_edit_image)).getBaseMatrix().mapPoints(line);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, line[0] + (line[2] - line[0]) * i / 4, line[1], 0);
+            edit.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        area.findViewById(R.id.area_edit_confirm).performClick();
+        assertTrue(area.isFinishing());
+
+        click(R.id.confirm);
+        Bitmap mask = mPicked.get(0).getCharacter().getMaskCache().getImageBitmap();
+        assertEquals(0, Color.alpha(mask.getPixel(12, 25)));
+        assertTrue(Color.alpha(mask.getPixel(12, 45)) > 0);
+    }
+
+    @Test
+    public void pictureTheServerRefusesShowsTheNoticeAndOkCloses() throws Exception {
+        showDialog(true);
+        AppServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof VersaDialog);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("This picture cannot be used", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
+        notice.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(!mDialog.isShowing());
+        assertNull(mPicked);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
