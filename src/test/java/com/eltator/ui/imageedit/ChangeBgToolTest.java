@@ -17,8 +17,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.R;
+import com.google.gson.Gson;
 import com.eltator.model.MaterialItem;
 import com.eltator.model.imageedit.MenuEditingModel;
+import com.eltator.model.template.ChangeBgLayerConfig;
+import com.eltator.model.template.GsonInstance;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.oss.OssInstance;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -149,6 +153,18 @@ public class ChangeBgToolTest {
         AppServerRule.await(() -> !view.getImageEditRecord().hasTransparentBg());
         activity.findViewById(R.id.image_edit_second_cancel).performClick();
         assertSame(photo, view.getImageEditRecord().getBackgroundImage());
+    }
+
+    @Test
+    public void backgroundThatCannotBeDownloadedLeavesThePictureAndSaysSo() throws Exception {
+        ChangeBgOp op = openTool();
+        Gson gson = GsonInstance.INSTANCE.getRetrofitGson();
+        TemplateListItem gone = gson.fromJson(gson.toJson(template("BG_LAKE")), TemplateListItem.class);
+        ((ChangeBgLayerConfig) gone.getConfig().getLayerConfig().get(0)).setUrl(server.server().url() + "files/no_such_background.png");
+        assertTrue(op.onItemSelected(gone, 0, 0, false, false));
+        AppServerRule.await(() -> activity.getString(R.string.down_bg_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(view.getImageEditRecord().hasTransparentBg());
+        assertFalse(op.isLoading());
     }
 
     @Test
