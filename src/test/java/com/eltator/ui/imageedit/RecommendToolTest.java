@@ -15,6 +15,8 @@ import com.eltator.ui.imageedit.cache.ImageCache;
 import com.eltator.ui.imageedit.secondop.recommend.RecommendOp;
 import com.eltator.ui.imageedit.secondop.view.recommend.RecommendSecondOpView;
 import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.eltator.ui.template.TemplateSchema;
+import com.eltator.ui.template.TemplateStaticHolder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,5 +91,26 @@ public class RecommendToolTest {
         // the sky's blue runs into the ground below the horizon; far from it the ground stays
         assertTrue(Color.blue(view.getImageEditRecord().getBackgroundBitmap().getPixel(5, 31)) > Color.blue(ground));
         assertEquals(ground, view.getImageEditRecord().getBackgroundBitmap().getPixel(5, 80));
+    }
+
+    @Test
+    public void templateOpPicksTheTemplatesOwnRecommendation() throws Exception {
+        TemplateStaticHolder.INSTANCE.setCurrentMode(3);
+        TemplateStaticHolder.INSTANCE.setTemplateListItem(template("neon-city"));
+        try {
+            activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+            view = activity.getImageEditView();
+            AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+            activity.getPresenter().getEditContext().setTemplateSchema(TemplateSchema.Companion.makeSchema("neon-city", "RECOMMEND"), true, false, null);
+            activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
+                    new RecommendOp(activity, context, "Recommend", imageEditView, controller, null, null, 1));
+            RecommendOp op = (RecommendOp) activity.getPresenter().getOpenOp();
+            AppServerRule.await(() -> op.getEditingTemplate() != null && !op.isLoading());
+            assertEquals("neon-city", op.getEditingTemplate().getTemplateCode());
+            assertEquals(1, view.getImageEditRecord().getStickers().size());
+        } finally {
+            TemplateStaticHolder.INSTANCE.setCurrentMode(0);
+            TemplateStaticHolder.INSTANCE.setTemplateListItem(null);
+        }
     }
 }

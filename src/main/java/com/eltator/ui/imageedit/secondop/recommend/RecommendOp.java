@@ -132,6 +132,16 @@ public class RecommendOp extends AbsSecondLevelOp implements OnItemSelectedListe
         return mOverlayView;
     }
 
+    /** Opened for a template, its own recommendation is picked; else the first the menu lists. */
+    @Override
+    public void onAnimationEnd() {
+        if (mImageEditContext.isTemplateAndInTemplateOp() && templateCode != null) {
+            mRecommendView.selectByTemplateCode(templateCode);
+        } else {
+            mRecommendView.selectFirst();
+        }
+    }
+
     @NonNull
     @Override
     public String getTargetLabel() {
