@@ -8,17 +8,16 @@ import com.eltator.ui.imageedit.cache.ImageEditRecord;
 
 /**
  * A template's blur of the background: the background picture blurred with the radius the
- * template gives (three box passes each way, close to a gaussian blur), the original kept.
+ * template gives (three box passes each way, close to a gaussian blur, whatever blur type it
+ * names), the original kept.
  */
 public class BlurRecommendChain extends RecommendChain<Object> {
     private final String mTarget;
-    private final String mType;
     private final int mRadius;
 
     public BlurRecommendChain(Context context, String target, String type, int radius, String effectTracer) {
         super(context, null);
         mTarget = target;
-        mType = type;
         mRadius = radius;
     }
 
