@@ -212,7 +212,7 @@ public class StickerArea implements AppServer.Area {
         String imageUrl = call.field("imageUrl");
         JsonObject sticker = code == null ? null : mStickers.get(code);
         if (sticker == null) {
-            if (code == null || imageUrl == null || !imageUrl.startsWith(mServer.url())) {
+            if (code == null || imageUrl == null) {
                 return AppServer.error("STICKER_01", "no such sticker");
             }
             sticker = new JsonObject();

@@ -4,11 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.eltator.R;
 import com.eltator.backup.VersaDatabase;
 import com.eltator.model.StickerSearchItem;
+import com.eltator.model.UserInfo;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.LoginByPhoneReq;
+import com.eltator.oss.OssInstance;
+import com.eltator.ui.imageedit.secondop.sticker.StickerManager;
+import com.eltator.ui.imageedit.secondop.sticker.StickerTask;
+import com.eltator.ui.imageedit.secondop.sticker.UploadStickerTask;
+import com.eltator.ui.imageedit.secondop.sticker.listener.OnStickerUploadFinishListener;
+import com.eltator.ui.mine.LoginState;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.StickerDefault;
 import com.eltator.ui.imageedit.config.Configs;
@@ -26,9 +38,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,17 +58,20 @@ public class StickerToolTest {
     public final AppServerRule server = new AppServerRule();
 
     private StickerOp open(ImageEditActivity activity) throws Exception {
-        AppServerRule.await(() -> Configs.get().getStickerModel().result != null);
+        // the stickers of this test's server (an earlier test's are kept in memory and on file)
+        Configs.get().restart();
+        AppServerRule.await(() -> Configs.get().getStickerModel().result != null
+                && Configs.get().getStickerModel().result.get(0).getImageUrl().startsWith(server.server().url()));
         StickerOp[] op = new StickerOp[1];
         activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
                 op[0] = new StickerOp(activity, context, "Sticker", imageEditView, controller));
         return op[0];
     }
 
-    /** The panel's first sticker of the first group (the sun, yellow). */
-    private static StickerItemDefault firstSticker(ImageEditActivity activity) {
+    /** A sticker of the panel's first group (0 the sun, yellow; 2 the rain, animated). */
+    private static StickerItemDefault weather(ImageEditActivity activity, int index) {
         ColumnDisplay group = (ColumnDisplay) new StickerMenuFetcher(activity).fetch().get(3);
-        return (StickerItemDefault) group.getDisplayItems().get(0).getItem();
+        return (StickerItemDefault) group.getDisplayItems().get(index).getItem();
     }
 
     @Test
@@ -60,7 +79,7 @@ public class StickerToolTest {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
         StickerOp op = open(activity);
-        StickerItemDefault sun = firstSticker(activity);
+        StickerItemDefault sun = weather(activity, 0);
         assertEquals("Sun", sun.getName());
 
         op.onItemSelected(sun, 0, 0, false, false);
@@ -74,9 +93,12 @@ public class StickerToolTest {
         assertEquals(45f, centre[1], 0.5f);
         assertEquals(45f, sticker.getWidth() * sticker.getPositionMatrix().mapRadius(1f), 0.5f);
         assertTrue(op.isChanged());
+        op.onItemSelected(weather(activity, 2), 0, 2, false, false);
+        AppServerRule.await(() -> view.getImageEditRecord().getStickers().size() == 2);
+        assertTrue(view.getImageEditRecord().getStickers().get(1).isDynamic());
 
         activity.findViewById(R.id.image_edit_second_confirm).performClick();
-        assertEquals(1, view.getImageEditRecord().getStickers().size());
+        assertEquals(2, view.getImageEditRecord().getStickers().size());
         activity.findViewById(R.id.image_edit_undo).performClick();
         assertTrue(view.getImageEditRecord().getStickers().isEmpty());
     }
@@ -85,7 +107,7 @@ public class StickerToolTest {
     public void favouriteIsKeptFirstInThePanelAndRemoved() throws Exception {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         StickerOp op = open(activity);
-        StickerItemDefault sun = firstSticker(activity);
+        StickerItemDefault sun = weather(activity, 0);
         op.onAddToFav(sun);
         AppServerRule.await(() -> VersaDatabase.getInstance().stickerDao().findStickerByCode(sun.getCode()) != null);
         assertTrue(VersaDatabase.getInstance().stickerDao().findStickerByCode(sun.getCode()).isLiked());
@@ -94,6 +116,54 @@ public class StickerToolTest {
 
         op.onDeleteListener(sun);
         AppServerRule.await(() -> !VersaDatabase.getInstance().stickerDao().findStickerByCode(sun.getCode()).isLiked());
+    }
+
+    @Test
+    public void ownStickersAreUploadedAndComeBackFromTheServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);
+        LoginByPhoneReq req = new LoginByPhoneReq();
+        req.setMobileNo("13800000001");
+        req.setPassword("secret123");
+        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
+        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
+        LoginState.saveUserInfo(app, user);
+        LoginState.loginSuccess(app);
+        // the storage sign-in the home screen makes at start
+        OssInstance.getInstance(app).initAuth(null);
+        AppServerRule.await(() -> OssInstance.getInstance(app).isOssValid());
+        File file = new File(app.getCacheDir(), "own.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StickerItemDefault own = new StickerItemDefault();
+        own.setCode("own1");
+        own.setMine(true);
+        own.setLiked(true);
+        own.setStates(StickerManager.STATE_LOCAL);
+        own.setStickerDiskCache(file);
+        VersaDatabase.getInstance().stickerDao().insert(own);
+        assertTrue(StickerManager.getInstance().hasUnUploadeSticker());
+
+        boolean[] done = new boolean[1];
+        UploadStickerTask.getInstance().startUploadLocalStickers(app, new OnStickerUploadFinishListener() {
+            @Override
+            public void onStickerUploadSuc() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onStickerUploadFail() {
+            }
+        });
+        AppServerRule.await(() -> done[0]);
+        assertFalse(StickerManager.getInstance().hasUnUploadeSticker());
+        // on another phone (the row gone), the start brings the favourite back from the server
+        VersaDatabase.getInstance().stickerDao().delete(own);
+        StickerTask.getInstance().updateMyFavouriteSticker(app);
+        AppServerRule.await(() -> VersaDatabase.getInstance().stickerDao().findStickerByCode("own1") != null);
+        assertTrue(VersaDatabase.getInstance().stickerDao().findStickerByCode("own1").isLiked());
+        LoginState.loginOut(app);
     }
 
     @Test

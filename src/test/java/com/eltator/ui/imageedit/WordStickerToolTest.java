@@ -66,7 +66,10 @@ public class WordStickerToolTest {
     public void colourFontAndDirectionAreKeptAndUndone() throws Exception {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
-        AppServerRule.await(() -> !Configs.get().getWordStickerList().isEmpty());
+        // the fonts of this test's server (an earlier test's are kept in memory and on file)
+        Configs.get().restart();
+        AppServerRule.await(() -> !Configs.get().getWordStickerList().isEmpty()
+                && Configs.get().getWordStickerList().get(0).getFontPackageUrl().startsWith(server.server().url()));
         addWords(activity);
         WordStickerOp[] op = new WordStickerOp[1];
         activity.getPresenter().openSecondOp((context, imageEditView, controller) -> op[0] = new WordStickerOp(activity, context,

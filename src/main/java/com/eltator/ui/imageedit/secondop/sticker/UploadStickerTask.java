@@ -7,6 +7,7 @@ import com.eltator.oss.OnOssUploadListener;
 import com.eltator.oss.OssInstance;
 import com.eltator.oss.OssUploader;
 import com.eltator.oss.UploadObject;
+import com.eltator.ui.imageedit.secondop.sticker.listener.OnStickerAddFavouriteListener;
 import com.eltator.ui.imageedit.secondop.sticker.listener.OnStickerUploadFinishListener;
 import com.eltator.ui.imageedit.secondop.sticker.model.StickerItemDefault;
 import com.eltator.ui.mine.LoginState;
@@ -15,9 +16,9 @@ import java.util.List;
 
 /**
  * Uploads the signed-in user's stickers that are only on this phone (StickerManager's STATE_LOCAL)
- * one after another; each uploaded one is kept as STATE_UPLOADED. The listener hears once: success
- * when all went up, failure at the first that did not. Written ahead of the sticker tools' part
- * with the members the settings call.
+ * one after another, each then kept among the user's favourites on the server; each uploaded one is
+ * kept as STATE_UPLOADED. The listener hears once: success when all went up, failure at the first
+ * that did not.
  */
 public class UploadStickerTask {
 
@@ -55,10 +56,21 @@ public class UploadStickerTask {
                     @Override
                     public void onUploadSuccess(String url) {
                         sticker.setPreviewUrl(url);
-                        sticker.setStates(StickerManager.STATE_UPLOADED);
-                        database.stickerDao().delete(sticker);
-                        database.stickerDao().insert(sticker);
-                        uploadNext(context, database, stickers, index + 1);
+                        // the server keeps it among the user's favourites, then it counts as uploaded
+                        StickerTask.getInstance().addMyFavouriteSticker(context, sticker, new OnStickerAddFavouriteListener() {
+                            @Override
+                            public void onStickerAddSuc(Context context, StickerItemDefault item) {
+                                sticker.setStates(StickerManager.STATE_UPLOADED);
+                                database.stickerDao().delete(sticker);
+                                database.stickerDao().insert(sticker);
+                                uploadNext(context, database, stickers, index + 1);
+                            }
+
+                            @Override
+                            public void onStickerAddFail(Context context, StickerItemDefault item) {
+                                onUploadFail("not kept by the server");
+                            }
+                        });
                     }
 
                     @Override
