@@ -58,10 +58,11 @@ public class StickerToolTest {
     public final AppServerRule server = new AppServerRule();
 
     private StickerOp open(ImageEditActivity activity) throws Exception {
-        // the stickers of this test's server (an earlier test's are kept in memory and on file)
-        Configs.get().restart();
-        AppServerRule.await(() -> Configs.get().getStickerModel().result != null
-                && Configs.get().getStickerModel().result.get(0).getImageUrl().startsWith(server.server().url()));
+        // The configs are static: an earlier test's app loaded them from its own server and folders.
+        com.telmetor.baseframework.utils.StorageUtil.reInit(activity.getApplication());
+        org.robolectric.util.ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
+        Configs.get().init();
+        AppServerRule.await(() -> Configs.get().getStickerModel().result != null);
         StickerOp[] op = new StickerOp[1];
         activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
                 op[0] = new StickerOp(activity, context, "Sticker", imageEditView, controller));

@@ -300,6 +300,10 @@ public class ImageEditRecord {
         return stickers;
     }
 
+    public void setStickers(List<StickerDefault> stickers) {
+        this.stickers = stickers;
+    }
+
     /** The characters and stickers, in a new list. */
     public List<Paster> getPasters() {
         List<Paster> pasters = new ArrayList<>(characters);
@@ -360,7 +364,7 @@ public class ImageEditRecord {
 
     /** Takes the fusion state (fused contents, background alpha) of the other record's layers. */
     public void copyFromFusionValues(ImageEditRecord other) {
-        background.setFusionAlpha(other.background.getFusionAlpha());
+        background.copyFusionValues(other.background);
         for (Character character : characters) {
             for (Character o : other.characters) {
                 if (o.getId().equals(character.getId())) {
