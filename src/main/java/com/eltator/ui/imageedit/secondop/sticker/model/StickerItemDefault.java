@@ -5,14 +5,28 @@ import androidx.room.Embedded;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.annotation.IntDef;
+
 import com.eltator.model.StickerSearchItem;
 import com.eltator.model.imageedit.StickerModel;
+import com.eltator.model.template.StickerLayerConfig;
+import com.telmetor.baseframework.utils.FileMD5Verify;
+import com.telmetor.baseframework.utils.StorageUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+
+import unnamed.DownloadListener;
+import unnamed.DownloadTask2;
+import unnamed.Downloader;
 
 /**
  * A sticker of the sticker panel; saved as a row when the user likes it or uses it. Its picture is
@@ -20,6 +34,13 @@ import java.util.Date;
  */
 @Entity
 public class StickerItemDefault implements Cloneable {
+
+    /** A template's sticker layer: a still sticker (0), an animated one (1) or a word sticker (2). */
+    @IntDef({0, 1, 2})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface StickerType {
+    }
+
     @NonNull
     @PrimaryKey
     private String code = "";
@@ -231,5 +252,50 @@ public class StickerItemDefault implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The file a template sticker's address is kept in, in the stickers folder, named by the address's digest. */
+    public static File getNameByUrl(Context context, String url) {
+        return new File(diskCache(StorageUtil.getStickerPath(context), FileMD5Verify.getMD5(url), url));
+    }
+
+    /**
+     * Downloads a template sticker into its file and waits for it (not on the main thread); the
+     * file keeps the address's extension, so an animated one stays one.
+     */
+    public static File downloadSticker(Context context, String url, boolean dynamic) throws IOException, InterruptedException {
+        File file = getNameByUrl(context, url);
+        CountDownLatch done = new CountDownLatch(1);
+        Throwable[] failure = new Throwable[1];
+        DownloadTask2 task = Downloader.getInstance().create(url);
+        task.setPath(file.getAbsolutePath());
+        task.setListener(new DownloadListener() {
+            @Override
+            public void completed(DownloadTask2 task) {
+                done.countDown();
+            }
+
+            @Override
+            public void error(DownloadTask2 task, Throwable e) {
+                failure[0] = e;
+                done.countDown();
+            }
+        });
+        task.start();
+        done.await();
+        if (failure[0] != null) {
+            throw new IOException("sticker not downloaded: " + url, failure[0]);
+        }
+        return file;
+    }
+
+    /** A template's sticker, downloaded to file. */
+    public static StickerItemDefault generateFromRecommend(StickerLayerConfig config, File file, boolean dynamic) {
+        StickerItemDefault item = new StickerItemDefault();
+        item.code = file.getName();
+        item.previewUrl = config.getRealUrl();
+        item.isGif = dynamic;
+        item.stickerDiskCache = file.getAbsolutePath();
+        return item;
     }
 }
