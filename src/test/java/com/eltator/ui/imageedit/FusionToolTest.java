@@ -10,15 +10,20 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
+import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.eltator.R;
 import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.secondop.fusion.FusionOp;
+import com.eltator.ui.imageedit.secondop.fusion.FusionState;
 import com.eltator.ui.imageedit.secondop.fusion.FusionToast;
+import com.eltator.ui.imageedit.secondop.fusion.widget.FusionSwitch;
 import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.eltator.util.KeyList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The fusion tool: its slider sets how strongly a person takes the background's light; undone. */
+/** The fusion tool: its guide shows the switch, its slider sets how strongly a person takes the background's light; undone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -63,11 +68,21 @@ public class FusionToolTest {
 
     @Test
     public void strengthBlendsPersonIntoBackgroundAndIsUndone() throws Exception {
+        // a first start of the tool (the app's settings are kept between these tests)
+        SharedPrefUtil.getInstance(RuntimeEnvironment.getApplication()).putBool(KeyList.PKEY_FIRST_OPEN_FUSION, true);
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
         ImageEditRecord.Character person = openOnPerson(activity);
         SeekBar bar = activity.findViewById(R.id.fusion_seek_bar);
         int red = Color.red(person.getContentBitmap().getPixel(5, 5));
+
+        // the first time, the guide turns the switch off and shows it; a tap on it turns it on
+        PopupWindow guide = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(guide.isShowing());
+        assertFalse(FusionState.get().isOn());
+        guide.getContentView().findViewById(R.id.flHole).performClick();
+        assertTrue(FusionState.get().isOn());
+        assertTrue(((FusionSwitch) activity.findViewById(R.id.swFusion)).isChecked());
 
         // the background is lighter than the red person: half strength lifts it, none leaves it
         slide(bar, 0.5f);
@@ -100,7 +115,14 @@ public class FusionToolTest {
         assertFalse(view.getDraggableContainerTouchConfig().canClickBackground());
         SeekBar bar = activity.findViewById(R.id.fusion_seek_bar);
         AppServerRule.await(() -> bar.getWidth() > 0);
+        FusionSwitch fusionSwitch = activity.findViewById(R.id.swFusion);
+        fusionSwitch.setChecked(true);
         slide(bar, 0.5f);
+        assertNotSame(person.getContentBitmap(), person.getContentBitmapWithFusion());
+        // switched off the person shows as it is; on again, fused again
+        fusionSwitch.setChecked(false);
+        assertSame(person.getContentBitmap(), person.getContentBitmapWithFusion());
+        fusionSwitch.setChecked(true);
         assertNotSame(person.getContentBitmap(), person.getContentBitmapWithFusion());
 
         activity.findViewById(R.id.image_edit_second_cancel).performClick();

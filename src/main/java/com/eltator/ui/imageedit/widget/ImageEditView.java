@@ -35,7 +35,9 @@ import com.eltator.ui.imageedit.cache.StickerDefault;
 import com.eltator.ui.imageedit.draw.DrawPolicy;
 import com.eltator.ui.imageedit.secondop.blend.IBlendDrawn;
 import com.eltator.ui.imageedit.secondop.blend.condition.IBlendCondition;
+import com.eltator.ui.imageedit.secondop.fusion.FusionState;
 import com.eltator.ui.imageedit.secondop.fusion.IFusionMonitor;
+import com.eltator.ui.imageedit.secondop.fusion.OnFusionStateChangedListener;
 import com.eltator.ui.imageedit.secondop.signature.SignaturePaster;
 import com.eltator.ui.imageedit.util.ImageEditViewInterceptor;
 import com.eltator.ui.imageedit.util.MatrixEvaluator;
@@ -121,6 +123,21 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
     private int mFittedWidth;
     private int mFittedHeight;
     private final Paint mSignaturePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+
+    /** The fusion switch (here or in the change-background and recommend panels) redraws the fusions. */
+    private final OnFusionStateChangedListener mFusionStateListener = isOn -> refreshAllFusions(false);
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        FusionState.get().addOnFusionStateChangedListener(mFusionStateListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        FusionState.get().removeOnFusionStateChangedListener(mFusionStateListener);
+        super.onDetachedFromWindow();
+    }
 
     public ImageEditView(Context context) {
         super(context);
@@ -1088,6 +1105,12 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
     @Override
     public void refreshFusion(Paster paster, boolean updateSeekbarDisplay, boolean isSeekbarProgressChanged) {
         if (paster == null || !paster.canFusion() || paster.getContentBitmap() == null) {
+            return;
+        }
+        if (!FusionState.get().isShowFusion(paster)) {
+            // the fusion switch is off, or the paster has a blend mode: it shows as it is
+            paster.prepareFusion();
+            invalidateAll();
             return;
         }
         Bitmap background = mFusionBackground != null ? mFusionBackground : getImageEditRecord().getBackgroundBitmap();

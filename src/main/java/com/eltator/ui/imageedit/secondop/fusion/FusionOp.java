@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.ui.imageedit.IImageEditView;
 import com.eltator.ui.imageedit.ImageEditContext;
@@ -20,6 +21,7 @@ import com.eltator.ui.imageedit.secondop.fusion.pop.guide.FusionGuidePopupHelper
 import com.eltator.ui.imageedit.secondop.fusion.pop.guide.FusionGuidePopupWindow;
 import com.eltator.ui.imageedit.secondop.fusion.widget.FusionView;
 import com.eltator.ui.imageedit.widget.ComparableOverlayLayout;
+import com.eltator.util.KeyList;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -87,6 +89,17 @@ public class FusionOp extends AbsSecondLevelOp {
         mOverlayView = new ComparableOverlayLayout(mContext);
         mOverlayView.setup(imageEditView);
         return mOverlayView;
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        super.onAnimationEnd();
+        // The first time the tool opens, its guide shows the switch.
+        SharedPrefUtil pref = SharedPrefUtil.getInstance(mContext);
+        if (pref.getBool(KeyList.PKEY_FIRST_OPEN_FUSION, true)) {
+            pref.putBool(KeyList.PKEY_FIRST_OPEN_FUSION, false);
+            showGuideInternal();
+        }
     }
 
     @Override

@@ -10,9 +10,10 @@ import com.eltator.R;
 import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.ui.imageedit.Paster;
 import com.eltator.ui.imageedit.cache.RecordBackground;
+import com.eltator.ui.imageedit.secondop.fusion.FusionState;
 
 /**
- * The fusion panel: the on/off switch and the strength slider. With a paster chosen the slider
+ * The fusion panel: the on/off switch (the saved fusion state) and the strength slider. With a paster chosen the slider
  * sets that paster's own strength; with none (the background tapped) the whole picture's, which
  * every paster's is taken by. The values are kept on the record's background, so they are undone
  * with the record and cleared when the background changes.
@@ -44,7 +45,7 @@ public class FusionView extends LinearLayout {
         top.addView(mTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         mSwitch = new FusionSwitch(context);
         mSwitch.setId(R.id.swFusion);
-        mSwitch.setChecked(true);
+        mSwitch.setChecked(FusionState.get().isOn());
         top.addView(mSwitch);
         addView(top, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mSeekBar = new SeekBar(context);
@@ -67,11 +68,11 @@ public class FusionView extends LinearLayout {
             }
         });
         addView(mSeekBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mSeekBar.setEnabled(mSwitch.isChecked());
+        // the switch is the fusion state's: the surface hears of it and redraws the fusions
         mSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             mSeekBar.setEnabled(isChecked);
-            if (mListener != null) {
-                mListener.onProgressChanged(null);
-            }
+            FusionState.get().setState(isChecked);
         });
     }
 
