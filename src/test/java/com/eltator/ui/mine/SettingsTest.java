@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.eltator.R;
 import com.eltator.server.AppServerRule;
+import com.eltator.model.InvitationCode;
+import com.eltator.ui.SendInvitationActivity;
 import com.eltator.ui.SetLanguageActivity;
+import com.eltator.util.ComboKiller;
 import com.eltator.ui.SetRegionActivity;
 import com.eltator.util.InternationalHelper;
 import com.eltator.ui.SettingActivity;
@@ -117,5 +122,22 @@ public class SettingsTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void theInvitationScreenShowsTheCodeAndCopiesIt() {
+        InvitationCode code = new InvitationCode();
+        code.invitationCode = "ELT-42";
+        code.total = 5;
+        code.use = 2;
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SendInvitationActivity.startInvitatoinActivity(settings, code);
+        SendInvitationActivity screen = Robolectric.buildActivity(SendInvitationActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("ELT-42", ((TextView) screen.findViewById(R.id.invitation_code)).getText().toString());
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        screen.findViewById(R.id.invitation_copy).performClick();
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        assertEquals("ELT-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
