@@ -1,6 +1,7 @@
 package com.eltator.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,11 @@ import com.eltator.server.FeedArea;
 import com.eltator.ui.imageedit.ImageEditActivity;
 import com.eltator.ui.imageedit.share.ShareActivity;
 import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.watermark.WatermarkResourceLoader;
 import com.eltator.ui.workspce.stylize.UploadProductManeger;
 import com.eltator.util.ComboKiller;
 import com.eltator.util.InternationalHelper;
+import com.eltator.view.SwitchButton;
 import com.google.gson.JsonObject;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
@@ -42,29 +45,24 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-/** The result screen's publish button: the edited picture goes up and becomes a work of the signed-in user. */
+/** The result screen's publish button and its watermark eraser, for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class ResultScreenPublishTest {
+public class ResultScreenTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
 
-    @Test
-    public void postToCommunityPublishesTheResultAsTheUsersWork() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        int flavor = ReflectionHelpers.getStaticField(InternationalHelper.class, "sUtilFlavor");
-        InternationalHelper.setUtilFlavor(InternationalHelper.COMMUNITY);
-        LoginByPhoneReq req = new LoginByPhoneReq();   // Mia
+    /** Mia signed in, the editor opened on a photo, then next (as ShareActivityTest does): the result screen. */
+    private static ShareActivity openSignedIn(Application app) throws Exception {
+        LoginByPhoneReq req = new LoginByPhoneReq();
         req.setMobileNo("13800000001");
         req.setPassword("secret123");
         UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
         SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
         LoginState.saveUserInfo(app, user);
         LoginState.loginSuccess(app);
-
-        // the editor opened on a photo, then next, as ShareActivityTest does
         Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(200, 90, 40));
         File file = new File(app.getCacheDir(), "publish.jpg");
@@ -83,6 +81,15 @@ public class ResultScreenPublishTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         AppServerRule.await(() -> (int) ReflectionHelpers.getField(share, "legalStates") == ShareActivity.CHECK_LEGAL);
+        return share;
+    }
+
+    @Test
+    public void postToCommunityPublishesTheResultAsTheUsersWork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int flavor = ReflectionHelpers.getStaticField(InternationalHelper.class, "sUtilFlavor");
+        InternationalHelper.setUtilFlavor(InternationalHelper.COMMUNITY);
+        ShareActivity share = openSignedIn(app);
 
         Thread.sleep(ComboKiller.TIME_GAP + 100);
         List<JsonObject> works = ReflectionHelpers.getField(server.server().area(FeedArea.class), "mWorks");
@@ -92,5 +99,19 @@ public class ResultScreenPublishTest {
         assertEquals("u1001", works.get(works.size() - 1).get("uid").getAsString());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "AKEY_SEND_PRODUCT".equals(i.getAction())));
         ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);
+    }
+
+    @Test
+    public void theEraserShowsThePictureWithoutTheWatermarkAndUsesOneEraser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WatermarkResourceLoader.mEraserNum = -1;
+        WatermarkResourceLoader.loadWatermarkEraserResource(app);
+        AppServerRule.await(() -> WatermarkResourceLoader.getCount() == 2);   // the device's first erasers
+        ShareActivity share = openSignedIn(app);
+        SwitchButton eraser = share.findViewById(R.id.watermark_eraser_toggle);
+        assertFalse(eraser.isChecked());
+        eraser.setChecked(true);
+        assertEquals(1, WatermarkResourceLoader.getCount());
+        assertTrue(SharedPrefUtil.getInstance(app).getBool("USE_ERASER", false));
     }
 }
