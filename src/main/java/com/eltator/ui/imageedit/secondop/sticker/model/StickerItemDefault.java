@@ -17,14 +17,8 @@ import com.eltator.model.imageedit.StickerModel;
 import com.telmetor.baseframework.utils.FileMD5Verify;
 import com.telmetor.baseframework.utils.StorageUtil;
 
-import com.telmetor.baseframework.ImageLoader;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.concurrent.TimeUnit;
 import java.io.IOException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -241,33 +235,6 @@ public class StickerItemDefault implements Cloneable {
         return item;
     }
 
-    /** A template's sticker layer as a sticker, its picture the file downloaded for it. */
-    public static StickerItemDefault generateFromRecommend(StickerLayerConfig config, File file, boolean isGif) {
-        StickerItemDefault item = new StickerItemDefault();
-        item.code = file.getName();
-        item.previewUrl = config.getRealUrl();
-        item.isGif = isGif;
-        item.stickerDiskCache = file.getAbsolutePath();
-        return item;
-    }
-
-    /** Where the picture at url is kept in the stickers folder: named by the address's md5. */
-    public static File getNameByUrl(Context context, String url) {
-        return new File(diskCache(StorageUtil.getStickerPath(context), FileMD5Verify.getMD5(url), url));
-    }
-
-    /** Downloads the picture at url into the stickers folder (waits up to 10 s) and returns its file. */
-    public static File downloadSticker(Context context, String url, boolean isGif) throws Exception {
-        File file = getNameByUrl(context, url);
-        File loaded = ImageLoader.getInstance(context).getFileFuture(url).get(10, TimeUnit.SECONDS);
-        try (InputStream in = new FileInputStream(loaded); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        }
-        return file;
-    }
 
     public String getStickerDiskCacheStr() {
         return stickerDiskCache;
