@@ -211,12 +211,17 @@ public class RepairOp extends AbsSecondLevelOp implements RepairOpView.OnOkClick
                     backgroundImage = currentEditRecord().getBackgroundImage();
                 }
                 Bitmap maskBitmap = mRepairOverlayView.mMaskEditView.getMaskBitmap();
-                Mat maskMat = new Mat();
-                org.opencv.android.Utils.bitmapToMat(maskBitmap, maskMat);
-                GravityFetcher gravityFetcher = new GravityFetcher();
-                // When a point is found for the mask, the loading animation starts there;
-                // otherwise it starts without a position.
-                Point gPoint = gravityFetcher.nativeGravityFetchMatMultiContour(maskMat.nativeObj);
+                Point gPoint = null;
+                try {
+                    Mat maskMat = new Mat();
+                    org.opencv.android.Utils.bitmapToMat(maskBitmap, maskMat);
+                    GravityFetcher gravityFetcher = new GravityFetcher();
+                    // When a point is found for the mask, the loading animation starts there;
+                    // otherwise it starts without a position.
+                    gPoint = gravityFetcher.nativeGravityFetchMatMultiContour(maskMat.nativeObj);
+                } catch (UnsatisfiedLinkError e) {
+                    // OpenCV's and the app's native libraries are not loaded (a JVM host): no point
+                }
                 if (gPoint != null) {
                     mImageEditView.inpaintingAnimLoadingStart(new PointF(gPoint.x, gPoint.y));
                 }
