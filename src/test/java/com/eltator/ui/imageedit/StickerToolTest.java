@@ -168,7 +168,9 @@ public class StickerToolTest {
     }
 
     @Test
-    public void searchFindsStickersByKeyword() throws Exception {
+    public void foundStickerIsLaidOnThePicture() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        StickerOp op = open(activity);
         List<Object> found = new ArrayList<>();
         SearchPageStatus[] status = new SearchPageStatus[1];
         new StickerSearchLoaderWrapper().load(new SearchPageObserverInterface() {
@@ -187,5 +189,10 @@ public class StickerToolTest {
         assertEquals(SearchPageStatus.END, status[0]);
         assertEquals(2, found.size());
         assertFalse(((StickerSearchItem) found.get(0)).isDynamic());
+
+        assertTrue(op.onItemSelected(found.get(0), 0, 0, true, false));
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> view.getImageEditRecord().getStickers().size() == 1);
+        assertTrue(view.getImageEditRecord().getStickers().get(0).getId().startsWith("Heart"));
     }
 }
