@@ -30,6 +30,8 @@ import com.eltator.ui.imageedit.cache.ImageCache;
 import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.favorite.ChangeBgFavoriteManager;
 import com.eltator.ui.imageedit.secondop.changebg.ChangeBgOp;
+import com.eltator.ui.imageedit.secondop.fusion.FusionState;
+import com.eltator.ui.imageedit.secondop.fusion.pop.FusionSettingPopupWindow;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.template.TemplateSchema;
 import com.eltator.ui.template.TemplateStaticHolder;
@@ -165,6 +167,23 @@ public class ChangeBgToolTest {
         AppServerRule.await(() -> activity.getString(R.string.down_bg_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(view.getImageEditRecord().hasTransparentBg());
         assertFalse(op.isLoading());
+    }
+
+    @Test
+    public void fusionSwitchOfThePanelIsKeptAndItsSettingsOpen() throws Exception {
+        ChangeBgOp op = openTool();
+        op.onItemSelected(template("BG_LAKE"), 0, 0, false, false);
+        AppServerRule.await(() -> !view.getImageEditRecord().hasTransparentBg());
+        View panel = activity.getSecondOpContent();
+        android.widget.CompoundButton fusion = panel.findViewById(R.id.swFusion);
+        boolean on = FusionState.get().isOn();
+        assertEquals(on, fusion.isChecked());
+        fusion.performClick();
+        assertEquals(!on, FusionState.get().isOn());
+        assertEquals(!on, com.telmetor.baseframework.utils.SharedPrefUtil.getInstance(activity).getBool("PKEY_FUSION_STATE", on));
+        fusion.performClick();
+        panel.findViewById(R.id.flFusionSetting).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof FusionSettingPopupWindow);
     }
 
     @Test
