@@ -115,6 +115,10 @@ public class StickerToolTest {
         assertEquals(sun.getCode(), ((StickerItemDefault) ((com.eltator.ui.imageedit.secondop.view.base.ColumnFav)
                 new StickerMenuFetcher(activity).fetch().get(1)).getFavItems().get(0).getItem()).getCode());
 
+        // a second time it is refused
+        op.onAddToFav(sun);
+        assertEquals(activity.getString(R.string.already_has_sticker), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
         op.onDeleteListener(sun);
         AppServerRule.await(() -> !VersaDatabase.getInstance().stickerDao().findStickerByCode(sun.getCode()).isLiked());
     }

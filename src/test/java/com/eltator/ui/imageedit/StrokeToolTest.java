@@ -54,6 +54,15 @@ public class StrokeToolTest {
         assertEquals(centre[0], moved[0], 0.01f);
         assertEquals(Color.rgb(200, 30, 40), person.getContentBitmap().getPixel(15 + pad, 22 + pad) | 0xff000000);
 
+        // a width of 0 gives the person back as it was, in its place; then the band again
+        op[0].strokeWidthChange(0, Color.BLUE, person);
+        AppServerRule.await(() -> person.getWidth() == width && !op[0].isLoading());
+        float[] back = {15, 22};
+        person.getPositionMatrix().mapPoints(back);
+        assertEquals(centre[0], back[0], 0.01f);
+        op[0].strokeWidthChange(10, Color.BLUE, person);
+        AppServerRule.await(() -> person.getWidth() > width && !op[0].isLoading());
+
         activity.findViewById(R.id.image_edit_second_confirm).performClick();
         assertEquals(width + 2 * pad, view.getImageEditRecord().getCharacters().get(0).getWidth());
         activity.findViewById(R.id.image_edit_undo).performClick();
