@@ -17,8 +17,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.R;
+import com.google.gson.Gson;
 import com.eltator.model.MaterialItem;
 import com.eltator.model.imageedit.MenuEditingModel;
+import com.eltator.model.template.ChangeBgLayerConfig;
+import com.eltator.model.template.GsonInstance;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.oss.OssInstance;
@@ -41,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -151,6 +156,18 @@ public class ChangeBgToolTest {
     }
 
     @Test
+    public void backgroundThatCannotBeDownloadedLeavesThePictureAndSaysSo() throws Exception {
+        ChangeBgOp op = openTool();
+        Gson gson = GsonInstance.INSTANCE.getRetrofitGson();
+        TemplateListItem gone = gson.fromJson(gson.toJson(template("BG_LAKE")), TemplateListItem.class);
+        ((ChangeBgLayerConfig) gone.getConfig().getLayerConfig().get(0)).setUrl(server.server().url() + "files/no_such_background.png");
+        assertTrue(op.onItemSelected(gone, 0, 0, false, false));
+        AppServerRule.await(() -> activity.getString(R.string.down_bg_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(view.getImageEditRecord().hasTransparentBg());
+        assertFalse(op.isLoading());
+    }
+
+    @Test
     public void favouriteBackgroundIsKeptThenDeleted() throws Exception {
         ChangeBgOp op = openTool();
         op.onAddToFav(template("BG_STREET"));
@@ -189,6 +206,22 @@ public class ChangeBgToolTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("IMG_PATH", file.getPath()));
         AppServerRule.await(() -> !view.getImageEditRecord().hasTransparentBg());
         assertEquals(Color.MAGENTA, backgroundColor());
+    }
+
+    @Test
+    public void videoBackgroundIsDownloadedAndShownByItsFirstFrame() throws Exception {
+        ChangeBgOp op = openTool();
+        // the device's decoder: the downloaded video's first frame
+        Bitmap frame = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.CYAN);
+        ShadowMediaMetadataRetriever.addFrame(ChangeBgOp.genResouceFilePath(activity, "BG_WAVES"), 0, frame);
+        assertTrue(op.onItemSelected(template("BG_WAVES"), 0, 0, false, false));
+        AppServerRule.await(() -> view.getImageEditRecord().isBgVideo() && !op.isLoading());
+        assertTrue(new File(ChangeBgOp.genResouceFilePath(activity, "BG_WAVES")).exists());
+        assertEquals(36, view.getImageEditRecord().getBgWidth());
+        activity.getPresenter().confirmSecondOp();
+        assertTrue(view.getImageEditRecord().isBgVideo());
+        assertEquals(Color.CYAN, view.getImageEditRecord().getBackground().getBackgroundBitmapOrVideoFrame().getPixel(1, 1));
     }
 
     @Test

@@ -12,10 +12,11 @@ import android.text.TextUtils;
 import androidx.annotation.IntDef;
 
 import com.eltator.model.StickerSearchItem;
-import com.eltator.model.imageedit.StickerModel;
 import com.eltator.model.template.StickerLayerConfig;
+import com.eltator.model.imageedit.StickerModel;
 import com.telmetor.baseframework.utils.FileMD5Verify;
 import com.telmetor.baseframework.utils.StorageUtil;
+
 
 import java.io.File;
 import java.io.IOException;
@@ -233,6 +234,7 @@ public class StickerItemDefault implements Cloneable {
         item.stickerDiskCache = diskCache(cacheDir, item.code, url);
         return item;
     }
+
 
     public String getStickerDiskCacheStr() {
         return stickerDiskCache;
