@@ -149,13 +149,21 @@ public class StickerArea implements AppServer.Area {
         return out.toByteArray();
     }
 
+    /** The font packages made so far (by code and file): the same for every server started. */
+    private static final Map<String, byte[]> FONT_ZIPS = new java.util.concurrent.ConcurrentHashMap<>();
+
     private static byte[] fontZip(String code, File font) throws IOException {
+        byte[] made = FONT_ZIPS.get(code + font);
+        if (made != null) {
+            return made;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry(code + ".ttf"));
             zip.write(Files.readAllBytes(font.toPath()));
             zip.closeEntry();
         }
+        FONT_ZIPS.put(code + font, bytes.toByteArray());
         return bytes.toByteArray();
     }
 
