@@ -27,12 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class OperationRuleTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void freshProcess() throws Exception {
-        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
-    }
-
     private static ImageEditRecord picture() {
         return new ImageEditRecord(ImageCache.fromBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), false));
     }

@@ -39,8 +39,6 @@ public class ProManagerTest {
 
     @Before
     public void freshProcess() throws Exception {
-        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
         AppUtil.context = context;
         EventBus.getDefault().register(this);
         // The app's start asked for the Pro state before the server was there: its answer comes first.

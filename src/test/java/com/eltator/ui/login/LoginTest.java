@@ -41,9 +41,6 @@ public class LoginTest {
 
     @Before
     public void freshPreferences() throws Exception {
-        // SharedPrefUtil keeps the preferences of an earlier test's application
-        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
         app.getSharedPreferences("com.eltator", 0).edit().clear().commit();
     }
 

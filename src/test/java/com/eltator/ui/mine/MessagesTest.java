@@ -28,8 +28,6 @@ public class MessagesTest {
 
     @Before
     public void freshPreferences() throws Exception {
-        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
         app.getSharedPreferences("com.eltator", 0).edit().clear().commit();
     }
 

@@ -42,8 +42,6 @@ public class ProfileTest {
 
     @Before
     public void signIn() throws Exception {
-        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
         app.getSharedPreferences("com.eltator", 0).edit().clear().commit();
         AccountTestSupport.signIn(app, "13800000001", "secret123");
     }

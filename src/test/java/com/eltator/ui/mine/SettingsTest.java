@@ -52,8 +52,6 @@ public class SettingsTest {
 
     @Before
     public void freshPreferences() throws Exception {
-        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
         app.getSharedPreferences("com.eltator", 0).edit().clear().commit();
     }
 

@@ -68,13 +68,6 @@ public class CommunityFeedTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    @After
-    public void forgetPrefs() throws Exception {
-        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
-    }
-
     /** Frames come only as the clock moves (the check-in icon wobbles endlessly); waits up to 5 s. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
