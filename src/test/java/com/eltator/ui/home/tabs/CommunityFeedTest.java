@@ -133,6 +133,19 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void theTagChallengeAndCourseTabsListTheirWorksNewestFirst() throws Exception {
+        VersaHomeActivity home = home();
+        await(() -> works(recommend(home)).size() > 0);
+        ViewPager feed = home.findViewById(R.id.vp);
+        String[][] expected = {{"w5", "w3", "w1"}, {"w5", "w2"}, {"w4"}};   // Magic sky (tag), Challenge, Courses
+        for (int i = 0; i < expected.length; i++) {
+            feed.setCurrentItem(i + 1, false);
+            List<String> want = List.of(expected[i]);
+            await(() -> works(recommend(home)).equals(want));
+        }
+    }
+
+    @Test
     public void theFollowTabAsksToLogInThenListsTheFollowedWorks() throws Exception {
         VersaHomeActivity home = home();
         ViewPager pages = home.findViewById(R.id.home_viewpager);
