@@ -30,6 +30,8 @@ import com.eltator.newnet.model.UploadWorkReq;
 import com.eltator.server.AppServerRule;
 import com.eltator.model.Author;
 import com.eltator.ui.VersaHomeActivity;
+import com.eltator.ui.WapActivity;
+import com.eltator.ui.home.tabs.adapter.FirstBannerHolder;
 import com.eltator.ui.home.FollowPageActivity;
 import com.eltator.ui.home.LoginDialog;
 import com.eltator.ui.home.PersonalWorkDetailActivity;
@@ -130,6 +132,18 @@ public class CommunityFeedTest {
         home.onClick(home.findViewById(R.id.toolbar_home_ll));   // home again, at the top: a fresh page goes on top
         await(() -> works(recommend(home)).size() == 21);
         assertTrue(works(recommend(home)).subList(0, 10).contains(newest));
+    }
+
+    @Test
+    public void theRecommendTabsBannerOpensItsPage() throws Exception {
+        VersaHomeActivity home = home();
+        await(() -> works(recommend(home)).size() > 0);
+        RecyclerView list = recommend(home).rv;
+        await(() -> list.getChildCount() > 0 && list.getChildViewHolder(list.getChildAt(0)) instanceof FirstBannerHolder);
+        list.getChildAt(0).findViewById(R.id.ivBanner).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WapActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(String.valueOf(page.getExtras()).contains("wap/summer"));
     }
 
     @Test
