@@ -40,6 +40,19 @@ import com.eltator.ui.imageedit.guide.EditGuide;
 import com.eltator.ui.imageedit.guide.GuideHelper;
 import com.eltator.ui.imageedit.helper.ApiHelper;
 import com.eltator.ui.imageedit.helper.GetMaskHelper;
+import com.eltator.ui.imageedit.cache.RecordBackground;
+import com.eltator.ui.imageedit.cache.StickerDefault;
+import com.eltator.ui.imageedit.cache.WordStickerDefault;
+import com.eltator.ui.imageedit.config.Configs;
+import com.eltator.ui.imageedit.menu.BackgroundMenu;
+import com.eltator.ui.imageedit.menu.CharacterMenu;
+import com.eltator.ui.imageedit.menu.GlobalMenu;
+import com.eltator.ui.imageedit.menu.Menu;
+import com.eltator.ui.imageedit.menu.MenuFilter;
+import com.eltator.ui.imageedit.menu.SkyMenu;
+import com.eltator.ui.imageedit.menu.StickerMenu;
+import com.eltator.ui.imageedit.menu.WordStickerMenu;
+import com.eltator.ui.imageedit.secondop.CreateOpException;
 import com.eltator.ui.imageedit.menu.MenuItem;
 import com.eltator.ui.imageedit.secondop.ISecondLevelOp;
 import com.eltator.ui.imageedit.secondop.MenuController;
@@ -59,6 +72,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 /**
  * The editor's logic behind ImageEditActivity: it opens the picture handed over (or the draft),
@@ -104,6 +118,8 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     private Paster mSelectedPaster;
     private boolean mDestroyed;
     private ISecondLevelOp mOpenOp;
+    private Menu mMenu;
+    private boolean mBackgroundSelected;
     private final VersaRewardManager mRewardManager = new VersaRewardManager();
     private EditGuide mGuide;
 
@@ -365,11 +381,13 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
 
     void onPasterSelected(Paster paster) {
         mSelectedPaster = paster;
+        mBackgroundSelected = false;
         showMenuOf(paster);
     }
 
     void onBackgroundClicked() {
         mSelectedPaster = null;
+        mBackgroundSelected = false;
         showMenuOf(null);
     }
 
@@ -381,21 +399,74 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
         if (layerInfo instanceof Paster) {
             onPasterSelected((Paster) layerInfo);
         } else {
-            onBackgroundClicked();
+            // the background's layer has its own menu; any other is the whole picture's
+            mSelectedPaster = null;
+            mBackgroundSelected = layerInfo instanceof RecordBackground;
+            showMenuOf(null);
         }
     }
 
     void onFusionShow() {
     }
 
-    /** The menu of the selected part (null: the whole picture). */
+    /** The menu of the selected part (null: the whole picture, or the background when its layer is picked). */
     private void showMenuOf(Paster paster) {
-        mActivity.showMenu(menuTitle(paster), new ArrayList<MenuItem>());
+        mMenu = createMenu(paster);
+        if (mMenu != null) {
+            mMenu.onSelect(mEditContext, mView);
+        }
+        mActivity.showMenu(menuTitle(paster), mMenu == null ? new ArrayList<MenuItem>() : mMenu.getMenuItems());
+    }
+
+    /** The menu built from the loaded menu configuration's category for the part; null when it has none. */
+    private Menu createMenu(Paster paster) {
+        MenuEditingModel model = Configs.get().getMenuEditingModel();
+        if (model == null || model.result == null) {
+            return null;
+        }
+        ImageEditRecord record = mView.getImageEditRecord();
+        MenuFilter filter = new MenuFilter(record, mEditContext.getTemplateSchema());
+        if (paster == null) {
+            return mBackgroundSelected
+                    ? menuOf(model, MenuEditingModel.Item.CODE_BACKGROUND, item -> new BackgroundMenu(mActivity, record, item, filter))
+                    : menuOf(model, MenuEditingModel.Item.CODE_GLOBAL, item -> new GlobalMenu(mActivity, item, filter));
+        }
+        if (paster instanceof Sky) {
+            return menuOf(model, MenuEditingModel.Item.CODE_SKY, item -> new SkyMenu(mActivity, item, filter));
+        }
+        if (paster instanceof WordStickerDefault) {
+            return menuOf(model, MenuEditingModel.Item.CODE_WORD_STICKER, item -> new WordStickerMenu(mActivity, (WordStickerDefault) paster, item, filter));
+        }
+        if (paster instanceof StickerDefault) {
+            return menuOf(model, MenuEditingModel.Item.CODE_STICKER, item -> new StickerMenu(mActivity, (StickerDefault) paster, item, filter));
+        }
+        if (paster instanceof ImageEditRecord.Character) {
+            ImageEditRecord.Character character = (ImageEditRecord.Character) paster;
+            // the category that lists the character's segmented kind, else the person menu
+            String key = character.getSegmenteeCategory() == null ? null : character.getSegmenteeCategory().getCategoryKey();
+            for (MenuEditingModel.Item item : model.result) {
+                if (item.categories != null && item.categories.contains(key)) {
+                    return new CharacterMenu(mActivity, character, item, filter);
+                }
+            }
+            return menuOf(model, MenuEditingModel.Item.CODE_PERSON, item -> new CharacterMenu(mActivity, character, item, filter));
+        }
+        return null;
+    }
+
+    private static Menu menuOf(MenuEditingModel model, String code, Function<MenuEditingModel.Item, Menu> factory) {
+        for (MenuEditingModel.Item item : model.result) {
+            if (code.equals(item.code)) {
+                return factory.apply(item);
+            }
+        }
+        return null;
     }
 
     private String menuTitle(Paster paster) {
         if (paster == null) {
-            return mActivity.getString(com.eltator.R.string.edit_menu_global);
+            return mActivity.getString(mBackgroundSelected && mMenu instanceof BackgroundMenu
+                    ? com.eltator.R.string.edit_menu_background : com.eltator.R.string.edit_menu_global);
         }
         if (paster instanceof Sky) {
             return mActivity.getString(com.eltator.R.string.edit_menu_sky);
@@ -406,7 +477,13 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
         return mActivity.getString(com.eltator.R.string.edit_menu_sticker) + " " + paster.getId();
     }
 
+    /** A tapped entry of the menu shown opens its tool on the part the menu is for. */
     void onMenuItemClicked(int position) {
+        Menu menu = mMenu;
+        if (menu == null || position < 0 || position >= menu.getMenuItems().size()) {
+            return;
+        }
+        openSecondOp((editContext, view, controller) -> menu.createOp(position, editContext, view, controller));
     }
 
     /**
@@ -418,7 +495,7 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
             return;
         }
         mView.pushARecordCopy();
-        ISecondLevelOp op = factory.create(mEditContext, mView, mActivity);
+        ISecondLevelOp op = createOp(factory);
         if (op == null) {
             mView.dropAllEditingRecords();
             return;
@@ -437,6 +514,16 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
                 op.onAnimationEnd();
             }
         });
+    }
+
+    /** The tool, or null when it cannot be built here (CreateOpException). */
+    private ISecondLevelOp createOp(OpFactory factory) {
+        try {
+            return factory.create(mEditContext, mView, mActivity);
+        } catch (CreateOpException e) {
+            Log.w(TAG, "tool not opened", e);
+            return null;
+        }
     }
 
     /** Creates a tool for the session, the surface and the screen. */
