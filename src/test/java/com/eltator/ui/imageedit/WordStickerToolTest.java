@@ -20,6 +20,7 @@ import com.eltator.ui.imageedit.cache.WordStickerDefault;
 import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.secondop.sticker.RealWordStickerOp;
 import com.eltator.ui.imageedit.secondop.sticker.WordStickerOp;
+import com.eltator.ui.imageedit.secondop.sticker.model.WordStickerItemDefault;
 import com.eltator.ui.imageedit.secondop.word.WordArrangementOp;
 import com.eltator.ui.imageedit.secondop.word.WordDirection;
 import com.eltator.ui.imageedit.widget.ImageEditView;
@@ -116,5 +117,23 @@ public class WordStickerToolTest {
         activity.findViewById(R.id.image_edit_second_confirm).performClick();
         assertEquals(WordDirection.VERTICAL, edited(view).getWordDirection());
         assertEquals(com.eltator.ui.imageedit.secondop.word.WordAlignment.OPPOSITE, edited(view).getWordAlignment());
+    }
+
+    @Test
+    public void fontDownloadedAfterAnotherChoiceIsNotApplied() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        addWords(activity);
+        WordStickerOp[] op = new WordStickerOp[1];
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) -> op[0] = new WordStickerOp(activity, context,
+                "Style", imageEditView, controller, edited(view)));
+        WordStickerItemDefault font = new WordStickerItemDefault();
+        font.setCode("ws9");
+        WordStickerItemDefault builtIn = new WordStickerItemDefault();
+        builtIn.setCode("");
+        op[0].onTextFontPendingDownload(font);
+        op[0].onCurrentTextFontSelected(builtIn);
+        op[0].onTextFontDownloaded(font);
+        assertEquals("", edited(view).getTextFontCode());
     }
 }
