@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -97,9 +98,16 @@ public class StickerToolTest {
         op.onItemSelected(weather(activity, 2), 0, 2, false, false);
         AppServerRule.await(() -> view.getImageEditRecord().getStickers().size() == 2);
         assertTrue(view.getImageEditRecord().getStickers().get(1).isDynamic());
+        // ten animated stickers at most
+        for (int i = 0; i < 9; i++) {
+            view.getImageEditRecord().copySticker(view.getImageEditRecord().getStickers().get(1));
+        }
+        op.onItemSelected(weather(activity, 2), 0, 2, false, false);
+        AppServerRule.await(() -> activity.getString(R.string.dynamic_sticker_too_much).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, view.getImageEditRecord().getStickers().size());
 
         activity.findViewById(R.id.image_edit_second_confirm).performClick();
-        assertEquals(2, view.getImageEditRecord().getStickers().size());
+        assertEquals(11, view.getImageEditRecord().getStickers().size());
         activity.findViewById(R.id.image_edit_undo).performClick();
         assertTrue(view.getImageEditRecord().getStickers().isEmpty());
     }
@@ -117,7 +125,7 @@ public class StickerToolTest {
 
         // a second time it is refused
         op.onAddToFav(sun);
-        assertEquals(activity.getString(R.string.already_has_sticker), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.already_has_sticker), ShadowToast.getTextOfLatestToast());
 
         op.onDeleteListener(sun);
         AppServerRule.await(() -> !VersaDatabase.getInstance().stickerDao().findStickerByCode(sun.getCode()).isLiked());
