@@ -30,6 +30,8 @@ import com.eltator.newnet.model.UploadWorkReq;
 import com.eltator.server.AppServerRule;
 import com.eltator.model.Author;
 import com.eltator.ui.VersaHomeActivity;
+import com.eltator.ui.WapActivity;
+import com.eltator.ui.home.tabs.adapter.FirstBannerHolder;
 import com.eltator.ui.home.FollowPageActivity;
 import com.eltator.ui.home.LoginDialog;
 import com.eltator.ui.home.PersonalWorkDetailActivity;
@@ -67,13 +69,6 @@ public class CommunityFeedTest {
     public final AppServerRule server = new AppServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    @After
-    public void forgetPrefs() throws Exception {
-        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
-    }
 
     /** Frames come only as the clock moves (the check-in icon wobbles endlessly); waits up to 5 s. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -137,6 +132,31 @@ public class CommunityFeedTest {
         home.onClick(home.findViewById(R.id.toolbar_home_ll));   // home again, at the top: a fresh page goes on top
         await(() -> works(recommend(home)).size() == 21);
         assertTrue(works(recommend(home)).subList(0, 10).contains(newest));
+    }
+
+    @Test
+    public void theRecommendTabsBannerOpensItsPage() throws Exception {
+        VersaHomeActivity home = home();
+        await(() -> works(recommend(home)).size() > 0);
+        RecyclerView list = recommend(home).rv;
+        await(() -> list.getChildCount() > 0 && list.getChildViewHolder(list.getChildAt(0)) instanceof FirstBannerHolder);
+        list.getChildAt(0).findViewById(R.id.ivBanner).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WapActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(String.valueOf(page.getExtras()).contains("wap/summer"));
+    }
+
+    @Test
+    public void theTagChallengeAndCourseTabsListTheirWorksNewestFirst() throws Exception {
+        VersaHomeActivity home = home();
+        await(() -> works(recommend(home)).size() > 0);
+        ViewPager feed = home.findViewById(R.id.vp);
+        String[][] expected = {{"w5", "w3", "w1"}, {"w5", "w2"}, {"w4"}};   // Magic sky (tag), Challenge, Courses
+        for (int i = 0; i < expected.length; i++) {
+            feed.setCurrentItem(i + 1, false);
+            List<String> want = List.of(expected[i]);
+            await(() -> works(recommend(home)).equals(want));
+        }
     }
 
     @Test
