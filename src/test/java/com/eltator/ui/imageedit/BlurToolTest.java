@@ -36,8 +36,35 @@ public class BlurToolTest {
     @Rule
     public final AppServerRule server = new AppServerRule();
 
+    /** As a phone does, the device reports OpenGL ES 2 (the blur thumbnails' BitmapProcessor asks). */
+    @org.junit.Before
+    public void reportOpenGlEs2() {
+        android.content.pm.ConfigurationInfo info = new android.content.pm.ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+    }
+
     @Test
-    public void backgroundBlurStrengthKeptThenUndo() throws Exception {
+    public void personBlurredAloneThenUndo() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        ImageCache background = view.getImageEditRecord().getBackgroundImage();
+        ImageCache person = view.getImageEditRecord().getCharacters().get(0).getContentCache();
+        activity.getPresenter().openSecondOp((context, surface, controller) -> new BlurOp(activity, context, "Blur",
+                surface, controller, blurMenu(), surface.getImageEditRecord().getCharacters().get(0), ""));
+        BlurOp op = (BlurOp) activity.getPresenter().getOpenOp();
+        AppServerRule.await(() -> !op.isLoading() && view.getImageEditRecord().getCharacters().get(0).getContentCache() != person);
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        // a person still where it was cut out is also blurred into the background under it
+        assertNotSame(background, view.getImageEditRecord().getBackgroundImage());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertSame(person, view.getImageEditRecord().getCharacters().get(0).getContentCache());
+        assertSame(background, view.getImageEditRecord().getBackgroundImage());
+    }
+
+    private static MenuEditingModel.Item blurMenu() {
         MenuEditingModel.Item blur = new MenuEditingModel.Item();
         blur.code = "BLUR";
         blur.childList = new ArrayList<>();
@@ -47,6 +74,12 @@ public class BlurToolTest {
             child.name = code;
             blur.childList.add(child);
         }
+        return blur;
+    }
+
+    @Test
+    public void backgroundBlurStrengthKeptThenUndo() throws Exception {
+        MenuEditingModel.Item blur = blurMenu();
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
         ImageCache original = view.getImageEditRecord().getBackgroundImage();

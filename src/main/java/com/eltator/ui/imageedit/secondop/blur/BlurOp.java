@@ -29,7 +29,7 @@ import unnamed.BlurItemPredicate;
  * The blur tool on the background, the sky, the whole picture (code BACKGROUND, SKY, GLOBAL) or a
  * person: the blurs of its menu entry that this version has (BlurRender), the first one applied on
  * opening, a strength slider; each change is drawn anew from the pictures the tool found
- * (RealBlurOp), off the UI thread. Confirm keeps it.
+ * (RealBlurOp). Confirm keeps it.
  */
 public class BlurOp extends AbsSecondLevelOp implements SwitchBlurRenderListener, AdjustProgressBar.OnValueChangeListener {
 
@@ -114,19 +114,15 @@ public class BlurOp extends AbsSecondLevelOp implements SwitchBlurRenderListener
         }
     }
 
-    /** The blur drawn anew from the pictures the tool found. */
+    /** The blur drawn anew from the pictures the tool found, on the UI thread (the surface draws the record there). */
     private void render() {
         mLoading = true;
-        VersaExecutor.background().execute(() -> {
-            synchronized (mRealBlurOp) {
-                mRealBlurOp.showOriginal();
-                mRealBlurOp.blur();
-                mRealBlurOp.postProcessing();
-            }
-            VersaExecutor.runOnUiThread(() -> {
-                mLoading = false;
-                mImageEditView.redraw();
-            });
+        VersaExecutor.uiThreadHandler().post(() -> {
+            mRealBlurOp.showOriginal();
+            mRealBlurOp.blur();
+            mRealBlurOp.postProcessing();
+            mLoading = false;
+            mImageEditView.redraw();
         });
     }
 
