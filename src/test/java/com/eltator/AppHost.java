@@ -76,6 +76,9 @@ public class AppHost {
     private void run() throws Exception {
         ShadowChoreographer.setPaused(true);   // frames come as the clock is advanced below (endless animations end no wait)
         Application app = RuntimeEnvironment.getApplication();   // created and started here (lazy)
+        android.content.pm.ConfigurationInfo gles = new android.content.pm.ConfigurationInfo();
+        gles.reqGlEsVersion = 0x20000;   // the device reports OpenGL ES 2, as a phone does (the blur tool asks)
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
         String country = System.getProperty("app.country", "");
         if (!country.isEmpty()) Locale.setDefault(new Locale(Locale.getDefault().getLanguage(), country));
         PackageManager pm = app.getPackageManager();
