@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eltator.R;
 import com.google.gson.Gson;
 import com.eltator.model.MaterialItem;
-import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.model.template.ChangeBgLayerConfig;
 import com.eltator.model.template.GsonInstance;
 import com.eltator.model.template.TemplateListItem;
@@ -100,19 +99,21 @@ public class ChangeBgToolTest {
         return null;
     }
 
-    /** Opens the tool as the background menu's CHANGEBG entry does; on open it picks transparent. */
-    private ChangeBgOp openTool() throws Exception {
-        MenuEditingModel.Item changeBg = null;
-        for (MenuEditingModel.Item category : Configs.get().getMenuEditingModel().result) {
-            for (MenuEditingModel.Item child : category.childList) {
-                if ("BACKGROUND".equals(category.code) && "CHANGEBG".equals(child.code)) {
-                    changeBg = child;
-                }
+    /** Taps the whole picture's menu entry (CHANGEBG or RECOMMEND), as the editor's user does. */
+    static void tapMenuEntry(ImageEditActivity activity, String code) {
+        int position = -1;
+        for (int i = 0; i < activity.getShownMenuItems().size(); i++) {
+            if (code.equals(activity.getShownMenuItems().get(i).getCode())) {
+                position = i;
             }
         }
-        MenuEditingModel.Item item = changeBg;
-        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
-                new ChangeBgOp(activity, context, "Background", imageEditView, controller, item, "BACKGROUND", null));
+        RecyclerView menu = activity.findViewById(R.id.image_edit_first_menu);
+        menu.getLayoutManager().findViewByPosition(position).performClick();
+    }
+
+    /** Opens the tool from its menu entry; on open it picks transparent. */
+    private ChangeBgOp openTool() throws Exception {
+        tapMenuEntry(activity, "CHANGEBG");
         AppServerRule.await(() -> view.getImageEditRecord().hasTransparentBg());
         return (ChangeBgOp) activity.getPresenter().getOpenOp();
     }
@@ -261,7 +262,7 @@ public class ChangeBgToolTest {
         TemplateStaticHolder.INSTANCE.setTemplateCategoryCode("G_SCENERY");
         activity.getPresenter().getEditContext().setTemplateSchema(TemplateSchema.Companion.makeSchema("pastel-wall", "CHANGEBG"), true, false, null);
         try {
-            openToolInTemplate();
+            tapMenuEntry(activity, "CHANGEBG");
             AppServerRule.await(() -> view.getImageEditRecord().getBgWidth() != 120 && !activity.getPresenter().getOpenOp().isLoading());
             // the template's background picture (3:4), not the photo's
             assertEquals(3 * view.getImageEditRecord().getBgHeight(), 4 * view.getImageEditRecord().getBgWidth());
@@ -270,20 +271,6 @@ public class ChangeBgToolTest {
             TemplateStaticHolder.INSTANCE.setCurrentMode(0);
             TemplateStaticHolder.INSTANCE.setTemplateListItem(null);
         }
-    }
-
-    private void openToolInTemplate() throws Exception {
-        MenuEditingModel.Item changeBg = null;
-        for (MenuEditingModel.Item category : Configs.get().getMenuEditingModel().result) {
-            for (MenuEditingModel.Item child : category.childList) {
-                if ("BACKGROUND".equals(category.code) && "CHANGEBG".equals(child.code)) {
-                    changeBg = child;
-                }
-            }
-        }
-        MenuEditingModel.Item item = changeBg;
-        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
-                new ChangeBgOp(activity, context, "Background", imageEditView, controller, item, "BACKGROUND", null));
     }
 
     private static View find(View root, int id) {

@@ -45,11 +45,7 @@ public class RecommendToolTest {
         activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         view = activity.getImageEditView();
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
-        activity.getPresenter().openSecondOp((context, imageEditView, controller) -> {
-            RecommendOp op = new RecommendOp(activity, context, "Recommend", imageEditView, controller, null, null, 5);
-            op.setBackground();
-            return op;
-        });
+        ChangeBgToolTest.tapMenuEntry(activity, "RECOMMEND");
         return (RecommendOp) activity.getPresenter().getOpenOp();
     }
 
@@ -102,8 +98,7 @@ public class RecommendToolTest {
             view = activity.getImageEditView();
             AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
             activity.getPresenter().getEditContext().setTemplateSchema(TemplateSchema.Companion.makeSchema("neon-city", "RECOMMEND"), true, false, null);
-            activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
-                    new RecommendOp(activity, context, "Recommend", imageEditView, controller, null, null, 1));
+            ChangeBgToolTest.tapMenuEntry(activity, "RECOMMEND");
             RecommendOp op = (RecommendOp) activity.getPresenter().getOpenOp();
             AppServerRule.await(() -> op.getEditingTemplate() != null && !op.isLoading());
             assertEquals("neon-city", op.getEditingTemplate().getTemplateCode());
