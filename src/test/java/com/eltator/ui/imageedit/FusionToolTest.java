@@ -21,8 +21,10 @@ import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.secondop.fusion.FusionOp;
 import com.eltator.ui.imageedit.secondop.fusion.FusionState;
 import com.eltator.ui.imageedit.secondop.fusion.FusionToast;
+import com.eltator.ui.imageedit.secondop.fusion.pop.FusionSettingPopupWindow;
 import com.eltator.ui.imageedit.secondop.fusion.widget.FusionSwitch;
 import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.eltator.util.ComboKiller;
 import com.eltator.util.KeyList;
 
 import org.junit.Rule;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The fusion tool: its guide shows the switch, its slider sets how strongly a person takes the background's light; undone. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,7 @@ public class FusionToolTest {
         PopupWindow guide = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(guide.isShowing());
         assertFalse(FusionState.get().isOn());
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
         guide.getContentView().findViewById(R.id.flHole).performClick();
         assertTrue(FusionState.get().isOn());
         assertTrue(((FusionSwitch) activity.findViewById(R.id.swFusion)).isChecked());
@@ -143,5 +147,27 @@ public class FusionToolTest {
         toast.show(9);
         assertEquals(shown + 2, ShadowToast.shownToastCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.fusion_hint_2), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsCancelPutsStrengthsBackConfirmKeepsThem() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        ImageEditRecord.Character person = view.getImageEditRecord().getCharacters().get(0);
+        for (boolean confirm : new boolean[]{false, true}) {
+            FusionSettingPopupWindow settings = new FusionSettingPopupWindow(activity, null, view, new MenuEditingModel.Item());
+            settings.set(view.getImageEditRecord().getBackground(), person);
+            settings.show(view);
+            SeekBar bar = settings.getContentView().findViewById(R.id.fusion_seek_bar);
+            AppServerRule.await(() -> bar.getWidth() > 0);
+            slide(bar, 0.3f);
+            assertEquals(0.3f, view.getImageEditRecord().getBackground().getFusionStrength(person.getId()), 0.02f);
+            // (clicks within a second of the last are dropped as combos)
+            ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+            settings.getContentView().findViewById(confirm ? R.id.fusion_confirm : R.id.fusion_cancel).performClick();
+            assertFalse(settings.isShowing());
+            assertEquals(confirm ? 0.3f : 1f, view.getImageEditRecord().getBackground().getFusionStrength(person.getId()), 0.02f);
+        }
     }
 }

@@ -64,7 +64,10 @@ public class RepairToolTest {
 
     @Test
     public void brushedAreaIsRepairedStepsBackAndIsUndone() throws Exception {
-        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        // a picture of its own (the app keeps uploads by content; an earlier test's server is gone)
+        android.graphics.Bitmap photo = ImageEditActivityTest.photo();
+        photo.setPixel(119, 89, Color.WHITE);
+        ImageEditActivity activity = ImageEditActivityTest.open(photo);
         ImageEditView view = activity.getImageEditView();
         activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
                 new RepairOp(activity, context, "Repair", imageEditView, controller, false));
@@ -92,5 +95,28 @@ public class RepairToolTest {
         assertEquals(2, view.getRecordCount());
         activity.findViewById(R.id.image_edit_undo).performClick();
         assertEquals(Color.rgb(200, 30, 40), view.getImageEditRecord().getBackgroundBitmap().getPixel(55, 60));
+    }
+
+    @Test
+    public void wholePictureRepairCutsStablePersonFromRepairedPicture() throws Exception {
+        // a picture and strokes of its own (the app keeps uploads by content; an earlier test's server is gone)
+        android.graphics.Bitmap photo = ImageEditActivityTest.photo();
+        photo.setPixel(119, 89, Color.BLACK);
+        ImageEditActivity activity = ImageEditActivityTest.open(photo);
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
+                new RepairOp(activity, context, "Repair", imageEditView, controller, true));
+        MaskEditView brush = brush(activity.getWindow().getDecorView());
+        View ok = activity.findViewById(R.id.repair_ok);
+        AppServerRule.await(() -> brush.getWidth() > 0);
+        assertTrue(view.getImageEditRecord().getCharacters().get(0).isStable());
+
+        paint(view, brush, 33, 77, 36, 89);
+        ok.performClick();
+        AppServerRule.await(() -> !ok.isEnabled());
+        // the person, where it stood, is cut again from the repaired picture: the ground's grey
+        int cut = view.getImageEditRecord().getCharacters().get(0).getContentBitmap().getPixel(15, 20);
+        assertTrue(Integer.toHexString(cut), Color.red(cut) < 150 && Color.green(cut) > 90);
     }
 }
