@@ -20,6 +20,7 @@ import com.eltator.ui.imageedit.cache.WordStickerDefault;
 import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.secondop.sticker.RealWordStickerOp;
 import com.eltator.ui.imageedit.secondop.sticker.WordStickerOp;
+import com.eltator.ui.imageedit.secondop.sticker.model.WordStickerItemDefault;
 import com.eltator.ui.imageedit.secondop.word.WordArrangementOp;
 import com.eltator.ui.imageedit.secondop.word.WordDirection;
 import com.eltator.ui.imageedit.widget.ImageEditView;
@@ -66,7 +67,10 @@ public class WordStickerToolTest {
     public void colourFontAndDirectionAreKeptAndUndone() throws Exception {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
-        AppServerRule.await(() -> !Configs.get().getWordStickerList().isEmpty());
+        // the fonts of this test's server (an earlier test's are kept in memory and on file)
+        Configs.get().restart();
+        AppServerRule.await(() -> !Configs.get().getWordStickerList().isEmpty()
+                && Configs.get().getWordStickerList().get(0).getFontPackageUrl().startsWith(server.server().url()));
         addWords(activity);
         WordStickerOp[] op = new WordStickerOp[1];
         activity.getPresenter().openSecondOp((context, imageEditView, controller) -> op[0] = new WordStickerOp(activity, context,
@@ -113,5 +117,23 @@ public class WordStickerToolTest {
         activity.findViewById(R.id.image_edit_second_confirm).performClick();
         assertEquals(WordDirection.VERTICAL, edited(view).getWordDirection());
         assertEquals(com.eltator.ui.imageedit.secondop.word.WordAlignment.OPPOSITE, edited(view).getWordAlignment());
+    }
+
+    @Test
+    public void fontDownloadedAfterAnotherChoiceIsNotApplied() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        addWords(activity);
+        WordStickerOp[] op = new WordStickerOp[1];
+        activity.getPresenter().openSecondOp((context, imageEditView, controller) -> op[0] = new WordStickerOp(activity, context,
+                "Style", imageEditView, controller, edited(view)));
+        WordStickerItemDefault font = new WordStickerItemDefault();
+        font.setCode("ws9");
+        WordStickerItemDefault builtIn = new WordStickerItemDefault();
+        builtIn.setCode("");
+        op[0].onTextFontPendingDownload(font);
+        op[0].onCurrentTextFontSelected(builtIn);
+        op[0].onTextFontDownloaded(font);
+        assertEquals("", edited(view).getTextFontCode());
     }
 }
