@@ -26,6 +26,7 @@ import com.eltator.ui.watermark.WatermarkResourceLoader;
 import com.eltator.ui.workspce.stylize.UploadProductManeger;
 import com.eltator.util.ComboKiller;
 import com.eltator.util.InternationalHelper;
+import com.eltator.view.ShareAppDialog;
 import com.eltator.view.SwitchButton;
 import com.google.gson.JsonObject;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
@@ -45,7 +46,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-/** The result screen's publish button and its watermark eraser, for a signed-in user. */
+/** The result screen's publish button, its watermark eraser and the eraser's share guide, for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -113,5 +114,11 @@ public class ResultScreenTest {
         eraser.setChecked(true);
         assertEquals(1, WatermarkResourceLoader.getCount());
         assertTrue(SharedPrefUtil.getInstance(app).getBool("USE_ERASER", false));
+
+        // "?" beside the eraser: the share guide that earns more erasers
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        share.findViewById(R.id.iv_eraser_help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(share.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareAppDialog));
     }
 }
