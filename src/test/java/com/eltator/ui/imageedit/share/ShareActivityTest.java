@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,5 +102,31 @@ public class ShareActivityTest {
         share.findViewById(R.id.share_weibo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Weibo is not installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVideoResultSavesAsAGifAndItsLastFrameAsAPhoto() throws Exception {
+        ShareActivity share = openFromEditor();
+        String video = "/videos/result.mp4";   // the video result, as the video's end hands it to the save rows
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
+        for (long us = 0; us <= 200_000; us += 100_000) {
+            Bitmap frame = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(us == 200_000 ? Color.RED : Color.BLUE);
+            ShadowMediaMetadataRetriever.addFrame(video, us, frame);
+        }
+        SaveGifOrBitmapController rows = ReflectionHelpers.getField(share, "mSaveGifOrBitmapController");
+        rows.setmTargetPath(video);
+        Thread.sleep(ComboKiller.TIME_GAP + 100);
+        share.findViewById(R.id.rlGenGif).performClick();
+        AppServerRule.await(() -> !share.findViewById(R.id.rlGenGif).isEnabled());
+        assertEquals(share.getString(R.string.gif_saved_to_album), ShadowToast.getTextOfLatestToast());
+
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        share.findViewById(R.id.rlGenPhoto).performClick();
+        AppServerRule.await(() -> share.getString(R.string.photo_saved_to_album).equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM + "/Versa")
+                .listFiles((dir, name) -> name.endsWith(".png"));
+        Bitmap last = android.graphics.BitmapFactory.decodeFile(saved[saved.length - 1].getPath());
+        assertEquals(Color.RED, last.getPixel(5, 5));   // the frame at the video's end
     }
 }
