@@ -5,9 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.eltator.backup.VersaDatabase;
+import com.eltator.oss.OssInstance;
+import com.eltator.ui.imageedit.config.Configs;
+import com.eltator.util.ComboKiller;
+import com.eltator.util.InitializeUtil;
 import com.telmetor.baseframework.net.OpenApi;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.telmetor.baseframework.utils.StorageUtil;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +32,7 @@ public class AppServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        forgetEarlierTests();
         mServer = AppServer.start();
         OpenApi.setRouter(mServer.url());
     }
@@ -28,6 +40,23 @@ public class AppServerRule extends ExternalResource {
     @Override
     protected void after() {
         mServer.stop();
+    }
+
+    /**
+     * Robolectric keeps static fields from test to test, and the app's init (InitializeUtil) runs once
+     * per JVM: each test goes on as a new process would, its init (at its first screen) asked of its
+     * own server, its singletons made anew for its application (its folders, database, preferences).
+     */
+    private static void forgetEarlierTests() {
+        InitializeUtil.appInitStarted = false;
+        for (Class<?> type : new Class<?>[]{Configs.class, OssInstance.class, VersaDatabase.class}) {
+            ReflectionHelpers.setStaticField(type, "sInstance", null);
+        }
+        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+        // clicks: ButterKnife shuts them until its re-enabling message runs, which an earlier test's end dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        StorageUtil.reInit(RuntimeEnvironment.getApplication());
     }
 
     public AppServer server() {

@@ -22,7 +22,6 @@ import android.view.SurfaceView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.R;
-import com.eltator.backup.VersaDatabase;
 import com.eltator.oss.OssFileManager;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterCharacter;
@@ -42,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,8 +68,6 @@ public class AppendPasterTest {
 
     /** Two red figures on grey ground, picked from the album inside the editor. */
     private void showDialog(boolean sentBefore) throws Exception {
-        // a fresh upload log: an earlier test's server kept the same picture under another address
-        ReflectionHelpers.setStaticField(VersaDatabase.class, "sInstance", null);
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         mEditor = activity;
         AppServerRule.await(() -> !activity.getImageEditView().getImageEditRecord().getCharacters().isEmpty());

@@ -21,7 +21,6 @@ import com.eltator.model.MaterialItem;
 import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.newnet.RetrofitInstance;
-import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageCache;
 import com.eltator.ui.imageedit.config.Configs;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,12 +59,7 @@ public class ChangeBgToolTest {
 
     @Before
     public void openEditor() throws Exception {
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        StorageUtil.reInit(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);
         TemplateStaticHolder.INSTANCE.setCurrentMode(0);
-        Configs.get().init();
         activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         view = activity.getImageEditView();
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty() && template("BG_LAKE") != null);

@@ -9,22 +9,18 @@ import android.graphics.Color;
 import com.eltator.R;
 import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.model.template.TemplateListItem;
-import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.secondop.changesky.ChangeSkyOp;
 import com.eltator.ui.imageedit.secondop.view.sky.SkySecondOpNormalView;
 import com.eltator.ui.imageedit.widget.ImageEditView;
-import com.telmetor.baseframework.utils.StorageUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The change-sky tool: the server's sunset laid over the photo's sky, kept, undone. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +48,6 @@ public class ChangeSkyToolTest {
 
     @Test
     public void sunsetReplacesTheSkyOnlyThenUndo() throws Exception {
-        StorageUtil.reInit(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);
-        Configs.get().init();
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
         AppServerRule.await(() -> view.getImageEditRecord().getSky() != null && sky("SKY_SUNSET") != null);

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The crop: 16:9 of the 4:3 photo, the person cut across its feet kept and moved up; undone. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,6 @@ public class CutToolTest {
 
     @Test
     public void ratioCropKeepsPersonPartlyInsideThenUndo() throws Exception {
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());

@@ -22,7 +22,6 @@ import com.eltator.ui.imageedit.secondop.view.filter.FilterSecondOpNormalView;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.mine.LoginState;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
-import com.eltator.oss.OssInstance;
 import com.telmetor.baseframework.utils.StorageUtil;
 
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The filter tool opened on the background: a downloaded filter applied and kept, favourites kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +48,6 @@ public class FilterToolTest {
     /** As the app's start does: storage folders and the editor's menus and filters. */
     @Before
     public void openEditor() throws Exception {
-        // a fresh process: click debouncing not left shut by an earlier test's dropped message
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        StorageUtil.reInit(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);   // no credentials of an earlier test's server
-        Configs.get().init();
         activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         view = activity.getImageEditView();
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty()

@@ -42,10 +42,6 @@ public class StickerToolTest {
     public final AppServerRule server = new AppServerRule();
 
     private StickerOp open(ImageEditActivity activity) throws Exception {
-        // The configs are static: an earlier test's app loaded them from its own server and folders.
-        com.telmetor.baseframework.utils.StorageUtil.reInit(activity.getApplication());
-        org.robolectric.util.ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
-        Configs.get().init();
         AppServerRule.await(() -> Configs.get().getStickerModel().result != null);
         StickerOp[] op = new StickerOp[1];
         activity.getPresenter().openSecondOp((context, imageEditView, controller) ->

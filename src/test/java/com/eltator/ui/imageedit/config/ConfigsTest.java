@@ -12,7 +12,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -57,9 +56,6 @@ public class ConfigsTest {
 
     @Test
     public void menuConfigLoads() throws Exception {
-        // A first start: the menu folder is this install's (the storage paths are static, fixed by an earlier test's app).
-        StorageUtil.reInit(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
         Configs.get().init();
 
         assertEquals(6, Configs.get().getMenuEditingModel().result.size());
