@@ -49,6 +49,9 @@ public class AppServerRule extends ExternalResource {
      */
     private static void forgetEarlierTests() {
         InitializeUtil.appInitStarted = false;
+        // an exception no thread catches is printed, as the JVM does: the analytics SDK's crash handler, set at the
+        // first app start with no handler before it to hand on to, would end the JVM (System.exit) instead
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         for (Class<?> type : new Class<?>[]{Configs.class, OssInstance.class, VersaDatabase.class}) {
             ReflectionHelpers.setStaticField(type, "sInstance", null);
         }
