@@ -3,11 +3,15 @@ package com.eltator.server;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.eltator.backup.VersaDatabase;
+import com.eltator.model.ToolboxManager;
 import com.eltator.oss.OssInstance;
 import com.eltator.ui.imageedit.config.Configs;
+import com.eltator.ui.imageedit.secondop.fusion.FusionState;
 import com.eltator.util.ComboKiller;
 import com.eltator.util.InitializeUtil;
 import com.telmetor.baseframework.net.OpenApi;
@@ -20,6 +24,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,11 +60,23 @@ public class AppServerRule extends ExternalResource {
         for (Class<?> type : new Class<?>[]{Configs.class, OssInstance.class, VersaDatabase.class}) {
             ReflectionHelpers.setStaticField(type, "sInstance", null);
         }
-        ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
         // clicks: ButterKnife shuts them until its re-enabling message runs, which an earlier test's end dropped
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
-        StorageUtil.reInit(RuntimeEnvironment.getApplication());
+        // the editor's views of an earlier test, still attached, no longer hear the fusion switch
+        ((List<?>) ReflectionHelpers.getField(FusionState.get(), "listeners")).clear();
+        Application app = RuntimeEnvironment.application;   // null while a lazy application is not made yet
+        if (app != null) {
+            ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+            SharedPrefUtil.getInstance(app);
+            StorageUtil.reInit(app);
+            // no toolbox of an earlier test's server: all shown, with no links, until the app's init brings one
+            ToolboxManager.INSTANCE.setResult(null);
+            for (String key : ToolboxManager.INSTANCE.getVisibility().keySet()) {
+                ToolboxManager.INSTANCE.getVisibility().put(key, View.VISIBLE);
+                ToolboxManager.INSTANCE.getSchema().put(key, "");
+            }
+        }
     }
 
     public AppServer server() {

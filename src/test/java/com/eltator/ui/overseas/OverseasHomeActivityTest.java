@@ -23,6 +23,7 @@ import com.eltator.ui.pro.ProActivity;
 import com.eltator.ui.selectphoto.SelectPhotoActivity;
 import com.eltator.ui.template.TemplateActivity;
 import com.eltator.ui.template.TemplateLoadingActivity;
+import com.eltator.util.InitializeUtil;
 import com.eltator.util.ComboKiller;
 import com.eltator.view.OverseasRefreshLayout;
 import com.telmetor.baseframework.utils.StorageUtil;
@@ -127,6 +128,7 @@ public class OverseasHomeActivityTest {
     @Test
     public void theToolboxShowsTheServersToolsAndACutoutWithoutItsLinkRemovesTheBackground() {
         // Before the server's toolbox came, every tool shows, and the cutout has a link of its own.
+        InitializeUtil.appInitStarted = true;   // the app's init, which asks for the toolbox too, ran at an earlier start
         OverseasHomeActivity before = Robolectric.buildActivity(OverseasHomeActivity.class).setup().get();
         assertEquals(View.VISIBLE, before.findViewById(R.id.llOil).getVisibility());
         assertEquals("versa://template/transparentBg?funcPage=CHANGEBG", tap(before, R.id.llCutout).getStringExtra("TEMPLATE_SCHEMA"));

@@ -21,6 +21,7 @@ import com.eltator.server.AppServerRule;
 import com.eltator.ui.EditEntrance;
 import com.eltator.ui.imageedit.ImageEditActivity;
 import com.eltator.ui.selectphoto.SelectPhotoActivity;
+import com.eltator.util.InitializeUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -43,6 +44,7 @@ public class TemplateActivityTest {
 
     @Test
     public void aTemplateTappedGoesThroughThePickerToTheEditorWithItsCategory() throws Exception {
+        InitializeUtil.appInitStarted = true;   // no toolbox asked at this start: no row of its tools
         TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv);
         // The photo title, then a title and a row per category that has templates.
