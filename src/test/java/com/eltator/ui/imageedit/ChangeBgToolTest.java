@@ -23,7 +23,6 @@ import com.eltator.model.template.ChangeBgLayerConfig;
 import com.eltator.model.template.GsonInstance;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.newnet.RetrofitInstance;
-import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageCache;
 import com.eltator.ui.imageedit.config.Configs;
@@ -47,7 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,12 +65,7 @@ public class ChangeBgToolTest {
 
     @Before
     public void openEditor() throws Exception {
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        StorageUtil.reInit(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);
         TemplateStaticHolder.INSTANCE.setCurrentMode(0);
-        Configs.get().init();
         activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         view = activity.getImageEditView();
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty() && template("BG_LAKE") != null);
