@@ -39,6 +39,9 @@ public class StaticsReset implements TestEnvironmentLifecyclePlugin {
         // a main looper (from the second test on).
         if (android.os.Looper.getMainLooper() != null) {
             ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+            // a late post of an earlier test's app (its album scan ended after it) is not for this one
+            ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(
+                    android.os.Looper.getMainLooper().getQueue())).reset();
         }
     }
 }

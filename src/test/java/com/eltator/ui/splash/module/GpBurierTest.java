@@ -63,11 +63,15 @@ public class GpBurierTest {
         });
     }
 
+    /** The referrer's rows (the app's start records events of its own). */
     private List<VersaStatisticsReportData> reported() throws InterruptedException {
-        List<VersaStatisticsReportData> rows = VersaDatabase.getInstance().statisticsDao().getStatistics();
+        List<VersaStatisticsReportData> rows = new java.util.ArrayList<>();
         for (int i = 0; i < 30 && rows.isEmpty(); i++) {
             Thread.sleep(100);
-            rows = VersaDatabase.getInstance().statisticsDao().getStatistics();
+            rows.clear();
+            for (VersaStatisticsReportData row : VersaDatabase.getInstance().statisticsDao().getStatistics()) {
+                if ("InstallReferrerClient".equals(row.getEventId())) rows.add(row);
+            }
         }
         return rows;
     }
@@ -88,7 +92,7 @@ public class GpBurierTest {
         new GpBurier(activity).gpBuryingPoint();   // a later start
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
-        assertEquals(1, VersaDatabase.getInstance().statisticsDao().getStatistics().size());
+        assertEquals(1, reported().size());
     }
 
     @Test
