@@ -7,6 +7,9 @@ import android.graphics.Color;
 import com.eltator.R;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.config.Configs;
+import com.eltator.ui.imageedit.menu.MenuItem;
+import com.telmetor.baseframework.utils.StorageUtil;
 import com.eltator.ui.imageedit.secondop.stroke.StrokeStyleOp;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 
@@ -14,8 +17,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The outline stroke: a band of the chosen width and colour around a person, kept, then undone. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,17 +34,31 @@ public class StrokeToolTest {
     @Rule
     public final AppServerRule server = new AppServerRule();
 
+    private static List<String> menuCodes(ImageEditActivity activity) {
+        List<String> codes = new ArrayList<>();
+        for (MenuItem item : activity.getShownMenuItems()) {
+            codes.add(item.getCode());
+        }
+        return codes;
+    }
+
     @Test
     public void strokeBandAroundPersonIsKeptAndUndone() throws Exception {
+        // the menus as the app's start loads them, from this test's server
+        StorageUtil.reInit(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
+        Configs.get().init();
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
         // a person moved away from where it was cut out takes a stroke
         view.getImageEditRecord().getCharacters().get(0).setStable(false);
         int width = view.getImageEditRecord().getCharacters().get(0).getWidth();
-        StrokeStyleOp[] op = new StrokeStyleOp[1];
-        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
-                op[0] = new StrokeStyleOp(activity, context, "Stroke", imageEditView, controller, imageEditView.getImageEditRecord().getCharacters().get(0)));
+        // the person's menu, its stroke entry tapped (the presenter's handler of a tap)
+        activity.getPresenter().onPasterSelected(view.getImageEditRecord().getCharacters().get(0));
+        AppServerRule.await(() -> menuCodes(activity).contains("DRAW_EDGE"));
+        activity.getPresenter().onMenuItemClicked(menuCodes(activity).indexOf("DRAW_EDGE"));
+        StrokeStyleOp[] op = {(StrokeStyleOp) activity.getPresenter().getOpenOp()};
         ImageEditRecord.Character person = view.getImageEditRecord().getCharacters().get(0);
         float[] centre = {15, 22};
         person.getPositionMatrix().mapPoints(centre);
