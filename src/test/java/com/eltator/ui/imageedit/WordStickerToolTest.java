@@ -34,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.FileOutputStream;
 
 /** The word sticker tools: colour, a downloaded font, the lines turned down; kept and undone. */
@@ -71,10 +73,16 @@ public class WordStickerToolTest {
         Configs.get().restart();
         AppServerRule.await(() -> !Configs.get().getWordStickerList().isEmpty()
                 && Configs.get().getWordStickerList().get(0).getFontPackageUrl().startsWith(server.server().url()));
-        addWords(activity);
-        WordStickerOp[] op = new WordStickerOp[1];
-        activity.getPresenter().openSecondOp((context, imageEditView, controller) -> op[0] = new WordStickerOp(activity, context,
-                "Style", imageEditView, controller, edited(view)));
+        // the word sticker's menu, its style entry tapped (the presenter's handler of a tap)
+        activity.getPresenter().onPasterSelected(addWords(activity));
+        List<String> codes = new ArrayList<>();
+        AppServerRule.await(() -> {
+            codes.clear();
+            activity.getShownMenuItems().forEach(item -> codes.add(item.getCode()));
+            return codes.contains("WORD_ATTRIBUTE");
+        });
+        activity.getPresenter().onMenuItemClicked(codes.indexOf("WORD_ATTRIBUTE"));
+        WordStickerOp[] op = {(WordStickerOp) activity.getPresenter().getOpenOp()};
         WordStickerDefault words = edited(view);
 
         op[0].onTextColorSelected(Color.RED, true);
