@@ -62,6 +62,14 @@ public class RepairToolTest {
         }
     }
 
+    /** The menus load as the app's start loads them. */
+    @org.junit.Before
+    public void loadMenus() {
+        com.telmetor.baseframework.utils.StorageUtil.reInit(org.robolectric.RuntimeEnvironment.getApplication());
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.eltator.ui.imageedit.config.Configs.class, "sInstance", null);
+        com.eltator.ui.imageedit.config.Configs.get().init();
+    }
+
     @Test
     public void brushedAreaIsRepairedStepsBackAndIsUndone() throws Exception {
         // a picture of its own (the app keeps uploads by content; an earlier test's server is gone)
@@ -105,8 +113,17 @@ public class RepairToolTest {
         ImageEditActivity activity = ImageEditActivityTest.open(photo);
         ImageEditView view = activity.getImageEditView();
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
-        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
-                new RepairOp(activity, context, "Repair", imageEditView, controller, true));
+        // the whole picture's menu: its repair entry opens the tool on the whole picture
+        int repair = -1;
+        for (int i = 0; i < activity.getShownMenuItems().size(); i++) {
+            repair = "REGENERATION_PENCIL".equals(activity.getShownMenuItems().get(i).getCode()) ? i : repair;
+        }
+        androidx.recyclerview.widget.RecyclerView menu = activity.findViewById(R.id.image_edit_first_menu);
+        menu.scrollToPosition(repair);
+        int position = repair;
+        AppServerRule.await(() -> menu.getLayoutManager().findViewByPosition(position) != null);
+        menu.getLayoutManager().findViewByPosition(position).performClick();
+        assertTrue(activity.getPresenter().getOpenOp() instanceof RepairOp);
         MaskEditView brush = brush(activity.getWindow().getDecorView());
         View ok = activity.findViewById(R.id.repair_ok);
         AppServerRule.await(() -> brush.getWidth() > 0);
