@@ -124,8 +124,15 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
     private int mFittedHeight;
     private final Paint mSignaturePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
-    /** The fusion switch (here or in the change-background and recommend panels) redraws the fusions. */
-    private final OnFusionStateChangedListener mFusionStateListener = isOn -> refreshAllFusions(false);
+    /**
+     * The fusion switch (here or in the change-background and recommend panels) redraws the fusions;
+     * before the surface has its record (a draft being read sets the switch) there is nothing to redraw.
+     */
+    private final OnFusionStateChangedListener mFusionStateListener = isOn -> {
+        if (getImageEditRecord() != null) {
+            refreshAllFusions(false);
+        }
+    };
 
     @Override
     protected void onAttachedToWindow() {
