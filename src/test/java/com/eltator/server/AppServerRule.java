@@ -3,12 +3,28 @@ package com.eltator.server;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
+import com.eltator.backup.VersaDatabase;
+import com.eltator.model.ToolboxManager;
+import com.eltator.oss.OssInstance;
+import com.eltator.ui.imageedit.config.Configs;
+import com.eltator.ui.imageedit.secondop.fusion.FusionState;
+import com.eltator.util.ComboKiller;
+import com.eltator.util.InitializeUtil;
 import com.telmetor.baseframework.net.OpenApi;
+import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.telmetor.baseframework.utils.StorageUtil;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -21,6 +37,7 @@ public class AppServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        forgetEarlierTests();
         mServer = AppServer.start();
         OpenApi.setRouter(mServer.url());
     }
@@ -28,6 +45,38 @@ public class AppServerRule extends ExternalResource {
     @Override
     protected void after() {
         mServer.stop();
+    }
+
+    /**
+     * Robolectric keeps static fields from test to test, and the app's init (InitializeUtil) runs once
+     * per JVM: each test goes on as a new process would, its init (at its first screen) asked of its
+     * own server, its singletons made anew for its application (its folders, database, preferences).
+     */
+    private static void forgetEarlierTests() {
+        InitializeUtil.appInitStarted = false;
+        // an exception no thread catches is printed, as the JVM does: the analytics SDK's crash handler, set at the
+        // first app start with no handler before it to hand on to, would end the JVM (System.exit) instead
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
+        for (Class<?> type : new Class<?>[]{Configs.class, OssInstance.class, VersaDatabase.class}) {
+            ReflectionHelpers.setStaticField(type, "sInstance", null);
+        }
+        // clicks: ButterKnife shuts them until its re-enabling message runs, which an earlier test's end dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        // the editor's views of an earlier test, still attached, no longer hear the fusion switch
+        ((List<?>) ReflectionHelpers.getField(FusionState.get(), "listeners")).clear();
+        Application app = RuntimeEnvironment.application;   // null while a lazy application is not made yet
+        if (app != null) {
+            ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
+            SharedPrefUtil.getInstance(app);
+            StorageUtil.reInit(app);
+            // no toolbox of an earlier test's server: all shown, with no links, until the app's init brings one
+            ToolboxManager.INSTANCE.setResult(null);
+            for (String key : ToolboxManager.INSTANCE.getVisibility().keySet()) {
+                ToolboxManager.INSTANCE.getVisibility().put(key, View.VISIBLE);
+                ToolboxManager.INSTANCE.getSchema().put(key, "");
+            }
+        }
     }
 
     public AppServer server() {

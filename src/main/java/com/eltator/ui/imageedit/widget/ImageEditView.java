@@ -126,7 +126,7 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
 
     /**
      * The fusion switch (here or in the change-background and recommend panels) redraws the fusions;
-     * before the surface has its record (a draft being read sets the switch) there is nothing to redraw.
+     * an opened draft sets the switch while its record is still on its way (none to redraw yet).
      */
     private final OnFusionStateChangedListener mFusionStateListener = isOn -> {
         if (getImageEditRecord() != null) {
