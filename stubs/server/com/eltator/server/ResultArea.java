@@ -1,5 +1,6 @@
 package com.eltator.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
@@ -11,7 +12,8 @@ import javax.imageio.ImageIO;
  * The result screen's API: the content check of an uploaded picture (media/check). The picture is
  * looked up among the files stored on the file store (OssArea) by the end of its address; it
  * passes when it is a readable picture or a video, and an address that names no stored file is an
- * error (nothing to check). Publishing the work itself is works/upload (FeedArea).
+ * error (nothing to check). The challenges a result can be tagged with (challenge: the open ones
+ * of the feed's seed, or the one whose id is asked for) with the page that lists them. Publishing the work itself is works/upload (FeedArea).
  */
 public class ResultArea implements AppServer.Area {
 
@@ -21,6 +23,20 @@ public class ResultArea implements AppServer.Area {
     public void mount(AppServer server) {
         mServer = server;
         server.get("media/check", call -> check(call.query("url")));
+        server.get("challenge", call -> challenges(call.query("id")));
+    }
+
+    private JsonObject challenges(String id) {
+        JsonArray list = new JsonArray();
+        mServer.seed("feed").getAsJsonArray("challenges").forEach(c -> {
+            if (id == null || id.equals(c.getAsJsonObject().get("activityId").getAsString())) {
+                list.add(c);
+            }
+        });
+        JsonObject result = new JsonObject();
+        result.add("activityList", list);
+        result.addProperty("url", "https://www.eltator.com/challenge");
+        return AppServer.ok(result);
     }
 
     private JsonObject check(String url) {

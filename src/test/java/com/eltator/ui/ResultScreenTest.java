@@ -29,6 +29,11 @@ import com.eltator.util.InternationalHelper;
 import com.eltator.view.ShareAppDialog;
 import com.eltator.view.SwitchButton;
 import com.google.gson.JsonObject;
+import com.android.volley.cache.ACache;
+import com.eltator.model.RegionModel;
+import com.eltator.ui.helper.RequestHelper;
+import com.eltator.ui.imageedit.share.ChallengeController;
+import com.telmetor.baseframework.utils.LanguageUtils;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
 import org.junit.Rule;
@@ -120,5 +125,28 @@ public class ResultScreenTest {
         share.findViewById(R.id.iv_eraser_help).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareAppDialog));
+    }
+
+    @Test
+    public void aChallengeOpenInTheUsersCountryTagsTheResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean open = RequestHelper.isOpenChallenge;
+        RequestHelper.isOpenChallenge = true;   // the config's user.challenge.master.switch
+        SharedPrefUtil.getInstance(app).putString(LanguageUtils.PKEY_REGION_COUNTRYCODE, "86");
+        RegionModel region = new RegionModel();
+        region.result = region.new Result();
+        RegionModel.Reg china = new RegionModel.Reg();
+        china.countryCode = "86";
+        china.activityEnabled = 1;
+        region.result.countryInfoList = List.of(china);
+        ACache.get(app).put("PKEY_REGION_DATA_V2", region);
+        try {
+            ShareActivity share = openSignedIn(app);
+            ChallengeController challenges = ReflectionHelpers.getField(share, "mChallengeController");
+            AppServerRule.await(() -> !challenges.isChallengeEmpty());
+            assertEquals("#Blue hour", challenges.getCurrentChalleng());
+        } finally {
+            RequestHelper.isOpenChallenge = open;
+        }
     }
 }

@@ -394,8 +394,8 @@ public interface BaseService {
     @POST("comment/{commentId}/delete")
     Observable<StringModel> deleteComment(@Path("commentId") String commentId);
 
-    @GET("challenge/{id}")
-    Observable<Challenge> getChallenge(@Path("id") String id);
+    @GET("challenge")
+    Observable<Challenge> getChallenge(@Query("id") String id);
 
     @GET("search/user/recommend")
     Observable<SearchUserResponse> getRecommendUsers();
