@@ -1,6 +1,8 @@
 package com.eltator.ui.home.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +199,26 @@ public class CommunityFeedTest {
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, work.findViewById(R.id.gallery_preview_layout).getVisibility());
+    }
+
+    @Test
+    public void aLikeInTheFullScreenPreviewBurstsOverIt() throws Exception {
+        signIn("wx-ava");
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w1");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        View card = holder(list).getCommunityCardView();
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the preview's fly-in
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        work.findViewById(R.id.preview_favor_layout).performClick();
+        work.getSupportFragmentManager().executePendingTransactions();   // before the burst's frames run
+        assertNotNull(work.getSupportFragmentManager().findFragmentByTag("ShineFragment"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the burst ends and takes itself off
+        assertNull(work.getSupportFragmentManager().findFragmentByTag("ShineFragment"));
     }
 
     @Test
