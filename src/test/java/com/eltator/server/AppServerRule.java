@@ -3,7 +3,6 @@ package com.eltator.server;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,13 +11,8 @@ import com.eltator.model.ToolboxManager;
 import com.eltator.oss.OssInstance;
 import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.secondop.fusion.FusionState;
-import com.eltator.util.ComboKiller;
 import com.eltator.util.InitializeUtil;
 import com.telmetor.baseframework.net.OpenApi;
-import com.telmetor.baseframework.utils.SharedPrefUtil;
-import com.telmetor.baseframework.utils.StorageUtil;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -48,9 +42,9 @@ public class AppServerRule extends ExternalResource {
     }
 
     /**
-     * Robolectric keeps static fields from test to test, and the app's init (InitializeUtil) runs once
-     * per JVM: each test goes on as a new process would, its init (at its first screen) asked of its
-     * own server, its singletons made anew for its application (its folders, database, preferences).
+     * Beside StaticsReset (before the app is made): the app's init (InitializeUtil) runs once per JVM,
+     * so each test's init runs again (at its first screen) against its own server, and the singletons
+     * an earlier test's init or screens made for its app and server are made anew.
      */
     private static void forgetEarlierTests() {
         InitializeUtil.appInitStarted = false;
@@ -60,16 +54,9 @@ public class AppServerRule extends ExternalResource {
         for (Class<?> type : new Class<?>[]{Configs.class, OssInstance.class, VersaDatabase.class}) {
             ReflectionHelpers.setStaticField(type, "sInstance", null);
         }
-        // clicks: ButterKnife shuts them until its re-enabling message runs, which an earlier test's end dropped
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
         // the editor's views of an earlier test, still attached, no longer hear the fusion switch
         ((List<?>) ReflectionHelpers.getField(FusionState.get(), "listeners")).clear();
-        Application app = RuntimeEnvironment.application;   // null while a lazy application is not made yet
-        if (app != null) {
-            ReflectionHelpers.setStaticField(SharedPrefUtil.class, "sharedPrefs", null);
-            SharedPrefUtil.getInstance(app);
-            StorageUtil.reInit(app);
+        if (RuntimeEnvironment.application != null) {   // not while a lazy application is not made yet
             // no toolbox of an earlier test's server: all shown, with no links, until the app's init brings one
             ToolboxManager.INSTANCE.setResult(null);
             for (String key : ToolboxManager.INSTANCE.getVisibility().keySet()) {
