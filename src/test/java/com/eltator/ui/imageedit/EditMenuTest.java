@@ -12,17 +12,13 @@ import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.menu.MenuItem;
 import com.eltator.ui.imageedit.secondop.filter.GlobalFilterOp;
-import com.telmetor.baseframework.utils.StorageUtil;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +31,6 @@ public class EditMenuTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
-
-    /** The menus load as the app's start loads them: the shipped file, then the server's. */
-    @Before
-    public void loadMenus() {
-        StorageUtil.reInit(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
-        Configs.get().init();
-    }
 
     private static List<String> codes(ImageEditActivity activity) {
         List<String> codes = new ArrayList<>();

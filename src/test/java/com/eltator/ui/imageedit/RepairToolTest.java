@@ -62,14 +62,6 @@ public class RepairToolTest {
         }
     }
 
-    /** The menus load as the app's start loads them. */
-    @org.junit.Before
-    public void loadMenus() {
-        com.telmetor.baseframework.utils.StorageUtil.reInit(org.robolectric.RuntimeEnvironment.getApplication());
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.eltator.ui.imageedit.config.Configs.class, "sInstance", null);
-        com.eltator.ui.imageedit.config.Configs.get().init();
-    }
-
     @Test
     public void brushedAreaIsRepairedStepsBackAndIsUndone() throws Exception {
         // a picture of its own (the app keeps uploads by content; an earlier test's server is gone)

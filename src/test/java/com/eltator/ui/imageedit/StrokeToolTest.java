@@ -7,9 +7,7 @@ import android.graphics.Color;
 import com.eltator.R;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
-import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.menu.MenuItem;
-import com.telmetor.baseframework.utils.StorageUtil;
 import com.eltator.ui.imageedit.secondop.stroke.StrokeStyleOp;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 
@@ -17,8 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,10 +40,6 @@ public class StrokeToolTest {
 
     @Test
     public void strokeBandAroundPersonIsKeptAndUndone() throws Exception {
-        // the menus as the app's start loads them, from this test's server
-        StorageUtil.reInit(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(Configs.class, "sInstance", null);
-        Configs.get().init();
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
