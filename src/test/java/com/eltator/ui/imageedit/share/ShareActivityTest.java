@@ -121,12 +121,14 @@ public class ShareActivityTest {
         AppServerRule.await(() -> !share.findViewById(R.id.rlGenGif).isEnabled());
         assertEquals(share.getString(R.string.gif_saved_to_album), ShadowToast.getTextOfLatestToast());
 
+        File album = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM + "/Versa");
+        java.util.List<String> before = java.util.Arrays.asList(album.list());   // the result the screen saved on opening
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
         share.findViewById(R.id.rlGenPhoto).performClick();
         AppServerRule.await(() -> share.getString(R.string.photo_saved_to_album).equals(ShadowToast.getTextOfLatestToast()));
-        File[] saved = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM + "/Versa")
-                .listFiles((dir, name) -> name.endsWith(".png"));
-        Bitmap last = android.graphics.BitmapFactory.decodeFile(saved[saved.length - 1].getPath());
+        File[] saved = album.listFiles((dir, name) -> name.endsWith(".png") && !before.contains(name));
+        assertEquals(1, saved.length);
+        Bitmap last = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(Color.RED, last.getPixel(5, 5));   // the frame at the video's end
     }
 }
