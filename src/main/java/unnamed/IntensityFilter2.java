@@ -1,6 +1,6 @@
 package unnamed;
 
-public class IntensityFilter2 extends RangedEffect {
+public class IntensityFilter2 extends IntensityFilterBase {
 
     public IntensityFilter2() {
         // Both constructors go through withIntensity, so the default 1.2 is mapped by

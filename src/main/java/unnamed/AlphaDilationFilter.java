@@ -8,7 +8,7 @@ import android.opengl.GLES20;
  * above 0.99 alpha pass through unchanged. The winner's RGB is copied along with its alpha, so
  * edge colour spreads outward with the alpha.
  */
-public class AlphaDilationFilter extends SingleFilter {
+public class AlphaDilationFilter extends ImageFilter {
 
     /**
      * The dilation width.
@@ -183,8 +183,8 @@ public class AlphaDilationFilter extends SingleFilter {
         yOffsetLocation = GLES20.glGetUniformLocation(getProgram(), "yOffset");
         // Converts pixels to normalized texture units, so the reach stays the same in pixels
         // whatever the output size.
-        setFloat(xOffsetLocation, scale / mOutputWidth);
-        setFloat(yOffsetLocation, scale / mOutputHeight);
+        setFloat(xOffsetLocation, scale / getOutputWidth());
+        setFloat(yOffsetLocation, scale / getOutputHeight());
     }
 
     public void setScale(float scale) {

@@ -230,7 +230,7 @@ public class LutBlendFilter extends ImageFilter {
                             final boolean flipVertical) {
         // Both attributes get the same coordinates, each in its own direct buffer in native byte
         // order.
-        float[] textureCords = TextureCoordData.forRotation(rotation, flipHorizontal, flipVertical);
+        float[] textureCords = TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical);
         // 32 bytes hold eight float coordinates
         ByteBuffer textureCords2 = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder());
         FloatBuffer textureCords2Floats = textureCords2.asFloatBuffer();

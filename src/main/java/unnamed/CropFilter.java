@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-public class CropFilter extends SingleFilter {
+public class CropFilter extends ImageFilter {
 
     public final FloatBuffer vertexBuffer;
     public final FloatBuffer textureBuffer;
@@ -43,14 +43,14 @@ public class CropFilter extends SingleFilter {
 
         // Direct buffers in native byte order at 4 bytes per float, so GL can read the floats as
         // they are.
-        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(FilterRenderer.VERTICES.length * 4);
+        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(FilterRenderer.VERTEX_COORDS.length * 4);
         byteBuffer.order(ByteOrder.nativeOrder());
         vertexBuffer = byteBuffer.asFloatBuffer();
-        vertexBuffer.put(FilterRenderer.VERTICES).position(0);
-        ByteBuffer textureByteBuffer = ByteBuffer.allocateDirect(TextureCoordinates.TEXTURE_COORDS.length * 4);
+        vertexBuffer.put(FilterRenderer.VERTEX_COORDS).position(0);
+        ByteBuffer textureByteBuffer = ByteBuffer.allocateDirect(TextureCoordData.TEXTURE_COORDS.length * 4);
         textureByteBuffer.order(ByteOrder.nativeOrder());
         textureBuffer = textureByteBuffer.asFloatBuffer();
-        textureBuffer.put(TextureCoordinates.TEXTURE_COORDS).position(0);
+        textureBuffer.put(TextureCoordData.TEXTURE_COORDS).position(0);
     }
 
     /**

@@ -239,7 +239,7 @@ public class TwoLutFilter extends ImageFilter {
                         return;
                     }
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
-                    TwoLutFilter.this.filterSourceTextureRight = TextureLoader.createTexture(rightBitmap, -1, false);
+                    TwoLutFilter.this.filterSourceTextureRight = TextureLoader.loadTexture(rightBitmap, -1, false);
                 }
             }
         });

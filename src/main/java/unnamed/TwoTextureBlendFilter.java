@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
  * Adds a second texture over a pixel rectangle of the first, clamping each channel to 1.0. Outside
  * that rectangle the first texture shows alone. Output alpha is always 1.0.
  */
-public class TwoTextureBlendFilter extends SingleFilter{
+public class TwoTextureBlendFilter extends ImageFilter{
 
     public final static String VERTEX_SHADER =
                  "attribute vec4 position;\n" +
@@ -252,7 +252,7 @@ public class TwoTextureBlendFilter extends SingleFilter{
      */
     public void setRotation(final RotationMode rotation,
                             final boolean flipHorizontal, final boolean flipVertical) {
-        float textureCords[] = TextureCoordData.getRotation(rotation, flipHorizontal, flipVertical);
+        float textureCords[] = TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical);
         // 32 bytes hold 8 floats: 4 vertices × 2 coordinates. Native order is needed for GL to
         // read them. A longer array from getRotation would throw BufferOverflowException on put.
         final ByteBuffer textureBuffer = ByteBuffer.allocateDirect(32)

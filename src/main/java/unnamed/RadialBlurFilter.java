@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * Blurs each pixel along an arc around the texture centre, averaging blurNum samples taken at the
  * same distance from the centre.
  */
-public class RadialBlurFilter extends SingleFilter {
+public class RadialBlurFilter extends ImageFilter {
 
     // 模糊级数
     public int blurNum = 10;
@@ -108,15 +108,15 @@ public class RadialBlurFilter extends SingleFilter {
 
         // The shader converts between normalised coordinates and pixels, so it needs the output
         // size in pixels.
-        setFloat(textureWidthLocation, mOutputWidth);
-        setFloat(textureHeightLocation, mOutputHeight);
+        setFloat(textureWidthLocation, getOutputWidth());
+        setFloat(textureHeightLocation, getOutputHeight());
     }
 
     @Override
     public void onOutputSizeChanged(int width, int height) {
         super.onOutputSizeChanged(width, height);
         // Re-sent so the pixel maths follows the new output size.
-        setFloat(textureWidthLocation, mOutputWidth);
-        setFloat(textureHeightLocation, mOutputHeight);
+        setFloat(textureWidthLocation, getOutputWidth());
+        setFloat(textureHeightLocation, getOutputHeight());
     }
 }
