@@ -163,7 +163,7 @@ public class Configs {
             MenuEditingModel menus = getMenuEditingModel();
             if (menus != null && menus.result != null) {
                 for (MenuEditingModel.Item item : menus.result) {
-                    if ("WORD_STICKER".equals(item.code)) {
+                    if (WordStickerConfig.acceptsItem(item)) {
                         category = item;
                     }
                 }

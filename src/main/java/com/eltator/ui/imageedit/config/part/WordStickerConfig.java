@@ -2,6 +2,7 @@ package com.eltator.ui.imageedit.config.part;
 
 import android.content.Context;
 
+import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.model.imageedit.WordStickerModel;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.ui.imageedit.config.part.base.BaseConfig;
@@ -16,6 +17,11 @@ public class WordStickerConfig extends BaseConfig<WordStickerModel> {
 
     public WordStickerConfig(Context context) {
         super(context);
+    }
+
+    /** The word-sticker menu, whose background colour the fonts take. */
+    public static boolean acceptsItem(MenuEditingModel.Item item) {
+        return MenuEditingModel.Item.CODE_WORD_STICKER.equals(item.code);
     }
 
     @Override

@@ -429,6 +429,10 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
         return reducedMatrix;
     }
 
+    public static boolean isSameTemplateCode(String code, TemplateListItem template) {
+        return Objects.equals(code, template.getTemplateCode());
+    }
+
     private boolean isCurrentTemplate(final TemplateListItem item) {
         return Objects.equals(mImageEditContext.getTemplateCode(), item.getTemplateCode());
     }
@@ -563,7 +567,7 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
                         List<String> resources = child.resources;
                         List<TemplateListItem> templates;
                         if (resources != null) {
-                            templates = FpUtils.filter(FpUtils.map(resources, code -> FpUtils.findFirst(templateList, template -> Objects.equals(code, template.getTemplateCode())).orElse(null)), template -> template != null);
+                            templates = FpUtils.filter(FpUtils.map(resources, code -> FpUtils.findFirst(templateList, template -> isSameTemplateCode(code, template)).orElse(null)), template -> template != null);
                         } else {
                             templates = new ArrayList<>();
                         }
@@ -579,7 +583,7 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
                     groups = FpUtils.map(item.childList, child -> {
                         List<String> resources = child.resources;
                         List<TemplateListItem> templates = resources != null
-                                ? FpUtils.filter(FpUtils.map(resources, code -> FpUtils.findFirst(templateList, template -> Objects.equals(code, template.getTemplateCode())).orElse(null)), template -> template != null)
+                                ? FpUtils.filter(FpUtils.map(resources, code -> FpUtils.findFirst(templateList, template -> isSameTemplateCode(code, template)).orElse(null)), template -> template != null)
                                 : new ArrayList<>();
                         return new ChangeBgMenuGroupImpl(child.name, child.getChangeBGTextBGColor(), templates);
                     });
@@ -594,7 +598,7 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
                     groups = FpUtils.map(item.childList, child -> {
                         List<String> resources = child.resources;
                         List<TemplateListItem> templates = resources != null
-                                ? FpUtils.filter(FpUtils.map(resources, code -> FpUtils.findFirst(templateList, template -> Objects.equals(code, template.getTemplateCode())).orElse(null)), template -> template != null)
+                                ? FpUtils.filter(FpUtils.map(resources, code -> FpUtils.findFirst(templateList, template -> isSameTemplateCode(code, template)).orElse(null)), template -> template != null)
                                 : new ArrayList<>();
                         return new ChangeBgMenuGroupImpl(child.name, child.getChangeBGTextBGColor(), templates);
                     });
@@ -608,7 +612,7 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
                     groups = FpUtils.map(item.childList, child -> {
                         List<String> resources = child.resources;
                         List<TemplateListItem> templates = resources != null
-                                ? FpUtils.filter(FpUtils.map(resources, code -> FpUtils.findFirst(templateList, template -> Objects.equals(code, template.getTemplateCode())).orElse(null)), template -> template != null)
+                                ? FpUtils.filter(FpUtils.map(resources, code -> FpUtils.findFirst(templateList, template -> isSameTemplateCode(code, template)).orElse(null)), template -> template != null)
                                 : new ArrayList<>();
                         return new ChangeBgMenuGroupImpl(child.name, child.getChangeBGTextBGColor(), templates);
                     });

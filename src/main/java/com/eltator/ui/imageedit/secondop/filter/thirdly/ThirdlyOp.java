@@ -296,6 +296,11 @@ public class ThirdlyOp extends AbsSecondLevelOp implements ThirdlyOpView.BridgeI
         renderWithAlpha();
     }
 
+    /** True when the stylize result is not a success. */
+    public static boolean checkResult(RenderResultModel result) {
+        return !result.success();
+    }
+
     /**
      * This is all or nothing. It returns null if any level-1 image is missing, any batch fails or
      * times out, any result is unsuccessful, or any file fails to decode. The list it returns
@@ -335,7 +340,7 @@ public class ThirdlyOp extends AbsSecondLevelOp implements ThirdlyOpView.BridgeI
             return null;
         }
 
-        if (FpUtils.has(stylizeResultList, result -> !result.success())) {
+        if (FpUtils.has(stylizeResultList, ThirdlyOp::checkResult)) {
             return null;
         }
 

@@ -6,7 +6,7 @@ import com.eltator.ui.imageedit.secondop.appendpaster.adapter.AppendPasterMenuAd
 
 /**
  * Stateless predicate, shared through INSTANCE, that tests menu items with
- * AppendPasterMenuAdapter.matchesMenuItem.
+ * AppendPasterMenuAdapter.isNotEntireItem.
  */
 public final class AppendPasterFilter implements Predicate {
     public static final AppendPasterFilter INSTANCE = new AppendPasterFilter();
@@ -14,7 +14,7 @@ public final class AppendPasterFilter implements Predicate {
     @Override
     public final boolean test(Object obj) {
         // Throws ClassCastException for anything that is not an AppendPasterMenuItem.
-        return AppendPasterMenuAdapter.matchesMenuItem((AppendPasterMenuItem) obj);
+        return AppendPasterMenuAdapter.isNotEntireItem((AppendPasterMenuItem) obj);
     }
 
     @Override

@@ -11,6 +11,6 @@ public final class StylizeFunction implements Function {
     public final Object apply(Object obj) {
         // Stateless. The argument is cast, so anything other than a StylizeItem throws
         // ClassCastException.
-        return RealFilterOp.stylize((AbsFilterOp.StylizeItem) obj);
+        return RealFilterOp.createRenderThread((AbsFilterOp.StylizeItem) obj);
     }
 }
