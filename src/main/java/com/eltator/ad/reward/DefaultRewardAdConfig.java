@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.eltator.ad.AdSize;
+import com.eltator.ad.RewardAdConfig;
+import com.eltator.ad.RewardItem;
 
 /**
  * Mutable reward config. String fields start empty rather than null, orientation starts portrait
