@@ -18,15 +18,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.R;
 import com.eltator.base.activity.BaseActivity;
+import com.eltator.model.MaterialItem;
+import com.eltator.newnet.FileDownloadUtil;
 import com.eltator.pay.bind.IBind;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.menu.MenuItem;
 import com.eltator.ui.imageedit.secondop.ISecondLevelOp;
 import com.eltator.ui.imageedit.secondop.MenuController;
+import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterDialog;
+import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterMenuItem;
+import com.eltator.ui.imageedit.secondop.photo.OnSelectPhotoListener;
+import com.eltator.ui.imageedit.secondop.photo.SelectPhotoView;
 import com.eltator.ui.imageedit.secondop.shortsave.SnapshotSaver;
 import com.eltator.ui.imageedit.secondop.layer.LayerInfo;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.imageedit.widget.MenuItemHolder;
+import com.telmetor.baseframework.net.SimpleResponseListener;
+import com.telmetor.baseframework.utils.StorageUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -275,6 +283,61 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
             }
         }
         mPresenter.cancelSecondOp();
+    }
+
+    /**
+     * Replacing a template's person or photo: the sheet offers the album's photos and the online
+     * materials of its kind (its category); the parts picked in the chosen picture take its place.
+     */
+    void showReplaceSheet(ImageEditRecord.Character character) {
+        ViewGroup content = findViewById(android.R.id.content);
+        View[] sheet = new View[1];
+        sheet[0] = new SelectPhotoView(this, character.getSegmenteeCategory() == null ? "" : character.getSegmenteeCategory().getCategoryKey(),
+                new OnSelectPhotoListener() {
+                    @Override
+                    public void onPhotoSelect(View itemView, String path) {
+                        content.removeView(sheet[0]);
+                        replaceFrom(character, path);
+                    }
+
+                    @Override
+                    public void onMaterialSelect(View itemView, MaterialItem item) {
+                        content.removeView(sheet[0]);
+                        new FileDownloadUtil.Builder(ImageEditActivity.this).setUrl(item.getUrl())
+                                .setFilePath(StorageUtil.createDataFile(ImageEditActivity.this, "material_" + item.getMaterialId()))
+                                .setResponseListener(new SimpleResponseListener<String>() {
+                                    @Override
+                                    public void onResponse(String file) {
+                                        replaceFrom(character, file);
+                                    }
+                                }).start();
+                    }
+
+                    @Override
+                    public void onCameraSelect() {
+                    }
+
+                    @Override
+                    public void onPhotoClose() {
+                        content.removeView(sheet[0]);
+                    }
+                });
+        content.addView(sheet[0], new ViewGroup.LayoutParams(-1, -1));
+    }
+
+    private void replaceFrom(ImageEditRecord.Character character, String path) {
+        ISecondLevelOp op = mPresenter.getOpenOp();
+        new AppendPasterDialog(this, mPresenter.getEditContext(), true, path, AppendPasterDialog.FROM.TEMPLATE,
+                new AppendPasterDialog.OnAppendConfirmListener() {
+                    @Override
+                    public void onAppendConfirm(Bitmap bitmap, List<AppendPasterMenuItem> chosen) {
+                        mImageEditView.replaceCharacter(character, bitmap, chosen.get(0).getCharacter());
+                    }
+
+                    @Override
+                    public void onErro() {
+                    }
+                }).setTemplateInfo(op == null ? null : op.getToolCode(), mPresenter.getEditContext().getTemplateCode()).show();
     }
 
     // ------------------------------------------------------------------ MenuController

@@ -391,8 +391,12 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
         showMenuOf(null);
     }
 
+    /** A double tap or a Replace corner (the view hands both on here): a replaceable character (a template's person or photo) opens its replacing. */
     void onPasterDoubleClicked(Paster paster) {
         onPasterSelected(paster);
+        if (paster instanceof ImageEditRecord.Character && paster.canReplace()) {
+            mActivity.showReplaceSheet((ImageEditRecord.Character) paster);
+        }
     }
 
     void onLayerSelected(LayerInfo layerInfo) {

@@ -27,6 +27,8 @@ import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterCharacter;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterDialog;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterMenuItem;
+import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.secondop.recommend.RealAddCharacterOp;
 import com.eltator.ui.imageedit.secondop.areaedit.AreaEditView;
 import com.eltator.ui.imageedit.util.BitmapUtils;
 import com.eltator.ui.imageedit.widget.ImageEditView;
@@ -71,17 +73,7 @@ public class AppendPasterTest {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         mEditor = activity;
         AppServerRule.await(() -> !activity.getImageEditView().getImageEditRecord().getCharacters().isEmpty());
-        Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.rgb(120, 120, 110));
-        Paint paint = new Paint();
-        paint.setColor(Color.rgb(200, 30, 40));
-        canvas.drawRect(10, 40, 40, 85, paint);
-        canvas.drawRect(80, 30, 105, 80, paint);
-        File file = new File(activity.getCacheDir(), "append.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = twoPeople(activity);
         if (sentBefore) {
             // the upload log knows the picture (as the dialog reads it) at an address the server no longer keeps
             Bitmap read = BitmapUtils.determinEditImageAsync(file.getPath(), null).get();
@@ -104,6 +96,25 @@ public class AppendPasterTest {
             }
         });
         mDialog.show();
+        surfaceUp();
+    }
+
+    private static File twoPeople(ImageEditActivity activity) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.rgb(120, 120, 110));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(200, 30, 40));
+        canvas.drawRect(10, 40, 40, 85, paint);
+        canvas.drawRect(80, 30, 105, 80, paint);
+        File file = new File(activity.getCacheDir(), "append.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private void surfaceUp() {
         // the masks' surface comes up, as on a phone once the dialog shows
         SurfaceView masks = mDialog.findViewById(R.id.mask_surface);
         for (SurfaceHolder.Callback callback : shadowOf(masks).getFakeSurfaceHolder().getCallbacks()) {
@@ -121,6 +132,51 @@ public class AppendPasterTest {
         mMenu.measure(0, 0);
         mMenu.layout(0, 0, 1000, 200);
         mMenu.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * A template's person (downloaded, replaceable) double tapped opens the photo sheet; the album
+     * photo picked there opens this dialog, and the person picked in it takes the template's place.
+     */
+    @Test
+    public void templatePersonIsReplacedByThePersonPickedInTheAlbumPhoto() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        PhotoSheetTest.album(twoPeople(activity).getPath());
+        Bitmap figure = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+        figure.eraseColor(Color.GREEN);
+        File model = new File(activity.getCacheDir(), "model.png");
+        try (FileOutputStream out = new FileOutputStream(model)) {
+            figure.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageEditRecord record = view.getImageEditRecord();
+        new RealAddCharacterOp(record, record).addCharacter(model.getPath(), 2, null, null, null, 1f);
+        view.updatePasterForContainer();
+        ImageEditRecord.Character template = record.getCharacters().get(1);
+
+        float[] centre = ImageEditActivityTest.onScreen(view, template, 10, 20);
+        for (int i = 0; i < 2; i++) {
+            ImageEditActivityTest.touch(view, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+            ImageEditActivityTest.touch(view, MotionEvent.ACTION_UP, centre[0], centre[1]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = activity.findViewById(R.id.rvGallery);
+        AppServerRule.await(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        PhotoSheetTest.tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv));
+        assertNull(activity.findViewById(R.id.rvGallery));
+        mDialog = (AppendPasterDialog) ShadowDialog.getLatestDialog();
+        surfaceUp();
+        AppServerRule.await(() -> mMenu.getAdapter().getItemCount() == 3);
+        click(R.id.confirm);
+
+        // the right person (25 x 50) fitted into the template's 20 x 40, replaceable in turn
+        ImageEditRecord.Character person = view.getImageEditRecord().getCharacters().get(1);
+        assertEquals(25, person.getContentBitmap().getWidth());
+        assertEquals(0.8f, person.getPositionMatrix().mapRadius(1), 0.001f);
+        assertTrue(person.canReplace());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertEquals(20, view.getImageEditRecord().getCharacters().get(1).getContentBitmap().getWidth());
     }
 
     @Test

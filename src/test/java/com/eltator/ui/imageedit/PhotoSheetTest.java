@@ -57,20 +57,11 @@ public class PhotoSheetTest {
     /** The editor over an album of one picture, the sheet open on it. */
     private void openSheet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StorageUtil.initDiskCacheDir(app);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File beach = new File(app.getCacheDir(), "beach.png");
         try (FileOutputStream out = new FileOutputStream(beach)) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        SelectPhotoActivityTest.Album.ROWS.clear();
-        SelectPhotoActivityTest.Album.ROWS.add(new Object[]{1, beach.getPath(), "beach.png", 200, 7, "Camera", 0, 30, 20, beach.getPath()});
-        SelectPhotoActivityTest.Album.ROWS.add(new Object[]{2, beach.getPath(), "cat.png", 100, 8, "Pets", 0, 30, 20, beach.getPath()});
-        Robolectric.setupContentProvider(SelectPhotoActivityTest.Album.class, MediaStore.AUTHORITY);
-        AppServerRule.await(() -> AlbumScanner.loadOver(AlbumType.AlbumTypePhoto));
-        AlbumScanner.mPhotoAlbumFolders = null;
-        new AlbumScanner(app).startScanTask(AlbumType.AlbumTypePhoto);
-        AppServerRule.await(() -> AlbumScanner.mPhotoAlbumFolders != null && AlbumScanner.loadOver(AlbumType.AlbumTypePhoto));
+        album(beach.getPath());
 
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         mSheet = new SelectPhotoView(activity, "", new OnSelectPhotoListener() {
@@ -98,7 +89,22 @@ public class PhotoSheetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tap(View view) {
+    /** The album, scanned: the picture in the folder "Camera", and once more in "Pets". */
+    static void album(String picture) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StorageUtil.initDiskCacheDir(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectPhotoActivityTest.Album.ROWS.clear();
+        SelectPhotoActivityTest.Album.ROWS.add(new Object[]{1, picture, "beach.png", 200, 7, "Camera", 0, 30, 20, picture});
+        SelectPhotoActivityTest.Album.ROWS.add(new Object[]{2, picture, "cat.png", 100, 8, "Pets", 0, 30, 20, picture});
+        Robolectric.setupContentProvider(SelectPhotoActivityTest.Album.class, MediaStore.AUTHORITY);
+        AppServerRule.await(() -> AlbumScanner.loadOver(AlbumType.AlbumTypePhoto));
+        AlbumScanner.mPhotoAlbumFolders = null;
+        new AlbumScanner(app).startScanTask(AlbumType.AlbumTypePhoto);
+        AppServerRule.await(() -> AlbumScanner.mPhotoAlbumFolders != null && AlbumScanner.loadOver(AlbumType.AlbumTypePhoto));
+    }
+
+    static void tap(View view) {
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

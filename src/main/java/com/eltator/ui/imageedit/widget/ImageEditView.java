@@ -33,6 +33,7 @@ import com.eltator.ui.imageedit.cache.RecordBackground;
 import com.eltator.ui.imageedit.cache.Sky;
 import com.eltator.ui.imageedit.cache.StickerDefault;
 import com.eltator.ui.imageedit.draw.DrawPolicy;
+import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterCharacter;
 import com.eltator.ui.imageedit.secondop.blend.IBlendDrawn;
 import com.eltator.ui.imageedit.secondop.blend.condition.IBlendCondition;
 import com.eltator.ui.imageedit.secondop.fusion.FusionState;
@@ -749,6 +750,35 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
             }
         }
         finishSurfaceChange(record);
+    }
+
+    /**
+     * A replaceable character (a template's person or photo) gives its place to the part picked for
+     * it (none: the whole picture), fitted into its bounds; the new one keeps its name, its kind and
+     * its being replaceable.
+     */
+    public void replaceCharacter(ImageEditRecord.Character old, Bitmap picture, AppendPasterCharacter part) {
+        Bitmap content = part == null ? picture : part.getContentCache().getImageBitmap();
+        Bitmap mask = part == null ? Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888) : part.getMaskCache().getImageBitmap();
+        if (part == null) {
+            mask.eraseColor(0xffff3366);
+        }
+        RectF place = new RectF(0, 0, old.getWidth(), old.getHeight());
+        old.getPositionMatrix().mapRect(place);
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(new RectF(0, 0, content.getWidth(), content.getHeight()), place, Matrix.ScaleToFit.CENTER);
+        ImageEditRecord record = startSurfaceChange();
+        ImageEditRecord.Character character = record.new Character(old.getPasterLabel(), part == null ? old.getBody() : part.getBody(),
+                old.getSegmenteeCategory(), content, mask, matrix, ImageEditContext.count());
+        character.setCanReplace(true);
+        List<ImageEditRecord.Character> characters = record.getCharacters();
+        for (int i = 0; i < characters.size(); i++) {
+            if (characters.get(i).getId().equals(old.getId())) {
+                characters.set(i, character);
+            }
+        }
+        finishSurfaceChange(record);
+        mPasterContainer.selectPaster(character);
     }
 
     /**
