@@ -22,6 +22,8 @@ import com.eltator.model.MaterialItem;
 import com.eltator.newnet.FileDownloadUtil;
 import com.eltator.pay.bind.IBind;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.cache.WordStickerDefault;
+import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.menu.MenuItem;
 import com.eltator.ui.imageedit.secondop.ISecondLevelOp;
 import com.eltator.ui.imageedit.secondop.MenuController;
@@ -30,9 +32,14 @@ import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterMenuItem;
 import com.eltator.ui.imageedit.secondop.photo.OnSelectPhotoListener;
 import com.eltator.ui.imageedit.secondop.photo.SelectPhotoView;
 import com.eltator.ui.imageedit.secondop.shortsave.SnapshotSaver;
+import com.eltator.ui.imageedit.secondop.sticker.RealWordStickerOp;
+import com.eltator.ui.imageedit.secondop.sticker.StickerOp;
+import com.eltator.ui.imageedit.secondop.sticker.WordStickerOp;
+import com.eltator.ui.imageedit.secondop.sticker.model.WordStickerItemDefault;
 import com.eltator.ui.imageedit.secondop.layer.LayerInfo;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.imageedit.widget.MenuItemHolder;
+import com.eltator.view.MenuView;
 import com.telmetor.baseframework.net.SimpleResponseListener;
 import com.telmetor.baseframework.utils.StorageUtil;
 
@@ -127,6 +134,8 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
     private ViewGroup mSecondOpContent;
     private TextView mSecondOpDesc;
     private View mSecondOpPro;
+    private View mPlusGroup;
+    private MenuView mPlusMenu;
     private final List<CancelConfirmHook> mHooks = new ArrayList<>();
     private boolean mCloseAsConfirm;
     private boolean mScrollDisabled;
@@ -148,6 +157,10 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         mSecondOpPro = findViewById(R.id.image_edit_second_pro);
         mFirstMenu.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mFirstMenu.setAdapter(mMenuAdapter);
+        mPlusGroup = findViewById(R.id.image_edit_plus_group);
+        mPlusMenu = findViewById(R.id.image_edit_plus_menu);
+        findViewById(R.id.image_edit_plus).setOnClickListener(v -> mPlusMenu.toggle());
+        mPlusMenu.setOnMenuClickedListener(new PlusMenuListener());
 
         mPresenter = new ImageEditPresenter(this, mImageEditView);
         // the fusion switch's saved state, which the change-background and recommend panels show
@@ -249,6 +262,7 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         findViewById(R.id.image_edit_second_save).setVisibility(op != null && op.isDisplaySaveIcon() ? View.VISIBLE : View.GONE);
         mFirstMenu.setVisibility(View.GONE);
         mMenuTitle.setVisibility(View.GONE);
+        mPlusGroup.setVisibility(View.GONE);
         mSecondOp.setVisibility(View.VISIBLE);
         mImageEditView.onSwitchToSecondaryMenu(true);
     }
@@ -258,6 +272,7 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         mSecondOp.setVisibility(View.GONE);
         mFirstMenu.setVisibility(View.VISIBLE);
         mMenuTitle.setVisibility(View.VISIBLE);
+        mPlusGroup.setVisibility(View.VISIBLE);
         mHooks.clear();
         mCloseAsConfirm = false;
         mScrollDisabled = false;
@@ -288,11 +303,12 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
     /**
      * Replacing a template's person or photo: the sheet offers the album's photos and the online
      * materials of its kind (its category); the parts picked in the chosen picture take its place.
+     * Without a character (the "+" menu's photo entry) they are added to the picture.
      */
-    void showReplaceSheet(ImageEditRecord.Character character) {
+    void showReplaceSheet(@Nullable ImageEditRecord.Character character) {
         ViewGroup content = findViewById(android.R.id.content);
         View[] sheet = new View[1];
-        sheet[0] = new SelectPhotoView(this, character.getSegmenteeCategory() == null ? "" : character.getSegmenteeCategory().getCategoryKey(),
+        sheet[0] = new SelectPhotoView(this, character == null || character.getSegmenteeCategory() == null ? "" : character.getSegmenteeCategory().getCategoryKey(),
                 new OnSelectPhotoListener() {
                     @Override
                     public void onPhotoSelect(View itemView, String path) {
@@ -327,17 +343,58 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
 
     private void replaceFrom(ImageEditRecord.Character character, String path) {
         ISecondLevelOp op = mPresenter.getOpenOp();
-        new AppendPasterDialog(this, mPresenter.getEditContext(), true, path, AppendPasterDialog.FROM.TEMPLATE,
+        AppendPasterDialog dialog = new AppendPasterDialog(this, mPresenter.getEditContext(), true, path,
+                character == null ? AppendPasterDialog.FROM.CHOOSE_IMAGE : AppendPasterDialog.FROM.TEMPLATE,
                 new AppendPasterDialog.OnAppendConfirmListener() {
                     @Override
                     public void onAppendConfirm(Bitmap bitmap, List<AppendPasterMenuItem> chosen) {
-                        mImageEditView.replaceCharacter(character, bitmap, chosen.get(0).getCharacter());
+                        if (character == null) {
+                            mImageEditView.addCharacter(bitmap, chosen.get(0).getCharacter());
+                        } else {
+                            mImageEditView.replaceCharacter(character, bitmap, chosen.get(0).getCharacter());
+                        }
                     }
 
                     @Override
                     public void onErro() {
                     }
-                }).setTemplateInfo(op == null ? null : op.getToolCode(), mPresenter.getEditContext().getTemplateCode()).show();
+                });
+        if (character != null) {
+            dialog.setTemplateInfo(op == null ? null : op.getToolCode(), mPresenter.getEditContext().getTemplateCode());
+        }
+        dialog.show();
+    }
+
+    /** The "+" menu's entries: a picture's parts added (the photo sheet), the sticker tool, a new word sticker in its style tool. */
+    private class PlusMenuListener implements MenuView.OnMenuClickedListener {
+        @Override
+        public void onWordStickerClicked() {
+            mPlusMenu.hide();
+            // the words of the panel's first word sticker, laid on the tool's copy of the picture
+            mPresenter.openSecondOp((editContext, view, controller) -> {
+                List<WordStickerItemDefault> items = Configs.get().getWordStickerList();
+                if (items.isEmpty()) {
+                    return null;
+                }
+                WordStickerDefault words = new RealWordStickerOp(ImageEditActivity.this, view, view.getImageEditRecord())
+                        .generateWordStickerDefault(items.get(0).getWordContent());
+                view.onStickerAdded(words.getId());
+                return new WordStickerOp(ImageEditActivity.this, editContext, getString(R.string.menu_word), view, controller, words);
+            });
+        }
+
+        @Override
+        public void onStickerClicked() {
+            mPlusMenu.hide();
+            mPresenter.openSecondOp((editContext, view, controller) ->
+                    new StickerOp(ImageEditActivity.this, editContext, getString(R.string.menu_sticker), view, controller));
+        }
+
+        @Override
+        public void onImageClicked() {
+            mPlusMenu.hide();
+            showReplaceSheet(null);
+        }
     }
 
     // ------------------------------------------------------------------ MenuController

@@ -161,14 +161,7 @@ public class AppendPasterTest {
             ImageEditActivityTest.touch(view, MotionEvent.ACTION_UP, centre[0], centre[1]);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = activity.findViewById(R.id.rvGallery);
-        AppServerRule.await(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        PhotoSheetTest.tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv));
-        assertNull(activity.findViewById(R.id.rvGallery));
-        mDialog = (AppendPasterDialog) ShadowDialog.getLatestDialog();
-        surfaceUp();
-        AppServerRule.await(() -> mMenu.getAdapter().getItemCount() == 3);
-        click(R.id.confirm);
+        pickAlbumPhotoInTheSheet(activity);
 
         // the right person (25 x 50) fitted into the template's 20 x 40, replaceable in turn
         ImageEditRecord.Character person = view.getImageEditRecord().getCharacters().get(1);
@@ -179,20 +172,44 @@ public class AppendPasterTest {
         assertEquals(20, view.getImageEditRecord().getCharacters().get(1).getContentBitmap().getWidth());
     }
 
+    /** The album photo picked in the open sheet opens this dialog, which is confirmed with the person picked at first. */
+    private void pickAlbumPhotoInTheSheet(ImageEditActivity activity) throws Exception {
+        RecyclerView grid = activity.findViewById(R.id.rvGallery);
+        AppServerRule.await(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        PhotoSheetTest.tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv));
+        assertNull(activity.findViewById(R.id.rvGallery));
+        mDialog = (AppendPasterDialog) ShadowDialog.getLatestDialog();
+        surfaceUp();
+        AppServerRule.await(() -> mMenu.getAdapter().getItemCount() == 3);
+        click(R.id.confirm);
+    }
+
+    /**
+     * The "+" menu's photo entry opens the photo sheet; the album photo picked there opens this
+     * dialog, and the person picked in it is added to the picture (undo takes it away).
+     */
     @Test
     public void pickedPersonComesBackAsPaster() throws Exception {
-        openDialog();
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        PhotoSheetTest.album(twoPeople(activity).getPath());
+        ImageEditActivityTest.plus(activity, R.id.ll_add_pic);
         // the first person found (the right one, standing higher) is picked at first
-        click(R.id.confirm);
-        assertEquals(1, mPicked.size());
-        AppendPasterCharacter person = mPicked.get(0).getCharacter();
-        assertEquals("Person", person.getLabel());
-        assertEquals(25, person.getContentCache().getImageBitmap().getWidth());
-        assertEquals(Color.rgb(200, 30, 40), person.getContentCache().getImageBitmap().getPixel(15, 20));
-        float[] at = {0, 0};
-        person.getPositionMatrix().mapPoints(at);
-        assertEquals(80f, at[0], 0.5f);
+        pickAlbumPhotoInTheSheet(activity);
         assertTrue(!mDialog.isShowing());
+        assertEquals(2, view.getImageEditRecord().getCharacters().size());
+        ImageEditRecord.Character person = view.getImageEditRecord().getCharacters().get(1);
+        assertEquals("Person", person.getPasterLabel().getName());
+        assertEquals(25, person.getContentBitmap().getWidth());
+        assertEquals(Color.rgb(200, 30, 40), person.getContentBitmap().getPixel(15, 20));
+        // in the middle of the 120 x 90 picture
+        float[] centre = {12.5f, 25};
+        person.getPositionMatrix().mapPoints(centre);
+        assertEquals(60f, centre[0], 0.5f);
+        assertEquals(45f, centre[1], 0.5f);
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertEquals(1, view.getImageEditRecord().getCharacters().size());
     }
 
     @Test

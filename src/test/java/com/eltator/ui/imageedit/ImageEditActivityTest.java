@@ -302,6 +302,14 @@ public class ImageEditActivityTest {
         event.recycle();
     }
 
+    /** Taps the "+" on the picture's left side and, its menu shown, one of its entries. */
+    static void plus(ImageEditActivity activity, int entry) {
+        activity.findViewById(R.id.image_edit_plus).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.root_view).getVisibility());
+        PhotoSheetTest.tap(activity.findViewById(entry));
+    }
+
     static float translateX(Matrix matrix) {
         float[] values = new float[9];
         matrix.getValues(values);

@@ -60,10 +60,9 @@ public class StickerToolTest {
 
     private StickerOp open(ImageEditActivity activity) throws Exception {
         AppServerRule.await(() -> Configs.get().getStickerModel().result != null);
-        StickerOp[] op = new StickerOp[1];
-        activity.getPresenter().openSecondOp((context, imageEditView, controller) ->
-                op[0] = new StickerOp(activity, context, "Sticker", imageEditView, controller));
-        return op[0];
+        // the sticker entry of the "+" menu
+        ImageEditActivityTest.plus(activity, R.id.ll_sticker);
+        return (StickerOp) activity.getPresenter().getOpenOp();
     }
 
     /** A sticker of the panel's first group (0 the sun, yellow; 2 the rain, animated). */

@@ -127,14 +127,18 @@ public class WordStickerToolTest {
         assertEquals(com.eltator.ui.imageedit.secondop.word.WordAlignment.OPPOSITE, edited(view).getWordAlignment());
     }
 
+    /**
+     * The "+" menu's text entry lays the first word sticker's words on the picture in the style
+     * tool; a font downloaded after another was chosen is not applied; the words are kept and undone.
+     */
     @Test
     public void fontDownloadedAfterAnotherChoiceIsNotApplied() throws Exception {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
-        addWords(activity);
-        WordStickerOp[] op = new WordStickerOp[1];
-        activity.getPresenter().openSecondOp((context, imageEditView, controller) -> op[0] = new WordStickerOp(activity, context,
-                "Style", imageEditView, controller, edited(view)));
+        AppServerRule.await(() -> !Configs.get().getWordStickerList().isEmpty());
+        ImageEditActivityTest.plus(activity, R.id.ll_word);
+        WordStickerOp[] op = {(WordStickerOp) activity.getPresenter().getOpenOp()};
+        assertEquals("Hello", edited(view).getWordContent());
         WordStickerItemDefault font = new WordStickerItemDefault();
         font.setCode("ws9");
         WordStickerItemDefault builtIn = new WordStickerItemDefault();
@@ -143,5 +147,9 @@ public class WordStickerToolTest {
         op[0].onCurrentTextFontSelected(builtIn);
         op[0].onTextFontDownloaded(font);
         assertEquals("", edited(view).getTextFontCode());
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertEquals(1, view.getImageEditRecord().getStickers().size());
+        activity.findViewById(R.id.image_edit_undo).performClick();
+        assertTrue(view.getImageEditRecord().getStickers().isEmpty());
     }
 }

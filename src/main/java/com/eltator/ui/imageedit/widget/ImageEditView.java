@@ -28,6 +28,7 @@ import com.eltator.ui.imageedit.IImageEditView;
 import com.eltator.ui.imageedit.ImageEditContext;
 import com.eltator.ui.imageedit.Paster;
 import com.eltator.ui.imageedit.PasterLabel;
+import com.eltator.ui.imageedit.secondop.sticker.model.StickerPositionDefault;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.cache.RecordBackground;
 import com.eltator.ui.imageedit.cache.Sky;
@@ -758,11 +759,8 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
      * its being replaceable.
      */
     public void replaceCharacter(ImageEditRecord.Character old, Bitmap picture, AppendPasterCharacter part) {
-        Bitmap content = part == null ? picture : part.getContentCache().getImageBitmap();
-        Bitmap mask = part == null ? Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888) : part.getMaskCache().getImageBitmap();
-        if (part == null) {
-            mask.eraseColor(0xffff3366);
-        }
+        Bitmap content = contentOf(picture, part);
+        Bitmap mask = maskOf(picture, part);
         RectF place = new RectF(0, 0, old.getWidth(), old.getHeight());
         old.getPositionMatrix().mapRect(place);
         Matrix matrix = new Matrix();
@@ -779,6 +777,37 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
         }
         finishSurfaceChange(record);
         mPasterContainer.selectPaster(character);
+    }
+
+    /**
+     * A part picked in another picture (none: the whole picture) added as a new person, in the
+     * middle of the picture at half its size (the "+" menu's photo entry).
+     */
+    public void addCharacter(Bitmap picture, AppendPasterCharacter part) {
+        Bitmap content = contentOf(picture, part);
+        ImageEditRecord record = startSurfaceChange();
+        Matrix matrix = StickerPositionDefault.generateMatrix(new StickerPositionDefault(StickerPositionDefault.MIDDLE_MIDDLE, 0.5f),
+                record.getBgWidth(), record.getBgHeight(), content.getWidth(), content.getHeight(), true);
+        PasterLabel label = PasterLabel.Companion.newPasterLabel(part == null ? "ALL" : part.getLabel(), PasterLabel.character, record);
+        ImageEditRecord.Character character = record.new Character(label, part == null ? null : part.getBody(),
+                part == null ? null : part.getSegmenteeCategory(), content, maskOf(picture, part), matrix, ImageEditContext.count());
+        record.addCharacter(character);
+        finishSurfaceChange(record);
+        mPasterContainer.selectPaster(character);
+    }
+
+    private static Bitmap contentOf(Bitmap picture, AppendPasterCharacter part) {
+        return part == null ? picture : part.getContentCache().getImageBitmap();
+    }
+
+    /** The part's mask; the whole picture's is filled. */
+    private static Bitmap maskOf(Bitmap picture, AppendPasterCharacter part) {
+        if (part != null) {
+            return part.getMaskCache().getImageBitmap();
+        }
+        Bitmap mask = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        mask.eraseColor(0xffff3366);
+        return mask;
     }
 
     /**

@@ -46,9 +46,17 @@ public class RealWordStickerOp {
     @Nullable
     public WordStickerDefault generateWordStickerDefaultFromRecommend(WordStickerLayerConfig config, File file) {
         Bitmap picture = BitmapFactory.decodeFile(file.getAbsolutePath());
-        if (picture == null) {
-            return null;
-        }
+        return picture == null ? null : add(picture, config.getText());
+    }
+
+    /** New words (the "+" menu's text entry), drawn in the default font and colour, in the middle at half the picture's size. */
+    public WordStickerDefault generateWordStickerDefault(String words) {
+        WordStickerDefault drawn = new WordStickerDefault(mRecord);
+        drawn.setWordContent(words);
+        return add(drawWords(drawn), words);
+    }
+
+    private WordStickerDefault add(Bitmap picture, String words) {
         Matrix matrix = StickerPositionDefault.generateMatrix(new StickerPositionDefault(StickerPositionDefault.MIDDLE_MIDDLE, 0.5f),
                 mRecord.getBgWidth(), mRecord.getBgHeight(), picture.getWidth(), picture.getHeight(), true);
         WordStickerDefault sticker = new WordStickerDefault(mRecord);
@@ -57,7 +65,7 @@ public class RealWordStickerOp {
         sticker.setMaskBitmap(picture);
         sticker.setPositionMatrix(matrix);
         sticker.setOrder(ImageEditContext.count());
-        sticker.setWordContent(config.getText());
+        sticker.setWordContent(words);
         // its words are known, so the font menu can draw them again
         sticker.setConfiguredInTTFMenu(true);
         mRecord.getStickers().add(sticker);
