@@ -11,6 +11,7 @@ import com.eltator.model.ToolboxManager;
 import com.eltator.oss.OssInstance;
 import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.secondop.fusion.FusionState;
+import com.eltator.ui.workspce.stylize.UploadProductManeger;
 import com.eltator.util.InitializeUtil;
 import com.telmetor.baseframework.net.OpenApi;
 
@@ -38,6 +39,13 @@ public class AppServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // an upload the test left going (the app's one queue) ends here, not in the next test's screens
+        Object uploads = UploadProductManeger.getInstance();
+        try {
+            await(() -> !ReflectionHelpers.<Boolean>getField(uploads, "isUploading"));
+        } catch (InterruptedException | AssertionError e) {
+            // one that never ends is left to the next test's reset
+        }
         mServer.stop();
     }
 
@@ -70,7 +78,7 @@ public class AppServerRule extends ExternalResource {
         return mServer;
     }
 
-    /** Runs the main looper (where answers are delivered) until the condition holds, for up to 5 s. */
+    /** Runs the main looper (where answers are delivered) until the condition holds, for up to 30 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
