@@ -2,9 +2,7 @@ package com.eltator.ui.splash.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,10 +54,7 @@ public class AdFragmentTest {
             }
         });
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ad).commitNow();
-        AppServerRule.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !events.isEmpty();
-        });
+        AppServerRule.await(() -> !events.isEmpty());   // the clock stands still: a slow answer does not run out the 3 s choice
         return ad;
     }
 
