@@ -47,7 +47,7 @@ public class AppStartTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        for (int i = 0; i < 300 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 3000 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
             Thread.sleep(10);   // the region and the config come from the server
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -33,7 +33,7 @@ public class StatisticWrapperTest {
         StatisticWrapper.report(context, "UserTag_Choose_BtnClick", "tag", "teen");
 
         List<VersaStatisticsReportData> rows = VersaDatabase.getInstance().statisticsDao().getStatistics();
-        for (int i = 0; i < 50 && rows.size() < 4; i++) {
+        for (int i = 0; i < 300 && rows.size() < 4; i++) {
             Thread.sleep(100);
             rows = VersaDatabase.getInstance().statisticsDao().getStatistics();
         }

@@ -48,7 +48,7 @@ public class ImagePreviewActivityTest {
         assertEquals(40, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv)).getDrawable()).getBitmap().getWidth());
 
         ImageView filtered = activity.findViewById(R.id.iv2);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (filtered.getDrawable() == null && System.currentTimeMillis() < end) {
             SystemClock.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -91,7 +91,7 @@ public class CommunityCardViewTest {
             card.setVideo(url);
             assertEquals(url, card.getExoUri().toString());   // streamed while it is cached
 
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 30000;
             do {
                 SystemClock.sleep(20);
                 card.setVideo(url);

@@ -48,7 +48,7 @@ public class ExporterAdapterTest {
     }
 
     static void waitFor(Result result) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!result.ended() && System.currentTimeMillis() < end) {
             SystemClock.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

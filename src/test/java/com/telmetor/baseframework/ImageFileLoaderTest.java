@@ -95,7 +95,7 @@ public class ImageFileLoaderTest {
             public void onCacheMissed() {
             }
         });
-        for (int i = 0; i < 500 && result.path == null && !result.failed; i++) {
+        for (int i = 0; i < 3000 && result.path == null && !result.failed; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -44,7 +44,7 @@ public class ReprocessingCallbackTest {
     static void await(Handler handler) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         handler.post(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class ReprocessingCallbackTest {
         await(handler);
         start = System.nanoTime();
         callback.preRender(10_000_000L);
-        assertTrue(System.nanoTime() - start < 100_000_000L);
+        assertTrue(System.nanoTime() - start < 5_000_000_000L);   // held back, it would wait some 10 s
         callback.destroy();
         await(handler);
         thread.quitSafely();

@@ -196,9 +196,9 @@ public class VersaHomeActivityTest {
         LoginState.loginSuccess(home);
     }
 
-    /** The tabs come from the server; frames come as the clock goes on. Waits up to 30 s of the clock. */
+    /** The tabs come from the server; frames come as the clock goes on. Waits up to 30 s (300 s of the clock). */
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -46,7 +46,8 @@ public class QuickSaveTest {
         View save = activity.findViewById(R.id.image_edit_second_save);
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
-        AppServerRule.await(() -> album.list() != null && album.list().length == 1);
+        AppServerRule.await(() -> album.list() != null && album.list().length == 1   // handed to the scanner once copied whole
+                && org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(album.listFiles()[0].getPath()));
         return BitmapFactory.decodeFile(album.listFiles()[0].getPath());
     }
 

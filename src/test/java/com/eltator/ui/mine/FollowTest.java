@@ -90,8 +90,13 @@ public class FollowTest {
         request.requestIgnoreAttention("u1002", listener);
         AppServerRule.await(() -> answer[0] != null);
         assertFalse(fansOf("u1002").contains("u1001"));
-        Thread.sleep(200);
-        assertFalse(keptFollows().contains("u1002"));
+        AppServerRule.await(() -> {   // the kept follows drop it in the background
+            try {
+                return !keptFollows().contains("u1002");
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
 
         // following oneself is refused with the server's word, and the list stays as it was
         request.requestAttention("u1001", listener);

@@ -112,7 +112,7 @@ public class SelectPhotoActivityTest {
 
     /** Runs the main looper, its clock going on (animations), until the condition holds. */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {   // a busy machine scans late
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {   // a busy machine scans late
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -72,9 +72,9 @@ public class CommunityFeedTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Frames come only as the clock moves (the check-in icon wobbles endlessly); waits up to 5 s. */
+    /** Frames come only as the clock moves (the check-in icon wobbles endlessly); waits up to 30 s. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

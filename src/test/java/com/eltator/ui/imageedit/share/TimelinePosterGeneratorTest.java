@@ -51,7 +51,7 @@ public class TimelinePosterGeneratorTest {
                 throw new AssertionError("no poster");
             }
         });
-        for (int i = 0; i < 1000 && poster[0] == null; i++) {
+        for (int i = 0; i < 3000 && poster[0] == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

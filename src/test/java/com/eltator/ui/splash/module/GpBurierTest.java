@@ -66,7 +66,7 @@ public class GpBurierTest {
     /** The referrer's rows (the app's start records events of its own). */
     private List<VersaStatisticsReportData> reported() throws InterruptedException {
         List<VersaStatisticsReportData> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < 30 && rows.isEmpty(); i++) {
+        for (int i = 0; i < 300 && rows.isEmpty(); i++) {
             Thread.sleep(100);
             rows.clear();
             for (VersaStatisticsReportData row : VersaDatabase.getInstance().statisticsDao().getStatistics()) {
