@@ -43,8 +43,8 @@ public class AppServerRule extends ExternalResource {
         Object uploads = UploadProductManeger.getInstance();
         try {
             await(() -> !ReflectionHelpers.<Boolean>getField(uploads, "isUploading"));
-        } catch (InterruptedException | AssertionError e) {
-            // one that never ends is left to the next test's reset
+        } catch (Exception | AssertionError e) {
+            // one that never ends, or fails after its screen, is left to the next test's reset
         }
         mServer.stop();
     }
