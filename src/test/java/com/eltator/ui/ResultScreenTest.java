@@ -83,6 +83,7 @@ public class ResultScreenTest {
         ImageEditActivity.pushPack(key, photo, CompletableFuture.completedFuture(file), null, null);
         ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class,
                 new Intent(app, ImageEditActivity.class).putExtra("image_pack_key", key)).setup().get();
+        AppServerRule.await(() -> OssInstance.getInstance(editor).isOssValid());   // the storage sign-in is in, as by a user's tap on next
         editor.findViewById(R.id.image_edit_next).performClick();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));

@@ -69,6 +69,8 @@ public class ShareActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class);
         intent.putExtra("image_pack_key", key);
         ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        // the storage sign-in the app's start asks for is in, as it is by the time a user taps next (the result's check uploads)
+        AppServerRule.await(() -> OssInstance.getInstance(editor).isOssValid());
         editor.findViewById(R.id.image_edit_next).performClick();
         Intent next = shadowOf(editor).getNextStartedActivity();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
