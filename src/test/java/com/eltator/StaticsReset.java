@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Robolectric keeps the app's statics from one test to the next, while each test starts the app
  * anew. Before each test's app is created this forgets what an earlier test's app left: the
- * cached preferences, the storage folders, FileProvider's roots, the click guards.
+ * cached preferences, the storage folders, FileProvider's roots, the click guards, the
+ * event bus.
  */
 public class StaticsReset implements TestEnvironmentLifecyclePlugin {
 
@@ -34,6 +35,9 @@ public class StaticsReset implements TestEnvironmentLifecyclePlugin {
         }
         ReflectionHelpers.<Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        // a new bus: the screens an earlier test left open still listen on the old one (a home screen would take
+        // this test's operation popup), and its sticky events are not this app's
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         // ButterKnife's click guard: a click turns it off until a post on the main looper turns it
         // on again. Its class makes a Handler when first used, so it is touched only once there is
         // a main looper (from the second test on).
