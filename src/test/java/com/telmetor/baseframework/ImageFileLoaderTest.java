@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.eltator.album.AlbumScanner;
+import com.eltator.server.AppServerRule;
 import com.sun.net.httpserver.HttpServer;
 import com.telmetor.baseframework.utils.FileMD5Verify;
 import com.telmetor.baseframework.utils.StorageUtil;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** J58: ImageLoader downloads an image to a cache file named after its URL. */
@@ -51,6 +54,13 @@ public class ImageFileLoaderTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         StorageUtil.initDiskCacheDir(context);
+        // the app's start empties this cache folder (FileCacheManager.clearCache) at the end of its album
+        // scan's background task, just after the scan-over broadcast; on 2 cores that came between the
+        // loads and took the first one's file: wait for the broadcast, then for the task to end
+        AppServerRule.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> AlbumScanner.ALBUM_SCAN_OVER.equals(intent.getAction()))
+                && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(AlbumScanner.class.getName() + "$")));
     }
 
     @After
