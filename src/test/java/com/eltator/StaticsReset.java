@@ -43,7 +43,13 @@ public class StaticsReset implements TestEnvironmentLifecyclePlugin {
         // a main looper (from the second test on).
         if (android.os.Looper.getMainLooper() != null) {
             ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-            // a late post of an earlier test's app (its album scan ended after it) is not for this one
+            // a late post of an earlier test's app (its album scan ended after it) is not for this one;
+            // a scan still running would post its end after the reset, into this test's start
+            long end = System.currentTimeMillis() + 10_000;
+            while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream()
+                    .flatMap(java.util.Arrays::stream).anyMatch(frame -> frame.getClassName().startsWith("com.eltator.album.AlbumScanner$"))) {
+                Thread.yield();
+            }
             ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(
                     android.os.Looper.getMainLooper().getQueue())).reset();
         }
