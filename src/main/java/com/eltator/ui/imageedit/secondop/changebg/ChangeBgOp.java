@@ -434,11 +434,11 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
     }
 
     private boolean isCurrentTemplate(final TemplateListItem item) {
-        return Objects.equals(mImageEditContext.getTemplateCode(), item.getTemplateCode());
+        return isSameTemplateCode(mImageEditContext.getTemplateCode(), item);
     }
 
     private boolean isSelectedTemplate(final TemplateListItem item) {
-        return Objects.equals(mImageEditContext.getTemplateCode(), item.getTemplateCode());
+        return isSameTemplateCode(mImageEditContext.getTemplateCode(), item);
     }
 
     @Override
