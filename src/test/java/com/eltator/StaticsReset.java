@@ -46,12 +46,17 @@ public class StaticsReset implements TestEnvironmentLifecyclePlugin {
             // a late post of an earlier test's app (its album scan ended after it) is not for this one;
             // a scan still running would post its end after the reset, into this test's start
             long end = System.currentTimeMillis() + 10_000;
-            while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream()
-                    .flatMap(java.util.Arrays::stream).anyMatch(frame -> frame.getClassName().startsWith("com.eltator.album.AlbumScanner$"))) {
-                Thread.yield();
+            while (System.currentTimeMillis() < end && albumScanRunning()) {
+                java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L);
             }
             ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(
                     android.os.Looper.getMainLooper().getQueue())).reset();
         }
+    }
+
+    /** Whether a thread is inside the album scan's background task (its end posts to the main looper, then empties the image cache). */
+    public static boolean albumScanRunning() {
+        return Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().startsWith("com.eltator.album.AlbumScanner$"));
     }
 }

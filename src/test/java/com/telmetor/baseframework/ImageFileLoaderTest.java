@@ -11,6 +11,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.eltator.album.AlbumScanner;
+import com.eltator.StaticsReset;
 import com.eltator.server.AppServerRule;
 import com.sun.net.httpserver.HttpServer;
 import com.telmetor.baseframework.utils.FileMD5Verify;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** J58: ImageLoader downloads an image to a cache file named after its URL. */
@@ -59,8 +59,7 @@ public class ImageFileLoaderTest {
         // loads and took the first one's file: wait for the broadcast, then for the task to end
         AppServerRule.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> AlbumScanner.ALBUM_SCAN_OVER.equals(intent.getAction()))
-                && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .noneMatch(frame -> frame.getClassName().startsWith(AlbumScanner.class.getName() + "$")));
+                && !StaticsReset.albumScanRunning());
     }
 
     @After
