@@ -6,15 +6,25 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.eltator.R;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.login.EnLoginActivity;
 import com.eltator.ui.login.LoginActivity;
+import com.eltator.ui.login.auth.InstagramAuthorise;
 import com.eltator.view.LoginBroadcastReceiver;
 import com.eltator.wxapi.WXEntryActivity;
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -24,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A WeChat sign-in result, relayed by WXEntryActivity, signs in on the server and saves the user. */
+/** A social sign-in's answer (WeChat's relayed by WXEntryActivity, Facebook's, Instagram's) signs in on the server and saves the user. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 
@@ -82,14 +94,46 @@ public class SocialSignInTest {
     }
 
     @Test
-    public void withoutFacebookTwitterOrInstagramAccountsTheEnglishLoginStays() {
+    public void facebookSignsInWithTheTokenOfItsLoginPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EnLoginActivity login = Robolectric.buildActivity(EnLoginActivity.class).setup().get();
-        for (int id : new int[]{R.id.iv_facebk, R.id.iv_twitter, R.id.iv_ins}) {
-            login.onClickInternationalView(login.findViewById(id));   // each sign-in answers "not available"
-        }
+        login.onClickInternationalView(login.findViewById(R.id.iv_twitter));   // Twitter Kit: no account
+        login.onClickInternationalView(login.findViewById(R.id.iv_facebk));
+        ShadowActivity.IntentForResult page = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), page.intent.getComponent().getClassName());
+        // a phone without a Facebook session: the page closes with no account, and the screen stays
+        shadowOf(login).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LoginState.isLogin(app));
         assertFalse(login.isFinishing());
+
+        // the page's answer for a signed-in Facebook user: its token signs in on the server
+        login.onClickInternationalView(login.findViewById(R.id.iv_facebk));
+        page = shadowOf(login).getNextStartedActivityForResult();
+        LoginClient.Request request = page.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken("fb-token-7788", request.getApplicationId(), "fb-1", request.getPermissions(), null, null, null, null, null, null);
+        shadowOf(login).receiveResult(page.intent, Activity.RESULT_OK,
+                new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+        AppServerRule.await(() -> LoginState.isLogin(app));
+        assertEquals("facebook_7788", LoginState.getUserName(app));
+    }
+
+    @Test
+    public void instagramSignsInWithTheTokenItsPageRedirectsWith() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InstagramAuthorise.setAuthorizeUrl(server.server().url() + "oauth/authorize");
+        EnLoginActivity login = Robolectric.buildActivity(EnLoginActivity.class).setup().get();
+        for (String redirect : new String[]{"?error=access_denied&error_description=The+user+denied", "#access_token=ig-token-5566"}) {
+            login.onClickInternationalView(login.findViewById(R.id.iv_ins));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            WebView page = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.server().url() + "oauth/authorize?client_id="));
+            // Robolectric's web view loads no page: the redirect the page makes after the user's answer
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, InstagramAuthorise.REDIRECT_URL + redirect);
+            assertFalse(dialog.isShowing());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppServerRule.await(() -> LoginState.isLogin(app));
+        assertEquals("instagram_5566", LoginState.getUserName(app));
     }
 }

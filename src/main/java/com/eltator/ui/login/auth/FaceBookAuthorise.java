@@ -5,24 +5,53 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
 import com.telmetor.baseframework.share.ShareModule;
 import com.telmetor.baseframework.utils.Utils;
 
+import java.util.Collections;
+
 import unnamed.FacebookShareHelper;
 
 /**
- * Facebook: sharing through Facebook's share dialog, and sign-in. The app carries no Facebook
- * login library, so a sign-in ends in onError as on a phone without Facebook; the listener gets a
- * token string on success.
+ * Facebook: sharing through Facebook's share dialog, and sign-in through the SDK's LoginManager
+ * (started on the first sign-in): the listener gets the access token string on success.
  */
 public class FaceBookAuthorise extends Authorise {
 
-    public static final int ERROR_NOT_AVAILABLE = -1;
+    public static final int ERROR_FACEBOOK = -1;
 
     private FacebookShareHelper mShareHelper;
+    private CallbackManager mLoginCallbackManager;
+
+    private final FacebookCallback<LoginResult> mLoginCallback = new FacebookCallback<LoginResult>() {
+        @Override
+        public void onSuccess(LoginResult result) {
+            if (mListener != null) {
+                mListener.onComplete(new AuthoriseInfo(result.getAccessToken().getToken()));
+            }
+        }
+
+        @Override
+        public void onCancel() {
+            if (mListener != null) {
+                mListener.onCancel();
+            }
+        }
+
+        @Override
+        public void onError(FacebookException error) {
+            if (mListener != null) {
+                mListener.onError(new AuthError(ERROR_FACEBOOK, error.getMessage()));
+            }
+        }
+    };
 
     private final FacebookCallback<Sharer.Result> mShareCallback = new FacebookCallback<Sharer.Result>() {
         @Override
@@ -48,16 +77,23 @@ public class FaceBookAuthorise extends Authorise {
         }
     }
 
+    /** context must be an Activity. */
     @Override
     public void startAuthorise(Context context, OnAuthoriseListener listener) {
         super.startAuthorise(context, listener);
-        if (listener != null) {
-            listener.onError(new AuthError(ERROR_NOT_AVAILABLE, "Facebook sign-in is not available"));
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
+        if (mLoginCallbackManager == null) {
+            mLoginCallbackManager = CallbackManager.Factory.create();
         }
+        LoginManager.getInstance().registerCallback(mLoginCallbackManager, mLoginCallback);
+        LoginManager.getInstance().logInWithReadPermissions((Activity) context, Collections.singletonList("public_profile"));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mLoginCallbackManager != null) {
+            mLoginCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
         if (mShareHelper != null) {
             mShareHelper.handleActivityResult(requestCode, resultCode, data);
         }
