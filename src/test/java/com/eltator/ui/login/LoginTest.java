@@ -65,6 +65,7 @@ public class LoginTest {
         Intent next = accountEntered("138 0000 0001");
         assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
         PasswordActivity password = open(PasswordActivity.class, next);
+        assertTrue(password.tvHint.getText().toString().startsWith("Sign in as "));
 
         // a wrong password: the server's word, and no one signed in
         type(password, R.id.et_input_01, "wrong-pass");
@@ -85,6 +86,7 @@ public class LoginTest {
         Intent next = accountEntered("13900000009");
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         RegisterActivity register = open(RegisterActivity.class, next);   // asks for the code itself
+        assertTrue(register.tvHint.getText().toString().startsWith("Create an account for "));
         AccountArea accounts = server.server().area(AccountArea.class);
         AppServerRule.await(() -> accounts.captcha("13900000009") != null);
         String code = accounts.captcha("13900000009");
