@@ -682,6 +682,10 @@ public class JsBridge {
     private void savePhotoFromBase64(String base64) {
         Bitmap bitmap = ImageUtils.base64ToImage(base64);
         File file = AlbumScanner.newPngFile("" + UUID.randomUUID(), true);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(file);

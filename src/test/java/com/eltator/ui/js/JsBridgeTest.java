@@ -1,14 +1,17 @@
 package com.eltator.ui.js;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.PopupWindow;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -25,6 +28,7 @@ import com.eltator.ui.home.PersonalWorkListActivity;
 import com.eltator.ui.login.LoginActivity;
 import com.eltator.ui.mine.LoginState;
 import com.eltator.ui.mine.PersonalActivity;
+import com.eltator.util.ImageUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telmetor.baseframework.utils.AppUtil;
@@ -45,7 +49,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The in-app browser: a page of the server opens with the "versa" bridge, whose calls open the
  * app's screens (work, personal page, a story's works list), answer the user's info, ask for the
- * login, follow a user, hand a picture chosen from the album back to the page, and close the page.
+ * login, follow a user, hand a picture chosen from the album back to the page, save the page's
+ * picture to the album, and close the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
@@ -137,6 +142,17 @@ public class JsBridgeTest {
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("IMG_PATH", picture.getPath()));
         WebView web = page.findViewById(R.id.wap_webview);
         AppServerRule.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("chooseImageSuccess('"));
+    }
+
+    @Test
+    public void savePhotoSavesThePagesPictureIntoANewCameraFolder() throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        assertFalse(camera.exists());
+        bridge.savePhoto(ImageUtils.imageToBase64(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        WebView web = page.findViewById(R.id.wap_webview);
+        AppServerRule.await(() -> "savePhotoSuccess()".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        assertEquals(1, camera.list().length);
     }
 
     @Test
