@@ -3,5 +3,6 @@
 package com.sina.weibo.sdk.api;
 
 public class ImageObject {
+    public byte[] imageData;
     public String imagePath;
 }

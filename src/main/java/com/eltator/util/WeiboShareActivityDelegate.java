@@ -194,7 +194,7 @@ public class WeiboShareActivityDelegate implements IWeiboShareActivity, WbShareC
             } else if (shareModule.mShareTpye == 3) {
                 weiboMessage.videoSourceObject = getVideoObject(shareModule);
             }
-            mWeibo.shareMessage(weiboMessage, true);
+            mWeibo.shareMessage((Activity) mContext, weiboMessage, true);
 
         } catch (Exception e) {
             e.printStackTrace();
