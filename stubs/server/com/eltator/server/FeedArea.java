@@ -274,7 +274,7 @@ public class FeedArea implements AppServer.Area {
         return AppServer.ok(work.get("worksId").getAsString());
     }
 
-    /** A published work of the caller: its pictures (addresses), text and kind; public unless status is "0". */
+    /** A published work of the caller: its pictures (addresses), text, challenges and kind; public unless status is "0". */
     private JsonObject uploadWork(AppServer.Call call) {
         String uid = caller(call);
         if (uid == null) {
@@ -289,7 +289,15 @@ public class FeedArea implements AppServer.Area {
         work.addProperty("uid", uid);
         work.addProperty("worksType", "video".equals(call.field("worksType")) ? "video" : "pic");
         work.addProperty("worksDesc", call.field("worksDesc") == null ? "" : call.field("worksDesc"));
-        work.add("tags", new JsonArray());
+        // The challenges it was published to (the ids sent that name one) are its tags.
+        List<String> sent = List.of(String.valueOf(call.field("activityIds")).split(","));
+        JsonArray tags = new JsonArray();
+        mData.getAsJsonArray("challenges").forEach(c -> {
+            if (sent.contains(c.getAsJsonObject().get("activityId").getAsString())) {
+                tags.add(c.getAsJsonObject().get("activityId"));
+            }
+        });
+        work.add("tags", tags);
         work.addProperty("styleName", "");
         work.addProperty("publishedTime", System.currentTimeMillis());
         work.add("likedBy", new JsonArray());

@@ -1,7 +1,12 @@
 package com.eltator.backup;
 
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
+
+import com.eltator.model.CommentSplit;
+
+import java.util.ArrayList;
 
 /**
  * A finished work kept on the device, keyed by the time it was completed.
@@ -26,6 +31,9 @@ public class SaveWorkRealmObject {
     private boolean isWorksSignature;
     private String activityId;
     private String templateCode;
+    /** The words' mentions and tags, kept only in memory: the table has no column for them. */
+    @Ignore
+    public ArrayList<CommentSplit> textExtra;
 
     public long getCompletedTime() {
         return completedTime;

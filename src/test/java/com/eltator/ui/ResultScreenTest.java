@@ -129,8 +129,10 @@ public class ResultScreenTest {
     }
 
     @Test
-    public void aChallengeOpenInTheUsersCountryTagsTheResult() throws Exception {
+    public void theWordsAndTheChallengeOpenInTheUsersCountryArePublishedWithTheWork() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        int flavor = ReflectionHelpers.getStaticField(InternationalHelper.class, "sUtilFlavor");
+        InternationalHelper.setUtilFlavor(InternationalHelper.COMMUNITY);
         boolean open = RequestHelper.isOpenChallenge;
         RequestHelper.isOpenChallenge = true;   // the config's user.challenge.master.switch
         SharedPrefUtil.getInstance(app).putString(LanguageUtils.PKEY_REGION_COUNTRYCODE, "86");
@@ -146,8 +148,21 @@ public class ResultScreenTest {
             ChallengeController challenges = ReflectionHelpers.getField(share, "mChallengeController");
             AppServerRule.await(() -> !challenges.isChallengeEmpty());
             assertEquals("#Blue hour", challenges.getCurrentChalleng());
+
+            share.mShareContent.getEditText().setText("Lake day with my red friend");
+            Thread.sleep(ComboKiller.TIME_GAP + 100);
+            List<JsonObject> works = ReflectionHelpers.getField(server.server().area(FeedArea.class), "mWorks");
+            int before = works.size();
+            share.findViewById(R.id.tvRight).performClick();   // "Post to community"
+            AppServerRule.await(() -> works.size() > before);
+            JsonObject work = works.get(works.size() - 1);
+            assertEquals("Lake day with my red friend", work.get("worksDesc").getAsString());
+            assertEquals("[\"a1\"]", work.get("tags").toString());   // the challenge's id
+            // the lists of the user's works are told to refresh
+            AppServerRule.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "AKEY_UPDATE_PRODUCT".equals(i.getAction())));
         } finally {
             RequestHelper.isOpenChallenge = open;
+            ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);
         }
     }
 }

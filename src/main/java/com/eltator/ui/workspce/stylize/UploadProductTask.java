@@ -19,10 +19,11 @@ import java.io.File;
 /**
  * Publishes one work (written by the feed part for the home block's publish rows; the result
  * screen owns publishing): the rendered and the original picture go to the file store when they
- * are local files, then the work is saved on the server with the picture addresses, its text and
- * privacy. The callback hears the server's works id, then that the work is legal (saved) or not
- * (the server refused it), and always that the task finished; the works id also goes to the
- * WorkIdCallback.
+ * are local files, then the work is saved on the server with the picture addresses and what
+ * UploadHelper.createUploadParams takes from the result (its words, challenges, template, privacy).
+ * The callback hears the server's works id, then that the work is legal (saved) or not (the server
+ * refused it), and always that the task finished; the works id also goes to the WorkIdCallback. A
+ * saved result (not the result screen's check) is then told to the lists as UploadHelper does.
  */
 public class UploadProductTask {
 
@@ -79,14 +80,9 @@ public class UploadProductTask {
     }
 
     private void save(String render, String origin) {
-        UploadWorkReq req = new UploadWorkReq();
+        UploadWorkReq req = UploadHelper.createUploadParams(mResult);
         req.setRenderPicture(render);
         req.setOriginPicture(origin);
-        req.setStyleId(mResult.styleId);
-        req.setLocation(mResult.location);
-        req.setStatus(mResult.isPublic ? "1" : "0");
-        req.setWorksType("video".equals(mResult.fileType) ? "video" : "pic");
-        req.setRenderSessionId(mResult.renderSessionId);
         RetrofitInstance.getInstance().baseService.uploadWork(req)
                 .compose(RxUtil.applyScheduler())
                 .subscribe(new VersaSubscriberAdapter<SaveWorkResultModel>() {
@@ -97,6 +93,9 @@ public class UploadProductTask {
                             mWorkIdCallback.onUploadedToBackend(model.getWorkId());
                         }
                         mCallBack.onLegal(mResult.completedTime);
+                        if (mResult.save) {
+                            UploadHelper.processResultSuccess(mContext, model, mResult);
+                        }
                     }
 
                     @Override
