@@ -9,13 +9,15 @@ import com.eltator.model.UserInfo;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.newnet.RxUtil;
 import com.eltator.newnet.VersaSubscriber;
+import com.eltator.pay.manager.ProManager;
 import com.eltator.statistics.GsonUtils;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
 /**
  * The signed-in user. The login flag, the user info (as JSON) and the token live in the app's
  * preferences, so they survive a restart. The token is written by the login screens under
- * "PKEY_USER_TOKEN" before saveUserInfo and loginSuccess are called.
+ * "PKEY_USER_TOKEN" before saveUserInfo and loginSuccess are called. Signing in or out reads the
+ * Pro state again (ProManager).
  */
 public class LoginState {
     private static final String PKEY_IS_LOGIN = "PKEY_IS_LOGIN";
@@ -33,6 +35,7 @@ public class LoginState {
     public static void loginSuccess(Context context) {
         SharedPrefUtil.getInstance(context).putBool(PKEY_IS_LOGIN, true);
         context.sendBroadcast(new Intent("AKEY_LOGIN"));
+        ProManager.getInstance().refreshVip();
     }
 
     public static void loginOut(Context context) {
@@ -41,6 +44,7 @@ public class LoginState {
         prefs.clear(PKEY_USER_TOKEN);
         prefs.clear(PKEY_USER_INFO);
         context.sendBroadcast(new Intent("AKEY_LOGOUT"));
+        ProManager.getInstance().refreshVip();
     }
 
     /**

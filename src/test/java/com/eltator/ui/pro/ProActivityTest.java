@@ -13,6 +13,12 @@ import android.widget.TextView;
 import com.eltator.R;
 import com.eltator.pay.manager.ProManager;
 import com.eltator.server.AppServerRule;
+import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.mine.SettingMoreActivity;
+import com.eltator.view.LoginBroadcastReceiver;
+import com.eltator.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.eltator.ui.pro.pop.PayTypeChoosePop;
 import com.eltator.util.SubscriberHelper;
 
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +80,24 @@ public class ProActivityTest {
         AppServerRule.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         AppServerRule.await(() -> "Get Pro for a month".equals(text(page, R.id.btnPay)));
         assertFalse(page.isFinishing());
+        assertFalse(ProManager.getInstance().isVip());
+    }
+
+    @Test
+    public void proHoldsRightAfterTheProUserSignsInAndEndsWithSignOut() throws Exception {
+        assertFalse(ProManager.getInstance().isVip());
+        // Ava (u1003, Pro on the server) signs in with WeChat, whose answer WXEntryActivity relays
+        LoginBroadcastReceiver.isNeedDeal = true;
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-ava";
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        AppServerRule.await(() -> ProManager.getInstance().isVip());
+
+        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+        settings.findViewById(R.id.btn_exit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        assertFalse(LoginState.isLogin(settings));
         assertFalse(ProManager.getInstance().isVip());
     }
 }
