@@ -238,16 +238,16 @@ public class MessageAdapter extends CommonBaseAdapter<Message.Data> {
         }
 
 
-        // The follow button appears only for contentType 1 with a known source. A false isFollow
-        // result is shown as setFollow(true), and a click then asks to cancel the follow; true is
-        // shown as setFollow(false), and a click follows directly.
+        // The follow button appears only for contentType 1 with a known source. It shows whether
+        // the user follows the source: a click on a followed source asks to cancel the follow, on
+        // any other it follows directly.
         if (message.contentType == 1 && message.source != null) {
             // 判断是否关注
             MessageActivity messageActivity = messageActivityWeakReference.get();
             if (messageActivity != null) {
                 boolean follow = messageActivity.isFollow(message.source.realmGet$uid());
                 tv_follow.setVisibility(View.VISIBLE);
-                tv_follow.setFollow(!follow);
+                tv_follow.setFollow(follow);
             }
         }
 
@@ -272,8 +272,7 @@ public class MessageAdapter extends CommonBaseAdapter<Message.Data> {
                 if (NetStateHelper.checkNetAndToast(context)) {
                     final MessageActivity messageActivity = messageActivityWeakReference.get();
                     if (messageActivity != null) {
-                        boolean follow = messageActivity.isFollow(message.source.realmGet$uid());
-                        if (!follow) {
+                        if (tv_follow.isFollow()) {
                             VersaMenuDialog.create(context, context.getString(R.string.cancel_follow))
                                     .setOkListener(new View.OnClickListener() {
                                         @Override
@@ -365,6 +364,9 @@ public class MessageAdapter extends CommonBaseAdapter<Message.Data> {
             try {
                 final Message.Data message = list.get(position);
                 Author source = message.source;
+                if (source != null && !TextUtils.isEmpty(source.realmGet$uid())) {
+                    PageUtils.startPersonalActivity(context, source.realmGet$uid(), source);
+                }
             } catch (Exception e) {
             }
         } else {
