@@ -258,6 +258,13 @@ public class BaseActivity extends AppCompatActivity implements IStatisticsFunc, 
         return mPreHelper != null && mPreHelper.dismiss();
     }
 
+    @Override
+    public void onBackPressed() {
+        if (!onPreviewBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
     public void setOnCmtPopupStateListener(CommentManager.OnCmtPopupStateListener listener) {
         getCommentManager().setOnCmtPopupStateListener(listener);
     }

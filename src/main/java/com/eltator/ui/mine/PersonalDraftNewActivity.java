@@ -162,16 +162,16 @@ public class PersonalDraftNewActivity extends BaseWorkListActivity {
     }
 
     /**
-     * Returns null without removing anything when position is out of range. Adapter positions are
-     * one higher than list positions, so removing draft 0 notifies item 1 as removed and item 1
-     * onward as changed.
+     * Returns null without removing anything when position is out of range. Adapter positions (and
+     * the adapter's list, whose first entry is the head's) are one higher than draft positions, so
+     * removing draft 0 removes item 1 and notifies item 1 onward as changed.
      */
     private DraftItem removeDrafts(int position) {
         if (mDraftItems.size() <= position) {
             return null;
         }
         DraftItem remove = mDraftItems.remove(position);
-        mProductAdapter.mData.remove(position);
+        mProductAdapter.mData.remove(position + 1);
         mProductAdapter.notifyItemRemoved(position + 1);
         mProductAdapter.notifyItemRangeChanged(position + 1, mProductAdapter.getItemCount() - (position + 1));
         return remove;

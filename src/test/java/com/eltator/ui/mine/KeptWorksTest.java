@@ -19,7 +19,9 @@ import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.draft.DraftItem;
 import com.eltator.ui.imageedit.draft.DraftNewManager;
+import com.eltator.ui.home.adapter.WorksHolder;
 import com.eltator.ui.mine.unlogin.LocalWorkFragment;
+import com.eltator.view.WorkShareDialog;
 import com.telmetor.baseframework.utils.AppUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -118,5 +121,27 @@ public class KeptWorksTest {
         list.getChildAt(0).performClick();
         Intent preview = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(PersonalDraftNewActivity.class.getName(), preview.getComponent().getClassName());
+    }
+
+    @Test
+    public void aKeptWorkIsDeletedFromItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtil.context = app;
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PersonalDraftNewActivity.enter(host, new ArrayList<>(List.of(keep(app, 1000L), keep(app, 2000L))), 0);
+        PersonalDraftNewActivity page = Robolectric.buildActivity(PersonalDraftNewActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        AppServerRule.await(() -> page.refresh.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
+        // the newest first, under the page's head
+        ((WorksHolder) page.refresh.getRecyclerView().findViewHolderForAdapterPosition(1)).itemView.findViewById(R.id.iv_share).performClick();
+        ((WorkShareDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.iv_delete).performClick();
+        Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        List<Long> shown = new ArrayList<>();
+        for (Object work : page.mData) {
+            if (work instanceof PersonWorksDetailDTO) {
+                shown.add(((PersonWorksDetailDTO) work).completedTime);
+            }
+        }
+        assertEquals(List.of(1000L), shown);
     }
 }

@@ -177,7 +177,7 @@ public class CommunityFeedTest {
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);   // not a double click
         home.findViewById(R.id.toolbar_follow_ll).performClick();
         assertEquals(VersaHomeActivity.TAB_FOLLOW_INDEX, pages.getCurrentItem());
-        await(() -> !follow.getData().isEmpty());
+        await(() -> ((List<?>) follow.getData()).stream().anyMatch(work -> work instanceof PersonWorksDetailDTO));
         List<String> ids = new ArrayList<>();
         for (Object work : follow.getData()) {
             if (work instanceof PersonWorksDetailDTO) {

@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * A works list: the host's head row first (when it has one), then one WorksHolder a work. mData
- * holds the works (and whatever else the host puts in its list).
+ * holds the rows in adapter order: the head's entry first, then the works (and whatever else the
+ * host puts in its list), so an index in mData is the row's adapter position.
  */
 public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -41,6 +42,9 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mContext = context;
         mHasHead = hasHead;
         mData = data == null ? new ArrayList() : data;
+        if (hasHead) {
+            mData.add(0, new Object());
+        }
         mFromHome = fromHome;
         mTabName = tabName;
         mTabId = tabId;
@@ -58,7 +62,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return head() + mData.size();
+        return mData.size();
     }
 
     @Override
@@ -80,7 +84,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!(holder instanceof WorksHolder)) {
             return;
         }
-        Object item = mData.get(position - head());
+        Object item = mData.get(position);
         if (item instanceof PersonWorksDetailDTO) {
             WorksHolder worksHolder = (WorksHolder) holder;
             worksHolder.getDelegate().setIsDetailItem(mItemDetail);
@@ -101,7 +105,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /** A first page, replacing what was listed. */
     public void appendByRefresh(List works) {
-        mData.clear();
+        mData.subList(head(), mData.size()).clear();
         if (works != null) {
             mData.addAll(works);
         }
@@ -122,7 +126,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Object item = mData.get(i);
             if (item instanceof PersonWorksDetailDTO && ((PersonWorksDetailDTO) item).completedTime == result.completedTime) {
                 ((PersonWorksDetailDTO) item).setStatus("1".equals(result.privacy) ? 1 : 0);
-                notifyItemChanged(i + head());
+                notifyItemChanged(i);
             }
         }
     }
