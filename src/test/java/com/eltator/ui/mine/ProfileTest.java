@@ -61,6 +61,16 @@ public class ProfileTest {
     }
 
     @Test
+    public void anAuthorsPictureOpensInItsPreview() throws Exception {
+        Activity page = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent(app, PersonalActivity.class).putExtra("FKEY_USER_ID", "u1002")).setup().get();
+        TextView name = page.findViewById(R.id.tv_user_name);
+        AppServerRule.await(() -> "Leo".contentEquals(name.getText()));
+        page.findViewById(R.id.user_image).performClick();
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.preview_layout).getVisibility());
+    }
+
+    @Test
     public void nicknameAndAvatarAreSavedOnTheServer() throws Exception {
         Intent edit = new Intent(app, EditTextActivity.class)
                 .putExtra(KeyList.IKEY_EDIT_TYPE, EditTextActivity.TYPE_NICKNAME).putExtra(KeyList.IKEY_EDIT_CONTENT, "Mia");
