@@ -37,6 +37,7 @@ import com.eltator.ui.imageedit.secondop.sticker.StickerOp;
 import com.eltator.ui.imageedit.secondop.sticker.WordStickerOp;
 import com.eltator.ui.imageedit.secondop.sticker.model.WordStickerItemDefault;
 import com.eltator.ui.imageedit.secondop.layer.LayerInfo;
+import com.eltator.ui.imageedit.secondop.layer.LayerOp;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.imageedit.widget.MenuItemHolder;
 import com.eltator.view.MenuView;
@@ -161,6 +162,8 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         mPlusMenu = findViewById(R.id.image_edit_plus_menu);
         findViewById(R.id.image_edit_plus).setOnClickListener(v -> mPlusMenu.toggle());
         mPlusMenu.setOnMenuClickedListener(new PlusMenuListener());
+        findViewById(R.id.image_edit_layer).setOnClickListener(v -> mPresenter.openSecondOp((editContext, view, controller) ->
+                new LayerOp(this, editContext, getString(R.string.edit_layers), view, controller)));
 
         mPresenter = new ImageEditPresenter(this, mImageEditView);
         // the fusion switch's saved state, which the change-background and recommend panels show

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The layer tool: two people swapped in the list and one locked; kept, then undone. */
+/** The layer tool, opened by its button: two people swapped in the list (the picture shows it) and one locked; kept, then undone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -38,6 +41,14 @@ public class LayerToolTest {
         return (LayerViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
+    /** The colour the editor shows where the person and its copy overlap. */
+    private static int overlap(ImageEditView view, ImageEditRecord.Character person) {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        float[] point = ImageEditActivityTest.onScreen(view, person, 25, 40);
+        return screen.getPixel((int) point[0], (int) point[1]);
+    }
+
     @Test
     public void swapAndLockLayersThenUndo() throws Exception {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
@@ -45,7 +56,11 @@ public class LayerToolTest {
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
         ImageEditRecord first = view.getImageEditRecord();
         ImageEditRecord.Character copy = first.copyCharacter(first.getCharacters().get(0));
-        activity.getPresenter().openSecondOp((context, surface, controller) -> new LayerOp(activity, context, "Layer", surface, controller));
+        Bitmap green = Bitmap.createBitmap(copy.getContentBitmap().getWidth(), copy.getContentBitmap().getHeight(), Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        copy.setContentBitmap(green);   // the copy on top shows green where they overlap
+        assertEquals(Color.GREEN, overlap(view, first.getCharacters().get(0)));
+        activity.findViewById(R.id.image_edit_layer).performClick();
         LayerOp op = (LayerOp) activity.getPresenter().getOpenOp();
         RecyclerView list = activity.findViewById(R.id.rv);
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,6 +84,7 @@ public class LayerToolTest {
         ImageEditRecord.Character copied = kept.getCharacters().get(1);
         assertTrue(person.getOrder() > copied.getOrder());
         assertTrue(person.isLock());
+        assertEquals(Color.rgb(200, 30, 40), overlap(view, person));
         assertEquals("layerOrder", activity.getPresenter().getEditContext().getProSource());
 
         activity.findViewById(R.id.image_edit_undo).performClick();
