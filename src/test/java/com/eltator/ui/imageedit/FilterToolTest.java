@@ -127,14 +127,22 @@ public class FilterToolTest {
         panel.findViewById(com.eltator.R.id.render_level_2).performClick();
         AppServerRule.await(() -> android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)) == 127);
 
-        // cancelling the effect level drops its strength but keeps the style; the tool confirms it
+        // cancelling the effect level drops its strength but keeps the style
         int records = view.getRecordCount();
         activity.findViewById(com.eltator.R.id.image_edit_second_cancel).performClick();
         assertEquals(85, android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)));
         AppServerRule.await(() -> panel.getChildAt(0) instanceof FilterSecondOpNormalView && panel.getChildCount() == 1);
+
+        // a second refine takes its strength, and the tool confirms it
+        assertTrue(op.onItemSelected(filter("S_POSTER"), 0, 0, false, false));
+        AppServerRule.await(() -> panel.findViewById(com.eltator.R.id.render_level_2) != null);
+        panel.findViewById(com.eltator.R.id.render_level_2).performClick();
+        AppServerRule.await(() -> android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)) == 127);
+        activity.findViewById(com.eltator.R.id.image_edit_second_confirm).performClick();
+        AppServerRule.await(() -> panel.getChildAt(0) instanceof FilterSecondOpNormalView && panel.getChildCount() == 1);
         activity.findViewById(com.eltator.R.id.image_edit_second_confirm).performClick();
         assertEquals(records + 1, view.getRecordCount());
-        assertEquals(85, android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)));
+        assertEquals(127, android.graphics.Color.red(view.getImageEditRecord().getBackgroundImage().getImageBitmap().getPixel(5, 60)));
     }
 
     @Test

@@ -76,8 +76,8 @@ public class ThirdlyOp extends AbsSecondLevelOp implements ThirdlyOpView.BridgeI
     private Paint mBitmapAlphaPaint;
 
     /**
-     * This is set by back, cancel and confirm and is never cleared here, so every later background
-     * result is discarded.
+     * This is set by back, cancel and confirm, so a background result that arrives after is
+     * discarded, and cleared when the op is opened again (setThirdlyRecord).
      */
     private boolean isCanceled = false;
 
@@ -701,6 +701,7 @@ public class ThirdlyOp extends AbsSecondLevelOp implements ThirdlyOpView.BridgeI
      * the prev/next listener to the clear strokes and to every focus list.
      */
     public void setThirdlyRecord(ThirdlyRecord record) {
+        isCanceled = false;
         mThirdlyRecord = record;
         mThirdlyRecord.clearItems.setItemStatusListener(mPrevNextStatusListener);
 
