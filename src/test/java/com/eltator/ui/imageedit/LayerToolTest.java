@@ -98,7 +98,7 @@ public class LayerToolTest {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
         AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
-        activity.getPresenter().openSecondOp((context, surface, controller) -> new LayerOp(activity, context, "Layer", surface, controller));
+        activity.findViewById(R.id.image_edit_layer).performClick();
         LayerOp op = (LayerOp) activity.getPresenter().getOpenOp();
         RecyclerView list = activity.findViewById(R.id.rv);
         shadowOf(Looper.getMainLooper()).idle();
