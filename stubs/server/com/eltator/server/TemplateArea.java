@@ -273,7 +273,7 @@ public class TemplateArea implements AppServer.Area {
         }
     }
 
-    private static byte[] placeholder(String name, int width, int height) {
+    static byte[] placeholder(String name, int width, int height) {
         BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = picture.createGraphics();
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
@@ -101,6 +103,8 @@ public class UpgradeUtilTest {
         upgrade.showHomeContentDialog(posted);
         assertTrue(shown("opreateNewFragment"));
         OperateNewDialogFragment popup = (OperateNewDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("opreateNewFragment");
+        // the server's picture is drawn
+        AppServerRule.await(() -> ((ImageView) popup.getContainerView().getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         popup.getContainerView().performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WapActivity.class.getName(), page.getComponent().getClassName());
