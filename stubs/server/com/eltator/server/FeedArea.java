@@ -32,6 +32,16 @@ public class FeedArea implements AppServer.Area {
         mServer = server;
         mData = server.seed("feed");
         mData.getAsJsonArray("works").forEach(e -> mWorks.add(e.getAsJsonObject()));
+        for (JsonObject work : mWorks) {
+            // its pictures (static/...) placeholders of its shape kept on this server; a video a file of its
+            // own, served as its one frame (as BackgroundArea serves a video), with its first frame's picture
+            for (String key : new String[]{"picture", "origin", "firstFrame"}) {
+                if (work.has(key)) {
+                    String name = work.get(key).getAsString().substring(7);
+                    work.addProperty(key, server.putFile(name, TemplateArea.placeholder(name, work.get("width").getAsInt() / 8, work.get("height").getAsInt() / 8)));
+                }
+            }
+        }
         mData.getAsJsonArray("comments").forEach(e -> mComments.add(e.getAsJsonObject()));
 
         server.get("feed/tabs", call -> AppServer.ok(tabs()));
@@ -491,6 +501,9 @@ public class FeedArea implements AppServer.Area {
         info.add("imageWidth", work.get("width"));
         info.add("imageHeight", work.get("height"));
         info.addProperty("type", "picture".equals(key) ? work.get("worksType").getAsString() : "pic");
+        if ("picture".equals(key) && work.has("firstFrame")) {
+            info.add("firstFrame", work.get("firstFrame"));
+        }
         return info;
     }
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -194,11 +197,26 @@ public class CommunityFeedTest {
         RecyclerView list = work.refresh.getRecyclerView();
         AppServerRule.await(() -> holder(list) != null);
         View card = holder(list).getCommunityCardView();
+        AppServerRule.await(() -> holder(list).getCommunityCardView().getFixedImageView().getDrawable() instanceof BitmapDrawable);   // the work's picture
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, work.findViewById(R.id.gallery_preview_layout).getVisibility());
+    }
+
+    @Test
+    public void aVideoWorksCardShowsItsFrameAndItsShareSheetSavesTheVideo() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w3");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        AppServerRule.await(() -> holder(list).getCommunityCardView().getFixedImageView().getDrawable() instanceof BitmapDrawable);   // its first frame
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        holder(list).itemView.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_download).performClick();
+        AppServerRule.await(() -> app.getString(R.string.work_video_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
