@@ -72,7 +72,7 @@ public class CoreArea implements AppServer.Area {
     }
 
     /** The region of a country code; an unknown one gets the default region. */
-    private JsonObject country(String code) {
+    JsonObject country(String code) {
         JsonObject fallback = null;
         for (JsonElement e : mData.getAsJsonArray("countries")) {
             JsonObject reg = e.getAsJsonObject();

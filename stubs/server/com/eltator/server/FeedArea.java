@@ -44,7 +44,7 @@ public class FeedArea implements AppServer.Area {
         }
         mData.getAsJsonArray("comments").forEach(e -> mComments.add(e.getAsJsonObject()));
 
-        server.get("feed/tabs", call -> AppServer.ok(tabs()));
+        server.get("feed/tabs", call -> AppServer.ok(tabs(call.header("country"))));
         server.get("feed/tab/{tabId}", this::tab);
         server.get("feed/topBanner", call -> AppServer.ok(topBanner(caller(call))));
         server.get("works/list/{api}", this::worksList);
@@ -67,7 +67,9 @@ public class FeedArea implements AppServer.Area {
         server.post("comment/{commentId}/delete", this::deleteComment);
     }
 
-    private JsonArray tabs() {
+    /** The tabs; in a region without the community (the template home's) a tag tab with a template category lists that category. */
+    private JsonArray tabs(String country) {
+        boolean community = mServer.area(CoreArea.class).country(country).get("communityEnabled").getAsInt() == 1;
         JsonArray result = new JsonArray();
         for (JsonElement e : mData.getAsJsonArray("tabs")) {
             JsonObject tab = e.getAsJsonObject();
@@ -76,7 +78,9 @@ public class FeedArea implements AppServer.Area {
                 item.add(key, tab.get(key));
             }
             // A tab of another area (the template tabs) names its own address.
-            item.addProperty("requestUri", tab.has("requestUri") ? tab.get("requestUri").getAsString() : "feed/tab/" + tab.get("tabId").getAsString());
+            item.addProperty("requestUri", tab.has("requestUri") ? tab.get("requestUri").getAsString()
+                    : !community && tab.has("templateCategory") ? "template/tab/" + tab.get("templateCategory").getAsString()
+                    : "feed/tab/" + tab.get("tabId").getAsString());
             result.add(item);
         }
         return result;

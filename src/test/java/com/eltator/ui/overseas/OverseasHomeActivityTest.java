@@ -68,7 +68,11 @@ public class OverseasHomeActivityTest {
         AppServerRule.await(() -> rv.getAdapter().getItemCount() == 4);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 4000);
+        OverseasTabsViewHolder sky = (OverseasTabsViewHolder) rv.findViewHolderForAdapterPosition(1);
         OverseasTabsViewHolder portrait = (OverseasTabsViewHolder) rv.findViewHolderForAdapterPosition(2);
+        // the magic sky tab lists the sky templates here (the community lists its works)
+        assertEquals("Magic sky", sky.getTv_title().getText().toString());
+        AppServerRule.await(() -> sky.getRv_item().getAdapter().getItemCount() == 2);
         assertEquals("Portrait templates", portrait.getTv_title().getText().toString());
         // A tab's row holds its template banners, one per template of the category.
         AppServerRule.await(() -> portrait.getRv_item().getAdapter().getItemCount() == 4);

@@ -63,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -153,6 +154,7 @@ public class CommunityFeedTest {
 
     @Test
     public void theTagChallengeAndCourseTabsListTheirWorksNewestFirst() throws Exception {
+        Locale.setDefault(new Locale("en", "CN"));   // the phone is in China, a region with the community (the app's start left the locale without a country)
         VersaHomeActivity home = home();
         await(() -> works(recommend(home)).size() > 0);
         ViewPager feed = home.findViewById(R.id.vp);
