@@ -27,9 +27,10 @@ public class BackgroundArea implements AppServer.Area {
             mTemplates.add(template(server, e.getAsJsonObject()));
         }
         server.get("edit/templates", call -> {
-            // with the change-sky menus' skies (SkyArea)
+            // with the change-sky menus' skies (SkyArea) and the recommend menus' templates (TemplateArea)
             JsonArray all = mTemplates.deepCopy();
             all.addAll(server.area(SkyArea.class).templates());
+            all.addAll(server.area(TemplateArea.class).templates());
             return AppServer.ok(all);
         });
     }

@@ -119,6 +119,13 @@ public class TemplateArea implements AppServer.Area {
         return AppServer.error("TEMPLATE_02", "no such category");
     }
 
+    /** Every template, for the area that answers edit/templates (BackgroundArea): the recommend menus name them. */
+    synchronized JsonArray templates() {
+        JsonArray result = new JsonArray();
+        mTemplates.values().forEach(template -> result.add(item(template)));
+        return result;
+    }
+
     private synchronized JsonObject detail(AppServer.Call call) {
         JsonObject template = mTemplates.get(call.query("templateCode"));
         if (template == null) {

@@ -11,6 +11,7 @@ import com.eltator.R;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.server.AppServerRule;
+import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.cache.ImageCache;
 import com.eltator.ui.imageedit.secondop.recommend.RecommendOp;
 import com.eltator.ui.imageedit.secondop.view.recommend.RecommendSecondOpView;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 /** The recommend tool: a whole template applied to the photo, kept or undone. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,20 @@ public class RecommendToolTest {
         assertEquals("pastel-wall", activity.getPresenter().getEditContext().getLastApppliedTemplateCode());
         activity.findViewById(R.id.image_edit_undo).performClick();
         assertSame(photo, view.getImageEditRecord().getBackgroundImage());
+    }
+
+    @Test
+    public void theRandomTilePicksATemplateOfTheMenusGroups() throws Exception {
+        activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty() && !Configs.get().getTemplateList().isEmpty());
+        ChangeBgToolTest.tapMenuEntry(activity, "RECOMMEND");
+        RecommendOp op = (RecommendOp) activity.getPresenter().getOpenOp();
+        AppServerRule.await(() -> activity.getSecondOpContent().findViewById(R.id.flRandom) != null);
+        activity.getSecondOpContent().findViewById(R.id.flRandom).performClick();
+        AppServerRule.await(() -> op.getEditingTemplate() != null && !op.isLoading());
+        assertTrue(Arrays.asList("beach-glow", "neon-city", "paper-cut", "soft-film", "clear-bg", "pastel-wall", "blur-street")
+                .contains(op.getEditingTemplate().getTemplateCode()));
     }
 
     @Test
