@@ -78,8 +78,8 @@ public class AccountArea implements AppServer.Area {
         server.get("user/{uid}/self", this::self);
         server.get("user/{uid}", call -> other(call, call.path("uid")));
         server.post("user/tag", this::tag);
-        server.get("user/{uid}/sum", call -> sum(call, call.path("uid")));
-        server.get("user/{uid}/sum/self", call -> sum(call, call.path("uid")));
+        server.get("user/{uid}/sum", call -> sum(server, call, call.path("uid")));
+        server.get("user/{uid}/sum/self", call -> sum(server, call, call.path("uid")));
         server.get("user/{uid}/rank", call -> rank(server, call.path("uid")));
         server.post("user/follow", call -> follow(call, call.field("userId"), true));
         server.post("user/{uid}/unfollow", call -> follow(call, call.path("uid"), false));
@@ -359,17 +359,17 @@ public class AccountArea implements AppServer.Area {
         return AppServer.ok(call.field("tagCode"));
     }
 
-    private synchronized JsonObject sum(AppServer.Call call, String uid) {
+    private synchronized JsonObject sum(AppServer server, AppServer.Call call, String uid) {
         JsonObject user = mUsers.get(uid);
         if (user == null) {
             return AppServer.error("USER_01", "no such user");
         }
         JsonObject sum = new JsonObject();
-        sum.addProperty("worksCount", 0);
+        String viewer = uidOf(call);
+        sum.addProperty("worksCount", server.area(FeedArea.class).worksCount(uid, viewer));
         sum.addProperty("attentionCount", following(uid).size());
         sum.addProperty("fansCount", fans(uid).size());
         sum.addProperty("praiseCount", user.get("praiseCount").getAsLong());
-        String viewer = uidOf(call);
         sum.addProperty("following", viewer != null && following(viewer).contains(uid) ? 1 : 0);
         return AppServer.ok(sum);
     }

@@ -288,6 +288,11 @@ public class FeedArea implements AppServer.Area {
         return AppServer.ok(work.get("worksId").getAsString());
     }
 
+    /** How many works of uid the viewer sees (a work only its author sees counts for the author alone). */
+    long worksCount(String uid, String viewer) {
+        return mWorks.stream().filter(w -> w.get("uid").getAsString().equals(uid) && (isPublic(w) || uid.equals(viewer))).count();
+    }
+
     /** A published work of the caller: its pictures (addresses), text and kind; public unless status is "0". */
     private JsonObject uploadWork(AppServer.Call call) {
         String uid = caller(call);

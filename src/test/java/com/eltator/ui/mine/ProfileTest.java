@@ -56,6 +56,8 @@ public class ProfileTest {
                 new Intent(app, PersonalActivity.class).putExtra("FKEY_USER_ID", "u1002")).setup().get();
         TextView name = page.findViewById(R.id.tv_user_name);
         AppServerRule.await(() -> "Leo".contentEquals(name.getText()));
+        TextView works = page.findViewById(R.id.tv_product_count);
+        AppServerRule.await(() -> "2".contentEquals(works.getText()));   // w2 and w4
         page.findViewById(R.id.tv_follow).performClick();
         AppServerRule.await(() -> accounts().followingOf("u1001").contains("u1002"));
     }
