@@ -118,6 +118,6 @@ public class RNActivityTest {
         Answer data = new Answer();
         module.fetchData(request, data);
         AppServerRule.await(() -> !data.values.isEmpty());
-        assertTrue(String.valueOf(data.values.get(0)).contains("Nothing here yet"));
+        assertTrue(String.valueOf(data.values.get(0)).contains("The style is on its way"));
     }
 }

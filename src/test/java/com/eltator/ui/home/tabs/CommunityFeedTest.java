@@ -44,6 +44,8 @@ import com.eltator.ui.home.pop.CommentPopup;
 import com.eltator.model.CommentListResponse;
 import com.eltator.ui.home.tabs.fragment.HomeFragment;
 import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.mine.UserRequest;
+import com.eltator.core.GentleTipsLoader;
 import com.eltator.util.ComboKiller;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
@@ -249,8 +251,12 @@ public class CommunityFeedTest {
         RecyclerView list = work.refresh.getRecyclerView();
         AppServerRule.await(() -> holder(list) != null);
         View heart = holder(list).itemView.findViewById(R.id.author_favor);
+        GentleTipsLoader.getInstance(app).loadTips();   // as the app's start loads them
+        AppServerRule.await(() -> !GentleTipsLoader.getInstance(app).getListTips(1).isEmpty());
+        UserRequest.mLikeListTips = null;   // no tips left from an earlier test's like
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
         heart.performClick();
+        assertTrue(GentleTipsLoader.getInstance(app).getListTips(1).contains(ShadowToast.getTextOfLatestToast()));   // the server's like tip
         AppServerRule.await(() -> RetrofitInstance.getInstance().baseService.getWork("w1").blockingFirst().getWorks().getLikedAmount() == 2);
         assertTrue(RetrofitInstance.getInstance().baseService.getWork("w1").blockingFirst().getWorks().isLiked());
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
