@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -277,6 +278,9 @@ public class CommunityFeedTest {
         List<?> comments = ReflectionHelpers.getField(ReflectionHelpers.getField(popup, "mPresenter"), "mComments");
         AppServerRule.await(() -> !comments.isEmpty());
         assertEquals("c1", ((CommentListResponse.CommentDetail) comments.get(0)).getCommentId());
+        View content = ReflectionHelpers.getField(popup, "mContentView");
+        AppServerRule.await(() -> content.findViewById(R.id.tv_time) != null);
+        assertTrue(((TextView) content.findViewById(R.id.tv_time)).getText().toString().startsWith("2024-06-1"));   // when it was written
     }
 
     @Test
