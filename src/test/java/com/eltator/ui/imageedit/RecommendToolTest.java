@@ -91,7 +91,7 @@ public class RecommendToolTest {
         AppServerRule.await(() -> activity.getSecondOpContent().findViewById(R.id.flRandom) != null);
         activity.getSecondOpContent().findViewById(R.id.flRandom).performClick();
         AppServerRule.await(() -> op.getEditingTemplate() != null && !op.isLoading());
-        assertTrue(Arrays.asList("beach-glow", "neon-city", "paper-cut", "soft-film", "clear-bg", "pastel-wall", "blur-street")
+        assertTrue(Arrays.asList("beach-glow", "neon-city", "paper-cut", "soft-film", "clear-bg", "pastel-wall")
                 .contains(op.getEditingTemplate().getTemplateCode()));
     }
 
