@@ -32,9 +32,19 @@ public class FeedArea implements AppServer.Area {
         mServer = server;
         mData = server.seed("feed");
         mData.getAsJsonArray("works").forEach(e -> mWorks.add(e.getAsJsonObject()));
+        for (JsonObject work : mWorks) {
+            // its pictures (static/...) placeholders of its shape kept on this server; a video a file of its
+            // own, served as its one frame (as BackgroundArea serves a video), with its first frame's picture
+            for (String key : new String[]{"picture", "origin", "firstFrame"}) {
+                if (work.has(key)) {
+                    String name = work.get(key).getAsString().substring(7);
+                    work.addProperty(key, server.putFile(name, TemplateArea.placeholder(name, work.get("width").getAsInt() / 8, work.get("height").getAsInt() / 8)));
+                }
+            }
+        }
         mData.getAsJsonArray("comments").forEach(e -> mComments.add(e.getAsJsonObject()));
 
-        server.get("feed/tabs", call -> AppServer.ok(tabs()));
+        server.get("feed/tabs", call -> AppServer.ok(tabs(call.header("country"))));
         server.get("feed/tab/{tabId}", this::tab);
         server.get("feed/topBanner", call -> AppServer.ok(topBanner(caller(call))));
         server.get("works/list/{api}", this::worksList);
@@ -57,7 +67,9 @@ public class FeedArea implements AppServer.Area {
         server.post("comment/{commentId}/delete", this::deleteComment);
     }
 
-    private JsonArray tabs() {
+    /** The tabs; in a region without the community (the template home's) a tag tab with a template category lists that category. */
+    private JsonArray tabs(String country) {
+        boolean community = mServer.area(CoreArea.class).country(country).get("communityEnabled").getAsInt() == 1;
         JsonArray result = new JsonArray();
         for (JsonElement e : mData.getAsJsonArray("tabs")) {
             JsonObject tab = e.getAsJsonObject();
@@ -66,7 +78,9 @@ public class FeedArea implements AppServer.Area {
                 item.add(key, tab.get(key));
             }
             // A tab of another area (the template tabs) names its own address.
-            item.addProperty("requestUri", tab.has("requestUri") ? tab.get("requestUri").getAsString() : "feed/tab/" + tab.get("tabId").getAsString());
+            item.addProperty("requestUri", tab.has("requestUri") ? tab.get("requestUri").getAsString()
+                    : !community && tab.has("templateCategory") ? "template/tab/" + tab.get("templateCategory").getAsString()
+                    : "feed/tab/" + tab.get("tabId").getAsString());
             result.add(item);
         }
         return result;
@@ -272,6 +286,11 @@ public class FeedArea implements AppServer.Area {
         mWorks.remove(work);
         mComments.removeIf(c -> c.get("worksId").getAsString().equals(work.get("worksId").getAsString()));
         return AppServer.ok(work.get("worksId").getAsString());
+    }
+
+    /** How many works of uid the viewer sees (a work only its author sees counts for the author alone). */
+    long worksCount(String uid, String viewer) {
+        return mWorks.stream().filter(w -> w.get("uid").getAsString().equals(uid) && (isPublic(w) || uid.equals(viewer))).count();
     }
 
     /** A published work of the caller: its pictures (addresses), text, challenges and kind; public unless status is "0". */
@@ -499,6 +518,9 @@ public class FeedArea implements AppServer.Area {
         info.add("imageWidth", work.get("width"));
         info.add("imageHeight", work.get("height"));
         info.addProperty("type", "picture".equals(key) ? work.get("worksType").getAsString() : "pic");
+        if ("picture".equals(key) && work.has("firstFrame")) {
+            info.add("firstFrame", work.get("firstFrame"));
+        }
         return info;
     }
 

@@ -119,6 +119,13 @@ public class TemplateArea implements AppServer.Area {
         return AppServer.error("TEMPLATE_02", "no such category");
     }
 
+    /** Every template, for the area that answers edit/templates (BackgroundArea): the recommend menus name them. */
+    synchronized JsonArray templates() {
+        JsonArray result = new JsonArray();
+        mTemplates.values().forEach(template -> result.add(item(template)));
+        return result;
+    }
+
     private synchronized JsonObject detail(AppServer.Call call) {
         JsonObject template = mTemplates.get(call.query("templateCode"));
         if (template == null) {
@@ -273,7 +280,7 @@ public class TemplateArea implements AppServer.Area {
         }
     }
 
-    private static byte[] placeholder(String name, int width, int height) {
+    static byte[] placeholder(String name, int width, int height) {
         BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = picture.createGraphics();
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +45,8 @@ import com.eltator.ui.home.pop.CommentPopup;
 import com.eltator.model.CommentListResponse;
 import com.eltator.ui.home.tabs.fragment.HomeFragment;
 import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.mine.UserRequest;
+import com.eltator.core.GentleTipsLoader;
 import com.eltator.util.ComboKiller;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
@@ -55,11 +60,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -150,6 +157,7 @@ public class CommunityFeedTest {
 
     @Test
     public void theTagChallengeAndCourseTabsListTheirWorksNewestFirst() throws Exception {
+        Locale.setDefault(new Locale("en", "CN"));   // the phone is in China, a region with the community (the app's start left the locale without a country)
         VersaHomeActivity home = home();
         await(() -> works(recommend(home)).size() > 0);
         ViewPager feed = home.findViewById(R.id.vp);
@@ -194,11 +202,26 @@ public class CommunityFeedTest {
         RecyclerView list = work.refresh.getRecyclerView();
         AppServerRule.await(() -> holder(list) != null);
         View card = holder(list).getCommunityCardView();
+        AppServerRule.await(() -> holder(list).getCommunityCardView().getFixedImageView().getDrawable() instanceof BitmapDrawable);   // the work's picture
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, work.findViewById(R.id.gallery_preview_layout).getVisibility());
+    }
+
+    @Test
+    public void aVideoWorksCardShowsItsFrameAndItsShareSheetSavesTheVideo() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w3");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        AppServerRule.await(() -> holder(list).getCommunityCardView().getFixedImageView().getDrawable() instanceof BitmapDrawable);   // its first frame
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        holder(list).itemView.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_download).performClick();
+        AppServerRule.await(() -> app.getString(R.string.work_video_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -229,8 +252,12 @@ public class CommunityFeedTest {
         RecyclerView list = work.refresh.getRecyclerView();
         AppServerRule.await(() -> holder(list) != null);
         View heart = holder(list).itemView.findViewById(R.id.author_favor);
+        GentleTipsLoader.getInstance(app).loadTips();   // as the app's start loads them
+        AppServerRule.await(() -> !GentleTipsLoader.getInstance(app).getListTips(1).isEmpty());
+        UserRequest.mLikeListTips = null;   // no tips left from an earlier test's like
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
         heart.performClick();
+        assertTrue(GentleTipsLoader.getInstance(app).getListTips(1).contains(ShadowToast.getTextOfLatestToast()));   // the server's like tip
         AppServerRule.await(() -> RetrofitInstance.getInstance().baseService.getWork("w1").blockingFirst().getWorks().getLikedAmount() == 2);
         assertTrue(RetrofitInstance.getInstance().baseService.getWork("w1").blockingFirst().getWorks().isLiked());
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
@@ -251,6 +278,9 @@ public class CommunityFeedTest {
         List<?> comments = ReflectionHelpers.getField(ReflectionHelpers.getField(popup, "mPresenter"), "mComments");
         AppServerRule.await(() -> !comments.isEmpty());
         assertEquals("c1", ((CommentListResponse.CommentDetail) comments.get(0)).getCommentId());
+        View content = ReflectionHelpers.getField(popup, "mContentView");
+        AppServerRule.await(() -> content.findViewById(R.id.tv_time) != null);
+        assertTrue(((TextView) content.findViewById(R.id.tv_time)).getText().toString().startsWith("2024-06-1"));   // when it was written
     }
 
     @Test
