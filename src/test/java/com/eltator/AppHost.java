@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +83,7 @@ public class AppHost {
         android.content.pm.ConfigurationInfo gles = new android.content.pm.ConfigurationInfo();
         gles.reqGlEsVersion = 0x20000;   // the device reports OpenGL ES 2, as a phone does (the blur tool asks)
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
+        registerVideoEncoder();
         String country = System.getProperty("app.country", "");
         if (!country.isEmpty()) Locale.setDefault(new Locale(Locale.getDefault().getLanguage(), country));
         PackageManager pm = app.getPackageManager();
@@ -161,6 +166,18 @@ public class AppHost {
             intent = shadowApp.getNextStartedActivity();
         }
         if (intent != null) System.out.println("== stops: " + MAX_SCREENS + " screens shown, next was " + intent);
+    }
+
+    /**
+     * The phone's video encoder (the recorder of an edit over a video background asks the codec list for one):
+     * Robolectric's own MediaCodec, listed as an AVC encoder with surface input, up to 1920x1920.
+     */
+    public static void registerVideoEncoder() {
+        MediaFormat sizes = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.robolectric.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(sizes).setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
     }
 
     /** One line per visible TextView (with its text) or visible view with an id. */

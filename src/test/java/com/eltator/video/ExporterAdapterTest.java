@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -12,9 +11,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.eltator.ui.imageedit.cache.ImageCache;
-import com.eltator.ui.imageedit.cache.ImageEditRecord;
-import com.eltator.ui.imageedit.widget.ImageEditView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +27,7 @@ import java.util.List;
 
 import unnamed.lh;
 
-/** The exports of a video work: a video as a GIF (its size as shown), the edit over its video as a video. */
+/** The exports of a video work: a video as a GIF (its size as shown). */
 @RunWith(RobolectricTestRunner.class)
 public class ExporterAdapterTest {
 
@@ -85,21 +81,5 @@ public class ExporterAdapterTest {
         waitFor(result);
         assertEquals(List.of("error"), result.events);
         assertFalse(gif.exists());
-    }
-
-    @Test
-    public void theEditOverItsVideoIsRecordedByTheEditView() {
-        ImageEditRecord record = new ImageEditRecord(ImageCache.fromBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        assertFalse(ExporterAdapter.isNeedToCompressAsVideo(record));
-        record.setBackgroundVideo("/videos/bg.mp4");
-        assertTrue(ExporterAdapter.isNeedToCompressAsVideo(record));
-
-        // this host's edit view has no encoder: the export ends in an error
-        Result result = new Result();
-        ExporterAdapter.compressVideo(RuntimeEnvironment.getApplication(), record,
-                new ImageEditView(RuntimeEnvironment.getApplication()), new File(folder.getRoot(), "out.mp4"), result);
-        waitFor(result);
-        assertEquals(List.of("error"), result.events);
-        assertFalse(ExporterAdapter.isCompressing);
     }
 }

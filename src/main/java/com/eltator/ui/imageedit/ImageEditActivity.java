@@ -174,7 +174,11 @@ public class ImageEditActivity extends BaseActivity implements MenuController, I
         findViewById(R.id.image_edit_second_confirm).setOnClickListener(v -> triggerConfirm());
         // a tool that shows its picture as it will be offers a quick save of it to the album
         findViewById(R.id.image_edit_second_save).setOnClickListener(v ->
-                new SnapshotSaver().save(this, mImageEditView, mPresenter.getEditContext()).subscribe((end, error) -> { }));
+                new SnapshotSaver().save(this, mImageEditView, mPresenter.getEditContext()).subscribe((end, error) -> {
+                    if (error != null) {
+                        Toast.makeText(this, R.string.save_fail, Toast.LENGTH_SHORT).show();
+                    }
+                }));
         // The picture is fitted between the bars once they are measured.
         mBottomBar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> updateDrawPadding());
         mTopBar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> updateDrawPadding());

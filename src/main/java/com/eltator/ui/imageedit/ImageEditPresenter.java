@@ -1,6 +1,12 @@
 package com.eltator.ui.imageedit;
 
+import com.eltator.R;
+import com.eltator.ui.imageedit.event.VideoFirstFrameEvent;
+import com.eltator.ui.imageedit.event.VideoProcessErrorEvent;
+import com.eltator.ui.imageedit.event.VideoProcessFinishEvent;
+import com.eltator.ui.imageedit.secondop.shortsave.VideoGenerator;
 import com.eltator.ui.imageedit.share.ShareActivity;
+import com.telmetor.baseframework.utils.FileUtil;
 import java.util.UUID;
 import android.graphics.RectF;
 import android.content.Context;
@@ -73,6 +79,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The editor's logic behind ImageEditActivity: it opens the picture handed over (or the draft),
@@ -643,7 +651,35 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
             originPath = mPack.file.get().getAbsolutePath();
         } catch (Exception ignored) {
         }
+        ImageEditResult editResult = new ImageEditResult(UUID.randomUUID().toString(), mEditContext, record);
         ShareActivity.startActivity(mActivity, result, new RectF(mView.getContentRect()), mPack.bitmap.getWidth(), mPack.bitmap.getHeight(),
-                result.getWidth(), result.getHeight(), originPath, new ImageEditResult(UUID.randomUUID().toString(), mEditContext, record), false, null, mDraftEntity);
+                result.getWidth(), result.getHeight(), originPath, editResult, false, null, mDraftEntity);
+        if (record.isBgVideo()) {
+            recordVideo(editResult.getId(), result);
+        }
+    }
+
+    /**
+     * An edit over a video background: the result screen waits for its video, recorded here, then
+     * gets it with its first frame, or the error that closes it.
+     */
+    private void recordVideo(String id, Bitmap firstFrame) {
+        new VideoGenerator(mActivity).generate(mView, mEditContext).subscribe((video, error) -> {
+            if (error == null) {
+                VideoFirstFrameEvent first = new VideoFirstFrameEvent();
+                first.bmpFirstFrame = firstFrame;
+                EventBus.getDefault().post(first);
+                VideoProcessFinishEvent finish = new VideoProcessFinishEvent();
+                finish.id = id;
+                finish.videoPath = video.getPath();
+                finish.firstFramePath = FileUtil.saveBitmap(firstFrame, StorageUtil.createCacheImage(mActivity, id), false);
+                EventBus.getDefault().post(finish);
+            } else {
+                VideoProcessErrorEvent failed = new VideoProcessErrorEvent();
+                failed.id = id;
+                failed.errorMsg = mActivity.getString(R.string.work_video_fail);
+                EventBus.getDefault().postSticky(failed);
+            }
+        });
     }
 }

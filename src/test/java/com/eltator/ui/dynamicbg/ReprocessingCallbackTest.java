@@ -14,6 +14,7 @@ import android.opengl.EGLDisplay;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.eltator.AppHost;
 import com.eltator.ui.dynamicbg.base.IHardStore;
 import com.eltator.ui.dynamicbg.base.Mp4RecordCompleteListener;
 import com.eltator.ui.dynamicbg.player.callback.ReprocessingCallback;
@@ -49,6 +50,7 @@ public class ReprocessingCallbackTest {
 
     @Test
     public void recordsTheVideoWithTheOverlayAtItsOwnSpeed() throws Exception {
+        AppHost.registerVideoEncoder();
         HandlerThread thread = new HandlerThread("gl");
         thread.start();
         Handler handler = new Handler(thread.getLooper());

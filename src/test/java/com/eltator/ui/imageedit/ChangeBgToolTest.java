@@ -30,6 +30,7 @@ import com.eltator.ui.imageedit.favorite.ChangeBgFavoriteManager;
 import com.eltator.ui.imageedit.secondop.changebg.ChangeBgOp;
 import com.eltator.ui.imageedit.secondop.fusion.FusionState;
 import com.eltator.ui.imageedit.secondop.fusion.pop.FusionSettingPopupWindow;
+import com.eltator.ui.imageedit.secondop.view.bg.ChangeBgSecondOpView;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.template.TemplateSchema;
 import com.eltator.ui.template.TemplateStaticHolder;
@@ -83,7 +84,7 @@ public class ChangeBgToolTest {
         }
     }
 
-    private static TemplateListItem template(String code) {
+    public static TemplateListItem template(String code) {
         for (TemplateListItem item : Configs.get().getTemplateList()) {
             if (code.equals(item.getTemplateCode())) {
                 return item;
@@ -104,11 +105,22 @@ public class ChangeBgToolTest {
         menu.getLayoutManager().findViewByPosition(position).performClick();
     }
 
-    /** Opens the tool from its menu entry; on open it picks transparent. */
     private ChangeBgOp openTool() throws Exception {
+        return openTool(activity);
+    }
+
+    /** Opens the tool from an open editor's menu entry; on open it picks transparent. */
+    public static ChangeBgOp openTool(ImageEditActivity activity) throws Exception {
         tapMenuEntry(activity, "CHANGEBG");
-        AppServerRule.await(() -> view.getImageEditRecord().hasTransparentBg());
+        AppServerRule.await(() -> activity.getImageEditView().getImageEditRecord().hasTransparentBg());
         return (ChangeBgOp) activity.getPresenter().getOpenOp();
+    }
+
+    /** Picks a background in the open tool's panel, where one of its groups lists it (as the panel picks a template's); waits till it is laid. */
+    public static void pickInPanel(ImageEditActivity activity, String code) throws Exception {
+        ChangeBgOp op = (ChangeBgOp) activity.getPresenter().getOpenOp();
+        ((ChangeBgSecondOpView) ((ViewGroup) activity.getSecondOpContent()).getChildAt(0)).selectByTemplateCode(code);
+        AppServerRule.await(() -> code.equals(op.getEditingTemplate() == null ? null : op.getEditingTemplate().getTemplateCode()) && !op.isLoading());
     }
 
     private int backgroundColor() {
@@ -228,8 +240,8 @@ public class ChangeBgToolTest {
         Bitmap frame = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.CYAN);
         ShadowMediaMetadataRetriever.addFrame(ChangeBgOp.genResouceFilePath(activity, "BG_WAVES"), 0, frame);
-        assertTrue(op.onItemSelected(template("BG_WAVES"), 0, 0, false, false));
-        AppServerRule.await(() -> view.getImageEditRecord().isBgVideo() && !op.isLoading());
+        pickInPanel(activity, "BG_WAVES");
+        assertTrue(view.getImageEditRecord().isBgVideo());
         assertTrue(new File(ChangeBgOp.genResouceFilePath(activity, "BG_WAVES")).exists());
         assertEquals(36, view.getImageEditRecord().getBgWidth());
         activity.getPresenter().confirmSecondOp();

@@ -3,6 +3,7 @@ package com.eltator.ui.dynamicbg.outputvideo;
 import android.content.Context;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
 import android.media.MediaFormat;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
@@ -65,7 +66,12 @@ public class EncoderSurface {
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iFrameInterval);
-        MediaCodec encoder = MediaCodec.createEncoderByType(mime);
+        // the device's encoder for this format (size, rate, surface input), as its codec list names it
+        String name = new MediaCodecList(MediaCodecList.REGULAR_CODECS).findEncoderForFormat(format);
+        if (name == null) {
+            throw new IOException("no video encoder for " + width + "x" + height);
+        }
+        MediaCodec encoder = MediaCodec.createByCodecName(name);
         try {
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             mInputSurface = encoder.createInputSurface();

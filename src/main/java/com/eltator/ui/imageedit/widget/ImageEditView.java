@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.eltator.ui.dynamicbg.base.Mp4RecordCompleteListener;
+import com.eltator.ui.dynamicbg.player.ReprocessingPlayer;
 import com.eltator.ui.imageedit.IImageEditView;
 import com.eltator.ui.imageedit.ImageEditContext;
 import com.eltator.ui.imageedit.Paster;
@@ -43,6 +44,7 @@ import com.eltator.ui.imageedit.secondop.fusion.OnFusionStateChangedListener;
 import com.eltator.ui.imageedit.secondop.signature.SignaturePaster;
 import com.eltator.ui.imageedit.util.ImageEditViewInterceptor;
 import com.eltator.ui.imageedit.util.MatrixEvaluator;
+import com.telmetor.baseframework.utils.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1314,9 +1316,15 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
         mTopRenderView.invalidate();
     }
 
-    /** Recording the edit over a video needs the device's encoder, which this host does not have. */
+    /** The edit's layers (the pasters and the signature) blended over each frame of its background video, into an MP4. */
     @Override
     public void recordBlendingoverlayVideo(Mp4RecordCompleteListener listener) {
-        listener.onError("no video encoder");
+        ImageEditRecord record = getImageEditRecord();
+        Bitmap layers = Bitmap.createBitmap(Math.max(1, record.getBgWidth()), Math.max(1, record.getBgHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(layers);
+        mTopRenderView.drawPasters(canvas, record, true, true, true);
+        drawSignature(canvas);
+        ReprocessingPlayer.record(getContext(), record.getBackground().getVideoPath(), layers,
+                FileUtil.genenerateVideoCacheFile(getContext()), listener);
     }
 }

@@ -10,20 +10,26 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
+import com.eltator.AppHost;
 import com.eltator.R;
 import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.util.ComboKiller;
+import com.eltator.util.InitializeUtil;
 import com.eltator.model.UserInfo;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.ui.mine.LoginState;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.eltator.ui.imageedit.ChangeBgToolTest;
 import com.eltator.ui.imageedit.ImageEditActivity;
+import com.eltator.ui.imageedit.secondop.changebg.ChangeBgOp;
 import com.eltator.ui.workspce.stylize.UploadProductManeger;
 
 import org.junit.Rule;
@@ -34,8 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -53,6 +61,11 @@ public class ShareActivityTest {
 
     /** The editor opened on a photo file, then next (no Pro edit): the result screen it starts. */
     static ShareActivity openFromEditor() throws Exception {
+        return next(openEditor());
+    }
+
+    /** The editor opened on a photo file, as the picker hands it over. */
+    static ImageEditActivity openEditor() throws Exception {
         Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(70, 140, 230));
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
@@ -68,7 +81,11 @@ public class ShareActivityTest {
         ImageEditActivity.pushPack(key, photo, CompletableFuture.completedFuture(file), null, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class);
         intent.putExtra("image_pack_key", key);
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+    }
+
+    /** The editor's next (no Pro edit): the result screen it starts. */
+    static ShareActivity next(ImageEditActivity editor) throws Exception {
         // the storage sign-in the app's start asks for is in, as it is by the time a user taps next (the result's check uploads)
         AppServerRule.await(() -> OssInstance.getInstance(editor).isOssValid());
         editor.findViewById(R.id.image_edit_next).performClick();
@@ -76,6 +93,22 @@ public class ShareActivityTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         return share;
+    }
+
+    /**
+     * The editor opened once the app's start has the server's menus (as from the home), its change-background tool's
+     * video background picked, as the phone reads the downloaded video (a 36x64 track and its first frame).
+     */
+    private static ImageEditActivity openEditorOnAVideoBackground() throws Exception {
+        InitializeUtil.initToolkit(RuntimeEnvironment.getApplication());
+        AppServerRule.await(() -> ChangeBgToolTest.template("BG_WAVES") != null);
+        ImageEditActivity editor = openEditor();
+        String video = ChangeBgOp.genResouceFilePath(editor, "BG_WAVES");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 36, 64), new byte[1000]);
+        ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
+        ChangeBgToolTest.openTool(editor);
+        ChangeBgToolTest.pickInPanel(editor, "BG_WAVES");
+        return editor;
     }
 
     @Test
@@ -107,30 +140,48 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void aVideoResultSavesAsAGifAndItsLastFrameAsAPhoto() throws Exception {
-        ShareActivity share = openFromEditor();
-        String video = "/videos/result.mp4";   // the video result, as the video's end hands it to the save rows
+    public void aVideoBackgroundEndsInAVideoInTheAlbumAndOnTheResultWhichSavesItsGifAndLastFrame() throws Exception {
+        AppHost.registerVideoEncoder();
+        ImageEditActivity editor = openEditorOnAVideoBackground();
+        File album = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM + "/Versa");
+        editor.findViewById(R.id.image_edit_second_save).performClick();
+        AppServerRule.await(() -> album.isDirectory() && album.list((dir, name) -> name.endsWith(".mp4")).length == 1);
+        editor.findViewById(R.id.image_edit_second_confirm).performClick();
+        ShareActivity share = next(editor);
+        AppServerRule.await(() -> ReflectionHelpers.<Boolean>getField(share, "isVideoMovedToDCIM"));
+        String video = ReflectionHelpers.getField(share, "mTargetPath");
+        assertEquals(album, new File(video).getParentFile());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.video).getVisibility());
+
+        // the phone's retriever reads the result video
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
         for (long us = 0; us <= 200_000; us += 100_000) {
             Bitmap frame = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
             frame.eraseColor(us == 200_000 ? Color.RED : Color.BLUE);
             ShadowMediaMetadataRetriever.addFrame(video, us, frame);
         }
-        SaveGifOrBitmapController rows = ReflectionHelpers.getField(share, "mSaveGifOrBitmapController");
-        rows.setmTargetPath(video);
         Thread.sleep(ComboKiller.TIME_GAP + 100);
         share.findViewById(R.id.rlGenGif).performClick();
         AppServerRule.await(() -> !share.findViewById(R.id.rlGenGif).isEnabled());
         assertEquals(share.getString(R.string.gif_saved_to_album), ShadowToast.getTextOfLatestToast());
 
-        File album = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM + "/Versa");
-        java.util.List<String> before = java.util.Arrays.asList(album.list());   // the result the screen saved on opening
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
         share.findViewById(R.id.rlGenPhoto).performClick();
         AppServerRule.await(() -> share.getString(R.string.photo_saved_to_album).equals(ShadowToast.getTextOfLatestToast()));
-        File[] saved = album.listFiles((dir, name) -> name.endsWith(".png") && !before.contains(name));
+        File[] saved = album.listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, saved.length);
         Bitmap last = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(Color.RED, last.getPixel(5, 5));   // the frame at the video's end
+    }
+
+    @Test
+    public void aVideoThePhoneCannotEncodeFailsTheSaveAndClosesTheResultWithTheError() throws Exception {
+        ImageEditActivity editor = openEditorOnAVideoBackground();   // no video encoder on this phone
+        editor.findViewById(R.id.image_edit_second_save).performClick();
+        AppServerRule.await(() -> editor.getString(R.string.save_fail).equals(ShadowToast.getTextOfLatestToast()));
+        editor.findViewById(R.id.image_edit_second_confirm).performClick();
+        ShareActivity share = next(editor);
+        AppServerRule.await(share::isFinishing);
+        assertEquals(share.getString(R.string.work_video_fail), ShadowToast.getTextOfLatestToast());
     }
 }
