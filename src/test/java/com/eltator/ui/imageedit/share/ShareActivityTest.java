@@ -146,6 +146,8 @@ public class ShareActivityTest {
         File album = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM + "/Versa");
         editor.findViewById(R.id.image_edit_second_save).performClick();
         AppServerRule.await(() -> album.isDirectory() && album.list((dir, name) -> name.endsWith(".mp4")).length == 1);
+        // a blank 36x64 YUV420 frame for each of the input's 2 samples (1000 bytes read into the decoder's 512-byte buffers)
+        assertEquals(2 * 36 * 64 * 3 / 2, album.listFiles((dir, name) -> name.endsWith(".mp4"))[0].length());
         editor.findViewById(R.id.image_edit_second_confirm).performClick();
         ShareActivity share = next(editor);
         AppServerRule.await(() -> ReflectionHelpers.<Boolean>getField(share, "isVideoMovedToDCIM"));
