@@ -252,6 +252,9 @@ public class ChangeBgToolTest {
     @Test
     public void randomTilePicksABackgroundOfTheMenu() throws Exception {
         openTool();
+        // the device's decoder, should the pick be the video background
+        ShadowMediaMetadataRetriever.addFrame(ChangeBgOp.genResouceFilePath(activity, "BG_WAVES"), 0,
+                Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
         View random = find(activity.getSecondOpContent(), R.id.flRandom);
         assertNotNull(random);
         random.performClick();
