@@ -150,10 +150,11 @@ public class ShareActivityTest {
         assertEquals(2 * 36 * 64 * 3 / 2, album.listFiles((dir, name) -> name.endsWith(".mp4"))[0].length());
         editor.findViewById(R.id.image_edit_second_confirm).performClick();
         ShareActivity share = next(editor);
-        AppServerRule.await(() -> ReflectionHelpers.<Boolean>getField(share, "isVideoMovedToDCIM"));
+        // the result's video goes into the album beside the saved one; it shows once the screen's entry animation ends
+        AppServerRule.await(() -> ReflectionHelpers.<Boolean>getField(share, "isVideoMovedToDCIM")
+                && share.findViewById(R.id.video).getVisibility() == View.VISIBLE);
+        assertEquals(2, album.list((dir, name) -> name.endsWith(".mp4")).length);
         String video = ReflectionHelpers.getField(share, "mTargetPath");
-        assertEquals(album, new File(video).getParentFile());
-        assertEquals(View.VISIBLE, share.findViewById(R.id.video).getVisibility());
 
         // the phone's retriever reads the result video
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
