@@ -33,7 +33,7 @@ public class TemplateLayersTest {
         assertTrue(background.getPretreatment().get(0).getConfig() instanceof BlurConfig);
         // A filter pretreatment is a filter resource for the filter chain.
         ResourcesModel.ResourceItem filter = (ResourcesModel.ResourceItem) background.getPretreatment().get(1).getConfig();
-        assertEquals("film-01", filter.rid);
+        assertEquals("F_WARM", filter.rid);
         assertEquals(Integer.valueOf(16), ((CharacterLayerConfig) layers.get(1)).getCategory());
 
         LayerConfigConverter converter = new LayerConfigConverter();
