@@ -44,7 +44,8 @@ public class AppArea implements AppServer.Area {
         JsonArray titles = new JsonArray();
         for (JsonElement e : watermark.getAsJsonArray("titlePics")) {
             JsonObject pic = e.getAsJsonObject().deepCopy();
-            pic.addProperty("url", server.url() + pic.get("url").getAsString());
+            String name = pic.get("url").getAsString().substring(7);
+            pic.addProperty("url", server.putFile(name, TemplateArea.placeholder(name, pic.get("imageWidth").getAsInt() / 8, pic.get("imageHeight").getAsInt() / 8)));
             titles.add(pic);
         }
         settings.add("titlePicList", titles);

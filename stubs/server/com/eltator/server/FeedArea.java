@@ -145,7 +145,8 @@ public class FeedArea implements AppServer.Area {
         dto.remove("top");
         for (JsonElement e : dto.getAsJsonArray("data")) {
             JsonObject item = e.getAsJsonObject();
-            item.addProperty("pic", mServer.url() + item.get("pic").getAsString());
+            String name = item.get("pic").getAsString().substring(7);
+            item.addProperty("pic", mServer.putFile(name, TemplateArea.placeholder(name, dto.get("bannerWidth").getAsInt() / 8, dto.get("bannerHeight").getAsInt() / 8)));
             item.addProperty("url", mServer.url() + item.get("url").getAsString());
         }
         return dto;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltator.R;
@@ -70,6 +72,7 @@ public class ProActivityTest {
         assertEquals("¥168/year", origin.getText().toString());
         assertTrue((origin.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("Get Pro for a year", text(page, R.id.btnPay));
+        AppServerRule.await(() -> ((ImageView) page.findViewById(R.id.img_badge_2)).getDrawable() instanceof BitmapDrawable);   // the year's badge
 
         payWith(page, R.id.ll_wechat_pay);
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -149,6 +150,7 @@ public class CommunityFeedTest {
         await(() -> works(recommend(home)).size() > 0);
         RecyclerView list = recommend(home).rv;
         await(() -> list.getChildCount() > 0 && list.getChildViewHolder(list.getChildAt(0)) instanceof FirstBannerHolder);
+        await(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.ivBanner)).getDrawable() instanceof BitmapDrawable);   // its picture
         list.getChildAt(0).findViewById(R.id.ivBanner).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(WapActivity.class.getName(), page.getComponent().getClassName());

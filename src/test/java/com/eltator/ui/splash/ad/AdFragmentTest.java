@@ -1,8 +1,8 @@
 package com.eltator.ui.splash.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -63,7 +63,7 @@ public class AdFragmentTest {
         AdFragment ad = showAd();
         assertEquals("show spring-sale", events.get(0));
         ViewGroup container = ad.getView().findViewById(R.id.ad_view_container);
-        assertTrue(container.getChildAt(0) instanceof ImageView);
+        AppServerRule.await(() -> ((ImageView) container.getChildAt(0)).getDrawable() instanceof BitmapDrawable);   // the ad's picture
         container.getChildAt(0).performClick();
         assertEquals("click spring-sale", events.get(1));
         ad.getView().findViewById(R.id.tv_count_down).performClick();
