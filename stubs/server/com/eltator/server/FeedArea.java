@@ -5,7 +5,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -27,18 +31,54 @@ public class FeedArea implements AppServer.Area {
     private JsonObject mData;
     private int mNextId = 1;
 
+    /**
+     * A two-second video of the given shape in a WebM file (a container the app's player reads by its
+     * content, whatever the file's name): one VP8 track with one key frame, whose picture no decoder
+     * here draws.
+     */
+    static byte[] clip(int width, int height) {
+        byte[] video = element(0xE0, element(0xB0, ByteBuffer.allocate(4).putInt(width).array()), element(0xBA, ByteBuffer.allocate(4).putInt(height).array()));
+        byte[] track = element(0xAE, element(0xD7, new byte[]{1}), element(0x83, new byte[]{1}), element(0x86, "V_VP8".getBytes(StandardCharsets.US_ASCII)), video);
+        byte[] info = element(0x1549A966, element(0x2AD7B1, ByteBuffer.allocate(4).putInt(1000000).array()), element(0x4489, ByteBuffer.allocate(8).putDouble(2000).array()));
+        byte[] cluster = element(0x1F43B675, element(0xE7, new byte[]{0}), element(0xA3, new byte[]{(byte) 0x81, 0, 0, (byte) 0x80, 0x10, 0x02, 0x00}));
+        return concat(element(0x1A45DFA3, element(0x4282, "webm".getBytes(StandardCharsets.US_ASCII))), element(0x18538067, info, element(0x1654AE6B, track), cluster));
+    }
+
+    /** An EBML element: its id, its size (eight bytes), its parts. */
+    private static byte[] element(int id, byte[]... parts) {
+        byte[] body = concat(parts);
+        ByteBuffer element = ByteBuffer.allocate(4 + 8 + body.length);
+        for (int shift = 24; shift >= 0; shift -= 8) {
+            if (id >>> shift != 0) {
+                element.put((byte) (id >>> shift));
+            }
+        }
+        element.putLong(0x0100000000000000L | body.length).put(body);
+        return Arrays.copyOf(element.array(), element.position());
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
+    }
+
     @Override
     public void mount(AppServer server) {
         mServer = server;
         mData = server.seed("feed");
         mData.getAsJsonArray("works").forEach(e -> mWorks.add(e.getAsJsonObject()));
         for (JsonObject work : mWorks) {
-            // its pictures (static/...) placeholders of its shape kept on this server; a video a file of its
-            // own, served as its one frame (as BackgroundArea serves a video), with its first frame's picture
+            // its pictures (static/...) placeholders of its shape kept on this server; a video (.mp4) a
+            // clip of its shape (clip), with its first frame's picture
             for (String key : new String[]{"picture", "origin", "firstFrame"}) {
                 if (work.has(key)) {
                     String name = work.get(key).getAsString().substring(7);
-                    work.addProperty(key, server.putFile(name, TemplateArea.placeholder(name, work.get("width").getAsInt() / 8, work.get("height").getAsInt() / 8)));
+                    int width = work.get("width").getAsInt() / 8;
+                    int height = work.get("height").getAsInt() / 8;
+                    work.addProperty(key, server.putFile(name, name.endsWith(".mp4") ? clip(width, height) : TemplateArea.placeholder(name, width, height)));
                 }
             }
         }

@@ -32,6 +32,9 @@ import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.newnet.model.LoginByWechatReq;
 import com.eltator.server.FeedArea;
 import com.eltator.view.WorkShareDialog;
+import com.eltator.preview.PreviewLayout;
+import com.eltator.util.ProxyUtils;
+import com.eltator.video.CommunityCardView;
 import com.eltator.newnet.model.UploadWorkReq;
 import com.eltator.server.AppServerRule;
 import com.eltator.model.Author;
@@ -59,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -213,17 +217,30 @@ public class CommunityFeedTest {
     }
 
     @Test
-    public void aVideoWorksCardShowsItsFrameAndItsShareSheetSavesTheVideo() throws Exception {
+    @Config(qualifiers = "w360dp-h1600dp")   // the video's card all on screen, so it plays by itself
+    public void aVideoWorksCardPlaysThroughTheCacheOpensItsPreviewAndItsShareSheetSavesTheVideo() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home();   // the community home was opened: videos play by themselves
         Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w3");
         PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
         RecyclerView list = work.refresh.getRecyclerView();
-        AppServerRule.await(() -> holder(list) != null);
-        AppServerRule.await(() -> holder(list).getCommunityCardView().getFixedImageView().getDrawable() instanceof BitmapDrawable);   // its first frame
+        await(() -> holder(list) != null);
+        await(() -> holder(list).getCommunityCardView().getFixedImageView().getDrawable() instanceof BitmapDrawable);   // its first frame
+        await(() -> holder(list).getCommunityCardView().isPlaying());   // streamed while the video cache fills
+        String video = holder(list).getCommunityCardView().getExoUri().toString();
+        await(() -> ProxyUtils.getCacheUrl(app, video).startsWith("file:"));
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
         holder(list).itemView.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_download).performClick();
-        AppServerRule.await(() -> app.getString(R.string.work_video_success).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> app.getString(R.string.work_video_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        View card = holder(list).getCommunityCardView();
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        CommunityCardView preview = ((PreviewLayout) work.findViewById(R.id.gallery_preview)).getCommunityCardView();
+        await(() -> preview.isPlaying());   // its details strip opened beside it
+        assertEquals("file", preview.getExoUri().getScheme());   // from the cache
     }
 
     @Test
