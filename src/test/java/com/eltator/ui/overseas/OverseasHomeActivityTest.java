@@ -79,6 +79,7 @@ public class OverseasHomeActivityTest {
         RecyclerView row = portrait.getRv_item();
         row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         row.layout(0, 0, 1080, 600);
+        assertEquals(4, row.getChildCount());   // side by side, each as wide as its picture
         // A template banner opens its template, in its category.
         ((ImageBannerHolder2) row.findViewHolderForAdapterPosition(0)).getIvBanner().performClick();
         Intent template = shadowOf(activity).getNextStartedActivity();

@@ -23,6 +23,7 @@ public class FirstBannerHolder extends RecyclerView.ViewHolder {
 
     public FirstBannerHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_banner_2, parent, false));
+        itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         ivBanner = itemView.findViewById(R.id.ivBanner);
         itemView.findViewById(R.id.ivPro).setVisibility(View.GONE);
         ivBanner.setOnClickListener(v -> BannerHelper.getInstance().handleBannerClick(v.getContext(), mFeed, v));

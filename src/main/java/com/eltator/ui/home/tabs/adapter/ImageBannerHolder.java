@@ -40,6 +40,7 @@ public class ImageBannerHolder extends RecyclerView.ViewHolder {
     public ImageBannerHolder(Fragment fragment, ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_banner_2, parent, false));
         this.fragment = fragment;
+        itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         ivBanner = itemView.findViewById(R.id.ivBanner);
         ivPro = itemView.findViewById(R.id.ivPro);
         ivBanner.setOnClickListener(this::onBannerClick);
