@@ -44,8 +44,7 @@ public class AppArea implements AppServer.Area {
         JsonArray titles = new JsonArray();
         for (JsonElement e : watermark.getAsJsonArray("titlePics")) {
             JsonObject pic = e.getAsJsonObject().deepCopy();
-            String name = pic.get("url").getAsString().substring(7);
-            pic.addProperty("url", server.putFile(name, TemplateArea.placeholder(name, pic.get("imageWidth").getAsInt() / 8, pic.get("imageHeight").getAsInt() / 8)));
+            pic.addProperty("url", TemplateArea.placePicture(server, pic.get("url").getAsString(), pic.get("imageWidth").getAsInt(), pic.get("imageHeight").getAsInt()));
             titles.add(pic);
         }
         settings.add("titlePicList", titles);

@@ -28,8 +28,7 @@ public class CoreArea implements AppServer.Area {
         for (JsonElement e : mData.getAsJsonArray("operations")) {
             // each popup's picture a placeholder of its shape kept on this server
             JsonObject popup = e.getAsJsonObject().getAsJsonObject("popup");
-            String name = popup.get("url").getAsString().substring(4);
-            popup.addProperty("url", server.putFile(name, TemplateArea.placeholder(name, popup.get("width").getAsInt() / 8, popup.get("height").getAsInt() / 8)));
+            popup.addProperty("url", TemplateArea.placePicture(server, popup.get("url").getAsString(), popup.get("width").getAsInt(), popup.get("height").getAsInt()));
         }
         server.get("config", call -> AppServer.ok(config(server, call.header("language"))));
         server.get("region/location", call -> AppServer.ok(country(call.header("country"))));

@@ -75,10 +75,11 @@ public class FeedArea implements AppServer.Area {
             // clip of its shape (clip), with its first frame's picture
             for (String key : new String[]{"picture", "origin", "firstFrame"}) {
                 if (work.has(key)) {
-                    String name = work.get(key).getAsString().substring(7);
-                    int width = work.get("width").getAsInt() / 8;
-                    int height = work.get("height").getAsInt() / 8;
-                    work.addProperty(key, server.putFile(name, name.endsWith(".mp4") ? clip(width, height) : TemplateArea.placeholder(name, width, height)));
+                    String address = work.get(key).getAsString();
+                    int width = work.get("width").getAsInt();
+                    int height = work.get("height").getAsInt();
+                    work.addProperty(key, address.endsWith(".mp4") ? server.putFile(address.substring(7), clip(width / 8, height / 8))
+                            : TemplateArea.placePicture(server, address, width, height));
                 }
             }
         }
@@ -185,8 +186,7 @@ public class FeedArea implements AppServer.Area {
         dto.remove("top");
         for (JsonElement e : dto.getAsJsonArray("data")) {
             JsonObject item = e.getAsJsonObject();
-            String name = item.get("pic").getAsString().substring(7);
-            item.addProperty("pic", mServer.putFile(name, TemplateArea.placeholder(name, dto.get("bannerWidth").getAsInt() / 8, dto.get("bannerHeight").getAsInt() / 8)));
+            item.addProperty("pic", TemplateArea.placePicture(mServer, item.get("pic").getAsString(), dto.get("bannerWidth").getAsInt(), dto.get("bannerHeight").getAsInt()));
             item.addProperty("url", mServer.url() + item.get("url").getAsString());
         }
         return dto;

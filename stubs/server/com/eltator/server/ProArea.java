@@ -74,8 +74,8 @@ public class ProArea implements AppServer.Area {
             String productChannel = product.has("channel") ? product.remove("channel").getAsString() : null;
             if (channel == null ? productChannel == null : channel.equals(productChannel)) {
                 if (product.has("badgeIconUrl")) {
-                    String name = product.get("badgeIconUrl").getAsString().substring(7);
-                    product.addProperty("badgeIconUrl", server.putFile(name, TemplateArea.placeholder(name, product.get("badgeWidth").getAsInt() / 8, product.get("badgeHeight").getAsInt() / 8)));
+                    product.addProperty("badgeIconUrl", TemplateArea.placePicture(server, product.get("badgeIconUrl").getAsString(),
+                            product.get("badgeWidth").getAsInt(), product.get("badgeHeight").getAsInt()));
                 }
                 result.add(product);
             }
@@ -227,8 +227,7 @@ public class ProArea implements AppServer.Area {
             JsonObject ad = e.getAsJsonObject().deepCopy();
             if (!today.isBefore(LocalDate.parse(ad.remove("from").getAsString()))
                     && !today.isAfter(LocalDate.parse(ad.remove("to").getAsString()))) {
-                String name = ad.get("imageUrl").getAsString().substring(7);
-                ad.addProperty("imageUrl", server.putFile(name, TemplateArea.placeholder(name, 135, 240))); // a phone screen's shape
+                ad.addProperty("imageUrl", TemplateArea.placePicture(server, ad.get("imageUrl").getAsString(), 1080, 1920)); // a phone screen's shape
                 return ad;
             }
         }

@@ -271,8 +271,7 @@ public class TemplateArea implements AppServer.Area {
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();
                 if (value.isJsonPrimitive() && value.getAsString().startsWith("static/")) {
-                    String name = value.getAsString().substring(7);
-                    entry.setValue(new JsonPrimitive(mServer.putFile(name, placeholder(name, width / 8, height / 8))));
+                    entry.setValue(new JsonPrimitive(placePicture(mServer, value.getAsString(), width, height)));
                 } else {
                     placePictures(value, width, height);
                 }
@@ -280,7 +279,16 @@ public class TemplateArea implements AppServer.Area {
         }
     }
 
-    static byte[] placeholder(String name, int width, int height) {
+    /**
+     * A picture the seed data names by its address (static/... or wap/...), kept on the server at
+     * files/... as a placeholder of its shape (an eighth of its size); its url there.
+     */
+    static String placePicture(AppServer server, String address, int width, int height) {
+        String name = address.substring(address.indexOf('/') + 1);
+        return server.putFile(name, placeholder(name, width / 8, height / 8));
+    }
+
+    private static byte[] placeholder(String name, int width, int height) {
         BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = picture.createGraphics();
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
