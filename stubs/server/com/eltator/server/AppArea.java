@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * The API the app's start work uses beside the core one: short-lived OSS upload credentials, the
  * friendly texts ("tips") and the watermark eraser of each device (its count, which sharing adds
- * to and removing a watermark uses, and the share pictures and texts). Each credential is new and
+ * to and removing a watermark uses, and the share pictures and texts), and the share entries of a
+ * kind (share/info: each channel's title, text, link and picture). Each credential is new and
  * expires after the seed's lifetime.
  */
 public class AppArea implements AppServer.Area {
@@ -30,6 +31,7 @@ public class AppArea implements AppServer.Area {
         server.get("watermark/resource", call -> AppServer.ok(erasers(server, call, 0)));
         server.post("watermark/use", call -> AppServer.ok(erasers(server, call, -1)));
         server.post("watermark/add", call -> AppServer.ok(erasers(server, call, mData.getAsJsonObject("watermark").get("shareBonus").getAsInt())));
+        server.get("share/info", call -> shares(server, call.query("type")));
     }
 
     /** The device's erasers after the change (never below 0 nor above the maximum), with the share resources. */
@@ -55,6 +57,21 @@ public class AppArea implements AppServer.Area {
         result.addProperty("itemCount", count);
         result.add("settings", settings);
         return result;
+    }
+
+    /** The seeded share entries of the kind asked (reward, works, video, wme), each picture a placeholder. */
+    private JsonObject shares(AppServer server, String type) {
+        JsonArray seeded = type == null ? null : mData.getAsJsonObject("shares").getAsJsonArray(type);
+        if (seeded == null) {
+            return AppServer.error("SHARE_01", "no such share type");
+        }
+        JsonArray shares = new JsonArray();
+        for (JsonElement e : seeded) {
+            JsonObject share = e.getAsJsonObject().deepCopy();
+            share.addProperty("imageUrl", TemplateArea.placePicture(server, share.get("imageUrl").getAsString(), 400, 400));
+            shares.add(share);
+        }
+        return AppServer.ok(shares);
     }
 
     private JsonObject ossAuth(AppServer server, String deviceId) {

@@ -1,19 +1,30 @@
 package com.eltator.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.android.volley.cache.ACache;
 import com.eltator.R;
+import com.eltator.model.RegionModel;
 import com.eltator.model.UserInfo;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.mine.SettingMoreActivity;
 import com.eltator.ui.watermark.WatermarkResourceLoader;
+import com.eltator.util.ComboKiller;
+import com.eltator.util.InternationalHelper;
+import com.eltator.util.ShareRequest;
 import com.eltator.view.SwitchButton;
 import com.eltator.wxapi.WXEntryActivity;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
@@ -26,9 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The watermark eraser settings: the switch, and erasers earned by a share that the share apps confirm. */
+import java.io.File;
+
+/** The watermark eraser settings: the switch, erasers earned by a share that the share apps confirm, and its Weibo shares. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkControlActivityTest {
 
@@ -38,13 +53,7 @@ public class WatermarkControlActivityTest {
     @Test
     public void theEraserSwitchesOnAndConfirmedSharesEarnMore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LoginByPhoneReq req = new LoginByPhoneReq();
-        req.setMobileNo("13800000001");
-        req.setPassword("secret123");
-        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
-        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
-        LoginState.saveUserInfo(app, user);
-        LoginState.loginSuccess(app);
+        signIn(app);
         WatermarkResourceLoader.mEraserNum = -1;
         WatermarkControlActivity screen = Robolectric.buildActivity(WatermarkControlActivity.class).setup().get();
         AppServerRule.await(() -> WatermarkResourceLoader.getCount() == 2);   // the device's first erasers
@@ -64,5 +73,51 @@ public class WatermarkControlActivityTest {
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(shared);
         AppServerRule.await(() -> WatermarkResourceLoader.getCount() > afterTweet);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.share_success)));
+    }
+
+    @Test
+    public void aWeiboShareOfTheScreenEndsAsWeiboAnswersOnAPhoneWithoutIt() throws Exception {
+        WatermarkControlActivity screen = Robolectric.buildActivity(WatermarkControlActivity.class).setup().get();
+        screen.onPathLoad(new File(screen.getCacheDir(), "share.jpg").getPath(), 3);   // ShareHelper's Weibo share, through the screen
+        assertEquals("Weibo is not installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCommunitysWeiboShareTakesTheServersShareTextsToWeibo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int flavor = ReflectionHelpers.getStaticField(InternationalHelper.class, "sUtilFlavor");
+        InternationalHelper.setUtilFlavor(InternationalHelper.COMMUNITY);   // a community phone, China picked as its region
+        RegionModel.Reg china = new RegionModel.Reg();
+        china.countryCode = "CN";
+        ACache.get(app).put("PKEY_SELECT_REGION_NEW", china);
+        try {
+            signIn(app);
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            settings.findViewById(R.id.user_eraser).performClick();
+            WatermarkControlActivity screen = Robolectric.buildActivity(WatermarkControlActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            ShareRequest shares = ReflectionHelpers.getField(screen, "mShareRequest");
+            AppServerRule.await(() -> shares.getShare("weibo") != null);   // share/info's reward entries
+            ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+            screen.findViewById(R.id.watermark_share_weibo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowToast.showedToast(app.getString(R.string.video_record_error)));
+            Dialog alert = ShadowDialog.getLatestDialog();
+            assertEquals("Weibo is not installed", ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);
+        }
+    }
+
+    private static void signIn(Application app) {
+        LoginByPhoneReq req = new LoginByPhoneReq();
+        req.setMobileNo("13800000001");
+        req.setPassword("secret123");
+        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
+        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
+        LoginState.saveUserInfo(app, user);
+        LoginState.loginSuccess(app);
     }
 }

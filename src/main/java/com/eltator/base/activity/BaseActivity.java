@@ -34,7 +34,10 @@ import com.eltator.view.ToolView;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
+import com.eltator.util.IWeiboShareActivity;
+import com.eltator.util.WeiboShareActivityDelegate;
 import com.sina.weibo.sdk.share.WbShareCallback;
+import com.telmetor.baseframework.share.ShareModule;
 import com.telmetor.baseframework.utils.Utils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -49,9 +52,10 @@ import unnamed.ShareConfig;
  * Base of the app's screens: immersive status bar, the optional tool bar (ToolView), runtime
  * permissions, a loading dialog, animators that end with the screen and the share center; and for
  * the screens that show works, the video cards' player manager, the full-screen preview of a work
- * (when needPreview()) and the comment popup.
+ * (when needPreview()) and the comment popup; Weibo shares of ShareHelper and ShareRequest go through
+ * WeiboShareActivityDelegate.
  */
-public class BaseActivity extends AppCompatActivity implements IStatisticsFunc, IExoFunc, IPreviewFunc, ICommentFunc {
+public class BaseActivity extends AppCompatActivity implements IStatisticsFunc, IExoFunc, IPreviewFunc, ICommentFunc, IWeiboShareActivity {
 
     public static final int REQUEST_CODE_PERMISSIONS = 100;
 
@@ -71,12 +75,15 @@ public class BaseActivity extends AppCompatActivity implements IStatisticsFunc, 
     private ExoplayerManager mExoManager;
     private PreViewHelper mPreHelper;
     private CommentManager mCommentManager;
+    private WeiboShareActivityDelegate mWeiboDelegate;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         mActivity = this;
+        mWeiboDelegate = new WeiboShareActivityDelegate(this);
+        mWeiboDelegate.onCreate(this);
         ImmersionManager.init(this, needStatusFontBlack());
         if (needInitAll) {
             initAll();
@@ -101,6 +108,18 @@ public class BaseActivity extends AppCompatActivity implements IStatisticsFunc, 
      */
     public ShareCenter getShareCenter() {
         return mShareCenter;
+    }
+
+    @Override
+    public void share(ShareModule shareModule) {
+        mWeiboDelegate.share(shareModule);
+    }
+
+    /** Weibo hands its share result back in a new intent. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        mWeiboDelegate.onNewIntent(intent);
     }
 
     /**
