@@ -41,9 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-
-/** The watermark eraser settings: the switch, erasers earned by a share that the share apps confirm, and its Weibo shares. */
+/** The watermark eraser settings: the switch, erasers earned by a share that the share apps confirm, and its Weibo share. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkControlActivityTest {
 
@@ -73,13 +71,6 @@ public class WatermarkControlActivityTest {
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(shared);
         AppServerRule.await(() -> WatermarkResourceLoader.getCount() > afterTweet);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.share_success)));
-    }
-
-    @Test
-    public void aWeiboShareOfTheScreenEndsAsWeiboAnswersOnAPhoneWithoutIt() throws Exception {
-        WatermarkControlActivity screen = Robolectric.buildActivity(WatermarkControlActivity.class).setup().get();
-        screen.onPathLoad(new File(screen.getCacheDir(), "share.jpg").getPath(), 3);   // ShareHelper's Weibo share, through the screen
-        assertEquals("Weibo is not installed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

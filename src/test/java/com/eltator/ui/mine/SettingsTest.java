@@ -123,11 +123,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void theInvitationScreenShowsTheCodeAndCopiesIt() {
+    public void theInvitationScreenShowsTheCodeCopiesItAndSharesItToWeibo() throws Exception {
         InvitationCode code = new InvitationCode();
         code.invitationCode = "ELT-42";
         code.total = 5;
         code.use = 2;
+        code.shareLink = "https://www.photo-app.example/invite";
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SendInvitationActivity.startInvitatoinActivity(settings, code);
         SendInvitationActivity screen = Robolectric.buildActivity(SendInvitationActivity.class,
@@ -137,5 +138,11 @@ public class SettingsTest {
         screen.findViewById(R.id.invitation_copy).performClick();
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals("ELT-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        AppServerRule.await(() -> ReflectionHelpers.getField(screen, "mShareHelper") != null);
+        for (int id : new int[] {R.id.invitation_share, R.id.share_weibo}) {   // through the screen, which hands Weibo shares on
+            ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+            screen.findViewById(id).performClick();
+        }
+        assertEquals("Weibo is not installed", ShadowToast.getTextOfLatestToast());
     }
 }
