@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.eltator.R;
 import com.eltator.model.UserInfo;
@@ -32,7 +33,6 @@ import com.google.gson.JsonObject;
 import com.android.volley.cache.ACache;
 import com.eltator.model.RegionModel;
 import com.eltator.ui.helper.RequestHelper;
-import com.eltator.ui.imageedit.share.ChallengeController;
 import com.telmetor.baseframework.utils.LanguageUtils;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
@@ -130,6 +130,19 @@ public class ResultScreenTest {
 
     @Test
     public void theWordsAndTheChallengeOpenInTheUsersCountryArePublishedWithTheWork() throws Exception {
+        assertEquals("[\"a1\"]", publishWithTheChallengeShown(false).get("tags").toString());   // the challenge's id
+    }
+
+    @Test
+    public void aChallengeRemovedFromTheResultIsNotSentWithTheWork() throws Exception {
+        assertEquals("[]", publishWithTheChallengeShown(true).get("tags").toString());
+    }
+
+    /**
+     * Mia's result with the challenge open in her country shown (its tag tapped in delete mode when removed), her
+     * words typed, then posted: the one work the result screen made.
+     */
+    private JsonObject publishWithTheChallengeShown(boolean removed) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int flavor = ReflectionHelpers.getStaticField(InternationalHelper.class, "sUtilFlavor");
         InternationalHelper.setUtilFlavor(InternationalHelper.COMMUNITY);
@@ -144,22 +157,22 @@ public class ResultScreenTest {
         region.result.countryInfoList = List.of(china);
         ACache.get(app).put("PKEY_REGION_DATA_V2", region);
         try {
-            ShareActivity share = openSignedIn(app);
-            ChallengeController challenges = ReflectionHelpers.getField(share, "mChallengeController");
-            AppServerRule.await(() -> !challenges.isChallengeEmpty());
-            assertEquals("#Blue hour", challenges.getCurrentChalleng());
-
-            share.mShareContent.getEditText().setText("Lake day with my red friend");
-            Thread.sleep(ComboKiller.TIME_GAP + 100);
             List<JsonObject> works = ReflectionHelpers.getField(server.server().area(FeedArea.class), "mWorks");
             int before = works.size();
+            ShareActivity share = openSignedIn(app);   // its content check done
+            TextView tag = share.findViewById(R.id.tv_activity_tag);
+            AppServerRule.await(() -> "Blue hour".equals(tag.getText().toString()));
+            if (removed) {
+                tag.performClick();
+            }
+            share.mShareContent.getEditText().setText("Lake day with my red friend");
+            Thread.sleep(ComboKiller.TIME_GAP + 100);
             share.findViewById(R.id.tvRight).performClick();   // "Post to community"
-            AppServerRule.await(() -> works.size() > before);
-            JsonObject work = works.get(works.size() - 1);
-            assertEquals("Lake day with my red friend", work.get("worksDesc").getAsString());
-            assertEquals("[\"a1\"]", work.get("tags").toString());   // the challenge's id
             // the lists of the user's works are told to refresh
             AppServerRule.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "AKEY_UPDATE_PRODUCT".equals(i.getAction())));
+            assertEquals(before + 1, works.size());
+            assertEquals("Lake day with my red friend", works.get(before).get("worksDesc").getAsString());
+            return works.get(before);
         } finally {
             RequestHelper.isOpenChallenge = open;
             ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);

@@ -89,11 +89,11 @@ public class ChallengeController {
     }
 
     /**
-     * 通过回调传出挑战id
+     * 通过回调传出挑战id; an empty list hands on an empty id list, so a removed challenge is not sent
      */
     public void addChallengeData() {
+        StringBuilder sb = new StringBuilder();
         if (!mChallengeData.isEmpty()) {
-            StringBuilder sb = new StringBuilder();
             int i = 0;
             for (TagVoV2 tagVoV2 : mChallengeData) {
                 if (!TextUtils.isEmpty(tagVoV2.activityId)) {
@@ -104,8 +104,8 @@ public class ChallengeController {
                     i++;
                 }
             }
-            callback.onAddChallengeData(sb.toString());
         }
+        callback.onAddChallengeData(sb.toString());
     }
 
 

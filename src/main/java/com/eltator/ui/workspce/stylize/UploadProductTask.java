@@ -13,6 +13,7 @@ import com.eltator.oss.OnOssUploadListener;
 import com.eltator.oss.OssInstance;
 import com.eltator.oss.OssUploader;
 import com.eltator.oss.UploadObject;
+import com.eltator.ui.imageedit.share.LegalHelper;
 
 import java.io.File;
 
@@ -23,7 +24,9 @@ import java.io.File;
  * UploadHelper.createUploadParams takes from the result (its words, challenges, template, privacy).
  * The callback hears the server's works id, then that the work is legal (saved) or not (the server
  * refused it), and always that the task finished; the works id also goes to the WorkIdCallback. A
- * saved result (not the result screen's check) is then told to the lists as UploadHelper does.
+ * saved result is then told to the lists as UploadHelper does. An unsaved result (the result
+ * screen's check) makes no work: its uploaded picture is only checked (LegalHelper.isPicLegal),
+ * and the callback hears the answer.
  */
 public class UploadProductTask {
 
@@ -50,6 +53,28 @@ public class UploadProductTask {
     }
 
     public void startUpload() {
+        if (!mResult.save) {
+            upload(mResult.targetUrl, url -> LegalHelper.isPicLegal(url, new LegalHelper.ILegalResult() {
+                @Override
+                public void onLegal() {
+                    mCallBack.onLegal(mResult.completedTime);
+                    mCallBack.onFinish(mResult.completedTime);
+                }
+
+                @Override
+                public void onIllegal() {
+                    mCallBack.onILlegal(mResult.completedTime);
+                    mCallBack.onFinish(mResult.completedTime);
+                }
+
+                @Override
+                public void onErro() {
+                    mCallBack.onLegalErro(mResult.completedTime);
+                    mCallBack.onFinish(mResult.completedTime);
+                }
+            }));
+            return;
+        }
         upload(mResult.targetUrl, render -> upload(mResult.sourceUrl, origin -> save(render, origin)));
     }
 
@@ -63,7 +88,7 @@ public class UploadProductTask {
             next.go(path);
             return;
         }
-        UploadObject.UploadMIME mime = "video".equals(mResult.fileType) && path.equals(mResult.targetUrl)
+        UploadObject.UploadMIME mime = mResult.isVideo && path.equals(mResult.targetUrl)
                 ? UploadObject.UploadMIME.VIDEO : UploadObject.isPng(path) ? UploadObject.UploadMIME.PNG : UploadObject.UploadMIME.JPG;
         new OssUploader().executeUploadTask(mContext, OssInstance.getInstance(mContext), null, new UploadObject(path, mime), new OnOssUploadListener() {
             @Override

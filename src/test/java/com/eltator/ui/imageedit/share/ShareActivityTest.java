@@ -15,8 +15,11 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import com.eltator.AppHost;
+import com.eltator.backup.VersaDatabase;
+import com.eltator.ui.draft.DraftEntity;
 import com.eltator.R;
 import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
@@ -48,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
 import java.util.concurrent.CompletableFuture;
 
 /** The result screen as the editor's next opens it: the picture saved to the album, then shared. */
@@ -122,8 +126,17 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void withTheFreeDraftUsedTheDraftButtonSavesAsDraft() throws Exception {
+        VersaDatabase.getInstance(RuntimeEnvironment.getApplication()).draftDao()
+                .insert(DraftEntity.generate(120, 90, "", new Date(), "", false, 0, 0, DraftEntity.DONE));
+        ShareActivity share = openFromEditor();
+        TextView draft = share.findViewById(R.id.tvSaveAsDraft);
+        AppServerRule.await(() -> "Save as draft".equals(draft.getText().toString()));
+    }
+
+    @Test
     public void shareToAnAppThatIsNotInstalledSaysSo() throws Exception {
-        // signed in, so the work's upload (the content check the share waits for) is accepted
+        // signed in; the share waits for the result's content check (its picture uploaded and checked)
         LoginByPhoneReq req = new LoginByPhoneReq();
         req.setMobileNo("13800000001");
         req.setPassword("secret123");
@@ -154,6 +167,8 @@ public class ShareActivityTest {
         AppServerRule.await(() -> ReflectionHelpers.<Boolean>getField(share, "isVideoMovedToDCIM")
                 && share.findViewById(R.id.video).getVisibility() == View.VISIBLE);
         assertEquals(2, album.list((dir, name) -> name.endsWith(".mp4")).length);
+        // the result's content check passes: its video went up to the file store as a video, not as a picture
+        AppServerRule.await(() -> (int) ReflectionHelpers.getField(share, "legalStates") == ShareActivity.CHECK_LEGAL);
         String video = ReflectionHelpers.getField(share, "mTargetPath");
 
         // the phone's retriever reads the result video
