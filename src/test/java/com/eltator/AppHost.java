@@ -170,12 +170,17 @@ public class AppHost {
 
     /**
      * The phone's video encoder (the recorder of an edit over a video background asks the codec list for one):
-     * Robolectric's own MediaCodec, listed as an AVC encoder with surface input, up to 1920x1920.
+     * Robolectric's own MediaCodec, listed as an AVC encoder with surface input, up to 1920x1920, AVC High level 4.1
+     * (the codec list takes its frame sizes and rates from the profile levels, as a phone's does).
      */
     public static void registerVideoEncoder() {
         MediaFormat sizes = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920);
+        MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
+        high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel41;
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.robolectric.avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(sizes).setIsEncoder(true)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{high})
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
                 .build());
     }

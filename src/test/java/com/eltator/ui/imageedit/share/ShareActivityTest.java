@@ -97,15 +97,15 @@ public class ShareActivityTest {
 
     /**
      * The editor opened once the app's start has the server's menus (as from the home), its change-background tool's
-     * video background picked, as the phone reads the downloaded video (a 36x64 track and its first frame).
+     * video background picked, as the phone reads the downloaded video (a 360x640 track, the served size, and its first frame).
      */
     private static ImageEditActivity openEditorOnAVideoBackground() throws Exception {
         InitializeUtil.initToolkit(RuntimeEnvironment.getApplication());
         AppServerRule.await(() -> ChangeBgToolTest.template("BG_WAVES") != null);
         ImageEditActivity editor = openEditor();
         String video = ChangeBgOp.genResouceFilePath(editor, "BG_WAVES");
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 36, 64), new byte[1000]);
-        ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 360, 640), new byte[1000]);
+        ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
         ChangeBgToolTest.openTool(editor);
         ChangeBgToolTest.pickInPanel(editor, "BG_WAVES");
         return editor;
@@ -146,8 +146,8 @@ public class ShareActivityTest {
         File album = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM + "/Versa");
         editor.findViewById(R.id.image_edit_second_save).performClick();
         AppServerRule.await(() -> album.isDirectory() && album.list((dir, name) -> name.endsWith(".mp4")).length == 1);
-        // a blank 36x64 YUV420 frame for each of the input's 2 samples (1000 bytes read into the decoder's 512-byte buffers)
-        assertEquals(2 * 36 * 64 * 3 / 2, album.listFiles((dir, name) -> name.endsWith(".mp4"))[0].length());
+        // a blank 360x640 YUV420 frame (the served video's size) for each of the input's 2 samples (1000 bytes read into the decoder's 512-byte buffers)
+        assertEquals(2 * 360 * 640 * 3 / 2, album.listFiles((dir, name) -> name.endsWith(".mp4"))[0].length());
         editor.findViewById(R.id.image_edit_second_confirm).performClick();
         ShareActivity share = next(editor);
         // the result's video goes into the album beside the saved one; it shows once the screen's entry animation ends
@@ -155,6 +155,7 @@ public class ShareActivityTest {
                 && share.findViewById(R.id.video).getVisibility() == View.VISIBLE);
         assertEquals(2, album.list((dir, name) -> name.endsWith(".mp4")).length);
         String video = ReflectionHelpers.getField(share, "mTargetPath");
+        assertTrue(share.findViewById(R.id.rlGenGif).isShown() && share.findViewById(R.id.rlGenPhoto).isShown());
 
         // the phone's retriever reads the result video
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
