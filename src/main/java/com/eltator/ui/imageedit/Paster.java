@@ -74,8 +74,9 @@ public interface Paster extends LayerInfo, Comparable<Paster> {
         return 1f;
     }
 
+    /** A locked layer stays in place, also when it is the selection a gesture keeps to. */
     default boolean canDrag() {
-        return true;
+        return !isLock();
     }
 
     default boolean canScale() {

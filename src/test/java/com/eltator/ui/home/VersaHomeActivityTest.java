@@ -153,6 +153,22 @@ public class VersaHomeActivityTest {
     }
 
     @Test
+    public void tappingYourOwnPictureOnMeOpensItsPreview() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        VersaHomeActivity home = Robolectric.buildActivity(VersaHomeActivity.class).setup().get();
+        signIn(home);
+        home.findViewById(R.id.toolbar_usercenter_ll).performClick();
+        TabMineFragment mine = (TabMineFragment) ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter()).getItem(VersaHomeActivity.TAB_MINE_INDEX);
+        await(() -> shown(mine) instanceof PersonalFragment);
+        Thread.sleep(ComboKiller.TIME_GAP + 100);
+        ((PersonalFragment) shown(mine)).userImage.performClick();   // the fragment asks the home to show it (AKEY_PREVIEW)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.ViewGroup root = home.findViewById(R.id.home_root);   // the home's preview (the last child), not the Me page's own
+        assertEquals(View.VISIBLE, root.getChildAt(root.getChildCount() - 1).findViewById(R.id.preview_layout).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.gallery_blurring).getVisibility());
+    }
+
+    @Test
     public void aPublishedWorkShowsItsProgressThenItsShareRow() throws Exception {
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

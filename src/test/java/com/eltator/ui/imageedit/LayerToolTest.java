@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The layer tool, opened by its button: two people swapped in the list (the picture shows it) and one locked; kept, then undone. */
+/** The layer tool, opened by its button: two people swapped in the list (the picture shows it) and one locked; kept, then undone; a locked layer does not move. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -91,6 +92,23 @@ public class LayerToolTest {
         ImageEditRecord undone = view.getImageEditRecord();
         assertTrue(undone.getCharacters().get(1).getOrder() > undone.getCharacters().get(0).getOrder());
         assertFalse(undone.getCharacters().get(0).isLock());
+        assertEquals(Color.GREEN, overlap(view, undone.getCharacters().get(0)));   // the copy on top again
+    }
+
+    @Test
+    public void aLockedLayerStaysInPlaceWhenDragged() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        activity.findViewById(R.id.image_edit_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(activity.findViewById(R.id.rv), 0).getCbLock().performClick();   // locks the person (and selects it)
+        ImageEditRecord.Character person = view.getImageEditRecord().getCharacters().get(0);
+        float[] start = ImageEditActivityTest.onScreen(view, person, 15, 20);
+        ImageEditActivityTest.touch(view, MotionEvent.ACTION_DOWN, start[0], start[1]);
+        ImageEditActivityTest.touch(view, MotionEvent.ACTION_MOVE, start[0] + 40, start[1] + 10);
+        ImageEditActivityTest.touch(view, MotionEvent.ACTION_UP, start[0] + 40, start[1] + 10);
+        assertEquals(40f, ImageEditActivityTest.translateX(person.getPositionMatrix()), 0.01f);
     }
 
     @Test

@@ -285,6 +285,8 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
     public void undo() {
         ImageEditRecord old = getImageEditRecord();
         mEditContext.getRecords().dropLast();
+        // drawn in its layer order again: a layer row picked while the layers tool was open lifted its person in this record (CharacterMenu.onSelect)
+        getImageEditRecord().resetPreviewOrder();
         onRecordChanged(old, getImageEditRecord());
     }
 
