@@ -14,15 +14,12 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.eltator.R;
-import com.eltator.model.UserInfo;
-import com.eltator.newnet.RetrofitInstance;
-import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.server.FeedArea;
 import com.eltator.ui.imageedit.ImageEditActivity;
 import com.eltator.ui.imageedit.share.ShareActivity;
-import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.mine.AccountTestSupport;
 import com.eltator.ui.watermark.WatermarkResourceLoader;
 import com.eltator.ui.workspce.stylize.UploadProductManeger;
 import com.eltator.util.ComboKiller;
@@ -62,13 +59,7 @@ public class ResultScreenTest {
 
     /** Mia signed in, the editor opened on a photo, then next (as ShareActivityTest does): the result screen. */
     private static ShareActivity openSignedIn(Application app) throws Exception {
-        LoginByPhoneReq req = new LoginByPhoneReq();
-        req.setMobileNo("13800000001");
-        req.setPassword("secret123");
-        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
-        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
-        LoginState.saveUserInfo(app, user);
-        LoginState.loginSuccess(app);
+        AccountTestSupport.signIn(app, "13800000001", "secret123");
         Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(200, 90, 40));
         File file = new File(app.getCacheDir(), "publish.jpg");

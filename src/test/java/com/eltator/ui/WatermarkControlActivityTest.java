@@ -15,11 +15,8 @@ import android.widget.TextView;
 import com.android.volley.cache.ACache;
 import com.eltator.R;
 import com.eltator.model.RegionModel;
-import com.eltator.model.UserInfo;
-import com.eltator.newnet.RetrofitInstance;
-import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.server.AppServerRule;
-import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.mine.AccountTestSupport;
 import com.eltator.ui.mine.SettingMoreActivity;
 import com.eltator.ui.watermark.WatermarkResourceLoader;
 import com.eltator.util.ComboKiller;
@@ -51,7 +48,7 @@ public class WatermarkControlActivityTest {
     @Test
     public void theEraserSwitchesOnAndConfirmedSharesEarnMore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        signIn(app);
+        AccountTestSupport.signIn(app, "13800000001", "secret123");
         WatermarkResourceLoader.mEraserNum = -1;
         WatermarkControlActivity screen = Robolectric.buildActivity(WatermarkControlActivity.class).setup().get();
         AppServerRule.await(() -> WatermarkResourceLoader.getCount() == 2);   // the device's first erasers
@@ -82,7 +79,7 @@ public class WatermarkControlActivityTest {
         china.countryCode = "CN";
         ACache.get(app).put("PKEY_SELECT_REGION_NEW", china);
         try {
-            signIn(app);
+            AccountTestSupport.signIn(app, "13800000001", "secret123");
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
@@ -100,15 +97,5 @@ public class WatermarkControlActivityTest {
         } finally {
             ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);
         }
-    }
-
-    private static void signIn(Application app) {
-        LoginByPhoneReq req = new LoginByPhoneReq();
-        req.setMobileNo("13800000001");
-        req.setPassword("secret123");
-        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
-        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
-        LoginState.saveUserInfo(app, user);
-        LoginState.loginSuccess(app);
     }
 }

@@ -26,17 +26,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.eltator.R;
 import com.eltator.model.StylizedResult;
-import com.eltator.model.UserInfo;
-import com.eltator.newnet.RetrofitInstance;
-import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.home.tabs.TabMineFragment;
-import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.mine.AccountTestSupport;
 import com.eltator.ui.mine.PersonalFragment;
 import com.eltator.ui.mine.PersonalUnLoginFragment;
 import com.eltator.util.ComboKiller;
 import com.eltator.util.CountUtils;
-import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.eltator.server.FeedArea;
 import com.eltator.ui.VersaHomeActivity;
 import com.eltator.video.AutoExoPlayManager;
@@ -148,7 +144,7 @@ public class VersaHomeActivityTest {
         TabMineFragment mine = (TabMineFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(VersaHomeActivity.TAB_MINE_INDEX);
         await(() -> shown(mine) instanceof PersonalUnLoginFragment);
 
-        signIn(home);   // the login screens end with LoginState.loginSuccess: AKEY_LOGIN
+        AccountTestSupport.signIn(home, "13800000001", "secret123");   // the login screens end with LoginState.loginSuccess: AKEY_LOGIN
         await(() -> shown(mine) instanceof PersonalFragment);
     }
 
@@ -156,7 +152,7 @@ public class VersaHomeActivityTest {
     public void tappingYourOwnPictureOnMeOpensItsPreview() throws Exception {
         ShadowChoreographer.setPaused(true);
         VersaHomeActivity home = Robolectric.buildActivity(VersaHomeActivity.class).setup().get();
-        signIn(home);
+        AccountTestSupport.signIn(home, "13800000001", "secret123");
         home.findViewById(R.id.toolbar_usercenter_ll).performClick();
         TabMineFragment mine = (TabMineFragment) ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter()).getItem(VersaHomeActivity.TAB_MINE_INDEX);
         await(() -> shown(mine) instanceof PersonalFragment);
@@ -200,16 +196,6 @@ public class VersaHomeActivityTest {
 
     private static Fragment shown(TabMineFragment mine) {
         return mine.getView() == null ? null : mine.getChildFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static void signIn(VersaHomeActivity home) {
-        LoginByPhoneReq req = new LoginByPhoneReq();
-        req.setMobileNo("13800000001");
-        req.setPassword("secret123");
-        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
-        SharedPrefUtil.getInstance(home).putString("PKEY_USER_TOKEN", user.result.userToken);
-        LoginState.saveUserInfo(home, user);
-        LoginState.loginSuccess(home);
     }
 
     /** The tabs come from the server; frames come as the clock goes on. Waits up to 30 s (300 s of the clock). */

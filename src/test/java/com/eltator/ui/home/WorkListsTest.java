@@ -16,13 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.R;
 
-import com.eltator.model.UserInfo;
 import com.eltator.model.timeline.PersonWorksDetailDTO;
-import com.eltator.newnet.RetrofitInstance;
-import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.home.adapter.WorksHolder;
-import com.eltator.ui.mine.LoginState;
+import com.eltator.ui.mine.AccountTestSupport;
 import com.eltator.view.WorkShareDialog;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
@@ -80,19 +77,9 @@ public class WorkListsTest {
         return ids;
     }
 
-    private void signIn(String mobileNo, String password) {
-        LoginByPhoneReq req = new LoginByPhoneReq();
-        req.setMobileNo(mobileNo);
-        req.setPassword(password);
-        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
-        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
-        LoginState.saveUserInfo(app, user);
-        LoginState.loginSuccess(app);
-    }
-
     @Test
     public void followedWorksLoadForTheSignedInUser() throws Exception {
-        signIn("13800000001", "secret123");
+        AccountTestSupport.signIn(app, "13800000001", "secret123");
         Intent intent = new Intent(app, WorkListNewActivity.class).putExtra("IKEY_PAGE_TAG", "FollowUpdateActivity");
         WorkListNewActivity list = Robolectric.buildActivity(WorkListNewActivity.class, intent).setup().get();
         assertEquals(java.util.Collections.singletonList("w3"), ids(list));
@@ -121,7 +108,7 @@ public class WorkListsTest {
 
     @Test
     public void theOwnerDeletesAWorkAndOnlyItsCardGoes() throws Exception {
-        signIn("13800000001", "secret123");   // Mia, who made w1 and w5
+        AccountTestSupport.signIn(app, "13800000001", "secret123");   // Mia, who made w1 and w5
         PersonalWorkListActivity list = story();
         ids(list);
         RecyclerView rows = list.refresh.getRecyclerView();

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.eltator.model.UserInfo;
 import com.eltator.model.imageedit.ResourcesModel;
 import com.eltator.newnet.RetrofitInstance;
-import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.ImageCache;
 import com.eltator.ui.imageedit.config.Configs;
@@ -20,8 +18,7 @@ import com.eltator.ui.imageedit.secondop.filter.BgFilterOp;
 import com.eltator.ui.imageedit.secondop.filter.GlobalFilterOp;
 import com.eltator.ui.imageedit.secondop.view.filter.FilterSecondOpNormalView;
 import com.eltator.ui.imageedit.widget.ImageEditView;
-import com.eltator.ui.mine.LoginState;
-import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.eltator.ui.mine.AccountTestSupport;
 import com.telmetor.baseframework.utils.StorageUtil;
 
 import org.junit.Before;
@@ -169,13 +166,7 @@ public class FilterToolTest {
         assertEquals(1, FilterFavoriteManager.getInstance().getListByUid().size());
 
         // signed in, a new favourite reaches the server's list
-        LoginByPhoneReq req = new LoginByPhoneReq();
-        req.setMobileNo("13800000001");
-        req.setPassword("secret123");
-        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
-        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
-        LoginState.saveUserInfo(app, user);
-        LoginState.loginSuccess(app);
+        AccountTestSupport.signIn(app, "13800000001", "secret123");
         op.onAddToFav(filter("F_WARM"));
         AppServerRule.await(() -> FilterFavoriteManager.getInstance().isReported(filter("F_WARM")));
         ResourcesModel onServer = RetrofitInstance.getInstance().baseService.getFilterCollect().blockingFirst();

@@ -11,16 +11,13 @@ import android.graphics.Color;
 import com.eltator.R;
 import com.eltator.backup.VersaDatabase;
 import com.eltator.model.StickerSearchItem;
-import com.eltator.model.UserInfo;
-import com.eltator.newnet.RetrofitInstance;
-import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.oss.OssInstance;
 import com.eltator.ui.imageedit.secondop.sticker.StickerManager;
 import com.eltator.ui.imageedit.secondop.sticker.StickerTask;
 import com.eltator.ui.imageedit.secondop.sticker.UploadStickerTask;
 import com.eltator.ui.imageedit.secondop.sticker.listener.OnStickerUploadFinishListener;
+import com.eltator.ui.mine.AccountTestSupport;
 import com.eltator.ui.mine.LoginState;
-import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.cache.StickerDefault;
 import com.eltator.ui.imageedit.config.Configs;
@@ -130,13 +127,7 @@ public class StickerToolTest {
     public void ownStickersAreUploadedAndComeBackFromTheServer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(OssInstance.class, "sInstance", null);
-        LoginByPhoneReq req = new LoginByPhoneReq();
-        req.setMobileNo("13800000001");
-        req.setPassword("secret123");
-        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
-        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
-        LoginState.saveUserInfo(app, user);
-        LoginState.loginSuccess(app);
+        AccountTestSupport.signIn(app, "13800000001", "secret123");
         // the storage sign-in the home screen makes at start
         OssInstance.getInstance(app).initAuth(null);
         AppServerRule.await(() -> OssInstance.getInstance(app).isOssValid());

@@ -17,8 +17,6 @@ import android.webkit.WebView;
 
 import com.eltator.R;
 import com.eltator.model.UserInfo;
-import com.eltator.newnet.RetrofitInstance;
-import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.server.AccountArea;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.selectphoto.SelectPhotoActivity;
@@ -26,6 +24,7 @@ import com.eltator.ui.WapActivity;
 import com.eltator.ui.home.PersonalWorkDetailActivity;
 import com.eltator.ui.home.PersonalWorkListActivity;
 import com.eltator.ui.login.LoginActivity;
+import com.eltator.ui.mine.AccountTestSupport;
 import com.eltator.ui.mine.LoginState;
 import com.eltator.ui.mine.PersonalActivity;
 import com.eltator.util.ImageUtils;
@@ -157,13 +156,7 @@ public class JsBridgeTest {
 
     @Test
     public void followFromThePageReachesTheServer() throws Exception {
-        LoginByPhoneReq req = new LoginByPhoneReq();
-        req.setMobileNo("13800000001");
-        req.setPassword("secret123");
-        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
-        SharedPrefUtil.getInstance(page).putString("PKEY_USER_TOKEN", user.result.userToken);
-        LoginState.saveUserInfo(page, user);
-        LoginState.loginSuccess(page);
+        AccountTestSupport.signIn(page, "13800000001", "secret123");
 
         bridge.followPerson("u1002");
         AccountArea accounts = server.server().area(AccountArea.class);

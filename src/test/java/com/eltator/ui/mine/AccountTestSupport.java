@@ -8,8 +8,8 @@ import com.eltator.newnet.model.LoginByPhoneReq;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
 /** Signs a seeded user in the way the login screens do: the server's answer saved with its token. */
-final class AccountTestSupport {
-    static UserInfo signIn(Context context, String mobileNo, String password) {
+public final class AccountTestSupport {
+    public static UserInfo signIn(Context context, String mobileNo, String password) {
         LoginByPhoneReq req = new LoginByPhoneReq();
         req.setMobileNo(mobileNo);
         req.setPassword(password);

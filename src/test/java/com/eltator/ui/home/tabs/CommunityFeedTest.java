@@ -28,7 +28,6 @@ import com.eltator.model.UserInfo;
 import com.eltator.model.timeline.FeedDTO;
 import com.eltator.model.timeline.PersonWorksDetailDTO;
 import com.eltator.newnet.RetrofitInstance;
-import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.newnet.model.LoginByWechatReq;
 import com.eltator.server.FeedArea;
 import com.eltator.view.WorkShareDialog;
@@ -48,6 +47,7 @@ import com.eltator.ui.home.adapter.WorksHolder;
 import com.eltator.ui.home.pop.CommentPopup;
 import com.eltator.model.CommentListResponse;
 import com.eltator.ui.home.tabs.fragment.HomeFragment;
+import com.eltator.ui.mine.AccountTestSupport;
 import com.eltator.ui.mine.LoginState;
 import com.eltator.ui.mine.UserRequest;
 import com.eltator.core.GentleTipsLoader;
@@ -316,13 +316,7 @@ public class CommunityFeedTest {
 
     @Test
     public void aWorkCardsShareSheetReportsThenDeletesTheOwnersWork() throws Exception {
-        LoginByPhoneReq req = new LoginByPhoneReq();   // Mia, who made w1
-        req.setMobileNo("13800000001");
-        req.setPassword("secret123");
-        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
-        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
-        LoginState.saveUserInfo(app, user);
-        LoginState.loginSuccess(app);
+        AccountTestSupport.signIn(app, "13800000001", "secret123");   // Mia, who made w1
         Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w1");
         PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
         RecyclerView list = work.refresh.getRecyclerView();

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.eltator.backup.dao.TemplateDao;
-import com.eltator.model.UserInfo;
 import com.eltator.model.template.TemplateListItem;
 import com.eltator.newnet.RetrofitInstance;
-import com.eltator.newnet.model.LoginByPhoneReq;
 import com.eltator.server.AppServerRule;
-import com.eltator.ui.mine.LoginState;
-import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.eltator.ui.mine.AccountTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,16 +46,6 @@ public class TemplateFavoriteManagerTest {
         }
     };
 
-    private void signIn() {
-        LoginByPhoneReq req = new LoginByPhoneReq();
-        req.setMobileNo("13800000001");
-        req.setPassword("secret123");
-        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
-        SharedPrefUtil.getInstance(app).putString("PKEY_USER_TOKEN", user.result.userToken);
-        LoginState.saveUserInfo(app, user);
-        LoginState.loginSuccess(app);
-    }
-
     private static TemplateListItem template(String code) {
         TemplateListItem item = new TemplateListItem();
         item.setTemplateCode(code);
@@ -83,7 +70,7 @@ public class TemplateFavoriteManagerTest {
 
     @Test
     public void aSignedInFavouriteIsKeptAndReportedAndADeleteGoesFromBoth() throws Exception {
-        signIn();
+        AccountTestSupport.signIn(app, "13800000001", "secret123");
         TemplateListItem neon = template("neon-city");
         manager.add(app, neon, callback);
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
@@ -108,7 +95,7 @@ public class TemplateFavoriteManagerTest {
         assertFalse(manager.isReported(sky));
 
         // Signed in, the synchronization uploads it and keeps the account's list from the server.
-        signIn();
+        AccountTestSupport.signIn(app, "13800000001", "secret123");
         manager.synchronization();
         AppServerRule.await(() -> onServer().contains("sunset-sky") && manager.isReported(sky));
         assertTrue(kept().contains("sunset-sky"));

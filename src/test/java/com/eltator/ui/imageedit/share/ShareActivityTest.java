@@ -25,11 +25,7 @@ import com.eltator.oss.OssInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.util.ComboKiller;
 import com.eltator.util.InitializeUtil;
-import com.eltator.model.UserInfo;
-import com.eltator.newnet.RetrofitInstance;
-import com.eltator.newnet.model.LoginByPhoneReq;
-import com.eltator.ui.mine.LoginState;
-import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.eltator.ui.mine.AccountTestSupport;
 import com.eltator.ui.imageedit.ChangeBgToolTest;
 import com.eltator.ui.imageedit.ImageEditActivity;
 import com.eltator.ui.imageedit.secondop.changebg.ChangeBgOp;
@@ -137,13 +133,7 @@ public class ShareActivityTest {
     @Test
     public void shareToAnAppThatIsNotInstalledSaysSo() throws Exception {
         // signed in; the share waits for the result's content check (its picture uploaded and checked)
-        LoginByPhoneReq req = new LoginByPhoneReq();
-        req.setMobileNo("13800000001");
-        req.setPassword("secret123");
-        UserInfo user = RetrofitInstance.getInstance().baseService.loginByPhone(req).blockingFirst();
-        SharedPrefUtil.getInstance(RuntimeEnvironment.getApplication()).putString("PKEY_USER_TOKEN", user.result.userToken);
-        LoginState.saveUserInfo(RuntimeEnvironment.getApplication(), user);
-        LoginState.loginSuccess(RuntimeEnvironment.getApplication());
+        AccountTestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000001", "secret123");
         ShareActivity share = openFromEditor();
         AppServerRule.await(() -> (int) ReflectionHelpers.getField(share, "legalStates") == ShareActivity.CHECK_LEGAL);
         Thread.sleep(ComboKiller.TIME_GAP + 100); // a second tap right after next would be dropped
