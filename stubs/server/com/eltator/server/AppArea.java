@@ -42,7 +42,12 @@ public class AppArea implements AppServer.Area {
         count = Math.max(0, Math.min(watermark.get("max").getAsInt(), count));
         mErasersByDevice.put(device, count);
         JsonObject settings = new JsonObject();
-        settings.add("sharePicList", new JsonArray());
+        JsonArray shares = new JsonArray();
+        for (JsonElement e : watermark.getAsJsonArray("sharePics")) {
+            JsonObject pic = e.getAsJsonObject();
+            shares.add(TemplateArea.placePicture(server, pic.get("url").getAsString(), pic.get("imageWidth").getAsInt(), pic.get("imageHeight").getAsInt()));
+        }
+        settings.add("sharePicList", shares);
         JsonArray titles = new JsonArray();
         for (JsonElement e : watermark.getAsJsonArray("titlePics")) {
             JsonObject pic = e.getAsJsonObject().deepCopy();

@@ -25,8 +25,14 @@ import com.eltator.util.ShareRequest;
 import com.eltator.view.SwitchButton;
 import com.eltator.wxapi.WXEntryActivity;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
+import com.telmetor.baseframework.utils.StorageUtil;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The watermark eraser settings: the switch, erasers earned by a share that the share apps confirm, and its Weibo share. */
+/** The watermark eraser settings: the switch, erasers earned by a share that the share apps confirm, its Weibo share and its picture shares abroad. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkControlActivityTest {
 
@@ -94,6 +100,36 @@ public class WatermarkControlActivityTest {
             assertFalse(ShadowToast.showedToast(app.getString(R.string.video_record_error)));
             Dialog alert = ShadowDialog.getLatestDialog();
             assertEquals("Weibo is not installed", ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);
+        }
+    }
+
+    @Test
+    public void aUsFacebookShareDrawsAServedSharePicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int flavor = ReflectionHelpers.getStaticField(InternationalHelper.class, "sUtilFlavor");
+        InternationalHelper.setUtilFlavor(InternationalHelper.UTIL);   // a phone outside the community region, the US picked
+        RegionModel.Reg us = new RegionModel.Reg();
+        us.countryCode = "US";
+        ACache.get(app).put("PKEY_SELECT_REGION_NEW", us);
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            settings.findViewById(R.id.user_eraser).performClick();
+            WatermarkControlActivity screen = Robolectric.buildActivity(WatermarkControlActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            AppServerRule.await(() -> WatermarkResourceLoader.getRandomRes() != null);   // watermark/resource's share pictures, downloaded
+            File cards = new File(StorageUtil.createCacheFile(app, ""));   // where the page saves its share cards
+            ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+            screen.findViewById(R.id.watermark_share_fb).performClick();
+            AppServerRule.await(() -> ShadowDialog.getLatestDialog() != null);
+            assertFalse(ShadowToast.showedToast(app.getString(R.string.share_fail)));
+            Dialog alert = ShadowDialog.getLatestDialog();
+            assertEquals("Facebook is not installed", ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+            File card = Collections.max(Arrays.asList(cards.listFiles((dir, name) -> name.endsWith(".jpeg"))), Comparator.comparing(File::lastModified));
+            assertTrue(card.length() > 0);   // the share card handed to Facebook, drawn round the share picture
         } finally {
             ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);
         }
