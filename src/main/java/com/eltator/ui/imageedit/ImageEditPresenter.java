@@ -63,6 +63,7 @@ import com.eltator.ui.imageedit.menu.MenuItem;
 import com.eltator.ui.imageedit.secondop.ISecondLevelOp;
 import com.eltator.ui.imageedit.secondop.MenuController;
 import com.eltator.ui.imageedit.secondop.layer.LayerInfo;
+import com.eltator.ui.imageedit.secondop.layer.LayerOp;
 import com.eltator.ui.imageedit.util.RecoverableList;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 import com.eltator.ui.template.TemplateMessenger;
@@ -424,7 +425,10 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     /** The menu of the selected part (null: the whole picture, or the background when its layer is picked). */
     private void showMenuOf(Paster paster) {
         mMenu = createMenu(paster);
-        if (mMenu != null) {
+        if (mOpenOp instanceof LayerOp) {
+            // the layers tool sets the order drawn: a part picked in it, or kept selected by its Done, is not lifted over the others (onSelect)
+            mView.selectPaster(paster);
+        } else if (mMenu != null) {
             mMenu.onSelect(mEditContext, mView);
         }
         mActivity.showMenu(menuTitle(paster), mMenu == null ? new ArrayList<MenuItem>() : mMenu.getMenuItems());
@@ -586,12 +590,12 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     }
 
     private void closeSecondOp() {
-        mOpenOp = null;
         mView.removeExtFirstFloorView();
         mView.setDraggableContainerCornerConfig(null);
         mView.setDraggableContainerTouchConfig(null);
         mActivity.hideSecondOp();
         showMenuOf(mSelectedPaster);
+        mOpenOp = null;   // after the menu: a part kept selected by the layers tool's Done is not lifted (showMenuOf)
     }
 
     // ------------------------------------------------------------------ leaving

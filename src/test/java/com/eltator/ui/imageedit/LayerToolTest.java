@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The layer tool, opened by its button: two people swapped in the list (the picture shows it) and one locked; kept, then undone; a locked layer does not move. */
+/** The layer tool, opened by its button: two people swapped in the list (the picture and the finished picture show it, the moved one selected or not) and one locked; kept, undone, redone; a locked layer does not move. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -73,9 +74,11 @@ public class LayerToolTest {
         assertTrue(((LayerAdapter) list.getAdapter()).canChangeLayer());
         assertFalse(row(list, 3).getLayerInfo().isMovable());
 
+        row(list, 1).getCbLock().performClick();   // locks the person (and picks it)
+        shadowOf(Looper.getMainLooper()).idle();
+        row(list, 0).itemView.performClick();   // a drag picks its row first: the copy, then moved under the person
         ((LayerAdapter) list.getAdapter()).swap(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        row(list, 0).getCbLock().performClick();
         assertTrue(op.isChanged());
         assertTrue(op.isProItem());
 
@@ -87,12 +90,24 @@ public class LayerToolTest {
         assertTrue(person.isLock());
         assertEquals(Color.rgb(200, 30, 40), overlap(view, person));
         assertEquals("layerOrder", activity.getPresenter().getEditContext().getProSource());
+        float[] onPicture = {25, 40};
+        person.getPositionMatrix().mapPoints(onPicture);
+        assertEquals(Color.rgb(200, 30, 40), view.genFinishedBitmap().getPixel((int) onPicture[0], (int) onPicture[1]));
+        float[] beside = {5, 85};   // the ground beside both: the copy is deselected
+        view.getBaseMatrix().mapPoints(beside);
+        ImageEditActivityTest.touch(view, MotionEvent.ACTION_DOWN, beside[0], beside[1]);
+        ImageEditActivityTest.touch(view, MotionEvent.ACTION_UP, beside[0], beside[1]);
+        assertEquals(activity.getString(R.string.edit_menu_global), ((TextView) activity.findViewById(R.id.image_edit_menu_title)).getText().toString());
+        assertEquals(Color.rgb(200, 30, 40), overlap(view, person));
 
         activity.findViewById(R.id.image_edit_undo).performClick();
         ImageEditRecord undone = view.getImageEditRecord();
         assertTrue(undone.getCharacters().get(1).getOrder() > undone.getCharacters().get(0).getOrder());
         assertFalse(undone.getCharacters().get(0).isLock());
         assertEquals(Color.GREEN, overlap(view, undone.getCharacters().get(0)));   // the copy on top again
+
+        activity.findViewById(R.id.image_edit_redo).performClick();
+        assertEquals(Color.rgb(200, 30, 40), overlap(view, person));
     }
 
     @Test

@@ -285,8 +285,6 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
     public void undo() {
         ImageEditRecord old = getImageEditRecord();
         mEditContext.getRecords().dropLast();
-        // drawn in its layer order again: a layer row picked while the layers tool was open lifted its person in this record (CharacterMenu.onSelect)
-        getImageEditRecord().resetPreviewOrder();
         onRecordChanged(old, getImageEditRecord());
     }
 
@@ -537,6 +535,11 @@ public class ImageEditView extends FrameLayout implements IImageEditView, ImageR
             updatePasterForContainer();
         }
         mPasterContainer.selectPaster(found);
+    }
+
+    /** The part (null: none) is selected on the picture as it is drawn. */
+    public void selectPaster(Paster paster) {
+        mPasterContainer.selectPaster(paster);
     }
 
     @Override
