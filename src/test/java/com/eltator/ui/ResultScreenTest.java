@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
 import com.eltator.R;
@@ -29,6 +30,8 @@ import com.eltator.view.SwitchButton;
 import com.google.gson.JsonObject;
 import com.android.volley.cache.ACache;
 import com.eltator.model.RegionModel;
+import com.eltator.newnet.RetrofitInstance;
+import com.eltator.newnet.model.UseWatermarkReq;
 import com.eltator.ui.helper.RequestHelper;
 import com.telmetor.baseframework.utils.LanguageUtils;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
@@ -117,6 +120,40 @@ public class ResultScreenTest {
         share.findViewById(R.id.iv_eraser_help).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareAppDialog));
+    }
+
+    @Test
+    public void withNoErasersTheHelpBubbleOffersTheShareInWordsAndTheEmptyWordsBoxHasNoClear() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int flavor = ReflectionHelpers.getStaticField(InternationalHelper.class, "sUtilFlavor");
+        InternationalHelper.setUtilFlavor(InternationalHelper.COMMUNITY);
+        for (int i = 0; i < 2; i++) {   // the device's first erasers used up
+            RetrofitInstance.getInstance().baseService.useWatermarkEraser(new UseWatermarkReq("share")).blockingFirst();
+        }
+        WatermarkResourceLoader.mEraserNum = -1;
+        WatermarkResourceLoader.loadWatermarkEraserResource(app);
+        AppServerRule.await(() -> WatermarkResourceLoader.getCount() == 0);
+        ShareActivity share = openSignedIn(app);
+
+        // the words box: Clear only while there are words
+        View clear = share.mShareContent.findViewById(R.id.clearable_clear);
+        assertFalse(clear.isShown());
+        share.mShareContent.getEditText().setText("Lake day");
+        assertTrue(clear.isShown());
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        clear.performClick();
+        assertEquals("", share.mShareContent.getText());
+        assertFalse(clear.isShown());
+
+        // the bubble's words, tapped: the share guide that earns erasers
+        TextView words = share.findViewById(R.id.tv_eraser_help);
+        assertTrue(words.isShown());
+        assertEquals("Share for erasers", words.getText().toString());
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        words.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(share.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareAppDialog));
+        ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);
     }
 
     @Test
