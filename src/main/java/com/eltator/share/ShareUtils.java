@@ -250,13 +250,13 @@ public class ShareUtils {
         }
         ShareAdapter shareAdapter = null;
         if ("wechat".equals(shareType)) {
-            shareAdapter = ShareAdapter.newWechatText(share.description, share.title, share.imageUrl, share.link);
+            shareAdapter = ShareAdapter.newWechatText(share.description, share.title, share.link, share.imageUrl);
         } else if ("wechatTimeline".equals(shareType)) {
-            shareAdapter = ShareAdapter.newTimelineText(share.title, share.imageUrl, share.link);
+            shareAdapter = ShareAdapter.newTimelineText(share.title, share.link, share.imageUrl);
         } else if ("weibo".equals(shareType)) {
-            shareAdapter = ShareAdapter.newWeiboText(share.description, share.title, share.imageUrl, share.link);
+            shareAdapter = ShareAdapter.newWeiboText(share.description, share.title, share.link, share.imageUrl);
         } else if ("qq".equals(shareType)) {
-            shareAdapter = ShareAdapter.newQqText(share.description, share.title, share.imageUrl, share.link);
+            shareAdapter = ShareAdapter.newQqText(share.description, share.title, share.link, share.imageUrl);
         } else if ("fb".equals(shareType)) {
             shareAdapter = ShareAdapter.newFacebookLink(share.link);
         } else if ("ins".equals(shareType)) {

@@ -771,7 +771,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 setOnClickShare(1);
 
                 if (mComeFrom == ComeFrom.isFromH5) {
-                    shareAdapter = ShareAdapter.newWechatText(text, title, imageUrl, webPageUrl);
+                    shareAdapter = ShareAdapter.newWechatText(text, title, webPageUrl, imageUrl);
                 } else if (!isVideo()) { //是图片
                     shareAdapter = ShareAdapter.newWechatImage(imageUrl);
                 } else {
@@ -786,7 +786,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 toFinishAct = false;
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
-                    shareAdapter = ShareAdapter.newTimelineText(title + text, imageUrl, webPageUrl);
+                    shareAdapter = ShareAdapter.newTimelineText(title + text, webPageUrl, imageUrl);
                     shareByAdapter(shareAdapter);
                 } else {
                     // For a work, Moments shares a generated poster instead of the image. Sharing
@@ -827,7 +827,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 setOnClickShare(3);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
-                    shareAdapter = ShareAdapter.newWeiboText(text, title, imageUrl, webPageUrl);
+                    shareAdapter = ShareAdapter.newWeiboText(text, title, webPageUrl, imageUrl);
                 } else if (!isVideo()) { //是图片
                     shareAdapter = ShareAdapter.newWeiboImage(text, imageUrl);
                 } else {
@@ -842,7 +842,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 setOnClickShare(5);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
-                    shareAdapter = ShareAdapter.newQqText(text, title, imageUrl, webPageUrl);
+                    shareAdapter = ShareAdapter.newQqText(text, title, webPageUrl, imageUrl);
                 } else if (!isVideo()) { //是图片
                     shareAdapter = ShareAdapter.newQqImage(imageUrl);
                 }

@@ -1,5 +1,6 @@
 package com.eltator.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.eltator.util.InternationalHelper;
 import com.eltator.util.ShareRequest;
 import com.eltator.view.SwitchButton;
 import com.eltator.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.telmetor.baseframework.utils.StorageUtil;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -44,7 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The watermark eraser settings: the switch, erasers earned by a share that the share apps confirm, its Weibo share and its picture shares abroad. */
+import unnamed.PackageUtils;
+import unnamed.WeiboShareHelper;
+
+/** The watermark eraser settings: the switch, erasers earned by a share that the share apps confirm, its Weibo share (not installed, then installed) and its picture shares abroad. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkControlActivityTest {
 
@@ -100,6 +107,19 @@ public class WatermarkControlActivityTest {
             assertFalse(ShadowToast.showedToast(app.getString(R.string.video_record_error)));
             Dialog alert = ShadowDialog.getLatestDialog();
             assertEquals("Weibo is not installed", ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+
+            PackageInfo weibo = new PackageInfo();
+            weibo.packageName = "com.sina.weibo";
+            shadowOf(app.getPackageManager()).installPackage(weibo);   // then with Weibo installed
+            ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+            screen.findViewById(R.id.watermark_share_weibo).performClick();
+            WeiboShareHelper helper = screen.getShareCenter().weiboShare;
+            AppServerRule.await(() -> ReflectionHelpers.getField(helper, "api") != null || ShadowToast.shownToastCount() > 0);
+            assertEquals(0, ShadowToast.shownToastCount());   // no download error
+            WeiboMultiMessage sent = ReflectionHelpers.getField(ReflectionHelpers.getField(helper, "api"), "mShared");   // what the Weibo SDK was handed
+            assertEquals("https://www.eltator.com/invite", sent.mediaObject.actionUrl);
+            File picture = screen.getShareCenter().getCacheFile(Uri.parse(shares.getShare("weibo").imageUrl));   // the served share picture, downloaded
+            assertArrayEquals(PackageUtils.toByteArray(PackageUtils.loadScaledBitmap(picture.getPath(), 100)), sent.mediaObject.thumbData);
         } finally {
             ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);
         }

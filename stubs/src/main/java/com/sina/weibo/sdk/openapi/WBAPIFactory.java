@@ -17,6 +17,7 @@ public class WBAPIFactory {
     public static IWBAPI createWBAPI(Context context) {
         return new IWBAPI() {
             private AuthInfo mAuthInfo;
+            private WeiboMultiMessage mShared;
 
             @Override
             public void registerApp(Context context, AuthInfo authInfo) {
@@ -34,9 +35,10 @@ public class WBAPIFactory {
             public void authorizeCallback(Activity activity, int requestCode, int resultCode, Intent data) {
             }
 
-            /** No Weibo app to hand the message to: nothing opens, and no result comes back. */
+            /** No Weibo app to hand the message to: nothing opens, and no result comes back. The message is kept. */
             @Override
             public void shareMessage(Activity activity, WeiboMultiMessage message, boolean clientOnly) {
+                mShared = message;
             }
 
             @Override
