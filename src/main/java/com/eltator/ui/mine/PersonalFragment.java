@@ -789,12 +789,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             head.setShowContent(false);
             v_null.setVisibility(View.VISIBLE);
             fl_notification.setVisibility(View.VISIBLE);
+            ivEdit.setVisibility(View.VISIBLE);
         } else {
             ivMore.setVisibility(View.GONE);
             head.setVisibility(View.VISIBLE);
             head.setShowContent(true);
             v_null.setVisibility(View.GONE);
             fl_notification.setVisibility(View.GONE);
+            ivEdit.setVisibility(View.GONE);
             tvFollowCount.setVisibility(View.GONE);
             tvFollowUnit.setVisibility(View.GONE);
         }

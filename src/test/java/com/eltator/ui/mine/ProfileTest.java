@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltator.R;
+import com.eltator.model.UserInfo;
 import com.eltator.oss.OssInstance;
 import com.eltator.server.AccountArea;
 import com.eltator.server.AppServerRule;
@@ -58,8 +59,18 @@ public class ProfileTest {
         AppServerRule.await(() -> "Leo".contentEquals(name.getText()));
         TextView works = page.findViewById(R.id.tv_product_count);
         AppServerRule.await(() -> "2".contentEquals(works.getText()));   // w2 and w4
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.iv_edit).getVisibility());   // Edit is the own page's
         page.findViewById(R.id.tv_follow).performClick();
         AppServerRule.await(() -> accounts().followingOf("u1001").contains("u1002"));
+
+        Activity own = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent(app, PersonalActivity.class).putExtra("FKEY_USER_ID", "u1001")).setup().get();
+        AppServerRule.await(() -> "Mia".contentEquals(((TextView) own.findViewById(R.id.tv_user_name)).getText()));
+        assertEquals(android.view.View.VISIBLE, own.findViewById(R.id.iv_edit).getVisibility());
+        own.findViewById(R.id.iv_edit).performClick();
+        Intent edit = shadowOf(own).getNextStartedActivity();
+        assertEquals(EditPersonalActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("u1001", ((UserInfo.Result) edit.getSerializableExtra("IKEY_USER_INFO")).uid);
     }
 
     @Test
