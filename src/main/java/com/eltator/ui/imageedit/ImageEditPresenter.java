@@ -397,6 +397,7 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
     void onBackgroundClicked() {
         mSelectedPaster = null;
         mBackgroundSelected = false;
+        mView.selectPaster(null);
         showMenuOf(null);
     }
 

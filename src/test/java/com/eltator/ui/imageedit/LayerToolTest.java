@@ -2,6 +2,7 @@ package com.eltator.ui.imageedit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,7 @@ public class LayerToolTest {
         ImageEditActivityTest.touch(view, MotionEvent.ACTION_DOWN, beside[0], beside[1]);
         ImageEditActivityTest.touch(view, MotionEvent.ACTION_UP, beside[0], beside[1]);
         assertEquals(activity.getString(R.string.edit_menu_global), ((TextView) activity.findViewById(R.id.image_edit_menu_title)).getText().toString());
+        assertNull(view.getCurrentSelectPaster());   // no frame nor corners on the picture
         assertEquals(Color.rgb(200, 30, 40), overlap(view, person));
 
         activity.findViewById(R.id.image_edit_undo).performClick();
