@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.cache.ACache;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The watermark eraser settings: the switch, erasers earned by a share that the share apps confirm, its Weibo share and its picture shares abroad. */
+/** The watermark eraser settings: the switch, erasers earned by a share that the share apps confirm, its share channels in China and abroad, its Weibo share and its picture shares abroad. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkControlActivityTest {
 
@@ -92,6 +93,12 @@ public class WatermarkControlActivityTest {
             settings.findViewById(R.id.user_eraser).performClick();
             WatermarkControlActivity screen = Robolectric.buildActivity(WatermarkControlActivity.class,
                     shadowOf(settings).getNextStartedActivity()).setup().get();
+            for (int id : new int[] {R.id.watermark_share_fb, R.id.watermark_share_ins, R.id.watermark_share_twitter}) {
+                assertEquals(View.GONE, screen.findViewById(id).getVisibility());   // the channels abroad stay hidden in China
+            }
+            for (int id : new int[] {R.id.watermark_share_wechat, R.id.watermark_share_timeline, R.id.watermark_share_weibo, R.id.watermark_share_qq}) {
+                assertEquals(View.VISIBLE, screen.findViewById(id).getVisibility());
+            }
             ShareRequest shares = ReflectionHelpers.getField(screen, "mShareRequest");
             AppServerRule.await(() -> shares.getShare("weibo") != null);   // share/info's reward entries
             ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
@@ -123,6 +130,7 @@ public class WatermarkControlActivityTest {
             AppServerRule.await(() -> WatermarkResourceLoader.getRandomRes() != null);   // watermark/resource's share pictures, downloaded
             File cards = new File(StorageUtil.createCacheFile(app, ""));   // where the page saves its share cards
             ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.watermark_share_fb).getVisibility());   // abroad the page shows it
             screen.findViewById(R.id.watermark_share_fb).performClick();
             AppServerRule.await(() -> ShadowDialog.getLatestDialog() != null);
             assertFalse(ShadowToast.showedToast(app.getString(R.string.share_fail)));
