@@ -544,6 +544,7 @@ public class FeedArea implements AppServer.Area {
         dto.addProperty("commentAmount", comments.size());
         dto.add("comments", comments);
         dto.addProperty("requestRecommend", work.has("requestRecommend"));
+        dto.addProperty("recommend", work.has("recommend") && work.get("recommend").getAsBoolean());
         return dto;
     }
 

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.R;
 import com.eltator.oss.OssInstance;
 import com.eltator.server.AccountArea;
 import com.eltator.server.AppServerRule;
 import com.eltator.server.OssArea;
+import com.eltator.ui.home.PersonalWorkListActivity;
 import com.eltator.ui.selectphoto.SelectPhotoActivity;
 import com.eltator.util.KeyList;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
@@ -70,6 +75,28 @@ public class ProfileTest {
         AppServerRule.await(() -> "Leo".contentEquals(name.getText()));
         page.findViewById(R.id.user_image).performClick();
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.preview_layout).getVisibility());
+    }
+
+    @Test
+    public void anAuthorsRecommendedWorkShowsPickInTheirGridAndTheListItOpens() throws Exception {
+        Activity page = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent(app, PersonalActivity.class).putExtra("FKEY_USER_ID", "u1002")).setup().get();
+        WorkFlowFragment works = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "personalFragment"), "mProductFragment");
+        AppServerRule.await(() -> works.mRecyclerView.getAdapter().getItemCount() == 2);   // w4, then w2 (recommended)
+        shadowOf(Looper.getMainLooper()).idle();
+        View w4 = works.mRecyclerView.findViewHolderForAdapterPosition(0).itemView;
+        View w2 = works.mRecyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.GONE, w4.findViewById(R.id.iv_image_flag).getVisibility());
+        assertEquals(View.VISIBLE, w2.findViewById(R.id.iv_image_flag).getVisibility());   // Pick
+
+        w2.findViewById(R.id.image_render).performClick();   // Leo's works as cards, at w2
+        PersonalWorkListActivity list = Robolectric.buildActivity(PersonalWorkListActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        KeyList.sGlobalWorks = null;   // read once: no later list is handed these works
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cards = list.refresh.getRecyclerView();
+        assertEquals("w2", list.mData.get(2).getWorksId());   // under the head and w4
+        assertEquals(View.GONE, cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_little_flag).getVisibility());
+        assertEquals(View.VISIBLE, cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_little_flag).getVisibility());
     }
 
     @Test
