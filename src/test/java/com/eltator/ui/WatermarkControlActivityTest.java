@@ -94,12 +94,7 @@ public class WatermarkControlActivityTest {
         ACache.get(app).put("PKEY_SELECT_REGION_NEW", china);
         try {
             AccountTestSupport.signIn(app, "13800000001", "secret123");
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            settings.findViewById(R.id.user_eraser).performClick();
-            WatermarkControlActivity screen = Robolectric.buildActivity(WatermarkControlActivity.class,
-                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            WatermarkControlActivity screen = openFromSettings(app);
             for (int id : new int[] {R.id.watermark_share_fb, R.id.watermark_share_ins, R.id.watermark_share_twitter}) {
                 assertEquals(View.GONE, screen.findViewById(id).getVisibility());   // the channels abroad stay hidden in China
             }
@@ -141,12 +136,7 @@ public class WatermarkControlActivityTest {
         us.countryCode = "US";
         ACache.get(app).put("PKEY_SELECT_REGION_NEW", us);
         try {
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            settings.findViewById(R.id.user_eraser).performClick();
-            WatermarkControlActivity screen = Robolectric.buildActivity(WatermarkControlActivity.class,
-                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            WatermarkControlActivity screen = openFromSettings(app);
             AppServerRule.await(() -> WatermarkResourceLoader.getRandomRes() != null);   // watermark/resource's share pictures, downloaded
             File cards = new File(StorageUtil.createCacheFile(app, ""));   // where the page saves its share cards
             ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
@@ -161,5 +151,14 @@ public class WatermarkControlActivityTest {
         } finally {
             ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);
         }
+    }
+
+    /** Settings → Watermark eraser, with storage granted. */
+    private static WatermarkControlActivity openFromSettings(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.user_eraser).performClick();
+        return Robolectric.buildActivity(WatermarkControlActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
     }
 }
