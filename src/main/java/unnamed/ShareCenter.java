@@ -193,11 +193,10 @@ public class ShareCenter {
 
     public final void shareWeChatSession(Context cxt, ShareAdapter share) throws FileNotFoundException {
         if (share.getType() == 1) {
-            WxShareHelper.sendImage(config.getWeChat(), share.getFilePath());
+            WxShareHelper.sendImageToTimeline(config.getWeChat(), share.getFilePath());
         } else if (share.getType() == 3) {
-            WxShareHelper.sendWebpage(
+            WxShareHelper.sendWebpageToTimeline(
                     config.getWeChat(),
-                    share.getTitle(),
                     share.getSummary(),
                     share.getThumbnail(),
                     share.getFilePath());
@@ -206,16 +205,16 @@ public class ShareCenter {
 
     public final void shareWeChatTimeline(Context cxt, ShareAdapter share) throws FileNotFoundException {
         if (share.getType() == 1) {
-            WxShareHelper.sendImageToTimeline(config.getWeChat(), share.getFilePath());
+            WxShareHelper.sendImage(config.getWeChat(), share.getFilePath());
         } else if (share.getType() == 2) {
-            // On the timeline, type 2 goes out as a mini program built from the file path and
-            // getPath().
+            // Type 2 goes out as a mini program built from the file path and getPath().
             WxShareHelper.sendMiniProgram(config.getWeChat(), cxt, share.getFilePath(), share.getPath(),
                     "http://www.photoapp.example", share.getTitle(), true);
         } else if (share.getType() == 3) {
-            WxShareHelper.sendWebpageToTimeline(
+            WxShareHelper.sendWebpage(
                     config.getWeChat(),
                     share.getTitle(),
+                    share.getSummary(),
                     share.getThumbnail(),
                     share.getFilePath());
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.android.volley.cache.ACache;
 import com.eltator.R;
 import com.eltator.model.RegionModel;
+import com.eltator.model.ShareModel;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.mine.AccountTestSupport;
 import com.eltator.ui.mine.SettingMoreActivity;
@@ -33,8 +34,11 @@ import com.telmetor.baseframework.utils.SharedPrefUtil;
 import com.telmetor.baseframework.utils.StorageUtil;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -50,9 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.PackageUtils;
+import unnamed.ShareConfig;
 import unnamed.WeiboShareHelper;
+import unnamed.WxApiHolder;
 
-/** The watermark eraser settings: the switch, erasers earned by a share that the share apps confirm, its share channels in China and abroad, its Weibo share (not installed, then installed) and its picture shares abroad. */
+/** The watermark eraser settings: the switch, erasers earned by a share that the share apps confirm, its share channels in China and abroad, its Weibo share (not installed, then installed), its Moments and WeChat web pages and its picture shares abroad. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkControlActivityTest {
 
@@ -85,7 +91,7 @@ public class WatermarkControlActivityTest {
     }
 
     @Test
-    public void theCommunitysWeiboShareTakesTheServersShareTextsToWeibo() throws Exception {
+    public void theCommunitysWeiboMomentsAndWeChatSharesTakeTheServersShareTexts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int flavor = ReflectionHelpers.getStaticField(InternationalHelper.class, "sUtilFlavor");
         InternationalHelper.setUtilFlavor(InternationalHelper.COMMUNITY);   // a community phone, China picked as its region
@@ -122,6 +128,29 @@ public class WatermarkControlActivityTest {
             assertEquals("https://www.eltator.com/invite", sent.mediaObject.actionUrl);
             File picture = screen.getShareCenter().getCacheFile(Uri.parse(shares.getShare("weibo").imageUrl));   // the served share picture, downloaded
             assertArrayEquals(PackageUtils.toByteArray(PackageUtils.loadScaledBitmap(picture.getPath(), 100)), sent.mediaObject.thumbData);
+
+            // then Moments, on a phone with WeChat: a stand-in for WeChat's API says it is installed and keeps the request
+            SendMessageToWX.Req[] toWeChat = new SendMessageToWX.Req[1];
+            IWXAPI weChat = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> {
+                if (method.getName().equals("sendReq")) toWeChat[0] = (SendMessageToWX.Req) args[0];
+                return true;
+            });
+            ReflectionHelpers.setField(screen.getShareCenter().config, "weChat", new WxApiHolder(weChat, ShareConfig.MINI_PROGRAM_ID, false));
+            ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+            screen.findViewById(R.id.watermark_share_timeline).performClick();
+            AppServerRule.await(() -> toWeChat[0] != null);
+            ShareModel.Share timeline = shares.getShare("wechatTimeline");
+            assertEquals(timeline.title, toWeChat[0].message.title);
+            assertEquals(timeline.link, ((WXWebpageObject) toWeChat[0].message.mediaObject).webpageUrl);
+            File timelinePicture = screen.getShareCenter().getCacheFile(Uri.parse(timeline.imageUrl));
+            assertArrayEquals(PackageUtils.toByteArray(PackageUtils.loadScaledBitmap(timelinePicture.getPath(), 100)), toWeChat[0].message.thumbData);
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, toWeChat[0].scene);
+            toWeChat[0] = null;   // and WeChat's own button goes to a chat, titled by share/info's WeChat entry
+            ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+            screen.findViewById(R.id.watermark_share_wechat).performClick();
+            AppServerRule.await(() -> toWeChat[0] != null);
+            assertEquals(SendMessageToWX.Req.WXSceneSession, toWeChat[0].scene);
+            assertEquals(shares.getShare("wechat").title, toWeChat[0].message.title);
         } finally {
             ReflectionHelpers.setStaticField(InternationalHelper.class, "sUtilFlavor", flavor);
         }
