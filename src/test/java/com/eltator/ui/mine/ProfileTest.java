@@ -19,10 +19,12 @@ import com.eltator.model.UserInfo;
 import com.eltator.oss.OssInstance;
 import com.eltator.server.AccountArea;
 import com.eltator.server.AppServerRule;
+import com.eltator.server.FeedArea;
 import com.eltator.server.OssArea;
 import com.eltator.ui.home.PersonalWorkListActivity;
 import com.eltator.ui.selectphoto.SelectPhotoActivity;
 import com.eltator.util.KeyList;
+import com.google.gson.JsonObject;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** The profile pages and their editing, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,10 +93,17 @@ public class ProfileTest {
 
     @Test
     public void anAuthorsRecommendedWorkShowsPickInTheirGridAndTheListItOpens() throws Exception {
+        List<JsonObject> stored = ReflectionHelpers.getField(server.server().area(FeedArea.class), "mWorks");
+        for (int i = 1; i <= 6; i++) {   // six more of Leo's works, older than w2: w91 ... w96
+            JsonObject older = stored.get(3).deepCopy();   // like w4
+            older.addProperty("worksId", "w9" + i);
+            older.addProperty("publishedTime", 2000 - i);
+            stored.add(older);
+        }
         Activity page = Robolectric.buildActivity(PersonalActivity.class,
                 new Intent(app, PersonalActivity.class).putExtra("FKEY_USER_ID", "u1002")).setup().get();
         WorkFlowFragment works = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "personalFragment"), "mProductFragment");
-        AppServerRule.await(() -> works.mRecyclerView.getAdapter().getItemCount() == 2);   // w4, then w2 (recommended)
+        AppServerRule.await(() -> works.mRecyclerView.getAdapter().getItemCount() == 8);   // w4, then w2 (recommended), w91 ... w96
         shadowOf(Looper.getMainLooper()).idle();
         View w4 = works.mRecyclerView.findViewHolderForAdapterPosition(0).itemView;
         View w2 = works.mRecyclerView.findViewHolderForAdapterPosition(1).itemView;
@@ -108,6 +118,15 @@ public class ProfileTest {
         assertEquals("w2", list.mData.get(2).getWorksId());   // under the head and w4
         assertEquals(View.GONE, cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_little_flag).getVisibility());
         assertEquals(View.VISIBLE, cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_little_flag).getVisibility());
+        do {   // scrolled through, the cards reused from w2's for older works show no Pick
+            cards.scrollBy(0, cards.getHeight() / 2);
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                int position = cards.getChildAdapterPosition(cards.getChildAt(i));
+                if (position > 2 && position < 9) {   // w91 ... w96, not the end row under them
+                    assertEquals(list.mData.get(position).getWorksId(), View.GONE, cards.getChildAt(i).findViewById(R.id.iv_little_flag).getVisibility());
+                }
+            }
+        } while (cards.canScrollVertically(1));
     }
 
     @Test
