@@ -333,6 +333,7 @@ public class WorksHolderDelegate implements View.OnClickListener {
 		if ("TabCommunityFragment".equals(mPageTag)) {
 			mCommunityCardView.setShowFlagView(false);
 		} else if ("PersonalWorkListActivity".equals(mPageTag)) {
+			mCommunityCardView.setShowFlagView(false);
 			if (mPersonWorksDetailDTO.isPrivate()) {
 				mFavorGroup.setVisibility(View.GONE);
 				ll_private.setVisibility(View.VISIBLE);
