@@ -127,6 +127,8 @@ public class ProfileTest {
                 }
             }
         } while (cards.canScrollVertically(1));
+        TextView end = (TextView) cards.getChildAt(cards.getChildCount() - 1);   // the end row, not a card
+        assertEquals(app.getString(R.string.no_more), end.getText().toString());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.eltator.ui.home.tabs.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eltator.R;
 import com.eltator.model.StylizedResult;
 import com.eltator.model.timeline.PersonWorksDetailDTO;
 import com.eltator.ui.home.BaseWorkListCallback;
@@ -24,6 +26,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private static final int TYPE_HEAD = 0;
     private static final int TYPE_WORK = 1;
+    private static final int TYPE_END = 2;
 
     public List mData;
     private final Context mContext;
@@ -67,7 +70,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        return position < head() ? TYPE_HEAD : TYPE_WORK;
+        if (position < head()) {
+            return TYPE_HEAD;
+        }
+        return mData.get(position) instanceof PersonWorksDetailDTO ? TYPE_WORK : TYPE_END;
     }
 
     @NonNull
@@ -75,6 +81,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEAD) {
             return mCallback.getHeaderViewHolder(parent);
+        }
+        if (viewType == TYPE_END) {   // the host's end marker after the last page
+            FooterViewHolder end = new FooterViewHolder(parent);
+            ((TextView) end.itemView).setText(R.string.no_more);
+            return end;
         }
         return new WorksHolder(parent, mCallback);
     }
