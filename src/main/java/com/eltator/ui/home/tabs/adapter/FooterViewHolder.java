@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eltator.R;
 
 /**
- * The row under a feed tab's entries, shown while the next page loads.
+ * The row under a feed tab's entries, shown while the next page loads; ProductAdapter's end row.
  */
 public class FooterViewHolder extends RecyclerView.ViewHolder {
 

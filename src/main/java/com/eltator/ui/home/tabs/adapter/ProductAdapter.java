@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A works list: the host's head row first (when it has one), then one WorksHolder a work. mData
+ * A works list: the host's head row first (when it has one), then one WorksHolder a work, and a
+ * "No more" row for the end marker a host appends after its last page. mData
  * holds the rows in adapter order: the head's entry first, then the works (and whatever else the
  * host puts in its list), so an index in mData is the row's adapter position.
  */
@@ -82,7 +83,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewType == TYPE_HEAD) {
             return mCallback.getHeaderViewHolder(parent);
         }
-        if (viewType == TYPE_END) {   // the host's end marker after the last page
+        if (viewType == TYPE_END) {
             FooterViewHolder end = new FooterViewHolder(parent);
             ((TextView) end.itemView).setText(R.string.no_more);
             return end;
