@@ -148,9 +148,10 @@ public class ShareActivityTest {
         ImageEditActivity editor = openEditorOnAVideoBackground();
         File album = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM + "/Versa");
         editor.findViewById(R.id.image_edit_second_save).performClick();
-        AppServerRule.await(() -> album.isDirectory() && album.list((dir, name) -> name.endsWith(".mp4")).length == 1);
-        // a blank 360x640 YUV420 frame (the served video's size) for each of the input's 2 samples (1000 bytes read into the decoder's 512-byte buffers)
-        assertEquals(2 * 360 * 640 * 3 / 2, album.listFiles((dir, name) -> name.endsWith(".mp4"))[0].length());
+        // the album's copy is written in the background: it ends as a blank 360x640 YUV420 frame (the served video's size)
+        // for each of the input's 2 samples (1000 bytes read into the decoder's 512-byte buffers)
+        AppServerRule.await(() -> album.isDirectory() && album.list((dir, name) -> name.endsWith(".mp4")).length == 1
+                && album.listFiles((dir, name) -> name.endsWith(".mp4"))[0].length() == 2 * 360 * 640 * 3 / 2);
         editor.findViewById(R.id.image_edit_second_confirm).performClick();
         ShareActivity share = next(editor);
         // the result's video goes into the album beside the saved one; it shows once the screen's entry animation ends
