@@ -118,7 +118,11 @@ public class ImageSurfaceDrawer implements IImageSurfaceDrawer {
     private void onMaskAnimFinished() {
         // No notify is needed: while a drawer is set the thread keeps looping, sees null on its
         // next pass, and parks.
-        mDrawer = null;
+        synchronized (MUTEX) {
+            if (mDrawer instanceof CharacterMaskAnimDrawer) {
+                mDrawer = null;
+            }
+        }
         VersaExecutor.uiThread().execute(() -> {
             notifyMaskDisplayed();
         });
@@ -127,12 +131,16 @@ public class ImageSurfaceDrawer implements IImageSurfaceDrawer {
     private void switchToMaskDrawer(CharacterMaskAnimDrawer drawer) {
         // Checked before the swap, because afterwards mDrawer no longer equals the vortex drawer.
         boolean isFromVortex = (mVortextDrawer != null && mDrawer == mVortextDrawer);
+        VortextDrawer vortex = mVortextDrawer;
         synchronized (MUTEX) {
             mDrawer = drawer;
+            if (isFromVortex) {
+                mVortextDrawer = null;
+            }
             MUTEX.notify();
         }
         if (isFromVortex) {
-            mVortextDrawer.release();
+            vortex.release();
         }
     }
 
