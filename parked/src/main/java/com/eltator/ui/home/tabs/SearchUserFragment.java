@@ -188,9 +188,7 @@ public class SearchUserFragment extends BaseFragment {
         if (SoftInputUtil.isOpen(context)) {
             SoftInputUtil.hideSoftInput(context);
         }
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.remove(this);
-        transaction.commit();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
 
@@ -318,13 +316,13 @@ public class SearchUserFragment extends BaseFragment {
             }
         });
 
-        // Loading continues while page <= total. For example, after page 1 returns 20 rows, page
-        // is 2 and total is 20, so the next load requests page 2. Otherwise loading stops, and the
-        // "no more" footer shows only past the first page.
+        // Loading continues while the latest page came back full (20 rows). For example, after
+        // page 1 returns 20 rows, page is 2 and total is 20, so the next load requests page 2.
+        // Otherwise loading stops, and the "no more" footer shows only past the first page.
         list_result.setOnLoadListener(new LoadListView.OnLoadListener() {
             @Override
             public void loadData() {
-                if (page <= total) {
+                if (total >= 20) {
                     requestSearchUser();
                 } else {
                     list_result.onLoadComplete();
@@ -539,9 +537,9 @@ public class SearchUserFragment extends BaseFragment {
                             List<UserInfo.Result> mAllResult = time.result;
                             if (mAllResult != null) {
                                 total = mAllResult.size();
-                                // For example, if page 3 returns 3 rows, page equals total and the
-                                // footer is shown.
-                                if (page != 1 && page == total) {
+                                // For example, if page 3 returns 3 rows, fewer than a full page,
+                                // the footer is shown.
+                                if (page != 1 && total < 20) {
                                     mCommonBaseAdapterIml.setShowNoMore(true);
                                 }
                                 if (page == 1) {
