@@ -17,6 +17,7 @@ import com.eltator.ui.imageedit.secondop.blur.BlurOp;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import unnamed.GrayDilationFilter;
@@ -76,17 +77,16 @@ public class EraseEdgeBgCallable implements Callable<Bitmap>{
                 maxHoleLength = Math.max(holeLength, maxHoleLength);
             }
         }
+        canvas.restoreToCount(saveCount);
         // The paint is copied so setting the xfermode leaves the shared paint from BlurUtils
         // unchanged.
         Paint alphaToGrayPaint = new Paint(mBlurUtils.getAlphaToGrayPaint());
-        alphaToGrayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST));
+        alphaToGrayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         canvas.drawBitmap(reverseDilation,0,0,alphaToGrayPaint);
-        canvas.restoreToCount(saveCount);
         if (BlurOp.DEBUG) {
-            try {
-                reverseDilation.compress(Bitmap.CompressFormat.PNG, 80,
-                        new FileOutputStream(new File(StorageUtil.getCacheFile(AppUtil.context), "OriginalSuperposition" + ".jpg")));
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream out = new FileOutputStream(new File(StorageUtil.getCacheFile(AppUtil.context), "OriginalSuperposition" + ".jpg"))) {
+                reverseDilation.compress(Bitmap.CompressFormat.PNG, 80, out);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -101,10 +101,9 @@ public class EraseEdgeBgCallable implements Callable<Bitmap>{
         new Canvas(dilationSuperposition).drawBitmap(dilatedBitmap, 0, 0,
                 mBlurUtils.getGrayToAlphaPinkPaint());
         if (BlurOp.DEBUG) {
-            try {
-                dilationSuperposition.compress(Bitmap.CompressFormat.PNG, 80,
-                        new FileOutputStream(new File(StorageUtil.getCacheFile(AppUtil.context), "DilationSuperpositionBg" + ".jpg")));
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream out = new FileOutputStream(new File(StorageUtil.getCacheFile(AppUtil.context), "DilationSuperpositionBg" + ".jpg"))) {
+                dilationSuperposition.compress(Bitmap.CompressFormat.PNG, 80, out);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -120,10 +119,9 @@ public class EraseEdgeBgCallable implements Callable<Bitmap>{
                 mBlurUtils.getDigoutPaint());
         canvas.restoreToCount(saveCount);
         if (BlurOp.DEBUG) {
-            try {
-                reverseDilation.compress(Bitmap.CompressFormat.PNG, 80,
-                        new FileOutputStream(new File(StorageUtil.getCacheFile(AppUtil.context), "ReverseDilationBg" + ".jpg")));
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream out = new FileOutputStream(new File(StorageUtil.getCacheFile(AppUtil.context), "ReverseDilationBg" + ".jpg"))) {
+                reverseDilation.compress(Bitmap.CompressFormat.PNG, 80, out);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
