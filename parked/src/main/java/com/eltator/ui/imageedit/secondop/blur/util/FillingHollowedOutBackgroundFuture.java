@@ -22,7 +22,7 @@ public class FillingHollowedOutBackgroundFuture {
     private RgbDilationFilter mGPUImageRgbDilationFilter;
 
     // 计算结果Bitmap
-    private Bitmap mResultBitmap;
+    private volatile Bitmap mResultBitmap;
 
     // 计算阶段Bitmap
     private Bitmap mCacheBgBitmap;
@@ -74,8 +74,9 @@ public class FillingHollowedOutBackgroundFuture {
         Bitmap backgroundBitmap;
         // The field is read once, so the bitmap checked for null is the one copied even if a later
         // pass replaces it.
+        boolean firstDone = firstFillingHollowedFuture.isDone();
         Bitmap resultBitmap = mResultBitmap;
-        if (!firstFillingHollowedFuture.isDone()) {
+        if (!firstDone) {
             try {
                 // Blocks until the first fill finishes. Every return is a copy, so callers can
                 // draw on it without touching the shared bitmap that later passes replace.
