@@ -33,7 +33,7 @@ public class MaskSuperpositionGrayFuture extends FutureTask<Bitmap>{
             // The paint is copied so setting the xfermode leaves the shared paint from BlurUtils
             // unchanged.
             Paint alphaToGrayPaint = new Paint(mBlurUtils.getAlphaToGrayPaint());
-            alphaToGrayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST));
+            alphaToGrayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
             canvas.drawBitmap(superposition,0,0,alphaToGrayPaint);
             return superposition;
         });
