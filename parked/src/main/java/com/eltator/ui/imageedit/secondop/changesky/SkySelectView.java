@@ -220,7 +220,7 @@ public class SkySelectView extends LinearLayout {
                 break;
             }
             // The template model's own category becomes group 0 and is filled by
-            // addCategorySkyItem, so the menu groups below are numbered from 1.
+            // addCategorySkyItem, so the menu groups below are numbered from 1 (from 0 without it).
             case 2: {
                 TemplateModel templateModel = TemplateStaticHolder.INSTANCE.getTemplateModel();
                 if (templateModel != null) {
@@ -235,7 +235,7 @@ public class SkySelectView extends LinearLayout {
                     final MenuEditingModel.Item item = mChangeSkyGroups.get(i);
                     mSkyItems.add(SkyItem.SPLIT_LINE);
                     mSkyGroups.add(new SkyGroup(item.name, mSkyItems.size()));
-                    final int groupNumber = i + 1;
+                    final int groupNumber = mSkyGroups.size() - 1;
                     if (Configs.get().getSkyTemplate() == null) {
                         break;
                     }
@@ -545,6 +545,7 @@ public class SkySelectView extends LinearLayout {
         }
 
         private void reattachScrollListener() {
+            mItemRv.removeOnScrollListener(mOnScrollListener);
             mItemRv.addOnScrollListener(mOnScrollListener);
         }
 
@@ -605,6 +606,16 @@ public class SkySelectView extends LinearLayout {
                 } else if (item == SkyItem.RANDOM_ITEM) {
                     // Positions are drawn at random until one lands on a real sky item. The random
                     // tile, the original tile and split lines are never chosen.
+                    boolean hasSkyItem = false;
+                    for (SkyItem s : mSkyItems) {
+                        if (s != SkyItem.RANDOM_ITEM && s != SkyItem.ORIGIN_ITEM && s != SkyItem.SPLIT_LINE) {
+                            hasSkyItem = true;
+                            break;
+                        }
+                    }
+                    if (!hasSkyItem) {
+                        return false;
+                    }
                     Random r = new Random();
                     while (true) {
                         position = r.nextInt(mSkyItems.size());
