@@ -59,21 +59,21 @@ class FilterWorker(private val originBitmap: Bitmap,
             return
         }
 
-        try {
-            VersaExecutor.background().submit {
+        VersaExecutor.background().submit {
+            try {
                 val renderUnit = AsyncToFutureUtil.renderImage(mRenderThread, list[0])
                         .get(3, TimeUnit.SECONDS) ?: return@submit
                 VersaExecutor.uiThread().execute {
                     hashMap.put(job.id, renderUnit.bitmap)
                     onFilterThumbnailGeneratedListener?.onFilterThumbnailGenerated(job.item)
                 }
+            } catch (e: InterruptedException) {
+                e.printStackTrace()
+            } catch (e: ExecutionException) {
+                e.printStackTrace()
+            } catch (e: TimeoutException) {
+                e.printStackTrace()
             }
-        } catch (e: InterruptedException) {
-            e.printStackTrace()
-        } catch (e: ExecutionException) {
-            e.printStackTrace()
-        } catch (e: TimeoutException) {
-            e.printStackTrace()
         }
     }
 
@@ -83,13 +83,14 @@ class FilterWorker(private val originBitmap: Bitmap,
             val folder = filePath.absolutePath
             val filters = NewFilterFactory.createFilterByPath(folder, 1)
             // Only a folder that yields exactly one filter is rendered. Here a stored thumbnail
-            // raises no listener call.
+            // is reported to the listener.
             if (filters.size == 1) {
                 VersaExecutor.background().submit {
                     val renderUnit = AsyncToFutureUtil.renderImage(mRenderThread, filters[0])
                             .get(3, TimeUnit.SECONDS) ?: return@submit
                     VersaExecutor.uiThread().execute {
                         hashMap.put(job.id, renderUnit.bitmap)
+                        onFilterThumbnailGeneratedListener?.onFilterThumbnailGenerated(job.item)
                     }
                 }
             }
