@@ -301,6 +301,11 @@ public class RecommendOpView extends LinearLayout implements OnTitleSelectedList
                     // title. The earlier of the two is removed.
                     if (titles.get(i).getStartPosition() == titles.get(i - 1).getStartPosition()) {
                         titles.remove(i - 1);
+                        for (Object o : items) {
+                            if (o instanceof RecommendItem && ((RecommendItem) o).getTitleIndex() > i - 1) {
+                                ((RecommendItem) o).setTitleIndex(((RecommendItem) o).getTitleIndex() - 1);
+                            }
+                        }
                         i = i - 1;
                     }
                 }
@@ -344,7 +349,8 @@ public class RecommendOpView extends LinearLayout implements OnTitleSelectedList
         int position = titleRecommend.getStartPosition();
         itemAdapter.notifyItemChanged(position - 1, RecommendItemAdapter.UPDATE_SELECT);
         itemLayoutManager.scrollToPositionWithOffset(position - 1, Utils.dip2px(-1));
-        rvItem.postDelayed(() -> addItemScrollListener(), rvItem.getItemAnimator().getMoveDuration());
+        rvItem.removeCallbacks(mAddScrollListenerRunnable);
+        rvItem.postDelayed(mAddScrollListenerRunnable, rvItem.getItemAnimator().getMoveDuration());
     }
 
     private RecyclerView.OnScrollListener mOnStickerScrollListener = new RecyclerView.OnScrollListener() {
@@ -442,6 +448,8 @@ public class RecommendOpView extends LinearLayout implements OnTitleSelectedList
     public void resetFusionVisible() {
         mFusionHelper.setVisible(true);
     }
+
+    private final Runnable mAddScrollListenerRunnable = () -> addItemScrollListener();
 
     private void addItemScrollListener() {
         rvItem.addOnScrollListener(mOnStickerScrollListener);
