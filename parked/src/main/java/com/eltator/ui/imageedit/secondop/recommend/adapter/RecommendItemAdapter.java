@@ -207,6 +207,9 @@ public class RecommendItemAdapter extends RecyclerView.g<RecyclerView.b0> implem
     @Override
     public void onClick(MenuItemHolder holder) {
         int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
         selectByPos(position, false);
     }
 
@@ -276,16 +279,17 @@ public class RecommendItemAdapter extends RecyclerView.g<RecyclerView.b0> implem
             }
         } else if (pos == 1) {
             selectByRandom = false;
+            notifyItemChanged(0, UPDATE_RANDOM);
             if (mSelectedListener != null) {
                 mSelectedListener.onOrigin();
             }
         } else {
-            // When fromRandom is true the random tile shows this item, so row 0 is refreshed as
-            // well.
-            selectByRandom = fromRandom;
-            if (fromRandom) {
+            // When fromRandom is true the random tile shows this item, and when leaving random mode
+            // the tile must be reset, so row 0 is refreshed in both cases.
+            if (fromRandom || selectByRandom) {
                 notifyItemChanged(0, UPDATE_RANDOM);
             }
+            selectByRandom = fromRandom;
             if (mSelectedListener != null) {
                 mSelectedListener.onRecommendSelect((RecommendItem) items.get(mSelectedPosition), fromRandom, false);
             }
