@@ -69,6 +69,8 @@ public class StickerSelectView extends LinearLayout
 
     private TextView tv_sticker_full;
 
+    private final Runnable mReattachRunnable = this::reattachScrollListener;
+
     public StickerSelectView(Context context, OnStickerSelectedListener mOnStickerSelectedListener) {
         super(context);
         this.mOnStickerSelectedListener = mOnStickerSelectedListener;
@@ -269,7 +271,8 @@ public class StickerSelectView extends LinearLayout
         // stays at 0.
         itemLayoutManager.scrollToPositionWithOffset(firstVisibleItem != 0 ? firstVisibleItem - 1 : firstVisibleItem, Utils.dip2px(-1));
 
-        rvStickerSelect.postDelayed(this::reattachScrollListener, rvStickerSelect.getItemAnimator().getMoveDuration());
+        rvStickerSelect.removeCallbacks(mReattachRunnable);
+        rvStickerSelect.postDelayed(mReattachRunnable, rvStickerSelect.getItemAnimator().getMoveDuration());
         showOrHideStickerFullTips(position);
     }
 
