@@ -99,9 +99,13 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
      * search can only find another liked copy of the same name.
      */
     private void deleteMyFavouriteSticker(@NonNull StickerItemDefault stickerItem, int position) {
-        mOnStickerDeletedOrLikeListener.onStickerDeleted(stickerItem, position);
-        items.remove(stickerItem);
-        notifyItemRemoved(position);
+        int currentPosition = items.indexOf(stickerItem);
+        if (currentPosition == -1) {
+            return;
+        }
+        mOnStickerDeletedOrLikeListener.onStickerDeleted(stickerItem, currentPosition);
+        items.remove(currentPosition);
+        notifyItemRemoved(currentPosition);
         // 若列表中还有同名且点赞的item则需要设置为非点赞状态
         int index = FpUtils.indexOf(items, object -> isSameLikedSticker(stickerItem, object));
         if (index != -1) {
