@@ -7,12 +7,12 @@ import io.realm.internal.OsCollectionChangeSet;
  */
 public class CollectionChange implements OrderedCollectionChangeSet {
   public final Throwable error;
+  public final OrderedCollectionChangeSet.State state;
 
   public CollectionChange(OsCollectionChangeSet changes) {
     boolean isDeletionLast = changes.f();
     changes.g();
     error = changes.c();
-    OrderedCollectionChangeSet.State state;
     // An error takes precedence. Otherwise changes.f() decides between INITIAL and UPDATE.
     if (error != null) {
       state = OrderedCollectionChangeSet.State.ERROR;
