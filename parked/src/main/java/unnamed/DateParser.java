@@ -44,9 +44,8 @@ public class DateParser {
             }
         }
         try {
-            // Reset so each parse starts at the first character.
-            PARSE_POSITION.setIndex(0);
-            return DateStringParser.parse(dateString, PARSE_POSITION);
+            // A fresh position per call so each parse starts at the first character.
+            return DateStringParser.parse(dateString, new ParsePosition(0));
         } catch (ParseException e) {
             throw new RealmException(e.getMessage(), e);
         }
