@@ -35,7 +35,7 @@ import versa.recognize.JniMethods;
  * engine must therefore be created and used on the same thread.
  */
 public class GreenScreenApi {
-    public static GreenScreenApi instance;
+    public static volatile GreenScreenApi instance;
 
     /**
      * When set, every engine call runs on this single thread. That keeps the session's thread id
@@ -286,10 +286,11 @@ public class GreenScreenApi {
                     } catch (IOException ignored) {}
                 }
 
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL("https://statistic.sdk.example/app/android/sdk");
 
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     // Connecting and reading each time out after 3 seconds.
                     urlConnection.setConnectTimeout(3000);
                     urlConnection.setReadTimeout(3000);
@@ -331,6 +332,10 @@ public class GreenScreenApi {
                     urlConnection.disconnect();
                 } catch (Exception ignored) {
 
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }.start();
