@@ -25,6 +25,7 @@ public final class HandlerScheduler extends Scheduler {
         return new HandlerWorker(handler, async);
     }
 
+    @SuppressLint("NewApi")
     @Override
     public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         Objects.requireNonNull(run, "run == null");
@@ -34,7 +35,11 @@ public final class HandlerScheduler extends Scheduler {
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
         // Direct tasks carry no worker token, so only dispose() on the returned handle removes
         // them. A delay under one millisecond truncates to 0.
-        handler.postDelayed(scheduled, unit.toMillis(delay));
+        Message message = Message.obtain(handler, scheduled);
+        if (async) {
+            message.setAsynchronous(true);
+        }
+        handler.sendMessageDelayed(message, unit.toMillis(delay));
         return scheduled;
     }
 
