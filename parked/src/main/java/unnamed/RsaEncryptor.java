@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -23,9 +24,13 @@ public class RsaEncryptor {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey1);
             byte[] plainText = content.getBytes("UTF-8");
             int length = plainText.length;
-            // The plaintext is cut into blocks of the cipher's block size, and each block is
+            // The plaintext is cut into blocks of the cipher's block size (or, if it reports none,
+            // the most one PKCS#1 v1.5 block can hold), and each block is
             // encrypted on its own. With a blockSize of 100, 250 bytes go as 100, 100 and 50.
             int blockSize = cipher.getBlockSize();
+            if (blockSize <= 0) {
+                blockSize = (((RSAPublicKey) publicKey1).getModulus().bitLength() + 7) / 8 - 11;
+            }
             out = new ByteArrayOutputStream();
             for (int offset = 0; offset < length; offset += blockSize) {
                 int inputLen = (length - offset);
