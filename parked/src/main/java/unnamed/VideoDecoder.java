@@ -195,11 +195,14 @@ public class VideoDecoder extends BaseDecoder implements Handler.Callback {
                     durationUs = format.getLong("durationUs");
                 } else {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(source.getTrack().getPath());
-                    // The retriever reports milliseconds, so 12345 ms becomes 12345000 us. A
-                    // missing value throws and is reported as 10005 below.
-                    durationUs = 1000 * Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    retriever.release();
+                    try {
+                        retriever.setDataSource(source.getTrack().getPath());
+                        // The retriever reports milliseconds, so 12345 ms becomes 12345000 us. A
+                        // missing value throws and is reported as 10005 below.
+                        durationUs = 1000 * Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    } finally {
+                        retriever.release();
+                    }
                 }
                 configureCodec(format);
             }
@@ -234,24 +237,22 @@ public class VideoDecoder extends BaseDecoder implements Handler.Callback {
         }
 
         if (codec != null) {
-            // Flush only if decoding had not finished. If flush fails the codec is reconfigured,
-            // and if that also fails it is recreated.
-            if (!outputEnded || !inputEnded) {
+            // Flush always, also after end of stream, so the codec accepts input again. If flush
+            // fails the codec is reconfigured, and if that also fails it is recreated.
+            try {
+                codec.flush();
+            } catch (Exception e) {
                 try {
-                    codec.flush();
-                } catch (Exception e) {
+                    codec.stop();
+                    codec.configure(format, surface, null, 0);
+                    codec.start();
+                } catch (Exception e1) {
+                    codec.release();
+                    codec = null;
                     try {
-                        codec.stop();
-                        codec.configure(format, surface, null, 0);
-                        codec.start();
-                    } catch (Exception e1) {
-                        codec.release();
-                        codec = null;
-                        try {
-                            configureCodec(format);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
-                        }
+                        configureCodec(format);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                     }
                 }
             }
