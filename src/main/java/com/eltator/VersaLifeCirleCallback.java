@@ -248,7 +248,6 @@ public class VersaLifeCirleCallback implements Application.ActivityLifecycleCall
         for (Activity activity : activities) {
             if( activity != null){
                 activity.finish();
-                activityNames.add(activity.getClass().getSimpleName() + "_f");
             }
         }
     }
