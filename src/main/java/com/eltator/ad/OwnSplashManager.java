@@ -77,8 +77,7 @@ public class OwnSplashManager implements SplashManager {
     boolean mLoadSuccess = false;
     private ExoVideoView mVideoView;
     /**
-     * Holds the load subscription. Once release has disposed it, anything added later is disposed
-     * at once.
+     * Holds the load subscription. release clears it, so later loads can still add to it.
      */
     CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
@@ -215,6 +214,8 @@ public class OwnSplashManager implements SplashManager {
             if (showCallback != null) {
                 showCallback.onAdCanShow(advertiseId, mVideoView);
             }
+        } else if (showCallback != null) {
+            showCallback.onAdFailedShow(new AdException(-1, "own ad has no image or video url"));
         }
     }
 
@@ -223,7 +224,7 @@ public class OwnSplashManager implements SplashManager {
      */
     @Override
     public void release() {
-        mCompositeDisposable.dispose();
+        mCompositeDisposable.clear();
         if (mVideoView != null) {
             mVideoView.release();
             mVideoView.releaseListener();

@@ -71,6 +71,15 @@ public class AdFragmentTest {
     }
 
     @Test
+    public void aLaterSplashShowsTheOwnAdAgain() throws Exception {
+        AdFragment first = showAd();
+        first.getParentFragmentManager().beginTransaction().remove(first).commitNow();   // the first splash is over
+        events.clear();
+        showAd();
+        assertEquals("show spring-sale", events.get(0));
+    }
+
+    @Test
     public void withoutAnyAdTheSplashEnds() throws Exception {
         OpenApi.setRouter("http://127.0.0.1:1/");
         showAd();
