@@ -120,8 +120,7 @@ public class GoogleRewardAdManager implements RewardManager<RewardAdConfig, Rewa
 
     @Override
     public void show(RewardAdConfig config, RewardShowCallback rewardShowCallback) {
-        // With no loaded ad, nothing is shown and no callback fires, so the caller receives no
-        // failure report.
+        // With no loaded ad, nothing is shown and the caller is told through onAdFailedShow.
         if (mRewardedAd != null && mRewardedAd.isLoaded()) {
             RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
@@ -155,6 +154,9 @@ public class GoogleRewardAdManager implements RewardManager<RewardAdConfig, Rewa
             };
             // The config context must be an Activity, or this cast throws ClassCastException.
             mRewardedAd.show((Activity) config.getContext(), adCallback);
+        } else {
+            int error = RewardedAdCallback.ERROR_CODE_NOT_READY;
+            rewardShowCallback.onAdFailedShow(new AdException(error, getShowErrorMsg(error)));
         }
     }
 }
