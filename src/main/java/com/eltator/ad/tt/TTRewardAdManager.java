@@ -135,7 +135,8 @@ public class TTRewardAdManager implements RewardManager<RewardAdConfig, RewardLo
         if (mTTRewardVideoAd == null) {
             if (DEBUG)
                 Log.d(TAG, "the reward ad not load success");
-            rewardShowCallback.onAdFailedShow(new AdException(-1, "not init success"));
+            if (rewardShowCallback != null)
+                rewardShowCallback.onAdFailedShow(new AdException(-1, "not init success"));
             return;
         }
         // The listener is set again on every show, so callbacks go to the latest caller.
@@ -194,7 +195,8 @@ public class TTRewardAdManager implements RewardManager<RewardAdConfig, RewardLo
                     RewardItem rewardItem = new RewardItem();
                     rewardItem.setAmount(rewardAmount);
                     rewardItem.setName(rewardName);
-                    rewardShowCallback.onUserEarnedReward(rewardItem);
+                    if (rewardShowCallback != null)
+                        rewardShowCallback.onUserEarnedReward(rewardItem);
                 }
             }
 
