@@ -39,8 +39,8 @@ public class RegionModel extends BaseModel {
 		 */
 		@Override
 		public int compareTo(@NonNull Reg another) {
-			if (sortLetters.startsWith("#")) return 1;
-			if (another.sortLetters.startsWith("#")) return -1;
+			if (sortLetters.startsWith("#") && !another.sortLetters.startsWith("#")) return 1;
+			if (!sortLetters.startsWith("#") && another.sortLetters.startsWith("#")) return -1;
 
 			return sortLetters.compareTo(another.sortLetters);
 		}
