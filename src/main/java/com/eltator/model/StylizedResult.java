@@ -37,7 +37,7 @@ public class StylizedResult implements Serializable {
         stylizedResult.worksDesc = worksDesc;
         stylizedResult.location = location;
         stylizedResult.privacy = privacy;
-        stylizedResult.isPublic = true;
+        stylizedResult.isPublic = isPublic;
 
         stylizedResult.isShareWeixin = isShareWeixin;
         stylizedResult.isShareWeixinCircle = isShareWeixinCircle;
