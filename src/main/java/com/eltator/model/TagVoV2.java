@@ -76,6 +76,11 @@ public class TagVoV2 implements Serializable,Parcelable {
     }
 
 
+    @Override
+    public int hashCode() {
+        return activityId == null ? 0 : activityId.hashCode();
+    }
+
     /**
      * 10   抽奖挑战
      */
