@@ -194,8 +194,7 @@ public class MknRecord {
         }
 
         String json;
-        try {
-            BufferedSource source = Okio.buffer(Okio.source(f));
+        try (BufferedSource source = Okio.buffer(Okio.source(f))) {
             ByteString byteString = source.readByteString();
             json = byteString.string(Charset.forName("utf-8"));
         } catch (IOException e) {
@@ -308,7 +307,7 @@ public class MknRecord {
      */
     public void saveRecordtoMknDraft(ImageEditRecord record, File folder, Bitmap thumbnail) {
 
-        List<Future<Boolean>> futures = new ArrayList<>();
+        List<Future<Boolean>> futures = Collections.synchronizedList(new ArrayList<>());
         // Started first so its write future joins the same list that persistDraft waits on.
         Future<JsonObject> thumbnailTask = saveThumbnail(folder, thumbnail, futures);
 
