@@ -77,7 +77,7 @@ class ChangeBgItemEntity constructor(
         funcPageType = item.funcPageType
         width = item.width
         templateCode = item.templateCode
-        thumbnailUrl = item.funcThumbnailUrl
+        thumbnailUrl = item.thumbnailUrl
         height = item.height
         funcSchema = item.funcSchema
         unlock = item.unlock
