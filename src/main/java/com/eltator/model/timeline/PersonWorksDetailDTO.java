@@ -99,6 +99,7 @@ public class PersonWorksDetailDTO implements Serializable, Parcelable, Community
         likedAmount = in.readLong();
         commentAmount = in.readLong();
         likedUsers = in.createTypedArrayList(UserInfo.Result.CREATOR);
+        comments = in.readArrayList(CommentDTO.class.getClassLoader());
         activities = in.createTypedArrayList(TagVoV2.CREATOR);
         templateSchema = in.readString();
         textExtra = in.createTypedArrayList(CommentSplit.CREATOR);
@@ -123,6 +124,7 @@ public class PersonWorksDetailDTO implements Serializable, Parcelable, Community
         dest.writeLong(likedAmount);
         dest.writeLong(commentAmount);
         dest.writeTypedList(likedUsers);
+        dest.writeList(comments);
         dest.writeTypedList(activities);
         dest.writeString(templateSchema);
         dest.writeTypedList(textExtra);
