@@ -58,7 +58,7 @@ public class AliPay extends BasePay<ProductListModel, ProductModel>{
 
     @Override
     public void payInternal(ProductModel data, OnPayResultListener listener) {
-        // Cleared first so that doPay() does nothing when the order request fails. The product is
+        // Cleared first so that doPay() pays nothing when the order request fails. The product is
         // kept for onNeedLogin.
         mAliPayModel = null;
         mPayListener = listener;
@@ -96,6 +96,8 @@ public class AliPay extends BasePay<ProductListModel, ProductModel>{
     private void doPay() {
         // Covers a backend response with no result.
         if (mAliPayModel == null) {
+            resetPayButtonState();
+            reportPayFail();
             return;
         }
         // payV2 blocks until the Alipay UI returns, so it must run off the main thread.
