@@ -399,7 +399,9 @@ public class PreviewLayout extends FrameLayout {
                 public void onAnimationEnd(Animator animation) {
                     // Only this fade path empties mSrc, which makes isVisible() return false. The
                     // animated path leaves mSrc set.
-                    mSrc.setEmpty();
+                    if (mSrc != null) {
+                        mSrc.setEmpty();
+                    }
                     if (mListener != null) {
                         mListener.onAnimEnd();
                     }
@@ -501,12 +503,12 @@ public class PreviewLayout extends FrameLayout {
         if (currentHeight == screeenHeight) {
             return;
         }
-        // Grows the video layout only when a keyboard is showing and targetImgH is at least the
-        // available height. Shrinking happens whenever the layout is taller than the space left
-        // above the keyboard.
+        // Grows the video layout only when a keyboard is showing, up to the smaller of targetImgH
+        // and the available height. Shrinking happens whenever the layout is taller than the space
+        // left above the keyboard.
         if (currentHeight > screeenHeight) {
             setVideoSize((int) (screeenHeight / getDrawableRatio()), screeenHeight);
-        } else if (targetImgH < screeenHeight) {
+        } else if (currentHeight >= targetImgH) {
             return;
         } else if (keyboardHeight == 0) {
             return;
