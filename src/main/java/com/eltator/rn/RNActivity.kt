@@ -96,6 +96,7 @@ class RNActivity : TemplateParserIntoEdit(),
         // released before a new one is built.
         mReactInstanceManager?.onHostDestroy(this)
         mReactRootView?.unmountReactApplication()
+        mReactInstanceManager?.destroy()
 
         val mBuilder: ReactInstanceManagerBuilder = ReactInstanceManager.builder()
             .setApplication(application)
@@ -185,6 +186,7 @@ class RNActivity : TemplateParserIntoEdit(),
         super.onDestroy()
         mReactInstanceManager?.onHostDestroy(this)
         mReactRootView?.unmountReactApplication()
+        mReactInstanceManager?.destroy()
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {

@@ -52,6 +52,9 @@ public class ReactInstanceManager {
 
     public void onHostDestroy(Activity activity) {
         mState = LifecycleState.BEFORE_CREATE;
+    }
+
+    public void destroy() {
         for (NativeModule module : mModules) {
             module.onCatalystInstanceDestroy();
         }
