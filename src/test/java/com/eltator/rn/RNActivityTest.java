@@ -120,4 +120,14 @@ public class RNActivityTest {
         AppServerRule.await(() -> !data.values.isEmpty());
         assertTrue(String.valueOf(data.values.get(0)).contains("The style is on its way"));
     }
+
+    @Test
+    public void loginCallOfThePageIsAnswered() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VSRNBridgeModule module = new RNBridgePackage(host).createNativeModules(new ReactApplicationContext(host)).get(0);
+        Answer login = new Answer();
+        module.goLogin(Arguments.createMap(), login);
+        assertEquals(1, login.values.size());   // the page waits on it
+        assertTrue(shadowOf(host).getNextStartedActivity() != null);   // the login screen
+    }
 }

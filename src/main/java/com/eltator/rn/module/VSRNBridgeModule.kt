@@ -41,6 +41,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import org.json.JSONException
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.HashMap
 
 /**
@@ -90,8 +91,10 @@ class VSRNBridgeModule(var context: Context) : BaseJavaModule() {
     fun goLogin(params: ReadableMap, promise: Promise) {
         try {
             PageUtils.startLoginActivity(context)
+            promise.resolve(null)
         } catch (e: Exception) {
             e.printStackTrace()
+            promise.reject("error", "goLogin error")
         }
     }
 
@@ -177,17 +180,16 @@ class VSRNBridgeModule(var context: Context) : BaseJavaModule() {
         if (isGet && params != null) {
             try {
                 val stringBuilder = StringBuilder()
-                var isFirst = true
+                var isFirst = !url.contains("?") || url.endsWith("?") || url.endsWith("&")
                 // Example: url "a/b" with params {x=1, y=2} becomes "a/b?x=1&y=2".
                 if (!url.contains("?")) stringBuilder.append("?")
                 for (key in params.keys) {
                     // A url that already ends with "&" gets no extra separator: "a?z=0&" with
                     // {x=1} becomes "a?z=0&x=1".
-                    isFirst = isFirst || url.endsWith("&")
                     stringBuilder.append(if (!isFirst) "&" else "")
-                        .append(key)
+                        .append(URLEncoder.encode(key, "UTF-8"))
                         .append("=")
-                        .append(params[key])
+                        .append(URLEncoder.encode(params[key].toString(), "UTF-8"))
                     isFirst = false
                 }
                 url += stringBuilder.toString()
@@ -214,7 +216,7 @@ class VSRNBridgeModule(var context: Context) : BaseJavaModule() {
 
         RetrofitInstance.getInstance().client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call?, e: IOException?) {
-                Log.i(this.javaClass.canonicalName, e?.message ?: throw java.lang.NullPointerException())
+                Log.i(this.javaClass.canonicalName, e?.message ?: "")
                 var message: String = "数据获取失败，请重新尝试！"
                 promise.reject("error", message)
             }
@@ -227,7 +229,7 @@ class VSRNBridgeModule(var context: Context) : BaseJavaModule() {
                         response.body()?.string() ?: throw java.lang.NullPointerException()
                     Log.i("info", "$res")
                     promise.resolve(res)
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     var message: String = "数据获取失败，请重新尝试！"
                     promise.reject("error", message)
