@@ -379,7 +379,7 @@ public class StatisticEvents {
 
     // 实时浏览页关注按钮点击
     public static final String Work_Detail_Follow_BtnClick          = "Work_Detail_Follow_BtnClick";
-    public static final String Work_Detail_NotFollow_BtnClick       = "Work_Detail_Follow_BtnClick";
+    public static final String Work_Detail_NotFollow_BtnClick       = "Work_Detail_NotFollow_BtnClick";
     public static final String Work_MakeTheSame_BtnClick            = "Work_MakeTheSame_BtnClick";
 
     // VIP的打点
