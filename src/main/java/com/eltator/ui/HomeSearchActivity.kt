@@ -43,7 +43,7 @@ class HomeSearchActivity : TemplateParserIntoEdit() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home_search)
         mRoot = (findViewById<View>(R.id.root) as ViewGroup)
-        supportFragmentManager.beginTransaction().add(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
             R.id.flContainer,
             SearchKeywordFragment.instance
         ).commit()

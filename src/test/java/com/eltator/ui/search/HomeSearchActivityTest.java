@@ -96,6 +96,12 @@ public class HomeSearchActivityTest {
         assertEquals("sky", ((TextView) recent.getChildAt(1)).getText().toString());
     }
 
+    @Test
+    public void aTurnedScreenKeepsOneKeywordList() {
+        HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.flContainer)).getChildCount());
+    }
+
     private static void tap(View view) {
         ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
         view.performClick();
