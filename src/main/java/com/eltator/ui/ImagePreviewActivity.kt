@@ -30,6 +30,11 @@ class ImagePreviewActivity : AppCompatActivity() {
         }
 
         val bitmap = BitmapFactory.decodeFile(mMediaPath!!)
+        if (bitmap == null) {
+            Toast.makeText(this, "error", Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
 
         findViewById<ImageView>(R.id.iv).setImageBitmap(bitmap)
 

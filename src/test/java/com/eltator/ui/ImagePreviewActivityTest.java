@@ -62,4 +62,13 @@ public class ImagePreviewActivityTest {
     public void closesWithoutAPicture() {
         assertTrue(Robolectric.buildActivity(ImagePreviewActivity.class).setup().get().isFinishing());
     }
+
+    @Test
+    public void closesOnAFileThatIsNoPicture() throws Exception {
+        File file = folder.newFile("notes.txt");
+        java.nio.file.Files.write(file.toPath(), "not a picture".getBytes());
+        assertTrue(Robolectric.buildActivity(ImagePreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
+                        .putExtra("media", file.getPath())).setup().get().isFinishing());
+    }
 }
