@@ -188,6 +188,7 @@ public class LogActivity extends BaseActivity {
         mProgress = findViewById(R.id.logs_progress);
 
         printLogs();
+        mProgress.stopProgress();
     }
 
     private void startCheckLogFile() {
