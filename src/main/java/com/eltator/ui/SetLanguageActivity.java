@@ -125,7 +125,7 @@ public class SetLanguageActivity extends BaseActivity {
     SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
   }
 
-  @OnClick public void onClickItem(View view) {
+  @OnClick({R.id.iv_close, R.id.tv_save}) public void onClickItem(View view) {
     switch (view.getId()) {
       case R.id.iv_close:
         finish();
