@@ -301,7 +301,7 @@ public class WapActivity extends BaseActivity {
                     }
                     if (result != null) {
                         Utils.LogE("wechatAuthSuccess js share : " + result);
-                        mWeb.evaluateJavascript("wechatAuthSuccess('" + result + "')", null);
+                        mWeb.evaluateJavascript("wechatAuthSuccess(" + JSONObject.quote(result) + ")", null);
                     }
                 }
             }
