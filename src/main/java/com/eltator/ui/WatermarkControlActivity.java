@@ -82,6 +82,12 @@ public class WatermarkControlActivity extends BaseActivity implements View.OnCli
 
     private Bitmap mUserAvatar;
 
+    private final Object mAvatarLock = new Object();
+
+    private int mAvatarUsers;
+
+    private Bitmap mAvatarPendingRecycle;
+
     private UserInfo.Result mUserInfo;
 
     public static final String REFRESH_ERASER_NUM = "REFRESH_ERASER_NUM";
@@ -323,11 +329,17 @@ public class WatermarkControlActivity extends BaseActivity implements View.OnCli
             unregisterReceiver(mBrr);
             mBrr = null;
         }
-        // The avatar is owned by this activity and recycled here. A share rendered after this
-        // point gets a recycled bitmap.
-        if (mUserAvatar != null && !mUserAvatar.isRecycled()) {
-            mUserAvatar.recycle();
-            mUserAvatar = null;
+        // The avatar is owned by this activity and recycled here, or after the last running
+        // share render finishes. A share rendered after this point gets no avatar.
+        synchronized (mAvatarLock) {
+            if (mUserAvatar != null && !mUserAvatar.isRecycled()) {
+                if (mAvatarUsers > 0) {
+                    mAvatarPendingRecycle = mUserAvatar;
+                } else {
+                    mUserAvatar.recycle();
+                }
+                mUserAvatar = null;
+            }
         }
         LoginDispatcher.get().onDestroy();
     }
@@ -682,13 +694,32 @@ public class WatermarkControlActivity extends BaseActivity implements View.OnCli
         WatermarkResourceLoader.addWatermarkEraser(getApplicationContext(), null);
     }
 
+    private String saveShareImage() {
+        Bitmap avatar;
+        synchronized (mAvatarLock) {
+            avatar = mUserAvatar;
+            mAvatarUsers++;
+        }
+        try {
+            return FileUtil.saveBitmap(this, ShareUtils.getInstance().
+                    initShareLayout(WatermarkControlActivity.this, false, avatar, mUserInfo == null ? null : mUserInfo.nickname));
+        } finally {
+            synchronized (mAvatarLock) {
+                mAvatarUsers--;
+                if (mAvatarUsers == 0 && mAvatarPendingRecycle != null) {
+                    mAvatarPendingRecycle.recycle();
+                    mAvatarPendingRecycle = null;
+                }
+            }
+        }
+    }
+
     /**
      * Rendering and saving the share image runs on a background thread, and the share itself is
      * launched back on the UI thread. Every *ImageAsync method follows this pattern.
      */
     private void shareQqImageAsync() {
-        String shareSrscPath = FileUtil.saveBitmap(this, ShareUtils.getInstance().
-                initShareLayout(WatermarkControlActivity.this, false, mUserAvatar, mUserInfo == null ? null : mUserInfo.nickname));
+        String shareSrscPath = saveShareImage();
         VersaExecutor.uiThread().execute(() -> {
             shareQqImage(shareSrscPath);
         });
@@ -701,8 +732,7 @@ public class WatermarkControlActivity extends BaseActivity implements View.OnCli
 
 
     private void shareWechatImageAsync() {
-        String shareSrscPath = FileUtil.saveBitmap(this, ShareUtils.getInstance().
-                initShareLayout(WatermarkControlActivity.this, false, mUserAvatar, mUserInfo == null ? null : mUserInfo.nickname));
+        String shareSrscPath = saveShareImage();
         VersaExecutor.uiThread().execute(() -> {
             shareWechatImage(shareSrscPath);
         });
@@ -715,8 +745,7 @@ public class WatermarkControlActivity extends BaseActivity implements View.OnCli
 
 
     private void shareTimelineImageAsync() {
-        String shareSrscPath = FileUtil.saveBitmap(this, ShareUtils.getInstance().
-                initShareLayout(WatermarkControlActivity.this, false, mUserAvatar, mUserInfo == null ? null : mUserInfo.nickname));
+        String shareSrscPath = saveShareImage();
         VersaExecutor.uiThread().execute(() -> {
             shareTimelineImage(shareSrscPath);
         });
@@ -730,8 +759,7 @@ public class WatermarkControlActivity extends BaseActivity implements View.OnCli
     }
 
     private void shareWeiboImageAsync() {
-        String shareSrscPath = FileUtil.saveBitmap(this, ShareUtils.getInstance().
-                initShareLayout(WatermarkControlActivity.this, false, mUserAvatar, mUserInfo == null ? null : mUserInfo.nickname));
+        String shareSrscPath = saveShareImage();
         VersaExecutor.uiThread().execute(() -> {
             shareWeiboImage(shareSrscPath);
         });
@@ -744,8 +772,7 @@ public class WatermarkControlActivity extends BaseActivity implements View.OnCli
     }
 
     private void shareFacebookImageAsync() {
-        String shareSrscPath = FileUtil.saveBitmap(this, ShareUtils.getInstance().
-                initShareLayout(WatermarkControlActivity.this, false, mUserAvatar, mUserInfo == null ? null : mUserInfo.nickname));
+        String shareSrscPath = saveShareImage();
         VersaExecutor.uiThread().execute(() -> {
             shareFacebookImage(shareSrscPath);
         });
@@ -757,8 +784,7 @@ public class WatermarkControlActivity extends BaseActivity implements View.OnCli
     }
 
     private void shareInsImageAsync() {
-        String shareSrscPath = FileUtil.saveBitmap(this, ShareUtils.getInstance().
-                initShareLayout(WatermarkControlActivity.this, false, mUserAvatar, mUserInfo == null ? null : mUserInfo.nickname));
+        String shareSrscPath = saveShareImage();
         VersaExecutor.uiThread().execute(() -> {
             shareInsImage(shareSrscPath);
         });
@@ -770,8 +796,7 @@ public class WatermarkControlActivity extends BaseActivity implements View.OnCli
     }
 
     private void shareTwitterImageAsync() {
-        String shareSrscPath = FileUtil.saveBitmap(this, ShareUtils.getInstance().
-                initShareLayout(WatermarkControlActivity.this, false, mUserAvatar, mUserInfo == null ? null : mUserInfo.nickname));
+        String shareSrscPath = saveShareImage();
         VersaExecutor.uiThread().execute(() -> {
             shareTwitterImage(shareSrscPath);
         });
