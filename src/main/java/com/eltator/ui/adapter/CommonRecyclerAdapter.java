@@ -63,6 +63,9 @@ public abstract class CommonRecyclerAdapter<T extends RecyclerView.ViewHolder> e
         }
         getItemCount();
         this.mData.clear();
+        if (isAddHead) {
+            this.mData.add(new Object());
+        }
         this.mData.addAll(mData);
         notifyDataSetChanged();
     }
