@@ -15,6 +15,6 @@ public class FadeOutColor {
      * must be nonzero.
      */
     public int getColor(int rested){
-        return Color.argb(rested*256/totalTimes,Color.red(originalColor),Color.green(originalColor),Color.blue(originalColor));
+        return Color.argb(Math.min(255, rested*256/totalTimes),Color.red(originalColor),Color.green(originalColor),Color.blue(originalColor));
     }
 }
