@@ -3,10 +3,10 @@ package com.eltator.ui.dynamicbg.outputvideo;
 public class RecordException extends Exception {
 
     /**
-     * e must not be null, because its cause is read here.
+     * e is kept as the cause of this exception.
      */
     public RecordException(String message, Exception e) {
-        super(message, e.getCause());
+        super(message, e);
     }
 
 }
