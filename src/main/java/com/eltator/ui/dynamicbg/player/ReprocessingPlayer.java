@@ -85,6 +85,8 @@ public class ReprocessingPlayer {
         mGlHandler.post(() -> {
             if (mDecoder != null) {
                 mDecoder.release();
+            }
+            if (mSurface != null) {
                 mSurface.release();
             }
             if (mCallback != null) {
