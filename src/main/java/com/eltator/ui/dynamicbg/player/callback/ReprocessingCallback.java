@@ -236,7 +236,7 @@ public class ReprocessingCallback extends SpeedControlCallback {
     private void clearPreviewInternal() {
         Log.d("BgRenderView", "clearPreview post " + eglDisplay + "   mEglContext:" + mEglContext);
         // The clear is skipped until the EGL display and context exist.
-        if (eglDisplay != null && mEglContext != null) {
+        if (previewSurface != null && eglDisplay != null && mEglContext != null) {
             previewSurface.clearSurface(previewTexture, eglDisplay, mEglContext, mEglConfig);
         }
     }
