@@ -206,6 +206,9 @@ public class OverlayBlendingFilter {
         // The loader runs while unit 3 is active, the same unit draw binds the overlay to.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
 
+        if (mOverlayTexture > 0) {
+            GLES20.glDeleteTextures(1, new int[]{mOverlayTexture}, 0);
+        }
         mOverlayTexture = TextureLoader.loadTexture(overlay, -1, false);
     }
 }
