@@ -60,6 +60,10 @@ public class EmotionViewCreator {
                 int index = editText.getSelectionStart();
 
                 String emotionName = SpanStringUtils.get().getEmojiNameByIndex(name);
+                if (emotionName == null) {
+                    SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+                    return;
+                }
 
                 String sp = editText.getFormatCharSequence().toString();
                 // Inserts only while the text is under 1000 characters and the cursor plus the
