@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,14 +67,14 @@ public class SpanStringUtils {
     /**
      * Keyed by asset name "eN".
      */
-    private Map<String, Bitmap> mEmsIcons = new HashMap<String, Bitmap>();
+    private Map<String, Bitmap> mEmsIcons = new ConcurrentHashMap<String, Bitmap>();
 
     /**
      * mEmojiMap maps emoji text to "eN", mEmojiMap2 maps the other way, and mEmojiIndexMap maps N
      * to emoji text.
      */
-    private Map<String, String> mEmojiMap = new HashMap<String, String>();
-    private Map<String, String> mEmojiMap2 = new HashMap<String, String>();
+    private Map<String, String> mEmojiMap = new ConcurrentHashMap<String, String>();
+    private Map<String, String> mEmojiMap2 = new ConcurrentHashMap<String, String>();
 
     private SparseArray<String> mEmojiIndexMap = new SparseArray<>();
 
@@ -136,7 +137,9 @@ public class SpanStringUtils {
                     String emotionName = "e" + index;
                     mEmojiMap.put(line, emotionName);
                     mEmojiMap2.put(emotionName, line);
-                    mEmojiIndexMap.put(index, line);
+                    synchronized (mEmojiIndexMap) {
+                        mEmojiIndexMap.put(index, line);
+                    }
                     index++;
                 }
             }
@@ -208,7 +211,12 @@ public class SpanStringUtils {
         while (it.hasNext()) {
             Map.Entry<String, String> entry = it.next();
             try {
-                bm = BitmapFactory.decodeStream(appContext.getAssets().open("ems/" + entry.getValue() + ".png"));
+                InputStream is = appContext.getAssets().open("ems/" + entry.getValue() + ".png");
+                try {
+                    bm = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 bm = Bitmap.createScaledBitmap(bm, size, size, true);
                 if (bm != null) {
                     mEmsIcons.put(entry.getValue(), bm);
@@ -221,8 +229,11 @@ public class SpanStringUtils {
 
     public String getEmojiNameByIndex(int position) {
         // position is 0-based and the index map is 1-based, so position 0 gives the first emoji
-        // line wrapped in brackets.
-        return "[" + mEmojiIndexMap.get(position + 1) + "]";
+        // line wrapped in brackets. A position past the last emoji gives null.
+        synchronized (mEmojiIndexMap) {
+            String line = mEmojiIndexMap.get(position + 1);
+            return line == null ? null : "[" + line + "]";
+        }
     }
 
     public SpannableString getContentSpannable(Context context, TextView view, String content, List<CommentSplit> splits) {
