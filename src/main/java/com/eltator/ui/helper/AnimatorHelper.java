@@ -62,13 +62,14 @@ public class AnimatorHelper {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", 0, 0);
         animator.setDuration(10);
         animator.setInterpolator(new LinearInterpolator());
-        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatCount(0);
         animator.start();
     }
 
     public static void rotateView(final View view) {
-        // Replaces the stored animator without cancelling the previous one. One turn every 450 ms,
+        // Cancels the previous stored animator, then replaces it. One turn every 450 ms,
         // with linear timing so speed stays constant across repeats.
+        stopRotate();
         animator = ObjectAnimator.ofFloat(view, "rotation", 0, 360);
         animator.setDuration(450);
         animator.setInterpolator(new LinearInterpolator());
