@@ -57,7 +57,7 @@ public class JVerificationHelper {
 
     public void init(Context context) {
         JVerificationInterface.init(context);
-        JVerificationInterface.setDebugMode(!Constant.DEBUG);
+        JVerificationInterface.setDebugMode(Constant.DEBUG);
         preLoginInternal(context, null);
     }
 
