@@ -113,8 +113,12 @@ public class RequestHelper {
                         } else if ("quick.login.android".equalsIgnoreCase(res.appKey)) {
                             // An empty value leaves the stored quick-login model unchanged.
                             if (!TextUtils.isEmpty(res.appValue)) {
-                                QuickLoginModel quickLoginModel = GsonUtils.mGson.fromJson(res.appValue, QuickLoginModel.class);
-                                ToolsConfigManager.getInstance().setQuickLoginModel(quickLoginModel);
+                                try {
+                                    QuickLoginModel quickLoginModel = GsonUtils.mGson.fromJson(res.appValue, QuickLoginModel.class);
+                                    ToolsConfigManager.getInstance().setQuickLoginModel(quickLoginModel);
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         } else if ("activity.url".equalsIgnoreCase(res.appKey)) {
                             if (!TextUtils.isEmpty(res.appValue)) {
