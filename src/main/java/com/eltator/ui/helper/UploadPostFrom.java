@@ -7,12 +7,15 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Builds a multipart/form-data POST body by hand over HttpURLConnection.
@@ -65,8 +68,14 @@ public class UploadPostFrom {
             // Only a 200 reply has its body read and returned; any other code falls through to
             // return null.
             if (httpURLConnection.getResponseCode() == 200) {
-                reader = new BufferedReader(new InputStreamReader(
-                        httpURLConnection.getInputStream()));
+                InputStream in = httpURLConnection.getInputStream();
+                String encoding = httpURLConnection.getContentEncoding();
+                if ("gzip".equalsIgnoreCase(encoding)) {
+                    in = new GZIPInputStream(in);
+                } else if ("deflate".equalsIgnoreCase(encoding)) {
+                    in = new InflaterInputStream(in);
+                }
+                reader = new BufferedReader(new InputStreamReader(in));
                 String readLine;
                 StringBuilder resultBuffer = new StringBuilder();
                 while ((readLine = reader.readLine()) != null) {
@@ -120,7 +129,7 @@ public class UploadPostFrom {
         }
         try {
             // A write failure here is ignored, and posting continues with the file parts.
-            ds.writeBytes(resultBuffer.toString());
+            ds.write(resultBuffer.toString().getBytes("UTF-8"));
         } catch (IOException e) {
         }
     }
@@ -139,17 +148,21 @@ public class UploadPostFrom {
             resultBuffer.append(lineEnd);
             Utils.Log("**************result" + resultBuffer);
             try {
-                ds.writeBytes(resultBuffer.toString());
+                ds.write(resultBuffer.toString().getBytes("UTF-8"));
                 FileInputStream inputStream = new FileInputStream(file);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = inputStream.read(buffer)) != -1) {
-                    ds.write(buffer, 0, length);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = inputStream.read(buffer)) != -1) {
+                        ds.write(buffer, 0, length);
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
                 // The CRLF ends this file's content before the next boundary line.
                 ds.writeBytes(lineEnd);
             } catch (IOException e) {
+                throw new RuntimeException(e);
             }
         }
     }
