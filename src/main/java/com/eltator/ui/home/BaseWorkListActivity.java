@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -171,14 +172,22 @@ public abstract class BaseWorkListActivity extends TemplateParserIntoEdit implem
         mShowThumbnail = getIntent().getBooleanExtra(EXTRA_SHOW_THUMBNAIL, true);
         boolean showFollow = getIntent().getBooleanExtra(EXTRA_SHOW_FOLLOW, true);
 
-        registerReceiver(mLoginReceiver, new IntentFilter("AKEY_LOGIN"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mLoginReceiver, new IntentFilter("AKEY_LOGIN"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mLoginReceiver, new IntentFilter("AKEY_LOGIN"));
+        }
 
         // 关注和取消关注通知
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("AKEY_UPDATE_STATUS");
         intentFilter.addAction("AKEY_OPEN_VOLUME");
         intentFilter.addAction("DRAFT_UPDATE_PUBLIC");
-        registerReceiver(mExtraReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mExtraReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mExtraReceiver, intentFilter);
+        }
         mFavorStateBroadcast = new FavorStateBroadcast(context);
 
         // The toolbar appears after scrolling 160 dp (converted to pixels) when there is a title,
@@ -236,7 +245,7 @@ public abstract class BaseWorkListActivity extends TemplateParserIntoEdit implem
                     // Rebinds the rows after the removed one only while that index is still inside
                     // the list. For example, position 2 with 5 items left rebinds from index 3.
                     if (count > 0 && (position + 1) < count && position != count) {
-                        mProductAdapter.notifyItemRangeChanged((position + 1), count);
+                        mProductAdapter.notifyItemRangeChanged((position + 1), count - (position + 1));
                     }
                     showAfterDelete();
                 } catch (Exception e) {
@@ -253,9 +262,12 @@ public abstract class BaseWorkListActivity extends TemplateParserIntoEdit implem
 
             @Override
             public void onRefresh() {
-                // A refresh restarts paging. If the request is then skipped or fails, load-more
-                // stays off until a success stores a new key.
-                mLoadMoreKey = null;
+                // A refresh restarts paging; offline the key stays, so load-more goes on. If the
+                // request is skipped while another runs, or fails, load-more stays off until a
+                // success stores a new key.
+                if (NetStateHelper.isNetConnected(context)) {
+                    mLoadMoreKey = null;
+                }
                 requestList(true);
             }
 
@@ -355,6 +367,7 @@ public abstract class BaseWorkListActivity extends TemplateParserIntoEdit implem
      */
     public void requestList(boolean isRefresh) {
         if (!NetStateHelper.checkNetAndToast(context)) {
+            refresh.setPullLoadMoreCompleted();
             return;
         }
         if (!isRefresh && mLoadMoreKey == null) {//无更多数据

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -101,7 +102,11 @@ public abstract class BaseWorkListFragment extends BaseFragment implements BaseW
         intentFilter.addAction("AKEY_OPEN_VOLUME");
         intentFilter.addAction("DRAFT_UPDATE_PUBLIC");
 
-        context.registerReceiver(mExtraReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mExtraReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mExtraReceiver, intentFilter);
+        }
 
         mFavorStateBroadcast = new FavorStateBroadcast(context);
 
@@ -131,7 +136,7 @@ public abstract class BaseWorkListFragment extends BaseFragment implements BaseW
                     mProductAdapter.notifyItemRemoved(position + 1);
                     int lastIndex = mProductAdapter.getItemCount();
                     if (lastIndex > 0 && position + 1 < lastIndex && position != lastIndex) {
-                        mProductAdapter.notifyItemRangeChanged(position + 1, lastIndex);
+                        mProductAdapter.notifyItemRangeChanged(position + 1, lastIndex - (position + 1));
                     }
                     showAfterDelete();
                 } catch (Exception e) {
@@ -149,7 +154,9 @@ public abstract class BaseWorkListFragment extends BaseFragment implements BaseW
         refresh.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                mLoadMoreKey = null;
+                if (NetStateHelper.isNetConnected(context)) {
+                    mLoadMoreKey = null;
+                }
                 requestList(true);
             }
 
@@ -175,6 +182,7 @@ public abstract class BaseWorkListFragment extends BaseFragment implements BaseW
     public void requestList(boolean pullToRefresh) {
 
         if (!NetStateHelper.checkNetAndToast(context)) {
+            refresh.setPullLoadMoreCompleted();
             return;
         }
         if (!pullToRefresh && mLoadMoreKey == null) {

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.eltator.R;
 
@@ -150,5 +152,19 @@ public class WorkListsTest {
         assertEquals(View.GONE, preview.getVisibility());
         list.onBackPressed();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aPullWithoutNetworkEndsAndKeepsTheNextPage() throws Exception {
+        PersonalWorkListActivity list = story();
+        ids(list);
+        java.util.Map<String, String> next = java.util.Collections.singletonMap("page", "2");
+        list.mLoadMoreKey = next;
+        shadowOf(list.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) list.refresh.getRecyclerView().getParent();
+        pull.setRefreshing(true);   // what letting go of a pull does
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        assertFalse(pull.isRefreshing());
+        assertEquals(next, list.mLoadMoreKey);
     }
 }

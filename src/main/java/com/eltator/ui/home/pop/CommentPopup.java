@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,11 @@ public class CommentPopup {
         if (mPresenter != null) {
             mPresenter.show();
         }
-        mActivity.registerReceiver(mLoginReceiver, new IntentFilter("AKEY_LOGIN"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            mActivity.registerReceiver(mLoginReceiver, new IntentFilter("AKEY_LOGIN"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(mLoginReceiver, new IntentFilter("AKEY_LOGIN"));
+        }
     }
 
     public void dismiss() {
