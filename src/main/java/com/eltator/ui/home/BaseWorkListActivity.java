@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,8 +234,8 @@ public abstract class BaseWorkListActivity extends TemplateParserIntoEdit implem
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // An index outside the list throws before notifying, and the handler then returns
-                // with the list and the empty view unchanged.
+                // An index outside the list throws before notifying; the handler then logs it and
+                // rebinds the whole list, leaving the empty view unchanged.
                 try {
                     List data = mProductAdapter.mData;
                     // The listener's position is one less than the index in the adapter list, so
@@ -249,6 +250,8 @@ public abstract class BaseWorkListActivity extends TemplateParserIntoEdit implem
                     }
                     showAfterDelete();
                 } catch (Exception e) {
+                    Log.w("BaseWorkListActivity", "remove item failed at " + position, e);
+                    mProductAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +141,8 @@ public abstract class BaseWorkListFragment extends BaseFragment implements BaseW
                     }
                     showAfterDelete();
                 } catch (Exception e) {
+                    Log.w("BaseWorkListFragment", "remove item failed at " + position, e);
+                    mProductAdapter.notifyDataSetChanged();
                 }
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
