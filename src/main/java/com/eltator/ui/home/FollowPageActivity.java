@@ -155,7 +155,9 @@ public class FollowPageActivity extends BaseActivity {
                         List<Author> data = response.getResult();
                         if (pullToRefresh) {
                             list.clear();
-                            list.addAll(data);
+                            if (data != null) {
+                                list.addAll(data);
+                            }
                             mFollowAdapter.setNoLoadMore(false);
                             mFollowAdapter.appendByRefresh(list);
                         } else {
@@ -170,6 +172,8 @@ public class FollowPageActivity extends BaseActivity {
                             refresh.setPushRefreshEnable(true);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        refresh.setPushRefreshEnable(false);
                     }
                 } else {
                     Utils.showToast(context, response.responseMsg);
