@@ -162,6 +162,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onComplete(AuthoriseInfo authoriseInfo) {
                 final String code = (String) authoriseInfo.data;
+                if (mBindInstagram.getAndSet(true)) {  // 防抖动
+                    return;
+                }
                 mUserRequest.loginByInstagram(code, UserInfo.class,
                         new SimpleResponseListener<UserInfo>() {
                             @Override
@@ -232,6 +235,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                                     mBindQQ.set(false);
                                 }
                             });
+                } else {
+                    mBindQQ.set(false);
                 }
             }
         });
@@ -250,6 +255,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 String token = authToken.token;
                 String secret = authToken.secret;
                 long userId = session.getUserId();
+                if (mBindTwitter.getAndSet(true)) {  // 防抖动
+                    return;
+                }
                 mUserRequest.loginByTwitter(token, "" + userId, secret, UserInfo.class, new SimpleResponseListener<UserInfo>() {
                     @Override
                     public void onResponse(UserInfo response) {
