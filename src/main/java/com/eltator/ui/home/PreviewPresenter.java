@@ -733,7 +733,7 @@ public class PreviewPresenter implements View.OnClickListener, RealtimeBlurView.
                 if(!TextUtils.isEmpty(data.targetUrl))
                 {
                     String s2 = data.targetUrl.startsWith("file://") ? data.targetUrl : "file://" + data.targetUrl;
-                    String s3 = data.targetUrl.startsWith("file://") ? data.sourceUrl : "file://" + data.sourceUrl;
+                    String s3 = data.sourceUrl.startsWith("file://") ? data.sourceUrl : "file://" + data.sourceUrl;
                     mRendered.updateUrl(
                             data.getFixedSizeTargetUrl(), s2);
                     mOrigin.updateUrl(data.getFixedSizeSourceUrl(), s3);
