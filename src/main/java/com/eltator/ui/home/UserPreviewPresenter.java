@@ -410,6 +410,9 @@ public class UserPreviewPresenter implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_edit_info:
+                if (!isBottomActionEnable()) {
+                    break;
+                }
                 dismissPreview();
                 // The editor opens after 300 ms, the close animation's length, so the preview has
                 // faded first.
@@ -422,6 +425,9 @@ public class UserPreviewPresenter implements View.OnClickListener {
                 }, 300);
                 break;
             case R.id.tv_edit_image:
+                if (!isBottomActionEnable()) {
+                    break;
+                }
                 // The blur is removed at once here instead of running the close animation.
                 mBlurringView.remove();
                 mHandler.postDelayed(new Runnable() {
