@@ -21,7 +21,7 @@ public class WorkspaceTouchEventListener implements View.OnTouchListener {
     private View mAnchor;
     private View.OnClickListener mListener;
     /**
-     * True only between an accepted ACTION_DOWN and the first UP or move-out. While false, MOVE
+     * True only between an accepted ACTION_DOWN and the first UP, CANCEL or move-out. While false, MOVE
      * and UP are consumed and ignored.
      */
     private AtomicBoolean mTouchEventLegal = new AtomicBoolean(false);
@@ -48,12 +48,12 @@ public class WorkspaceTouchEventListener implements View.OnTouchListener {
                 if (now - mLastClickTime > TIME_GAP) {
                     mLastClickTime = System.currentTimeMillis();
                     mTouchEventLegal.set(true);
-                    // The bounds are captured on the first accepted press only. If the view moves
-                    // later, hit tests still use the old rectangle.
+                    // The bounds are captured again on every accepted press, so hit tests follow
+                    // the view if it moves.
                     if (mRect == null) {
                         mRect = new Rect();
-                        v.getGlobalVisibleRect(mRect);
                     }
+                    v.getGlobalVisibleRect(mRect);
                     scaleToBig();
                 }
                 break;
@@ -71,6 +71,12 @@ public class WorkspaceTouchEventListener implements View.OnTouchListener {
                     return true;
                 }
                 if (checkIfMoveOut(event)) {
+                    mTouchEventLegal.set(false);
+                    reverse(true);
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mTouchEventLegal.get()) {
                     mTouchEventLegal.set(false);
                     reverse(true);
                 }
