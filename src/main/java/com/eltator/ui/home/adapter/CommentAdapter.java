@@ -272,7 +272,7 @@ public class CommentAdapter extends CommonRecyclerAdapter<CommonViewHolder> {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     if (mClickListener != null)
-                        mClickListener.onClick(v, info, position, parentCmt, parentPosition, userName);
+                        mClickListener.onClick(v, info, vh.getLayoutPosition(), parentCmt, parentPosition, userName);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -295,10 +295,10 @@ public class CommentAdapter extends CommonRecyclerAdapter<CommonViewHolder> {
                 @Override
                 public boolean onLongClick(View v) {
                     if (mLongClickListener != null) {
-                        mLongClickListener.onLongClick(v, info, position, infoContent, parentCmt, parentPosition, CommentAdapter.this);
+                        mLongClickListener.onLongClick(v, info, vh.getLayoutPosition(), infoContent, parentCmt, parentPosition, CommentAdapter.this);
                     }
-                    // Returns false, so the long press is not marked as consumed.
-                    return false;
+                    // Returns true, so the long press is marked as consumed.
+                    return true;
                 }
             });
 
@@ -308,7 +308,10 @@ public class CommentAdapter extends CommonRecyclerAdapter<CommonViewHolder> {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    clickableGroup.performClick();
+                    TextView tv = (TextView) view;
+                    if (tv.getSelectionStart() == -1 && tv.getSelectionEnd() == -1) {
+                        clickableGroup.performClick();
+                    }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -331,10 +334,23 @@ public class CommentAdapter extends CommonRecyclerAdapter<CommonViewHolder> {
                     initReplyContents(vh, llReplyCmts, tvReplyNum, info, position, (mShowAllRepliesCommentId == null ? true : !mShowAllRepliesCommentId.equals(info.getCommentId())));
 
                     tvReplyNum.setOnClickListener(v ->
-                            handleMoreReplyClick(info, position, vh, llReplyCmts, tvReplyNum, v));
+                            handleMoreReplyClick(info, vh.getLayoutPosition(), vh, llReplyCmts, tvReplyNum, v));
                 } else {
                     llReply.setVisibility(View.GONE);
                 }
+            }
+        } else {
+            tvTalk.setText(null);
+            tvTalk.setOnClickListener(null);
+            tvTalk.setOnLongClickListener(null);
+            tvTalk.setOnTouchListener(null);
+            rl_comment.setOnClickListener(null);
+            rl_comment.setOnLongClickListener(null);
+            if (!isReply()) {
+                ivAuthor.setOnClickListener(null);
+            }
+            if (llReply != null) {
+                llReply.setVisibility(View.GONE);
             }
         }
     }

@@ -303,6 +303,32 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void aCommentDeletedAfterPostingANewOneIsTheOneThatGoes() throws Exception {
+        AccountTestSupport.signIn(app, "13800000001", "secret123");   // Mia, who wrote c1 on w2
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w2");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        holder(list).itemView.findViewById(R.id.tv_comment_count).performClick();
+        Object popup = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(work, "getCommentManager"), "mPopup");
+        List<?> comments = ReflectionHelpers.getField(ReflectionHelpers.getField(popup, "mPresenter"), "mComments");
+        View content = ReflectionHelpers.getField(popup, "mContentView");
+        AppServerRule.await(() -> content.findViewById(R.id.rl_comment) != null);
+        View c1Row = content.findViewById(R.id.rl_comment);
+
+        ((TextView) content.findViewById(R.id.chat_edit)).setText("A new one");
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        content.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, comments.size());
+        c1Row.performLongClick();   // c1's row, moved down one without a rebind
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        assertEquals(1, comments.size());
+        assertEquals("A new one", ((CommentListResponse.CommentDetail) comments.get(0)).getContent());
+    }
+
+    @Test
     public void aWorksLikersListTheLatestFirst() throws Exception {
         Intent likers = new Intent(app, FollowPageActivity.class).putExtra("IKEY_WORK_ID", "w2");
         FollowPageActivity page = Robolectric.buildActivity(FollowPageActivity.class, likers).setup().get();
