@@ -326,10 +326,14 @@ public class WorksHolderDelegate implements View.OnClickListener {
 		// The holder is reused across works, so every group is reset to its default visibility
 		// before the page-specific rules below hide parts again.
 		ll_private.setVisibility(View.GONE);
+		ll_private.setTranslationX(0);
+		tv_private_tip.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+		tv_private_tip.setText(R.string.home_private);
 		mFavorGroup.setVisibility(View.VISIBLE);
 		mMessageGroup.setVisibility(View.VISIBLE);
 		mFavorImage.setVisibility(View.VISIBLE);
 		mCommentPart.setVisibility(View.VISIBLE);
+		mShareImage.setVisibility(View.VISIBLE);
 		if ("TabCommunityFragment".equals(mPageTag)) {
 			mCommunityCardView.setShowFlagView(false);
 		} else if ("PersonalWorkListActivity".equals(mPageTag)) {
@@ -366,25 +370,18 @@ public class WorksHolderDelegate implements View.OnClickListener {
 			mShareImage.setVisibility(View.GONE);
 		}
 
-		// These Config checks run after the page-tag and publishing rules. They set the final
-		// visibility of the favor, message, comment, share and download views, so they can undo
-		// earlier GONE settings.
+		// These Config checks run after the page-tag and publishing rules. They can further hide
+		// the favor, message, comment and share views, and set the final visibility of the
+		// download view.
 		if (mConfig != null && !mConfig.canFav(mPersonWorksDetailDTO)) {
 			mFavorGroup.setVisibility(View.GONE);
-		} else {
-			mFavorGroup.setVisibility(View.VISIBLE);
 		}
 		if (mConfig != null && !mConfig.canComment(mPersonWorksDetailDTO)) {
 			mMessageGroup.setVisibility(View.GONE);
 			mCommentPart.setVisibility(View.GONE);
-		} else {
-			mMessageGroup.setVisibility(View.VISIBLE);
-			mCommentPart.setVisibility(View.VISIBLE);
 		}
 		if (mConfig != null && !mConfig.canShare(mPersonWorksDetailDTO)) {
 			mShareImage.setVisibility(View.GONE);
-		} else {
-			mShareImage.setVisibility(View.VISIBLE);
 		}
 		if (mConfig != null && !mConfig.canDownload(mPersonWorksDetailDTO)) {
 			mDownload.setVisibility(View.GONE);
@@ -498,9 +495,8 @@ public class WorksHolderDelegate implements View.OnClickListener {
 			comments = comments.subList(0, 3);
 		}
 
-		// This needs a non-null author, because getAuthor() is dereferenced without a check on
-		// this path.
-		CommentAdapter commentAdapter = new CommentAdapter(mContext, mPersonWorksDetailDTO.getAuthor().getUid(), 3, CommentDTO.toDetails(comments));
+		// A work without an author passes a null author uid.
+		CommentAdapter commentAdapter = new CommentAdapter(mContext, mPersonWorksDetailDTO.getAuthor() != null ? mPersonWorksDetailDTO.getAuthor().getUid() : null, 3, CommentDTO.toDetails(comments));
 		commentAdapter.setOnMoreReplyClickListener(new CommentAdapter.OnMoreReplyClickListener() {
 			@Override
 			public boolean onMoreReplyClick(CommentListResponse.CommentDetail commentDetail, int position) {
@@ -823,7 +819,7 @@ public class WorksHolderDelegate implements View.OnClickListener {
 		// nothing happens.
 		if ((mConfig != null && mConfig.forceCanShare(mPersonWorksDetailDTO))
 				|| mPersonWorksDetailDTO.getWorksId() != null) {
-			if (mPersonWorksDetailDTO == null && mPersonWorksDetailDTO.getRenderPictureInfo() == null) {
+			if (mPersonWorksDetailDTO == null || mPersonWorksDetailDTO.getRenderPictureInfo() == null) {
 				Utils.showToast(mContext, mContext.getString(R.string.unspport));
 			} else {
 				// The video is paused for the dialog and resumed only when the dialog really
@@ -1151,6 +1147,9 @@ public class WorksHolderDelegate implements View.OnClickListener {
 
 	public void setIsDetailItem(boolean isDetailItem) {
 		this.isDetailItem = isDetailItem;
+		if (isDetailItem) {
+			mLine.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	public void setIsShowDelete(boolean isShowDelete) {
