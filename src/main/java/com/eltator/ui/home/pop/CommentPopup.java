@@ -35,7 +35,7 @@ public class CommentPopup {
     private CommentPresenter mPresenter;
     /**
      * Refreshes the input avatar when an "AKEY_LOGIN" broadcast arrives. It is registered in
-     * show() and unregistered in dismiss().
+     * show() and unregistered when the popup is dismissed.
      */
     private BroadcastReceiver mLoginReceiver = new BroadcastReceiver() {
         @Override
@@ -86,6 +86,11 @@ public class CommentPopup {
 
     private void onPopupDismissed() {
         dark(mActivity, 1.0f);
+        try {
+            mActivity.unregisterReceiver(mLoginReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (mInnerDismissListener != null) {
             mInnerDismissListener.onDismiss();
         }
@@ -118,7 +123,7 @@ public class CommentPopup {
 
     /**
      * Anchored to the decor view at the bottom. Each call registers the receiver again, so it
-     * pairs with one dismiss().
+     * pairs with one dismissal.
      */
     public void show() {
         mPopupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -138,14 +143,8 @@ public class CommentPopup {
         if (mPresenter != null) {
             mPresenter.destroy();
         }
+        // The dismiss listener unregisters the receiver.
         mPopupWindow.dismiss();
-        // unregisterReceiver throws if the receiver is not registered, e.g. dismiss() without
-        // show() or a second dismiss().
-        try {
-            mActivity.unregisterReceiver(mLoginReceiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     public boolean isShowing() {
