@@ -362,10 +362,11 @@ public class SendWorkPresenter {
                     parent.setLayoutParams(layoutParams);
                     // The position may no longer exist if the list changed during the animation,
                     // so the list and the adapter are each checked before removing.
+                    int itemCount = mSendRecyclerViewAdapter.getItemCount();
                     if (mProductList.size() > position) {
                         mProductList.remove(position);
                     }
-                    if (mSendRecyclerViewAdapter.getItemCount() > position) {
+                    if (itemCount > position) {
                         mSendRecyclerViewAdapter.notifyItemRemoved(position);
                     }
                     // Hands the shortened list back to the worker and broadcasts, so listeners see
