@@ -85,12 +85,12 @@ public class TabMineFragment extends BaseFragment implements PublishTransitionTa
         if (mPersonalFragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.remove(mPersonalFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
         if (mPersonalUnLoginFragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.remove(mPersonalUnLoginFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
     @Override
@@ -136,13 +136,13 @@ public class TabMineFragment extends BaseFragment implements PublishTransitionTa
                 mPersonalFragment.setVisible(isVisible);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, mPersonalFragment, mPersonalFragment + "");
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 mPersonalUnLoginFragment = null;
             } else if ("AKEY_LOGOUT".equalsIgnoreCase(ACTION)) {
                 mPersonalUnLoginFragment = PersonalUnLoginFragment.newInstance();
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, mPersonalUnLoginFragment, mPersonalUnLoginFragment + "");
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 mPersonalFragment = null;
             }
         }
