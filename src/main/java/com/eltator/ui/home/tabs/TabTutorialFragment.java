@@ -145,6 +145,16 @@ public class TabTutorialFragment extends LazyLoadFragment {
                         return true;
                     }
                 }
+                Uri target = Uri.parse(url);
+                String home = Uri.parse(TabTutorialFragment.this.url).getHost();
+                if (("http".equals(target.getScheme()) || "https".equals(target.getScheme()))
+                        && home != null && !home.equalsIgnoreCase(target.getHost())) {
+                    Intent browse = new Intent(Intent.ACTION_VIEW, target);
+                    if (browse.resolveActivity(context.getPackageManager()) != null) {
+                        startActivity(browse);
+                    }
+                    return true;
+                }
                 Log.e("TabTutorialFragment", "shouldOverrideUrlLoading");
                 return false;
             }
