@@ -9,7 +9,7 @@ import java.util.List;
 
 public class UpdateProgressThread extends Thread {
     private List<StylizedResult> mProgressData = new ArrayList<>();
-    public boolean isRun = true;
+    public volatile boolean isRun = true;
     public boolean isStart = false;
     private StylizedResult mStylizedResult;
 
@@ -23,9 +23,11 @@ public class UpdateProgressThread extends Thread {
     }
 
     public void setProgressData(List<StylizedResult> progressData) {
-        mProgressData.clear();
-        if (progressData != null) {
-            mProgressData.addAll(progressData);
+        synchronized (mProgressData) {
+            mProgressData.clear();
+            if (progressData != null) {
+                mProgressData.addAll(progressData);
+            }
         }
     }
 
@@ -36,14 +38,18 @@ public class UpdateProgressThread extends Thread {
             if (isStart) return;
             isStart = true;
             while (isRun) {
-                if (mProgressData.size() == 0) {
+                List<StylizedResult> snapshot;
+                synchronized (mProgressData) {
+                    snapshot = new ArrayList<>(mProgressData);
+                }
+                if (snapshot.size() == 0) {
                     SystemClock.sleep(100);
                     continue;
                 }
-                int len = mProgressData.size();
+                int len = snapshot.size();
                 for (int i = 0; i < len; i++) {
                     try {
-                        mStylizedResult = mProgressData.get(i);
+                        mStylizedResult = snapshot.get(i);
                     } catch (Exception e) {
                     }
                     if (mStylizedResult != null && mStylizedResult.progress < 950 && mStylizedResult.progress < 1000) {
