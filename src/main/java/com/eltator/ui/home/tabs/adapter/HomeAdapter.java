@@ -34,7 +34,7 @@ public abstract class HomeAdapter<T, VH extends RecyclerView.ViewHolder> extends
         }
         int start = datas.size();
         datas.addAll(more);
-        notifyItemRangeInserted(start, more.size());
+        notifyItemRangeInserted(start, start == 0 ? more.size() + 1 : more.size());
     }
 
     @Override
