@@ -201,7 +201,9 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
      */
     private void destroyLittleTheater() {
         if (mTopBannerWebp != null) {
+            mTopBannerWebp.setListener(null);
             WebpPlayerPool.getInstance().recycle(mTopBannerWebp);
+            mTopBannerWebp = null;
         }
         if (webpBitmap != null && !webpBitmap.isRecycled()) {
             webpBitmap.recycle();
@@ -318,8 +320,8 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
     }
 
     /**
-     * Each action must match a branch in HomeActionReceiver.onReceive. RECEIVER_NOT_EXPORTED keeps
-     * other apps from delivering these broadcasts.
+     * Each action must match a branch in HomeActionReceiver.onReceive. From API 33,
+     * RECEIVER_NOT_EXPORTED keeps other apps from delivering these broadcasts.
      */
     private void initBroadCastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
@@ -335,7 +337,11 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
         intentFilter.addAction("AKEY_WORK_CONTRAST_PRESSED");
         intentFilter.addAction("AKEY_REFRESH_AND_SCROLL_TOP");
         intentFilter.addAction("CHANGE_REGION");
-        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     /**
@@ -494,7 +500,7 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
                 ((EditEntrance) requireActivity()).animExpand(cacheBitmap, animStart, animEnd, 0f, 1f,
                         layoutSearch.getAlpha() * 0.1f, 1f, 300, new AnimatorListenerAdapter() {
                             @Override
-                            public void onAnimationEnd(Animator animation, boolean isReverse) {
+                            public void onAnimationEnd(Animator animation) {
                                 // The search screen opens only once the expansion animation has
                                 // ended.
                                 HomeSearchActivity.Companion.start(context);

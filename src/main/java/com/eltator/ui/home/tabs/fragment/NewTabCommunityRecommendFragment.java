@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -68,7 +69,11 @@ public class NewTabCommunityRecommendFragment extends HomeFragment<TabModel, Tab
         IntentFilter filter = new IntentFilter();
         filter.addAction("AKEY_UPDATE_STATUS");
         filter.addAction("DRAFT_UPDATE_PUBLIC");
-        context.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mBroadcastReceiver, filter);
+        }
     }
 
     @Override
