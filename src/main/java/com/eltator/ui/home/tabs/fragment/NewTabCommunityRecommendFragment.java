@@ -269,7 +269,7 @@ public class NewTabCommunityRecommendFragment extends HomeFragment<TabModel, Tab
         if (start <= lastVisible) {
             // Rebinds the visible items after the inserted one so their placement matches the new
             // layout.
-            mAdapter.notifyItemRangeChanged(start, lastVisible - firstVisible - 1);
+            mAdapter.notifyItemRangeChanged(start, lastVisible - firstVisible);
         }
         // Scrolls to the top so the inserted item and the transition target are on screen.
         rv.scrollToPosition(0);
