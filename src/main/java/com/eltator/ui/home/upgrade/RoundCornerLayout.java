@@ -30,10 +30,16 @@ public class RoundCornerLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mPath = null;
+    }
+
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        // The path is built once, on the first draw with a positive size. Until then children draw
+        // The path is built on the first draw with a positive size after each size change. Until then children draw
         // unclipped.
         if (mPath == null) {
             int width = getWidth();
