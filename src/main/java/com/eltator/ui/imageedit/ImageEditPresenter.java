@@ -653,11 +653,12 @@ public class ImageEditPresenter implements RecoverableList.ItemStatusListener {
         }
         String originPath = null;
         try {
-            originPath = mPack.file.get().getAbsolutePath();
+            originPath = mPack.file.isDone() ? mPack.file.get().getAbsolutePath() : null;
         } catch (Exception ignored) {
         }
         ImageEditResult editResult = new ImageEditResult(UUID.randomUUID().toString(), mEditContext, record);
-        ShareActivity.startActivity(mActivity, result, new RectF(mView.getContentRect()), mPack.bitmap.getWidth(), mPack.bitmap.getHeight(),
+        Bitmap origin = mPack != null ? mPack.bitmap : result;
+        ShareActivity.startActivity(mActivity, result, new RectF(mView.getContentRect()), origin.getWidth(), origin.getHeight(),
                 result.getWidth(), result.getHeight(), originPath, editResult, false, null, mDraftEntity);
         if (record.isBgVideo()) {
             recordVideo(editResult.getId(), result);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.view.View;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.ImageEditActivity;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
+import com.eltator.ui.imageedit.share.ShareActivity;
 import com.eltator.ui.imageedit.widget.ImageEditView;
 
 import org.junit.Rule;
@@ -90,6 +92,14 @@ public class EditGuideTest {
         touch(view, MotionEvent.ACTION_UP, new float[]{761, 588});
         assertEquals(2, view.getRecordCount());
         assertNull(overlay(root));
+    }
+
+    @Test
+    public void nextAfterGuideStartsResultScreen() {
+        ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class,
+                ImageEditActivity.createGuideIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        activity.findViewById(com.eltator.R.id.image_edit_next).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
