@@ -101,7 +101,10 @@ public class ImageCache {
             }
             File file = mCacheFile != null ? mCacheFile : CacheHelper.genCacheFile(bitmap, "png");
             try (OutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    file.delete();
+                    return null;
+                }
                 mCacheFile = file;
             } catch (IOException e) {
                 e.printStackTrace();
