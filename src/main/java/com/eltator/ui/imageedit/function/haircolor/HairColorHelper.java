@@ -37,8 +37,8 @@ public class HairColorHelper {
         byte[] buffer = new byte[length];
         mHsvAllocation.copyTo(buffer);
         int cnt = 0;
-        int h_sum = 0;
-        int s_sum = 0;
+        long h_sum = 0;
+        long s_sum = 0;
         // Four bytes per pixel; pixels whose fourth byte is zero are left out of both means.
         for (int i = 0; i < length; i += 4) {
             if (buffer[i + 3] != 0) {
