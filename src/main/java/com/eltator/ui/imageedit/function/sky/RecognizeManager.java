@@ -213,6 +213,8 @@ public class RecognizeManager {
         Mat mat = new Mat();
         Utils.bitmapToMat(a2rBmp, mat);
         (new BoundFetcher()).nativeBoundGet(mat.nativeObj, rect);
+        mat.release();
+        a2rBmp.recycle();
 
         // Pads the bounds by 1px, clamped to the bitmap. On a 100-wide bitmap, (0,10,100,50)
         // becomes (0,9,100,51).
@@ -282,9 +284,9 @@ public class RecognizeManager {
                     fos.write(buffer, 0, len);
                 }
                 fos.flush();
-                is.close();
                 fos.close();
             }
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
