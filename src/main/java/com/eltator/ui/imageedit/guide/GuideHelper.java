@@ -67,7 +67,7 @@ public class GuideHelper {
         GUIDE_BG_URIS = new ArrayList<>();
         // Builds bk1.jpg to bk4.jpg. GUIDE_BG_NAMES also holds four entries.
         for (int i = 1; i <= 4; i++) {
-            GUIDE_BG_URIS.add(String.format(Locale.getDefault(), "file:///android_asset/guide/bk%d.jpg", i));
+            GUIDE_BG_URIS.add(String.format(Locale.ROOT, "file:///android_asset/guide/bk%d.jpg", i));
         }
     }
 
