@@ -59,13 +59,15 @@ public class RealAdjustOp {
         // If all threads are idle, render now. While busy, only the latest interactive change is
         // kept and run after the next full result set; non-interactive changes are dropped. A
         // value that is back to unadjusted hands the listener the original units instead.
-        if (FpUtils.all(mRenderThreads, RealAdjustOp::isThreadIdle)) {
-            runnable.run();
-        } else if (isInteractive) {
-            if (mAdjustValue.isAdjusted()) {
-                mRunAfterBitmapsChange = runnable;
-            } else {
-                mRunAfterBitmapsChange = () -> notifyRenderUnitChangeOnUiThread();
+        synchronized (GpuRenderResultListener.class) {
+            if (FpUtils.all(mRenderThreads, RealAdjustOp::isThreadIdle)) {
+                runnable.run();
+            } else if (isInteractive) {
+                if (mAdjustValue.isAdjusted()) {
+                    mRunAfterBitmapsChange = runnable;
+                } else {
+                    mRunAfterBitmapsChange = () -> notifyRenderUnitChangeOnUiThread();
+                }
             }
         }
     }
@@ -105,8 +107,9 @@ public class RealAdjustOp {
                         mResultRenderUnits[i] = null;
                     }
                     if (mRunAfterBitmapsChange != null) {
-                        mRunAfterBitmapsChange.run();
+                        Runnable pending = mRunAfterBitmapsChange;
                         mRunAfterBitmapsChange = null;
+                        pending.run();
                     }
                 }
             }
