@@ -89,6 +89,7 @@ public class AppendMaskDrawer {
                 Thread.sleep(16 - deltaT);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         if (surfaceHolder == null) {
