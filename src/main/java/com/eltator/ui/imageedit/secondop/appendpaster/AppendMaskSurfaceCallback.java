@@ -25,7 +25,8 @@ public class AppendMaskSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     public void removeMask(RedMask redMask) {
-        drawer.removeMask(redMask);
+        if (drawer != null)
+            drawer.removeMask(redMask);
     }
 
     /**
