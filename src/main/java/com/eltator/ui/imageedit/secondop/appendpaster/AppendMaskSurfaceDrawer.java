@@ -16,7 +16,7 @@ import unnamed.MaskMatchPredicate;
 /**
  * mDrawer is the one mask currently animating, and mOpaqueMasks holds masks whose append finished.
  * mRestartDrawers holds drawers that are drawn once on the first frame after each start. MUTEX
- * guards mDrawer and mOpaqueMasks and wakes the draw thread.
+ * guards mDrawer, mOpaqueMasks and mRestartDrawers and wakes the draw thread.
  */
 public class AppendMaskSurfaceDrawer {
 
@@ -97,18 +97,20 @@ public class AppendMaskSurfaceDrawer {
         // A bespread mask replaces the whole replay list. A normal mask evicts bespread entries
         // and is then added. The index steps back after each removal so the next element is not
         // skipped.
-        if (redMask.isBespread()) {
-            mRestartDrawers.clear();
-            mRestartDrawers.add(drawer);
-        } else {
-            for (int i = 0; i < mRestartDrawers.size(); ++i) {
-                AppendMaskDrawer element = mRestartDrawers.get(i);
-                if (element.getRedMask().isBespread()) {
-                    mRestartDrawers.remove(element);
-                    --i;
+        synchronized (MUTEX) {
+            if (redMask.isBespread()) {
+                mRestartDrawers.clear();
+                mRestartDrawers.add(drawer);
+            } else {
+                for (int i = 0; i < mRestartDrawers.size(); ++i) {
+                    AppendMaskDrawer element = mRestartDrawers.get(i);
+                    if (element.getRedMask().isBespread()) {
+                        mRestartDrawers.remove(element);
+                        --i;
+                    }
                 }
+                mRestartDrawers.add(drawer);
             }
-            mRestartDrawers.add(drawer);
         }
     }
 
@@ -127,11 +129,13 @@ public class AppendMaskSurfaceDrawer {
             mDrawer = drawer;
             MUTEX.notify();
         }
-        for (int i = 0; i < mRestartDrawers.size(); ++i) {
-            AppendMaskDrawer element = mRestartDrawers.get(i);
-            if (element.getRedMask() == redMask) {
-                mRestartDrawers.remove(element);
-                --i;
+        synchronized (MUTEX) {
+            for (int i = 0; i < mRestartDrawers.size(); ++i) {
+                AppendMaskDrawer element = mRestartDrawers.get(i);
+                if (element.getRedMask() == redMask) {
+                    mRestartDrawers.remove(element);
+                    --i;
+                }
             }
         }
     }
@@ -171,8 +175,10 @@ public class AppendMaskSurfaceDrawer {
      * frame.
      */
     public void unionToOneMask(RedMask redMask) {
-        mRestartDrawers.clear();
-        mOpaqueMasks.clear();
+        synchronized (MUTEX) {
+            mRestartDrawers.clear();
+            mOpaqueMasks.clear();
+        }
         appendMask(redMask, false);
     }
 
@@ -189,10 +195,12 @@ public class AppendMaskSurfaceDrawer {
 
             while (mIsRunning) {
                 if (isFirstFrame) {
-                    for (int i = 0; i < mRestartDrawers.size(); i++) {
-                        AppendMaskDrawer drawer = mRestartDrawers.get(i);
-                        List<RedMask> cp = new ArrayList<>(mOpaqueMasks);
-                        drawer.draw(mSurfaceHolder, mScaleMatrix, cp);
+                    synchronized (MUTEX) {
+                        for (int i = 0; i < mRestartDrawers.size(); i++) {
+                            AppendMaskDrawer drawer = mRestartDrawers.get(i);
+                            List<RedMask> cp = new ArrayList<>(mOpaqueMasks);
+                            drawer.draw(mSurfaceHolder, mScaleMatrix, cp);
+                        }
                     }
                     isFirstFrame = false;
                 }
