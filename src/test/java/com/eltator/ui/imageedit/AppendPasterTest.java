@@ -1,6 +1,7 @@
 package com.eltator.ui.imageedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -278,6 +279,16 @@ public class AppendPasterTest {
         notice.findViewById(R.id.tv_confirm).performClick();
         assertTrue(!mDialog.isShowing());
         assertNull(mPicked);
+    }
+
+    @Test
+    public void pictureThatCannotBeReadClosesTheDialog() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        AppendPasterDialog dialog = new AppendPasterDialog(activity, activity.getPresenter().getEditContext(), true,
+                new File(activity.getCacheDir(), "missing.png").getPath(), AppendPasterDialog.FROM.CHOOSE_IMAGE, null);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     private static View find(View view, String text) {

@@ -219,7 +219,7 @@ public class AppendPasterDialog extends Dialog implements IAppendPasterView {
 
                 scaleMatrix.setScale(scale, scale);
                 maskSurfaceController.setScaleMatrix(scaleMatrix);
-                mLoadingSurfaceCallback.updateCenter(mImageView.getLayoutParams().width / 2);
+                mLoadingSurfaceCallback.updateCenter(width / 2);
             }
         }
     }
@@ -539,7 +539,7 @@ public class AppendPasterDialog extends Dialog implements IAppendPasterView {
         // is never started.
         if (scaledBitmapFuture == null) {
             Utils.showToast(getContext(), "File read error!");
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
         } else {
             mAppendPasterPresenter.startRecognize(scaledBitmapFuture);
         }
@@ -591,8 +591,8 @@ public class AppendPasterDialog extends Dialog implements IAppendPasterView {
 
     public AppendPasterDialog(@NonNull  Context context, ImageEditContext imageEditContext, boolean cancelable, String imagePath, FROM from, OnAppendConfirmListener onAppendConfirmListener) {
         super(context, R.style.CustomerDialogStyle);
-        setCancelable(cancelable);
         setCanceledOnTouchOutside(true);
+        setCancelable(cancelable);
         mContext = context;
         mFrom = from;
         mImageEditContext = imageEditContext;
