@@ -91,6 +91,7 @@ public class AppendPasterMenuAdapter extends RecyclerView.Adapter<AppendVH> {
             Mat mat = new Mat();
             Utils.bitmapToMat(appendPasterCharacter.getMaskCache().getImageBitmap(), mat);
             double area = areaComputer.nativeCalculateArea(mat.nativeObj);
+            mat.release();
 
             // With a strict comparison, the first of two equal areas wins, and an area of 0 never
             // beats the starting maxArea of 0. Example: areas 0, 120, 120 select index 1.
