@@ -271,7 +271,7 @@ public class AreaEditOp extends AbsSecondLevelOp implements AreaEditView.OnCompl
         if (mSampleEditView != null) {
             mSampleEditView.refreshHint();
         }
-        if (stopShow) {
+        if (stopShow && mSampleEditView != null) {
             mSampleEditView.stopShow();
         }
     }
