@@ -114,6 +114,9 @@ public class BeautyGPUImage {
     }
 
     public void setImage(final Bitmap bitmap) {
+        if (mBeautyPixelBuffer != null) {
+            mBeautyPixelBuffer.release();
+        }
         mCurrentBitmap = bitmap;
         mRenderer.setImage(bitmap, false);
         // A new buffer is made for each image so its size matches the bitmap. The config is read
