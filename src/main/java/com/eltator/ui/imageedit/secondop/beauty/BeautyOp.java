@@ -127,8 +127,8 @@ public class BeautyOp extends AbsSecondLevelOp {
     @Nullable
     @Override
     public ImageEditRecord onConfirm() {
-        // RealBeautyOp.onConfirm replaces the character's bitmap synchronously, so the record read
-        // below already holds it.
+        // RealBeautyOp.onConfirm flattens the character's bitmap on its worker, after the levels
+        // queued before it; the record read below holds that character.
         mRealBeautyOp.onConfirm();
         mImageEditContext.setLastApppliedVariousCode(null);
         return mImageEditView.getImageEditRecord();

@@ -182,10 +182,12 @@ public class RealBeautyOp {
     }
 
     public void onConfirm() {
-        runInBackground(() -> releaseGpuImage());
-        // Flattens the current content bitmap on the calling thread, while the GPU release waits
-        // in the queue.
-        mEditingCharacter.setContentBitmap(BitmapUtils.unAlphaBitmap(mEditingCharacter.getContentBitmap()));
+        // Flattens the content bitmap on the worker, after every earlier queued render and the
+        // GPU release.
+        runInBackground(() -> {
+            releaseGpuImage();
+            mEditingCharacter.setContentBitmap(BitmapUtils.unAlphaBitmap(mEditingCharacter.getContentBitmap()));
+        });
     }
 
     public void setOnBeautyUpdateListener(OnBeautyUpdateListener onBeautyUpdateListener) {
