@@ -189,9 +189,11 @@ public class RealBlurOp {
                 break;
             }
             default: {
-                mEditingCharacter.setContentCache(mOriginalCharacter.getContentCache());
-                mEditingCharacter.setMaskBitmap(mOriginalCharacter.getMaskBitmap());
-                mEditingCharacter.setFusionBitmap(mOriginalCharacter.getFusionBitmap());
+                if (mOriginalCharacter != null) {
+                    mEditingCharacter.setContentCache(mOriginalCharacter.getContentCache());
+                    mEditingCharacter.setMaskBitmap(mOriginalCharacter.getMaskBitmap());
+                    mEditingCharacter.setFusionBitmap(mOriginalCharacter.getFusionBitmap());
+                }
                 // Resetting the offset to 0, 0 takes the blur shift back out of the position
                 // matrix.
                 mLockedMatrixRectifier.updateCurrentTranslate(mEditingCharacter, 0, 0);
