@@ -14,6 +14,7 @@ import com.eltator.ui.imageedit.secondop.blur.BlurOp;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -40,10 +41,10 @@ public class LifeSizeContentWithAllPasterFuture extends FutureTask<Bitmap>{
             }
             canvas.setMatrix(matrix);
             if (BlurOp.DEBUG) {
-                try {
+                try (FileOutputStream out = new FileOutputStream(new File(StorageUtil.getCacheFile(AppUtil.context), "LifeSizeOriginalBgBitmap" + ".jpg"))) {
                     lifeSizeContentWithAllPaster.compress(Bitmap.CompressFormat.PNG, 80,
-                            new FileOutputStream(new File(StorageUtil.getCacheFile(AppUtil.context), "LifeSizeOriginalBgBitmap" + ".jpg")));
-                } catch (FileNotFoundException e) {
+                            out);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -65,10 +66,10 @@ public class LifeSizeContentWithAllPasterFuture extends FutureTask<Bitmap>{
                 canvas.restoreToCount(saveCount);
             }
             if (BlurOp.DEBUG) {
-                try {
+                try (FileOutputStream out = new FileOutputStream(new File(StorageUtil.getCacheFile(AppUtil.context), "LifeSizeContentBitmap" + ".jpg"))) {
                     lifeSizeContentWithAllPaster.compress(Bitmap.CompressFormat.PNG, 80,
-                            new FileOutputStream(new File(StorageUtil.getCacheFile(AppUtil.context), "LifeSizeContentBitmap" + ".jpg")));
-                } catch (FileNotFoundException e) {
+                            out);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
