@@ -377,6 +377,7 @@ public class BgSelectView extends LinearLayout {
         }
 
         private void reattachScrollListener() {
+            mItemRv.removeOnScrollListener(mOnScrollListener);
             mItemRv.addOnScrollListener(mOnScrollListener);
         }
 
