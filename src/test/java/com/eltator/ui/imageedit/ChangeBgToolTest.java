@@ -281,6 +281,24 @@ public class ChangeBgToolTest {
         }
     }
 
+    @Test
+    public void templateOpWhoseTemplateHasNoLayersStopsLoading() throws Exception {
+        TemplateListItem pastel = RetrofitInstance.getInstance().baseService.getTemplateDetail("pastel-wall").blockingFirst().getResult().get(0);
+        pastel.setConfig(null);
+        TemplateStaticHolder.INSTANCE.setCurrentMode(1);
+        TemplateStaticHolder.INSTANCE.setTemplateListItem(pastel);
+        TemplateStaticHolder.INSTANCE.setTemplateCategoryCode("G_SCENERY");
+        activity.getPresenter().getEditContext().setTemplateSchema(TemplateSchema.Companion.makeSchema("pastel-wall", "CHANGEBG"), true, false, null);
+        try {
+            tapMenuEntry(activity, "CHANGEBG");
+            ChangeBgOp op = (ChangeBgOp) activity.getPresenter().getOpenOp();
+            AppServerRule.await(() -> op.getEditingTemplate() != null && !op.isLoading());
+        } finally {
+            TemplateStaticHolder.INSTANCE.setCurrentMode(0);
+            TemplateStaticHolder.INSTANCE.setTemplateListItem(null);
+        }
+    }
+
     private static View find(View root, int id) {
         if (root.getId() == id) {
             return root;

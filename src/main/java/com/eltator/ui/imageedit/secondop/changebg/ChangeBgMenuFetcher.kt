@@ -21,7 +21,7 @@ import com.eltator.ui.template.TemplateStaticHolder
  */
 class ChangeBgMenuFetcher(
     private val context: Context,
-    private val changeBgMenu: MenuEditingModel.Item
+    private val changeBgMenu: MenuEditingModel.Item?
 ) : MenuFetcher {
 
     override fun appendMenuData(
@@ -66,7 +66,7 @@ class ChangeBgMenuFetcher(
         when (TemplateStaticHolder.currentMode) {
             1 -> {
                 val top = changeBgMenu
-                val childMenuList = top.childList
+                val childMenuList = top?.childList
                 // Children with null resources or a null name add no column.
                 childMenuList?.forEach { childMenu ->
                     val resources = childMenu.resources

@@ -266,7 +266,7 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
                 if (isGuide) {
                     Map<String, Object> paramPro = StatisticMap.keyValue(
                             "bgCode", lastBgItem.identifie,
-                            "bgTypeName", mChangeBgMenuGroups.get(lastBgItem.groupIndex).getGroupName(),
+                            "bgTypeName", lastBgItem.groupIndex < mChangeBgMenuGroups.size() ? mChangeBgMenuGroups.get(lastBgItem.groupIndex).getGroupName() : "",
                             "bgName", lastBgItem.name
                     );
 
@@ -497,6 +497,8 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
             VersaExecutor.uiThread().execute(this::cancelLoading);
         } else {
             if (templateItem.getConfig() == null || templateItem.getConfig().getLayerConfig() == null) {
+                VersaExecutor.uiThread().execute(this::cancelLoading);
+                isFirstSelect = false;
                 return;
             }
             if (mImageEditContext.isTemplateAndInTemplateOp()) {
@@ -557,8 +559,8 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
      */
     private List<ChangeBgMenuGroup> generateGroups(MenuEditingModel.Item item) {
         List<TemplateListItem> templateList = Configs.get().getTemplateList();
-        // A null childList gives an empty group list, not null.
-        if (item.childList != null) {
+        // A null item or childList gives an empty group list, not null.
+        if (item != null && item.childList != null) {
             TemplateStaticHolder holder = TemplateStaticHolder.INSTANCE;
             List<ChangeBgMenuGroup> groups;
             switch (holder.getCurrentMode()) {
@@ -1300,10 +1302,12 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
             try {
                 bitmap = bitmapFuture.get(10L, TimeUnit.SECONDS);
             } catch (Exception timeout2) {
+                bitmapFuture.cancel(true);
                 VersaExecutor.uiThread().execute(this::onBgDownloadFailed);
                 return;
             }
         } catch (Exception other) {
+            bitmapFuture.cancel(true);
             VersaExecutor.uiThread().execute(this::onBgDownloadFailed);
             return;
         }
