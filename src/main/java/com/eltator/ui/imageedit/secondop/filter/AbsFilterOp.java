@@ -330,7 +330,6 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
                 cache = ImageCache.fromBitmap(bitmap);
             }
             innerFilter = new ImageEditRecord.InnerFilter(resourceItem.id(), cache, resourceItem.positionConfig.getXRatio() , resourceItem.positionConfig.getYRatio());
-            currentEditRecord().setInnerFilter(innerFilter);
         } catch (Exception e) {
             e.printStackTrace();
             VersaExecutor.uiThread().execute(()-> onFilterLoadError(e));
@@ -1395,6 +1394,10 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
                 return;
             }
             Bitmap bitmap = drawAplhaBitmap(alpha);
+            ImageCache oldCache = retrieveContentImage(record);
+            if (oldCache != filtedImage && oldCache != contentCache) {
+                removeOldImageCache(record);
+            }
             setBack(record, ImageCache.fromBitmap(bitmap));
         }
 
@@ -1489,7 +1492,7 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
 
             // 31 = 全部图层保存标志
             canvas.saveLayer(0, 0, skyBitmap.getWidth(), skyBitmap.getHeight(), null, 31);
-            canvas.drawBitmap(contentBitmap, null, new Rect(0, 0, skyBitmap.getWidth() + 1, skyBitmap.getHeight()), paint);
+            canvas.drawBitmap(contentBitmap, null, new Rect(0, 0, skyBitmap.getWidth(), skyBitmap.getHeight()), paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(sky.getMaskBitmap(), null, new Rect(0, 0, skyBitmap.getWidth(), skyBitmap.getHeight()), paint);
             canvas.restore();
