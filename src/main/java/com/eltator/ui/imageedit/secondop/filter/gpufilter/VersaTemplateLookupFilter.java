@@ -43,28 +43,33 @@ public class VersaTemplateLookupFilter extends FilterGroup {
     }
 
     /**
-     * Expects a JSON object whose values are strings or numbers. Any other value type throws, and
-     * setTemplate's catch handles it. Key matching uses contains, and reading stops at the md5
-     * key, so template_id must come before it.
+     * Expects a JSON object whose values up to the md5 key are strings or numbers. Any other value
+     * type there throws, and setTemplate's catch handles it. Key matching uses contains, and
+     * reading stops at the md5 key (the keys after it are skipped), so template_id must come
+     * before it.
      */
     private boolean parseDesc(File descriptionFile){
         boolean result = false;
         try {
-            JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(descriptionFile),StandardCharsets.UTF_8));
             String templateMd5 = "";
-            reader.beginObject();
-            while (reader.hasNext()) {
-                String name = reader.nextName();
-                String value = reader.nextString();
-                if(name.contains("template_id")){
-                    templateId = value;
-                } else if(name.contains("template_data_md5")){
-                    templateMd5 = value;
-                    break;
+            try (JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(descriptionFile),StandardCharsets.UTF_8))) {
+                reader.beginObject();
+                while (reader.hasNext()) {
+                    String name = reader.nextName();
+                    String value = reader.nextString();
+                    if(name.contains("template_id")){
+                        templateId = value;
+                    } else if(name.contains("template_data_md5")){
+                        templateMd5 = value;
+                        break;
+                    }
                 }
+                while (reader.hasNext()) {
+                    reader.nextName();
+                    reader.skipValue();
+                }
+                reader.endObject();
             }
-            reader.endObject();
-            reader.close();
 
             // The lookup PNG sits beside the description file and is named after template_id.
             File file = new File(descriptionFile.getParent(), templateId + ".png");
