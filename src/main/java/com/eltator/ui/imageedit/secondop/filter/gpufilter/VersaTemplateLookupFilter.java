@@ -83,11 +83,14 @@ public class VersaTemplateLookupFilter extends FilterGroup {
             }
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // The bitmap is decoded mutable as ARGB_8888 and is not checked for null before it is
-            // handed to the lookup filter.
+            // The bitmap is decoded mutable as ARGB_8888; one that cannot be decoded fails the
+            // description.
             options.inMutable = true;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap lookup = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            if(lookup == null){
+                return false;
+            }
 
             lookupFilter.setBitmap(lookup);
 

@@ -193,6 +193,10 @@ public class VersaTemplateV1Filter extends FilterGroup {
                         options.inPremultiplied = false;
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         Bitmap lookup = BitmapFactory.decodeFile(new File(lookupPath).getAbsolutePath(), options);
+                        if(lookup == null){
+                            Log.e(TAG, "decode lookup failed");
+                            return false;
+                        }
 
                         BitmapFilter lookupFilter = new LookupFilter();
                         lookupFilter.setBitmap(lookup);
