@@ -47,6 +47,7 @@ public abstract class RealFilterOp {
     private int value;
     private List<AbsFilterOp.StylizeItem> mStylizeItems;
     private List<FilterRenderThread> mFilterRenderThreads;
+    private boolean mNewFilterDone;
 
     public RealFilterOp(Context mContext, ResourcesModel.ResourceItem mResourceItem, ImageEditRecord currentEditRecord, int value) {
         this.mContext = mContext;
@@ -104,12 +105,13 @@ public abstract class RealFilterOp {
         // The unzipped directory is keyed by md5Sign, so a package downloads only once and is
         // reused afterwards.
         final File filterUnzippedPath = StorageUtil.getFilterPath(mContext, resourceItem.md5Sign);
+        mNewFilterDone = false;
 
         if (filterUnzippedPath.exists()) {
             List<ImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(filterUnzippedPath.getAbsolutePath(), mStylizeItems.size());
             // Filters are applied only when there is one per item. Otherwise nothing changes.
             if (filters.size() == mStylizeItems.size()) {
-                doFilterAll(mStylizeItems, filters);
+                mNewFilterDone = doFilterAll(mStylizeItems, filters);
             }
         } else {
             final AsyncToFutureUtil.CallbackFuture finishFilterFuture = new AsyncToFutureUtil.CallbackFuture();
@@ -139,8 +141,7 @@ public abstract class RealFilterOp {
 
                 private void applyFilterFile(File unzippedFilterPath, AsyncToFutureUtil.CallbackFuture finishFuture) {
                     List<ImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(unzippedFilterPath.getAbsolutePath(), mStylizeItems.size());
-                    if (filters.size() == mStylizeItems.size()) {
-                        doFilterAll(mStylizeItems, filters);
+                    if (filters.size() == mStylizeItems.size() && doFilterAll(mStylizeItems, filters)) {
                         finishFuture.setResult(new Object());
                     } else {
                         finishFuture.setException(new Exception());
@@ -168,7 +169,11 @@ public abstract class RealFilterOp {
                 // Blocks until the downloaded filter is applied or has failed. This way the caller
                 // sees finished results when doNewFilter returns.
                 finishFilterFuture.get();
+                mNewFilterDone = true;
             } catch (InterruptedException | ExecutionException e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 e.printStackTrace();
             }
         }
@@ -179,13 +184,15 @@ public abstract class RealFilterOp {
         // A null result means no built-in filter for this rid, so the downloadable package is used
         // instead.
         List<ImageFilter> filters = FilterFactory.createFromId(mContext, mResourceItem.rid,  mStylizeItems.size());
+        boolean applied;
         if (filters != null) {
-            doFilterAll(mStylizeItems, filters);
+            applied = doFilterAll(mStylizeItems, filters);
         } else {
             doNewFilter(mResourceItem);
+            applied = mNewFilterDone;
         }
 
-        return false;
+        return applied;
     }
 
     @SuppressWarnings("unchecked")
