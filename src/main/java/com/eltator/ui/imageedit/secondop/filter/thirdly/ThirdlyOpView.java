@@ -57,6 +57,7 @@ public class ThirdlyOpView extends FrameLayout implements AdjustProgressBar.OnVa
     public ImageView iv_render_lever_3;
 
     private View mCurrentExtView;
+    private AnimatorSet mExtAnimator;
     @BindView(R.id.render_level_1) public View mRenderLevel1;
     @BindView(R.id.render_level_2) public View mRenderLevel2;
     @BindView(R.id.render_level_3) public View mRenderLevel3;
@@ -198,7 +199,7 @@ public class ThirdlyOpView extends FrameLayout implements AdjustProgressBar.OnVa
     private void notifyNormalItem(int iconRes) {
         int position = FpUtils.indexOf(mItems, item -> item instanceof NormalItem && ((NormalItem) item).mIconRes == iconRes);
         if (position >= 0) {
-            mAdapter.notifyItemChanged(position, this);
+            mAdapter.notifyItemChanged(position, BIND_ITEM_PAYLOAD);
         }
     }
 
@@ -539,9 +540,12 @@ public class ThirdlyOpView extends FrameLayout implements AdjustProgressBar.OnVa
 
     /**
      * Swaps the panel under the grid with a cross-fade. mCurrentExtView is reassigned only in
-     * onAnimationEnd, so until the 300 ms animation finishes it still names the outgoing view.
+     * onAnimationEnd, so a swap still running is ended first and the next one starts from its end.
      */
     private void setExtView(View view) {
+        if (mExtAnimator != null && mExtAnimator.isStarted()) {
+            mExtAnimator.end();
+        }
         if (mCurrentExtView == view) {
             return;
         }
@@ -557,6 +561,7 @@ public class ThirdlyOpView extends FrameLayout implements AdjustProgressBar.OnVa
             targetHeight = view.getLayoutParams().height;
         }
         AnimatorSet animatorSet = new AnimatorSet();
+        mExtAnimator = animatorSet;
         if (oldHeight != targetHeight) {
             ObjectAnimator disappearAnim = ObjectAnimator.ofFloat(mCurrentExtView, "alpha", 1f, 0f);
             ObjectAnimator appearAnim = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
@@ -604,7 +609,7 @@ public class ThirdlyOpView extends FrameLayout implements AdjustProgressBar.OnVa
     }
 
     public void onClearPenChanged() {
-        notifyNormalItem(R.drawable.icon_clear);
+        notifyNormalItem(R.drawable.icon_eraser);
     }
 
     public void onFocusChanged() {
@@ -676,7 +681,7 @@ public class ThirdlyOpView extends FrameLayout implements AdjustProgressBar.OnVa
         } else {
             mBridge.onRenderLevelChanged(3);
         }
-        notifyNormalItem(R.drawable.icon_deeph);
+        notifyNormalItem(R.drawable.icon_rendering);
     }
 
     @Override
