@@ -129,6 +129,16 @@ public class LayerToolTest {
     }
 
     @Test
+    public void toolsAfterTheLayerToolAreNotHeldTall() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        AppServerRule.await(() -> !activity.getImageEditView().getImageEditRecord().getCharacters().isEmpty());
+        activity.findViewById(R.id.image_edit_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.image_edit_second_confirm).performClick();
+        assertEquals(0, activity.getSecondOpContent().getMinimumHeight());
+    }
+
+    @Test
     public void lockAloneIsNoProOrder() throws Exception {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();

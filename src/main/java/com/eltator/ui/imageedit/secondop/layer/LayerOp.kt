@@ -73,7 +73,7 @@ class LayerOp(context: Context?, imageEditContext: ImageEditContext?, opId: Stri
    * thumbnails are dropped.
    */
   private fun onQuit() {
-    mMenuController?.setSecondOpViewVertical(true)
+    mMenuController?.setSecondOpViewVertical(false)
     mMenuController?.setCloseAsConfirm(false)
     layerThumbnailGenerator.clear()
     layerGuideManager.hideFirstGuide()
