@@ -25,7 +25,8 @@ class LayerOverlayWrapper(context: Context, onFoldListener: OnFoldListener) : Fr
     fun createGuide(x: Int, y: Int) {
         // The guide is built only once. Later moves go through updateFirstGuide.
         if (guideView == null) {
-            guideView = LayoutInflater.from(context).inflate(R.layout.pop_layer_first_guide, this)
+            guideView = LayoutInflater.from(context).inflate(R.layout.pop_layer_first_guide, this, false)
+            addView(guideView)
             ivRing = guideView!!.findViewById(R.id.ivRing)
             // UNSPECIFIED gives the natural width before any layout pass, which is needed for
             // placement right away.
