@@ -58,6 +58,7 @@ class LayerViewHolder(
             if (this.isClickGuideDone) {
                 tvLockPermanentDesc?.visibility = View.VISIBLE
                 if (lock) {
+                    tvLockPermanentDesc?.removeCallbacks(lastCallbacks)
                     tvLockPermanentDesc?.setText(R.string.locked_layer_cant_adjust)
                 } else {
                     tvLockPermanentDesc?.setText(R.string.string_unlocked)
