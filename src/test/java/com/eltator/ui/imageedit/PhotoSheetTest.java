@@ -161,4 +161,14 @@ public class PhotoSheetTest {
         tap(materials.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivMaterial));
         assertEquals("m1", mPicked.get(0));
     }
+
+    @Test
+    public void keywordWithAPercentSignIsSearched() throws Exception {
+        openSheet();
+        tap(mSheet.findViewById(R.id.llMaterial));
+        EditText search = mSheet.findViewById(R.id.etSearch);
+        search.setText("50% off");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Results for 50% off", ((TextView) mSheet.findViewById(R.id.tvKeyWord)).getText().toString());
+    }
 }

@@ -215,7 +215,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
     fun refreshSearch() {
         // Uses the field's current text, which matches searchContent right after the search
         // action.
-        tvKeyWord.text = Html.fromHtml(String.format(requireContext().getString(R.string.search_result_hint_material, etSearch.text.toString())))
+        tvKeyWord.text = Html.fromHtml(requireContext().getString(R.string.search_result_hint_material, etSearch.text.toString()))
         // Reported on every search refresh, including repeats of the same query.
         val map = StatisticMap.keyValue("name", searchContent, "from", from)
         StatisticWrapper.report(context, "MaterialSearchConfirm_btnClick", map)
@@ -262,7 +262,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
             }
 
             override fun onError(msg: String, needNetError: Boolean) {
-
+                srl.finishLoadMore()
             }
         })
     }
@@ -285,7 +285,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
             }
 
             override fun onError(msg: String, needNetError: Boolean) {
-
+                srl.finishLoadMore()
             }
         })
     }
