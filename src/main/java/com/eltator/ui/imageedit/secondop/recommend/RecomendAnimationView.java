@@ -74,6 +74,7 @@ public class RecomendAnimationView extends AutoFollowOverlayView {
             canvas.drawBitmap(maskContentBitmap, contentBitmapMatrix, mMaskPaint);
             // The outline is drawn after the mask, so it is not cut by DST_IN.
             drawRect(canvas, getCornerPoints(contentBitmapMatrix), mEdgePaint);
+            canvas.restore();
         }
         canvas.restore();
     }
