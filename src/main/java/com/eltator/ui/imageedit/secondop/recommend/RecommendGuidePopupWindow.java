@@ -44,10 +44,10 @@ public class RecommendGuidePopupWindow extends VersaPopupWindow {
 
         guideView = contentView.findViewById(R.id.click_reconmend_view);
         // The guide view is measured unconstrained before showing, so its size is known for the
-        // popup width and for the offsets below.
+        // offsets below. The popup spans the window, so the shifted guide stays inside it.
         guideView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        setWidth(guideView.getMeasuredWidth());
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         mHeight = guideView.getMeasuredHeight();
         mWidth = guideView.getMeasuredWidth();
