@@ -59,6 +59,9 @@ class CharcterStrokeRecommendChain(context: Context?, private val strokeWidthVal
             true
         }
         if (characterId != null) {
+            if (currentEditRecord.characters.none { it.id == characterId }) {
+                return
+            }
             val character = currentCharacter(currentEditRecord)
             if (character.canStroke()) {
                 realStrokeOp(character)
