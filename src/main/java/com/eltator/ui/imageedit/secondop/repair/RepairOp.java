@@ -219,6 +219,7 @@ public class RepairOp extends AbsSecondLevelOp implements RepairOpView.OnOkClick
                     // When a point is found for the mask, the loading animation starts there;
                     // otherwise it starts without a position.
                     gPoint = gravityFetcher.nativeGravityFetchMatMultiContour(maskMat.nativeObj);
+                    maskMat.release();
                 } catch (UnsatisfiedLinkError e) {
                     // OpenCV's and the app's native libraries are not loaded (a JVM host): no point
                 }
