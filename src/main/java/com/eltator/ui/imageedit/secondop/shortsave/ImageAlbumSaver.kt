@@ -20,7 +20,7 @@ class ImageAlbumSaver(private val context: Context) : AlbumSaver<Bitmap> {
 
       fos = FileOutputStream(file)
       // PNG is lossless, so the quality value 100 is ignored.
-      item.compress(Bitmap.CompressFormat.PNG, 100, fos)
+      fos.use { item.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
       VersaExecutor.uiThread().execute {
         AlbumScanner.saveStylizedResult(context, null, file.absolutePath, true, false, false, true)
