@@ -95,6 +95,7 @@ public class SignInnerDraw extends View {
             case MotionEvent.ACTION_DOWN:
                 if (mClearOnDoubleClick && event.getEventTime() - mLastDownTime < DOUBLE_CLICK_MILLIS) {
                     clearView();
+                    return false;
                 }
                 mLastDownTime = event.getEventTime();
                 mLastPoint = point;
