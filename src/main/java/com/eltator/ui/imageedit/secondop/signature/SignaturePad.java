@@ -130,8 +130,8 @@ public class SignaturePad extends RelativeLayout {
         final int newHeight = (int) (transBit.getHeight() * scale);
         if (canvasBitmap == null) {
             canvasBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_4444);
-        } else if (canvasBitmap.getWidth() * scale != newWidth
-                || canvasBitmap.getHeight() * scale != newHeight) {
+        } else if (canvasBitmap.getWidth() != newWidth
+                || canvasBitmap.getHeight() != newHeight) {
             // 尺寸变化时重新创建
             canvasBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_4444);
         }
