@@ -33,13 +33,13 @@ public class SignaturePaster implements Paster {
 
 	public int mColor;
 	private Context mContext;
-	private Bitmap contentBitmap;
+	private volatile Bitmap contentBitmap;
 	private boolean isLock;
 	private Matrix mMatrix;
 	private SoftReference<Bitmap> whiteLogoBitmap, grayLogoBitmap;
 	private SignatureCache mCache;
 	private volatile boolean fetchingCache=false;
-	private boolean mShowLogo = true;
+	private volatile boolean mShowLogo = true;
 	private Paint mPaint;
 	private boolean hide=true;
 	private static final String PASTER_ID=SignaturePaster.class.getCanonicalName();
@@ -83,8 +83,12 @@ public class SignaturePaster implements Paster {
 				// If the cache is missing or unreadable, the logo stays on and contentBitmap is
 				// left unchanged.
 				if(null!=cache){
-					signaturePaster.mShowLogo=false;
-					signaturePaster.contentBitmap=cache;
+					synchronized(signaturePaster){
+						if(null==signaturePaster.contentBitmap){
+							signaturePaster.mShowLogo=false;
+							signaturePaster.contentBitmap=cache;
+						}
+					}
 				}
 			}
 		}
@@ -135,7 +139,9 @@ public class SignaturePaster implements Paster {
 	}
 
 	public void setContentBitmap(Bitmap bitmap){
-		this.contentBitmap=bitmap;
+		synchronized(this){
+			this.contentBitmap=bitmap;
+		}
 	}
 
 	@Override
@@ -229,7 +235,9 @@ public class SignaturePaster implements Paster {
 				grayLogoBitmap=new SoftReference<>(logoBitmap);
 			}
 		}
-		this.contentBitmap=logoBitmap;
+		synchronized(this){
+			this.contentBitmap=logoBitmap;
+		}
 	}
 
 	/**
