@@ -530,8 +530,11 @@ public class StickerOp extends AbsSecondLevelOp implements OnStickerSelectedList
 
     @Override
     public void onRequestData(@NotNull String data) {
-        // Each new keyword gets a fresh loader, which drops the previous paging state.
-        stickerSearchLoaderWrapper = new StickerSearchLoaderWrapper();
+        // One loader serves every keyword: a new keyword restarts its paging at page 1 and drops
+        // the answers still due for the previous one.
+        if (stickerSearchLoaderWrapper == null) {
+            stickerSearchLoaderWrapper = new StickerSearchLoaderWrapper();
+        }
         stickerSearchLoaderWrapper.load(new SearchPageObserverInterface() {
             @Override
             public void onSuccess(@NotNull List<?> data, @NotNull SearchPageStatus status) {

@@ -15,21 +15,26 @@ class StickerSearchLoaderWrapper {
     private var pageNum = 1
     private val pageSize = 30
     private var lastSearchKey: String = ""
+    private var searchGeneration = 0
 
     /** A non-null key restarts at page 1; null continues the stored search. */
     fun load(observer: SearchPageObserverInterface, searchKey: String?) {
         if (searchKey != null) {
             lastSearchKey = searchKey
             pageNum = 1
+            searchGeneration++
         }
+        val generation = searchGeneration
         RetrofitInstance.getInstance().baseService.searchSticker(lastSearchKey, pageNum, pageSize)
             .compose(RxUtil.applyScheduler())
             .subscribe(object : VersaSubscriber<StickerSearchModel>() {
                 override fun onFailure(message: String?, detail: String?, throwable: Throwable?) {
+                    if (generation != searchGeneration) return
                     observer.onError(message ?: "error", pageNum == 1)
                 }
 
                 override fun onSuccess(model: StickerSearchModel?) {
+                    if (generation != searchGeneration) return
                     val list = model?.result?.resultList
                     val total = model?.result?.total ?: 0
                     if (list.isNullOrEmpty()) {
