@@ -111,10 +111,10 @@ public class StickerPositionDefault extends RealmObject implements Cloneable, Se
     /**
      * 位置相对于图片边缘的比例, [0,1], 未设置时为 -1
      */
-    private float left;
-    private float right;
-    private float top;
-    private float bottom;
+    private float left = -1f;
+    private float right = -1f;
+    private float top = -1f;
+    private float bottom = -1f;
 
     public StickerPositionDefault(){
     }
