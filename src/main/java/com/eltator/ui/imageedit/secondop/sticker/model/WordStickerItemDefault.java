@@ -267,8 +267,8 @@ public class WordStickerItemDefault implements Cloneable, Comparable {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        if (obj instanceof StickerItemDefault) {
-            return getCode().equals(((StickerItemDefault) obj).getCode());
+        if (obj instanceof WordStickerItemDefault) {
+            return getCode().equals(((WordStickerItemDefault) obj).getCode());
         }
         return false;
     }
