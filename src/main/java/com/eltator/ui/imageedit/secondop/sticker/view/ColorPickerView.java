@@ -33,6 +33,8 @@ public class ColorPickerView extends View {
     private int[] colors = null;
     public int curX, curY;
     public int currentColor = Color.WHITE;
+    // True while a gesture that has moved the cursor is still down.
+    private boolean mTracking;
     public Bitmap bitmapForColor = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     public Bitmap bitmapForIndicator = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     private static final int defaultSizeLong = 420;
@@ -147,9 +149,9 @@ public class ColorPickerView extends View {
     }
 
     /**
-     * Places the cursor mRadius past the left edge of the matching swatch. Example: a 390 px strip
-     * with 25 colors gives 15 px swatches, so white (index 3) lands at 31 + 45 = 76. With no match
-     * x stays 0, fails the bound check, and the cursor does not move.
+     * Places the cursor at the middle of the matching swatch. Example: a 390 px strip starting at 15
+     * with 25 colors gives 15 px swatches, so white (index 3) lands at 15 + 45 + 7 = 67. With no
+     * match x stays 0, left of the strip, and the cursor does not move.
      */
     private void setPosition(int color) {
 
@@ -159,12 +161,12 @@ public class ColorPickerView extends View {
         int x = 0;
         for (int i = 0; i < colors.length; i++) {
             if (colors[i] == color) {
-                x = mRadius + colorWidth * i;
+                x = rect.left + colorWidth * i + colorWidth / 2;
                 break;
             }
         }
         int y = getHeight() / 2;
-        if (inBoundOfColorTable(x, y)) {
+        if (x >= rect.left) {
             this.curX = x;
             this.curY = y;
         }
@@ -366,7 +368,8 @@ public class ColorPickerView extends View {
 
     /**
      * Always consumes the event, even outside the strip, so the gesture stays with this view. DOWN
-     * sends start and then a color with isUp false. UP sends stop and then a color with isUp true.
+     * sends start and then a color with isUp false. UP sends stop and then a color with isUp true,
+     * also when a gesture that moved the cursor lifts or is cancelled outside the strip.
      * Any other action sends a color with isUp false. currentColor is refreshed here only when a
      * listener is set.
      */
@@ -376,11 +379,21 @@ public class ColorPickerView extends View {
         int y = (int) event.getY();
 
         if (!inBoundOfColorTable(x, y)) {
+            int action = event.getActionMasked();
+            if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                    && mTracking && colorPickerChangeListener != null) {
+                mTracking = false;
+                colorPickerChangeListener.onStopTrackingTouch(this);
+
+                calcuColor();
+                this.colorPickerChangeListener.onColorChanged(this, currentColor, true);
+            }
             return true;
         }
         this.curX = x;
         // 左右 Y轴固定
         this.curY = getHeight() / 2;
+        mTracking = event.getActionMasked() != MotionEvent.ACTION_UP && event.getActionMasked() != MotionEvent.ACTION_CANCEL;
 
         // now get the pixel position in the color table
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
