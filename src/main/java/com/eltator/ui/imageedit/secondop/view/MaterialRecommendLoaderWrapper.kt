@@ -20,10 +20,10 @@ class MaterialRecommendLoaderWrapper @JvmOverloads constructor(
     private val pageSize = 30
 
     private fun fetchTemplate(changeBgObserver: SearchPageObserverInterface) {
-        val observable = RetrofitInstance.getInstance().baseService.getRecommendMaterial(pageNum, pageSize)
+        var observable = RetrofitInstance.getInstance().baseService.getRecommendMaterial(pageNum, pageSize)
             .compose(RxUtil.applyScheduler())
         lifecycleOwner?.let {
-            observable.compose(RxLive.bindLifeCycle(it))
+            observable = observable.compose(RxLive.bindLifeCycle(it))
         }
         observable.subscribe(object : VersaSubscriber<MaterialModel>() {
             override fun onFailure(message: String?, detail: String?, throwable: Throwable?) {
