@@ -98,6 +98,9 @@ class HomeSearchMaterialFragment : Fragment(R.layout.fragment_home_search_indi),
     // Replaces the adapter contents for the current keyword. The error view appears only when the
     // loader asks for it.
     override fun onRefresh(refreshLayout: RefreshLayout) {
+        // A page still loading for the previous keyword is dropped by the loader, so its footer
+        // is ended here.
+        srl.finishLoadMore()
         searchLoaderWrapper?.load(object : SearchPageObserverInterface {
             override fun onError(msg: String, showError: Boolean) {
                 if (showError) {

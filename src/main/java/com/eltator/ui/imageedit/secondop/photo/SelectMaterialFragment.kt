@@ -219,6 +219,9 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
         // Reported on every search refresh, including repeats of the same query.
         val map = StatisticMap.keyValue("name", searchContent, "from", from)
         StatisticWrapper.report(context, "MaterialSearchConfirm_btnClick", map)
+        // A page still loading for the previous keyword is dropped by the loader, so its footer
+        // is ended here.
+        srl.finishLoadMore()
         materialSearchLoaderWrapper.load(object : SearchPageObserverInterface {
             override fun onSuccess(list: List<Any>, searchPageStatus: SearchPageStatus) {
                 if (searchPageStatus == SearchPageStatus.EMPTY) {

@@ -17,6 +17,7 @@ class MaterialSearchLoaderWrapper @JvmOverloads constructor(
     private val lifecycleOwner: LifecycleOwner? = null
 ) {
     private var pageNum = 1
+    private var searchGeneration = 0
     private val pageSize = 30
     /**
      * Stays empty until a load passes a key; loads without a key search with the stored value.
@@ -24,19 +25,22 @@ class MaterialSearchLoaderWrapper @JvmOverloads constructor(
     private var lastSearchKey: String = ""
 
     private fun fetchTemplate(changeBgObserver: SearchPageObserverInterface) {
-        val observable = RetrofitInstance.getInstance().baseService.searchMaterial(lastSearchKey, pageNum, pageSize)
+        val generation = searchGeneration
+        var observable = RetrofitInstance.getInstance().baseService.searchMaterial(lastSearchKey, pageNum, pageSize)
             .compose(RxUtil.applyScheduler())
         lifecycleOwner?.let {
-            observable.compose(RxLive.bindLifeCycle(it))
+            observable = observable.compose(RxLive.bindLifeCycle(it))
         }
         observable.subscribe(object : VersaSubscriber<MaterialModel>() {
             override fun onFailure(message: String?, detail: String?, throwable: Throwable?) {
+                if (generation != searchGeneration) return
                 // The flag is true only when the first page of the current key fails; pageNum is
                 // unchanged, so the next load retries that page.
                 changeBgObserver.onError(message ?: "error", pageNum == 1)
             }
 
             override fun onSuccess(model: MaterialModel?) {
+                if (generation != searchGeneration) return
                 val list = model?.result?.resultList
                 if (list.isNullOrEmpty()) {
                     changeBgObserver.onSuccess(emptyList(), SearchPageStatus.EMPTY)
@@ -60,6 +64,7 @@ class MaterialSearchLoaderWrapper @JvmOverloads constructor(
         if (lastSearchKey != null) {
             this.lastSearchKey = lastSearchKey
             this.pageNum = 1
+            this.searchGeneration++
         }
         fetchTemplate(changeBgObserver)
     }
