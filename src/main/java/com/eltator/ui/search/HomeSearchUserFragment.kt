@@ -117,6 +117,9 @@ class HomeSearchUserFragment : Fragment(R.layout.fragment_home_search_indi), OnR
         // Captured before the request, so the results are highlighted with the keyword they were
         // fetched for, even if it changes before the reply arrives.
         val searchKeyword = mViewModel.searchKeywordLiveData.value
+        // A page still loading for the previous keyword is dropped by the loader, so its footer
+        // is ended here.
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
         searchLoaderWrapper?.load(object : SearchPageObserverInterface {
             override fun onError(msg: String, fist: Boolean) {
                 // The error view replaces the list only when the flag is true; otherwise the list

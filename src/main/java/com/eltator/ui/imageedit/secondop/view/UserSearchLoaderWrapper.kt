@@ -13,6 +13,7 @@ class UserSearchLoaderWrapper @JvmOverloads constructor(
     private val lifecycleOwner: LifecycleOwner? = null
 ) {
     private var pageNum = 1
+    private var searchGeneration = 0
     private val pageSize = 30
     /**
      * A load with a non-null key must come first; until then reading this throws
@@ -21,18 +22,21 @@ class UserSearchLoaderWrapper @JvmOverloads constructor(
     private lateinit var lastSearchKey: String
 
     private fun fetchTemplate(changeBgObserver: SearchPageObserverInterface) {
+        val generation = searchGeneration
         // This service takes the key, then the page size, then the page number, all as strings.
-        val observable = RetrofitInstance.getInstance().baseService.searchUserNew(lastSearchKey, pageSize.toString(), pageNum.toString())
+        var observable = RetrofitInstance.getInstance().baseService.searchUserNew(lastSearchKey, pageSize.toString(), pageNum.toString())
             .compose(RxUtil.applyScheduler())
         lifecycleOwner?.let {
-            observable.compose(RxLive.bindLifeCycle(it))
+            observable = observable.compose(RxLive.bindLifeCycle(it))
         }
         observable.subscribe(object : VersaSubscriber<SearchUserResponseNew>() {
             override fun onFailure(message: String?, detail: String?, throwable: Throwable?) {
+                if (generation != searchGeneration) return
                 changeBgObserver.onError(message ?: "error", pageNum == 1)
             }
 
             override fun onSuccess(surn: SearchUserResponseNew?) {
+                if (generation != searchGeneration) return
                 val list = surn?.result
                 if (list.isNullOrEmpty()) {
                     changeBgObserver.onSuccess(emptyList(), SearchPageStatus.EMPTY)
@@ -53,6 +57,7 @@ class UserSearchLoaderWrapper @JvmOverloads constructor(
         if (lastSearchKey != null) {
             this.lastSearchKey = lastSearchKey
             this.pageNum = 1
+            this.searchGeneration++
         }
         fetchTemplate(changeBgObserver)
     }
