@@ -254,7 +254,7 @@ abstract class ColumnAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     notifyItemChanged(temp1, CHANGE_SELECT_NONE)
 
                     if (changeCategoryState(temp1 - 1, false)) {
-                        notifyItemChanged(temp1 - 1, CHANGE_SELECT_NONE)
+                        notifyItemChanged(temp1 - 1, DESELECT_TITLE)
                     }
                 }
             }
@@ -267,7 +267,7 @@ abstract class ColumnAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 notifyItemChanged(columnIndex, CHANGE_SELECT)
                 if (columnIndex != temp1) {
                     if (changeCategoryState(columnIndex - 1, true)) {
-                        notifyItemChanged(columnIndex - 1, CHANGE_SELECT)
+                        notifyItemChanged(columnIndex - 1, SELECT_TITLE)
                     }
                 }
             }
@@ -317,6 +317,8 @@ abstract class ColumnAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // New favourites go right after the first getNoneFavCount() fixed entries. The list must
         // already hold at least that many, or add() throws.
         columnFav.favItems.add(getNoneFavCount(), SelectWrapper(data))
+        if (mCurrentColumnIndex == favPos && mCurrentRowIndex >= getNoneFavCount()) mCurrentRowIndex++
+        if (mOldColumnIndex == favPos && mOldRowIndex >= getNoneFavCount()) mOldRowIndex++
         val containEmptyHint = columnFav.favItems.any { it.item is EmptyHint }
         // The "- 1" leaves out the hint. Example: a threshold of 2, 2 items plus hint, then one
         // add gives 4. Since 4 - 1 = 3 > 2, the hint is removed.
@@ -377,6 +379,18 @@ abstract class ColumnAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val indexOfFirst = favItems.indexOfFirst { it.item == data }
         if (indexOfFirst != -1) {
             favItems.removeAt(indexOfFirst)
+            if (mCurrentColumnIndex == favPos && mCurrentRowIndex > indexOfFirst) {
+                mCurrentRowIndex--
+            } else if (mCurrentColumnIndex == favPos && mCurrentRowIndex == indexOfFirst) {
+                mCurrentColumnIndex = -1
+                mCurrentRowIndex = -1
+            }
+            if (mOldColumnIndex == favPos && mOldRowIndex > indexOfFirst) {
+                mOldRowIndex--
+            } else if (mOldColumnIndex == favPos && mOldRowIndex == indexOfFirst) {
+                mOldColumnIndex = -1
+                mOldRowIndex = -1
+            }
             // The hint is re-added at most once, as the last entry, once the count drops to the
             // threshold.
             if (favItems.size <= getEmptyThresholdCount() && !favItems.any { t -> t.item is EmptyHint }) {
@@ -387,7 +401,7 @@ abstract class ColumnAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (favItems.size - (if (containEmptyHint) 1 else 0) == getNoneFavCount()) {
                 isDelete = false
                 favViewHolder?.notifyDelete(false)
-                notifyItemChanged(indexOfFirst)
+                notifyItemChanged(favPos)
             }
         } else {
             return
