@@ -113,8 +113,10 @@ class FilterChildItem constructor(private val isFav: Boolean = false) :
         if (showGuide) {
             vsFavGuide?.visibility = View.VISIBLE
             // Making the stub visible inflates it, so R.id.circle can only be found after that.
-            va = createFavGuideCircleAnimation(normalChildView.findViewById<ImageView>(R.id.circle))
-            va?.start()
+            if (va?.isRunning != true) {
+                va = createFavGuideCircleAnimation(normalChildView.findViewById<ImageView>(R.id.circle))
+                va?.start()
+            }
         } else {
             vsFavGuide?.visibility = View.GONE
             va?.run {
