@@ -85,6 +85,10 @@ class SecondOpSearchViewHolder(
             averageHue = item.averageHue
         }
 
+        if (picUrl == null) {
+            GlideApp.with(itemView.context).clear(ivSearch)
+            ivSearch.setImageDrawable(null)
+        }
         val cropSize =
             itemView.context.resources.getDimensionPixelSize(R.dimen.menu_item_image_size)
         picUrl?.let {
