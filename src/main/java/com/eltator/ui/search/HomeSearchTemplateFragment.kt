@@ -64,6 +64,9 @@ class HomeSearchTemplateFragment : Fragment(R.layout.fragment_home_search_indi),
     // Replaces the whole list for the keyword held in the view model. The refresh gesture is
     // disabled in onViewCreated, so this runs from the keyword observer.
     override fun onRefresh(refreshLayout: RefreshLayout) {
+        // A page still loading for the previous keyword is dropped by the loader, so its footer
+        // is ended here.
+        requireView().srl.finishLoadMore()
         recommendSearchLoaderWrapper?.load(object : SearchPageObserverInterface {
             override fun onError(msg: String, isInAllPage: Boolean) {
                 // The error view is shown only when the loader reports the failure as covering the

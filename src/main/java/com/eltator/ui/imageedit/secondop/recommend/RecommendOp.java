@@ -350,7 +350,11 @@ public class RecommendOp extends AbsSecondLevelOp implements OnItemSelectedListe
 
     @Override
     public void onRequestData(@NotNull String keyword) {
-        mSearchLoaderWrapper = new RecommendSearchLoaderWrapper(null);
+        // One loader serves every keyword: a new keyword restarts its paging and drops the answers
+        // still due for the previous one.
+        if (mSearchLoaderWrapper == null) {
+            mSearchLoaderWrapper = new RecommendSearchLoaderWrapper(null);
+        }
         mSearchLoaderWrapper.load(new SearchPageObserverInterface() {
             @Override
             public void onSuccess(@NotNull List<?> list, @NotNull SearchPageStatus pageStatus) {

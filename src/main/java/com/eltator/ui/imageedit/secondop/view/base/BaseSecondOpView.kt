@@ -165,6 +165,9 @@ abstract class BaseSecondOpView<T : BaseSecondOpNormalView<*>> : FrameLayout,
         tvKeyword.text = Html.fromHtml(String.format(context.getString(getSearchResultRelateText(), etSearchPrepare.text.toString())))
         // Stays in LOADING until showSearchResult, showEmpty or setError is called.
         stateLayout.setState("LOADING")
+        // A page still loading for the previous keyword is dropped by the loader, so its footer
+        // is ended here.
+        srl.finishLoadMore()
         onRequestDataListener?.onRequestData(etSearchPrepare.text.toString())
         KeyboardStateHelper.hideKeyboard(etSearchPrepare)
         etSearchPrepare.clearFocus()

@@ -14,6 +14,7 @@ class RecommendSearchLoaderWrapper(private val lifecycleOwner: LifecycleOwner? =
      */
     private lateinit var lastSearchKey: String
     private var pageNum: Int = 1
+    private var searchGeneration = 0
     val pageSize = 30
 
     private fun fetchTemplate(changeBgObserver: SearchPageObserverInterface, funcPageType: String) {
@@ -25,8 +26,10 @@ class RecommendSearchLoaderWrapper(private val lifecycleOwner: LifecycleOwner? =
             obs = obs.compose(RxLive.bindLifeCycle(lifecycleOwner))
         }
 
+        val generation = searchGeneration
         obs.subscribe(object : VersaSubscriber<SearchTemplateModel?>() {
             override fun onSuccess(model: SearchTemplateModel?) {
+                if (generation != searchGeneration) return
                 val list = model?.result?.resultList
                 if (list.isNullOrEmpty()) {
                     changeBgObserver.onSuccess(listOf(), SearchPageStatus.EMPTY)
@@ -45,6 +48,7 @@ class RecommendSearchLoaderWrapper(private val lifecycleOwner: LifecycleOwner? =
             }
 
             override fun onFailure(code: String?, message: String?, e: Throwable?) {
+                if (generation != searchGeneration) return
                 // A failure leaves pageNum unchanged, so a retry fetches the same page.
                 changeBgObserver.onError(code ?: "error", pageNum == 1)
             }
@@ -62,6 +66,7 @@ class RecommendSearchLoaderWrapper(private val lifecycleOwner: LifecycleOwner? =
         lastSearchKey?.let {
             this.lastSearchKey = lastSearchKey
             pageNum = 1
+            searchGeneration++
         }
         fetchTemplate(changeBgObserver, funcPageType)
     }
