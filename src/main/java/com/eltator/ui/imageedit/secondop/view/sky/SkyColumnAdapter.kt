@@ -71,10 +71,10 @@ class SkyColumnAdapter : RandomColumnAdapter() {
     fun selectByTemplateCode(templateCode: String): IntArray? {
         var findFavIndex = -1
         var findItemIndex = -1
-        // return@forEachIndexed only ends the current iteration, so the scan goes on and the last
-        // column holding the code wins.
+        // return@forEachIndexed only ends the current iteration, so columns after a match are
+        // skipped and the first column holding the code wins.
         columnItems.forEachIndexed { index, columnItem ->
-            if (columnItem is ColumnDisplay) {
+            if (findFavIndex == -1 && columnItem is ColumnDisplay) {
                 val findRst = columnItem.displayItems.indexOfFirst {
                     val item = it.item
                     item is TemplateListItem && item.templateCode == templateCode
