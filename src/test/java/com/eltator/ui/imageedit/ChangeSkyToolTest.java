@@ -9,11 +9,13 @@ import android.graphics.Color;
 import com.eltator.R;
 import com.eltator.model.imageedit.MenuEditingModel;
 import com.eltator.model.template.TemplateListItem;
+import com.eltator.newnet.RetrofitInstance;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.secondop.changesky.ChangeSkyOp;
 import com.eltator.ui.imageedit.secondop.view.sky.SkySecondOpNormalView;
 import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.eltator.ui.template.TemplateStaticHolder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,5 +92,20 @@ public class ChangeSkyToolTest {
         assertFalse(op.onItemSelected(new TemplateListItem(), 1, 1, false, false));
         assertFalse(op.isLoading());
         assertFalse(op.isChanged());
+    }
+
+    @Test
+    public void skyMenuOpensOverATemplateWithoutSkyLayer() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        AppServerRule.await(() -> activity.getImageEditView().getImageEditRecord().getSky() != null);
+        // edited from a background template: its layers hold no sky
+        TemplateStaticHolder.INSTANCE.setTemplateListItem(RetrofitInstance.getInstance().baseService.getTemplateDetail("pastel-wall").blockingFirst().getResult().get(0));
+        try {
+            activity.getPresenter().openSecondOp((context, surface, controller) ->
+                    new ChangeSkyOp(activity, context, "Sky", surface, controller, null));
+            assertTrue(((android.view.ViewGroup) activity.getSecondOpContent()).getChildAt(0) instanceof SkySecondOpNormalView);
+        } finally {
+            TemplateStaticHolder.INSTANCE.setTemplateListItem(null);
+        }
     }
 }

@@ -54,9 +54,9 @@ class SkyMenuFetcher(
         Configs.get().templateList.forEach { codeTemplateMap[it.templateCode] = it }
 
         val filteredTemplate = TemplateStaticHolder.templateListItem
-        // first() throws when layerConfig holds no SkyLayerConfig. The chain gives null only when
-        // a link is null.
-        val skyLayerCfg = filteredTemplate?.config?.layerConfig?.filterIsInstance<SkyLayerConfig>()?.first()
+        // firstOrNull() gives null when layerConfig holds no SkyLayerConfig. The chain also gives
+        // null when a link is null.
+        val skyLayerCfg = filteredTemplate?.config?.layerConfig?.filterIsInstance<SkyLayerConfig>()?.firstOrNull()
 
         when (TemplateStaticHolder.currentMode) {
             1 -> {
