@@ -188,7 +188,7 @@ public class AnimationHelper {
             int[] loc = new int[2];
             shareTabIcon.getLocationOnScreen(loc);
             RectF item = new RectF(0, 0,
-                    shareTabIcon.getWidth() * shareTabIcon.getScaleX(), shareTabIcon.getHeight() * shareTabIcon.getScaleX());
+                    shareTabIcon.getWidth() * shareTabIcon.getScaleX(), shareTabIcon.getHeight() * shareTabIcon.getScaleY());
 
 
             item.offset(loc[0], loc[1]);
