@@ -38,6 +38,7 @@ public class ChallengeController {
     // 挑战页地址
     private String mChallengeUrl;
     private ChallengeController.ChallengeControllerCallback callback;
+    private boolean mLockListenerRegistered;
 
     public ChallengeController(ShareActivity activity,boolean isFromH5,JsChanllengeInfo mJsChanllengeInfo,ChallengeControllerCallback callback) {
         this.activity = activity;
@@ -97,10 +98,10 @@ public class ChallengeController {
             int i = 0;
             for (TagVoV2 tagVoV2 : mChallengeData) {
                 if (!TextUtils.isEmpty(tagVoV2.activityId)) {
-                    sb.append(tagVoV2.activityId);
-                    if (i != mChallengeData.size() - 1) {
+                    if (i != 0) {
                         sb.append(",");
                     }
+                    sb.append(tagVoV2.activityId);
                     i++;
                 }
             }
@@ -114,7 +115,7 @@ public class ChallengeController {
     }
 
     /**
-     * 拼接当前挑战名称，并通过回调传出
+     * 拼接当前挑战名称并返回，同时通过回调传出挑战id
      */
     public String getCurrentChalleng() {
         StringBuilder sb = new StringBuilder();
@@ -130,7 +131,7 @@ public class ChallengeController {
                     i++;
                 }
             }
-            callback.onAddChallengeData(sb.toString());
+            addChallengeData();
         }
         return sb.toString();
     }
@@ -250,7 +251,9 @@ public class ChallengeController {
                     }
                 }
                 updateChallengeView();
-                // A new listener is registered on every call that reaches this point.
+                // The listener is registered only on the first call that reaches this point.
+                if (!mLockListenerRegistered) {
+                mLockListenerRegistered = true;
                 LockManager.getInstance().registLockReleaseListener(new LockManager.OnLockReleaseListener() {
                     @Override
                     public void onLockReleased(String featureInfo) {
@@ -289,6 +292,7 @@ public class ChallengeController {
 
                     }
                 });
+                }
                 return true;
             } else {
                 rlChallengeLayout.setVisibility(View.GONE);
