@@ -320,7 +320,7 @@ public class EraserController implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.iv_eraser_help) {
             //分享－问号
-            importantValue = StatisticMap.keyValue("UserComeFrom:问号");
+            importantValue = StatisticMap.keyValue("UserComeFrom", "问号");
             StatisticWrapper.report(activity, "Watermark_SharePathway", importantValue);
             clickHelper();
         } else if (id == R.id.iv_help_close) {
