@@ -128,6 +128,13 @@ public class SaveGifOrBitmapController implements View.OnClickListener {
         rlGenPhoto.setEnabled(false);
     }
 
+    private void onPhotoSaveFailed() {
+        callBack.setInterceptTouch(false);
+        Utils.showToast(activity, R.string.save_fail);
+        ivGenPhotoRight.setVisibility(View.VISIBLE);
+        pbGenPhotoRight.setVisibility(View.GONE);
+    }
+
     /**
      * Runs on a background thread. It prefers the activity's result size and falls back to reading
      * the size from the file when that is null or either side is negative. A size of zero passes
@@ -143,7 +150,12 @@ public class SaveGifOrBitmapController implements View.OnClickListener {
         if (resultSize == null || resultSize[0] < 0 || resultSize[1] < 0) {
             final int[] gifWidthAndHeight = ExporterAdapter.getGifWidthAndHeight(absolutePath, activity);
             if (gifWidthAndHeight == null) {
-                Utils.showToast(activity, R.string.save_fail);
+                VersaExecutor.uiThread().execute(() -> {
+                    callBack.setInterceptTouch(false);
+                    Utils.showToast(activity, R.string.save_fail);
+                    ivGenGifRight.setVisibility(View.VISIBLE);
+                    pbGenGifRight.setVisibility(View.GONE);
+                });
                 return;
             }
             width = gifWidthAndHeight[0];
@@ -169,12 +181,20 @@ public class SaveGifOrBitmapController implements View.OnClickListener {
         Bitmap bitmap;
         {
             final MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(absolutePath);
-            startMs = Long.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            bitmap = media.getFrameAtTime(startMs * 1000L,
-                    MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            if (bitmap == null) {
-                bitmap = media.getFrameAtTime(1000 * (startMs - 500L), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            try {
+                media.setDataSource(absolutePath);
+                startMs = Long.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                bitmap = media.getFrameAtTime(startMs * 1000L,
+                        MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                if (bitmap == null) {
+                    bitmap = media.getFrameAtTime(1000 * (startMs - 500L), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                }
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         final File dcimFrame = AlbumScanner.newPngFile(UUID.randomUUID().toString(), false);
@@ -184,6 +204,9 @@ public class SaveGifOrBitmapController implements View.OnClickListener {
             bitmap.compress(Bitmap.CompressFormat.PNG, 95, fileOutputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            bitmap.recycle();
+            VersaExecutor.uiThread().execute(this::onPhotoSaveFailed);
+            return;
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -245,7 +268,12 @@ public class SaveGifOrBitmapController implements View.OnClickListener {
                 pbGenPhotoRight.setVisibility(View.VISIBLE);
                 Utils.showToast(activity, R.string.saving_do_not_leave);
                 VersaExecutor.background().submit(() -> {
-                    saveVideoFrameAsPhoto();
+                    try {
+                        saveVideoFrameAsPhoto();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        VersaExecutor.uiThread().execute(this::onPhotoSaveFailed);
+                    }
                 });
                 break;
             default:

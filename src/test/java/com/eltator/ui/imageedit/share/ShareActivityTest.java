@@ -185,6 +185,22 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void aVideoResultWhoseLastFrameThePhoneCannotReadFailsItsPhotoSaveAndFreesTheScreen() throws Exception {
+        AppHost.registerVideoEncoder();
+        ImageEditActivity editor = openEditorOnAVideoBackground();
+        editor.findViewById(R.id.image_edit_second_confirm).performClick();
+        ShareActivity share = next(editor);
+        AppServerRule.await(() -> ReflectionHelpers.<Boolean>getField(share, "isVideoMovedToDCIM")
+                && share.findViewById(R.id.rlGenPhoto).isShown());
+        // the phone's retriever reads neither the result video's length nor a frame of it
+        Thread.sleep(ComboKiller.TIME_GAP + 100);
+        share.findViewById(R.id.rlGenPhoto).performClick();
+        AppServerRule.await(() -> share.getString(R.string.save_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ReflectionHelpers.<Boolean>getField(share, "interceptTouch"));
+        assertEquals(View.VISIBLE, share.findViewById(R.id.ivGenPhotoRight).getVisibility());
+    }
+
+    @Test
     public void aVideoThePhoneCannotEncodeFailsTheSaveAndClosesTheResultWithTheError() throws Exception {
         ImageEditActivity editor = openEditorOnAVideoBackground();   // no video encoder on this phone
         editor.findViewById(R.id.image_edit_second_save).performClick();
