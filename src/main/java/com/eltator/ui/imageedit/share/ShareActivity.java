@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -279,6 +280,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
      */
     private int currentSharetype = -2;
     /**
+     * True when the action waiting for the pending check is a template share.
+     */
+    private boolean mPendingTemplateShare = false;
+    /**
      * Nothing in this class resets it, so one page sends at most one publish request.
      */
     private AtomicBoolean mRequestSend = new AtomicBoolean(false);
@@ -418,7 +423,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         // The origin file is copied into a draft file on a background thread. sourceUrl keeps the
         // original path until the copy succeeds, and keeps it for good if the copy fails.
         VersaExecutor.background().submit(() -> copyOriginFileToDraft());
-        mStylizedResult.setCompletedTime(SystemClock.currentThreadTimeMillis());
+        mStylizedResult.setCompletedTime(System.currentTimeMillis());
         mStylizedResult.setTemplateCode(mImageEditResult.getTemplateCode());
         // Template use by a user who is not logged in is reported only when a template code is
         // present.
@@ -600,13 +605,17 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         legalStates = CHECK_LEGAL;
         // A -2 check showed no loading view and has no user action waiting, so nothing else runs.
         if (currentSharetype == -2) {
+            isChecking = false;
             return;
         }
         loadingview.stopProgress();
         checkLoadingView.setVisibility(View.GONE);
         if (currentSharetype == -1) {
             sendRequest(isChallenge);
+        } else if (mPendingTemplateShare) {
+            shareTemplate(currentSharetype);
         } else {
+            ShareHelper.getInstance().setWorksId(workId);
             ShareHelper.getInstance().share(this, currentSharetype, mIsVideo, isVideoMovedToDCIM, mTargetPath, getShareCenter(), mUploadedPath, warterMarkImg, mShareContent.getText(), mChallengeController.getCurrentChalleng(), mEraserController.getToggelChecked(), mTargetFirstFramePath, this);
         }
         isChecking = false;
@@ -1324,7 +1333,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         filter.addAction("SHARE_RESULT_SUCCESS");
         filter.addAction("ACTION_SENDBACK_REMOTE_URL");
         filter.addAction("ACTION_SENDBACK_REMOTE_URL_OSS_ERROR");
-        registerReceiver(mActionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mActionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mActionReceiver, filter);
+        }
     }
 
     /**
@@ -1417,6 +1430,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             } else if (legalStates == CHECK_ILLEGA) {
                 LegalHelper.showILlegalDialog(this);
             } else if (legalStates == CHECK_ERRO) {
+                mPendingTemplateShare = false;
                 reportWithCheck(mTargetPath, weiboshareidx, false, true);
             }
         } else {
@@ -1434,6 +1448,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             } else if (legalStates == CHECK_ILLEGA) {
                 LegalHelper.showILlegalDialog(this);
             } else if (legalStates == CHECK_ERRO) {
+                mPendingTemplateShare = true;
                 reportWithCheck(mTargetPath, weiboshareidx, false, true);
             }
         } else {
