@@ -161,8 +161,8 @@ public class AsyncToFutureUtil {
 
         private final Object mLock = new Object();
 
-        private V mResult;
-        private Exception mException;
+        private volatile V mResult;
+        private volatile Exception mException;
 
         @Override
         public boolean cancel(boolean mayInterruptIfRunning) {
@@ -200,8 +200,13 @@ public class AsyncToFutureUtil {
 
             synchronized (mLock) {
                 // Wakes on notifyAll from either setter or when the time runs out. A timeout that
-                // converts to 0 ms waits without limit, as Object.wait(0) does.
-                mLock.wait(timeoutMillis);
+                // converts to 0 ms does not wait.
+                long deadline = System.currentTimeMillis() + timeoutMillis;
+                long remaining = timeoutMillis;
+                while (mResult == null && mException == null && remaining > 0) {
+                    mLock.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             }
 
             V result = mResult;
