@@ -118,7 +118,9 @@ public class BitmapUtils {
         int maxHeight = maxWidthAndHeight[1];
 
         // 获取图像旋转角
-        final int rotate = getImageRotation(path);
+        final int rotate = path.startsWith("file:///android_asset/")
+                ? getImageRotationFromAssets(path.replace("file:///android_asset/", ""))
+                : getImageRotation(path);
         // 回调图像的大小
         if (listener != null) {
             // For 90 and 270 the reported size is swapped to match the bitmap after rotation.
