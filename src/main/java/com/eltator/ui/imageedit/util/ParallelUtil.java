@@ -34,6 +34,9 @@ public class ParallelUtil {
             try {
                 results.add(future.get(waitTimeMillis, TimeUnit.MILLISECONDS));
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 e.printStackTrace();
                 results.add(null);
             }
