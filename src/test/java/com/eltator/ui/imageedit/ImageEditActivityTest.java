@@ -181,6 +181,23 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void aPressOnTheCloseCornerThatTheSystemCancelsDeletesNothing() throws Exception {
+        ImageEditActivity activity = open(photo());
+        ImageEditView view = activity.getImageEditView();
+        AppServerRule.await(() -> !view.getImageEditRecord().getCharacters().isEmpty());
+        ImageEditRecord.Character person = view.getImageEditRecord().getCharacters().get(0);
+        float[] centre = onScreen(view, person, person.getWidth() / 2f, person.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(view, MotionEvent.ACTION_UP, centre[0], centre[1]);
+
+        float[] close = onScreen(view, person, 0, 0);
+        touch(view, MotionEvent.ACTION_DOWN, close[0], close[1]);
+        touch(view, MotionEvent.ACTION_CANCEL, close[0], close[1]);
+        assertEquals(1, view.getImageEditRecord().getCharacters().size());
+        assertEquals(1, view.getRecordCount());
+    }
+
+    @Test
     public void toolOpensItsPanelThroughThePresenterAndCancelLeavesTheHistory() throws Exception {
         ImageEditActivity activity = open(photo());
         ImageEditView view = activity.getImageEditView();

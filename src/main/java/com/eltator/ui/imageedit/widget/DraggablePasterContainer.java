@@ -197,10 +197,10 @@ public class DraggablePasterContainer extends AutoFollowOverlayView {
     private void drawTextReplaceTip(Canvas canvas, float[] corners, Paint paint,String text) {
         float size = mCornerIconSize.valueOnImage()/2;
         paint.setTextSize(size);
-        // Metrics are recomputed only when the text changes. The text size is half the corner icon
+        // Metrics are recomputed only when the text or its size changes. The text size is half the corner icon
         // size on the image: radius 0.8x and height 1.3x the text size, so a size of 30 gives 24
         // and 39.
-        if(!cachedText.equals(text)){
+        if(!cachedText.equals(text) || replaceTextIconSize != size){
             cachedText = text;
             replaceTextIconSize = size;
             replaceCornerRadius = (int) ((paint.getTextSize()*0.8f));
@@ -664,7 +664,7 @@ public class DraggablePasterContainer extends AutoFollowOverlayView {
         } else if (mCurrentScaleCorner != null && mCurrentScaleCorner.getAnchor() == mCurrentSelectPaster) {
             mPasterChangeListener.onPasterMoveFinish(mCurrentSelectPaster);
         } else if (MathUtil.distance(mStartX, mStartY, x, y) < mDragThreshold
-                && SystemClock.currentThreadTimeMillis()-mPressStartMillis<CLICK_TIME_THRESHOLD) { // onClick
+                && SystemClock.uptimeMillis()-mPressStartMillis<CLICK_TIME_THRESHOLD) { // onClick
             // A tap is a release within mDragThreshold of the press and under
             // CLICK_TIME_THRESHOLD, measured on the same clock as mPressStartMillis. When finding
             // is not allowed, only the current selection can be tapped. Otherwise the topmost hit
@@ -801,7 +801,7 @@ public class DraggablePasterContainer extends AutoFollowOverlayView {
                 }
                 mStartX = x;
                 mStartY = y;
-                mPressStartMillis = SystemClock.currentThreadTimeMillis();
+                mPressStartMillis = SystemClock.uptimeMillis();
                 boolean find = findSelectedTarget(x, y);
                 if (find) {
                     isDraged = false;
@@ -858,7 +858,12 @@ public class DraggablePasterContainer extends AutoFollowOverlayView {
             case MotionEvent.ACTION_CANCEL:case MotionEvent.ACTION_UP: {
                 // Taps may pick a new paster only outside the thirdly and secondary menu modes,
                 // unless global mode is on.
-                onUp(x, y, (!isInThirdlyMenuMode || isGlobalMode) && (!isInSecondaryMenuMode || isGlobalMode));
+                if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+                    onUp(x, y, (!isInThirdlyMenuMode || isGlobalMode) && (!isInSecondaryMenuMode || isGlobalMode));
+                } else if (mCurrentSelectPaster != null && (isDraged
+                        || (mCurrentScaleCorner != null && mCurrentScaleCorner.getAnchor() == mCurrentSelectPaster))) {
+                    mPasterChangeListener.onPasterMoveFinish(mCurrentSelectPaster);
+                }
                 // The selection survives the release; only corner targets and the mode are reset.
                 clearTouchTarget();
                 mCurrentMode = MODE_NONE;
@@ -917,13 +922,13 @@ public class DraggablePasterContainer extends AutoFollowOverlayView {
         mSortedPasters.clear();
         mSortedPasters.addAll(mPasters);
         // The sort is descending by compareTo, so the topmost paster is first for hit tests. A Sky
-        // passed as p2 is always ordered after p1, which pushes Sky last.
+        // is always ordered after any non-Sky paster, which pushes Sky last.
         Collections.sort(mSortedPasters, (p1, p2) -> {
             if (p1 == null || p2 == null) {
                 return -1;
             }
-            if (p2 instanceof Sky) {
-                return -1;
+            if ((p1 instanceof Sky) != (p2 instanceof Sky)) {
+                return p2 instanceof Sky ? -1 : 1;
             }
             return -p1.compareTo(p2);
         });
@@ -1135,7 +1140,7 @@ public class DraggablePasterContainer extends AutoFollowOverlayView {
             if (textWidth == -1) {
                 mCornerIconPaint.setTextSize(Utils.dip2px(15) / getScale());
                 textWidth = mCornerIconPaint.measureText(text);
-                mCornerIconPaint.getTextBounds(text, 0, text.length() - 1, bounds);
+                mCornerIconPaint.getTextBounds(text, 0, text.length(), bounds);
             }
             mCornerIconPaint.setColor(Color.WHITE);
             canvas.drawRect(getCenterX() - textWidth / 2, getCenterY() - heightSize.valueOnImage() / 2, getCenterX() + textWidth / 2, getCenterY() + heightSize.valueOnImage() / 2, mCornerIconPaint);
