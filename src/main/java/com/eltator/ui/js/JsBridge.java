@@ -370,7 +370,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void refresh() {
-        mWebView.reload();
+        mHandler.post(() -> mWebView.reload());
     }
 
     @JavascriptInterface
@@ -413,7 +413,7 @@ public class JsBridge {
             httpsUrl = "https://" + imgUrl.substring(7);
         }
         String httpsPageUrl = url;
-        if (url.startsWith("http://")) {
+        if (url != null && url.startsWith("http://")) {
             httpsPageUrl = "https://" + url.substring(7);
         }
         final String finalImgUrl = httpsUrl;
