@@ -173,10 +173,10 @@ public class EnLoginActivity extends BaseActivity {
 
 
     /**
-     * No ids are listed here. EnLoginActivity_ViewBinding wires the five clickable views to this
-     * method, which dispatches on the view id.
+     * The ids of the five clickable views are listed here. EnLoginActivity_ViewBinding wires the
+     * five clickable views to this method, which dispatches on the view id.
      */
-    @OnClick()
+    @OnClick({R.id.iv_facebk, R.id.iv_twitter, R.id.iv_ins, R.id.iv_tel_email, R.id.tv_area_code})
     public void onClickInternationalView(View view) {
         switch (view.getId()) {
             case R.id.iv_facebk:
@@ -218,6 +218,9 @@ public class EnLoginActivity extends BaseActivity {
                         String token = twitterAuthToken.token;
                         String secret = twitterAuthToken.secret;
                         long twitterUserId = twitterSession.getUserId();
+                        if (mBindTwitter.getAndSet(true)) {
+                            return;
+                        }
 
                         // The user id is sent as a String. For example, 12345L becomes "12345".
                         mUserRequest.loginByTwitter(token, "" + twitterUserId, secret, UserInfo.class, new SimpleResponseListener<UserInfo>() {
@@ -253,6 +256,9 @@ public class EnLoginActivity extends BaseActivity {
                     @Override
                     public void onComplete(AuthoriseInfo info) {
                         String accessToken = (String) info.data;
+                        if (mBindInstagram.getAndSet(true)) {
+                            return;
+                        }
 
                         mUserRequest.loginByInstagram(accessToken, UserInfo.class, new SimpleResponseListener<UserInfo>() {
                             @Override
@@ -277,7 +283,7 @@ public class EnLoginActivity extends BaseActivity {
                 if (isTelInput) {
                     mEditContent.setText(null);
                     mEditContent.setHint(R.string.input_email);
-                    mEditContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    mEditContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     mTelHeadCode.setVisibility(View.GONE);
                     mTelEmail.setImageResource(R.drawable.btn_phonew);
                 } else {
