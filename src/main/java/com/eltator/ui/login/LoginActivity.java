@@ -268,28 +268,6 @@ public class LoginActivity extends EnLoginActivity implements ProxyDialogFragmen
         //打点统计登录开始
         reportLoginBtnClick(this, pageTag);
 
-        if (pageTag != null) {
-            switch (pageTag) {
-                case "PublishRemoveWatermark;":
-                    StatisticWrapper.report(context, "Login_BtnClick", StatisticMap.keyValue("LastOperation", "PublishRemoveWatermark"));
-                    break;
-                case "UserRemoveWatermark":
-                    StatisticWrapper.report(context, "Login_BtnClick", StatisticMap.keyValue("LastOperation", "UserRemoveWatermark"));
-                    break;
-                case "PersonalDraftActivity":
-                    StatisticWrapper.report(context, "Login_BtnClick", StatisticMap.keyValue("LastOperation", "UserPublishMyWork"));
-                    break;
-                case "FOLLOW":
-                    StatisticWrapper.report(context, "Login_BtnClick", StatisticMap.keyValue("LastOperation", "follow"));
-                    break;
-                default:
-                    StatisticWrapper.report(context, "Login_BtnClick", StatisticMap.keyValue("LastOperation", "SingleFeedPublishMyWork"));
-                    break;
-            }
-        } else {
-            StatisticWrapper.report(context, "Login_BtnClick");
-        }
-
         mEditContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -364,7 +342,7 @@ public class LoginActivity extends EnLoginActivity implements ProxyDialogFragmen
                 }
                 // Email and international phone input return here, before the space-grouping
                 // below, which only suits domestic numbers.
-                if (isInternational && !isTelInput) {
+                if (isInternational) {
                     return;
                 }
                 // Formatting runs only for a single-character insert or delete (count 1 or 0). The
@@ -577,7 +555,7 @@ public class LoginActivity extends EnLoginActivity implements ProxyDialogFragmen
                         // The QQ callback can be delivered more than once. Only the first one that
                         // finds the flag clear sends loginByQQ, until the response or error resets
                         // it.
-                        if (mBindQQ.getAndSet(true)) {
+                        if (authoriseInfo.data == null || mBindQQ.getAndSet(true)) {
                             return;
                         }
                         // Without data no login request is sent.
