@@ -109,6 +109,7 @@ public class LoginRegionActivity extends BaseActivity {
       return;
     }
     List<Reg> contactList = RegionHelper.setupContactInfoList(regionList);
+    mList.clear();
     mList.addAll(contactList);
 
     mRegionAdapter.notifyDataSetChanged();

@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.eltator.R;
 import com.eltator.server.AccountArea;
 import com.eltator.server.AppServerRule;
+import com.eltator.server.CoreArea;
 import com.eltator.ui.mine.EditUserInfoActivity;
 import com.eltator.ui.mine.LoginState;
+import com.google.gson.JsonObject;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
 import org.junit.Before;
@@ -138,6 +140,22 @@ public class LoginTest {
         assertTrue(regions.isFinishing());
         shadowOf(login).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
         assertEquals("+49", ((TextView) login.findViewById(R.id.tv_area_code)).getText().toString());
+    }
+
+    @Test
+    public void theRegionPickerShowsItsSavedCountriesThenTheServersEachOnce() throws Exception {
+        LoginRegionActivity first = open(LoginRegionActivity.class, new Intent(app, LoginRegionActivity.class));
+        AppServerRule.await(() -> first.listRegion.getCount() > 5);   // the server's countries, saved for the next time
+        int shown = first.listRegion.getCount();
+        JsonObject core = ReflectionHelpers.getField(server.server().area(CoreArea.class), "mData");
+        JsonObject kenya = core.getAsJsonArray("countries").get(0).getAsJsonObject().deepCopy();
+        kenya.addProperty("id", "99");
+        kenya.addProperty("countryName", "Kenya");
+        kenya.addProperty("countryCode", "KE");
+        kenya.addProperty("isoCode", "254");
+        core.getAsJsonArray("countries").add(kenya);   // the server's list has grown since
+        LoginRegionActivity again = open(LoginRegionActivity.class, new Intent(app, LoginRegionActivity.class));
+        AppServerRule.await(() -> again.listRegion.getCount() == shown + 1);
     }
 
     private static int germany(android.widget.ListView list) {
