@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseInputActivity {
                                     }
                                     context.startActivity(intent);
                                 }
-                                finishWithResult(true);
+                                finishWithResult(mEditUserInfoVisibility == EDIT_USER_INFO_VISIBLE);
                                 overridePendingTransition(R.anim.push_bottom_in, R.anim.invariant);
                             } else {
                                 AnimatorHelper.restoreView(ivNext);
