@@ -130,6 +130,7 @@ public class BindingTelCodeActivity extends BaseEditActivity {
         tvGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                codeTimer.start();
                 requestCode();
             }
         });
