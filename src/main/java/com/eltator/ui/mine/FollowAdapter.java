@@ -111,6 +111,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
         boolean self = author.realmGet$uid() != null && author.realmGet$uid().equals(LoginState.getUid(mContext));
         holder.follow.setVisibility(mShowFollow && !self ? View.VISIBLE : View.GONE);
         holder.follow.setClickChange(false);
+        holder.follow.setEnabled(true);
         holder.follow.setFollow(author.isFollow());
         holder.follow.setOnClickListener(v -> follow(holder, author));
     }
@@ -125,9 +126,11 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
         SimpleResponseListener<BaseModel> listener = new SimpleResponseListener<BaseModel>() {
             @Override
             public void onResponse(BaseModel response) {
-                holder.follow.setEnabled(true);
                 author.setFollow(follow);
-                holder.follow.setFollow(follow);
+                if (isBoundTo(holder, author)) {
+                    holder.follow.setEnabled(true);
+                    holder.follow.setFollow(follow);
+                }
                 if (mUpdateOtherView) {
                     FavorStateBroadcast.sendFollowBroadcast(mContext, author.realmGet$uid(), author.realmGet$avatar(), author.realmGet$nickname(), follow);
                 }
@@ -138,7 +141,9 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
 
             @Override
             public void onErrorResponse(String error, Throwable throwable) {
-                holder.follow.setEnabled(true);
+                if (isBoundTo(holder, author)) {
+                    holder.follow.setEnabled(true);
+                }
             }
         };
         if (follow) {
@@ -146,6 +151,11 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.Holder> {
         } else {
             mUserRequest.requestIgnoreAttention(author.realmGet$uid(), author.realmGet$avatar(), author.realmGet$nickname(), author.realmGet$signature(), listener);
         }
+    }
+
+    private boolean isBoundTo(Holder holder, Author author) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < mList.size() && mList.get(pos) == author;
     }
 
     @Override
