@@ -340,7 +340,7 @@ public class MessageActivity extends BaseActivity {
                             if (mProgress != null) {
                                 mProgress.setVisibility(View.GONE);
                             }
-                            tv_more.setText(getString(R.string.no_more));
+                            tv_more.setText(getString(resultList.size() < DEAULT_PAGE_SIZE ? R.string.no_more : R.string.history_message));
                         }
                         tv_no_data.setVisibility(View.GONE);
                         if (type == 0) {
