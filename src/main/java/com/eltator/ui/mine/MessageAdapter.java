@@ -208,7 +208,8 @@ public class MessageAdapter extends CommonBaseAdapter<Message.Data> {
 
                 }
 
-                spannableStringBuilder.append(SpanStringUtils.get().getContentSpannable(context, tv_title, message.title, message.allParams.textExtra));
+                spannableStringBuilder.append(SpanStringUtils.get().getContentSpannable(context, tv_title, message.title,
+                        message.allParams != null ? message.allParams.textExtra : null));
 
                 // The link movement method is set only in this branch, where nickname spans can be
                 // present.
@@ -216,11 +217,13 @@ public class MessageAdapter extends CommonBaseAdapter<Message.Data> {
             } else {
                 // When title is longer than fullContent, no prefix can be split off, so the whole
                 // fullContent is shown as a content span without nickname links.
-                spannableStringBuilder = new SpannableStringBuilder(SpanStringUtils.get().getContentSpannable(context, tv_title, message.fullContent, message.allParams.textExtra));
+                spannableStringBuilder = new SpannableStringBuilder(SpanStringUtils.get().getContentSpannable(context, tv_title, message.fullContent,
+                        message.allParams != null ? message.allParams.textExtra : null));
             }
 
             tv_title.setText(spannableStringBuilder);
         } else {
+            tv_title.setText("");
             tv_time.setVisibility(View.GONE);
         }
         if (message.createdTime != null) {
@@ -340,7 +343,11 @@ public class MessageAdapter extends CommonBaseAdapter<Message.Data> {
             Message.Data message = list.get(position);
             String workId = getValue(message.uri);
             if (!TextUtils.isEmpty(workId)) {
-                PersonalWorkDetailActivity.enter(context, workId, message.allParams.commentId, false);
+                if (message.allParams != null) {
+                    PersonalWorkDetailActivity.enter(context, workId, message.allParams.commentId, false);
+                } else {
+                    PersonalWorkDetailActivity.enter(context, workId, false);
+                }
             }
 
         } else {
