@@ -68,7 +68,7 @@ public class PersonalActivity extends BaseActivity {
 
     public void recycleFragment() {
         if (this.personalFragment != null) {
-            getSupportFragmentManager().beginTransaction().remove(this.personalFragment);
+            getSupportFragmentManager().beginTransaction().remove(this.personalFragment).commit();
         }
     }
 }
