@@ -492,10 +492,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void requestTab(boolean loadMore, boolean forceD) {
-        // The cases use raw page indices, which match the TYPE constants only in the five-page
-        // layout of one's own profile. TYPE_DRAFT returns early when no draft page was created.
-        // TYPE_FOLLOW falls through to the like branch unless isSelf.
-        switch (mViewPager.getCurrentItem()) {
+        // On another user's profile, non-zero page indices are shifted up by one, as in
+        // switchItem, so they match the TYPE constants. TYPE_DRAFT returns early when no draft
+        // page was created. TYPE_FOLLOW falls through to the like branch unless isSelf.
+        int position = mViewPager.getCurrentItem();
+        if (!isSelf && position > 0) {
+            position += 1;
+        }
+        switch (position) {
             case TYPE_PRODUCT:
                 if (loadMore) {
                     mProductFragment.requestLoadMore();
@@ -1097,6 +1101,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             // info or shop entry.
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction("AKEY_UPDATE_PRODUCT");
+            mFilter.addAction("AKEY_REFRESH_SHOP");
             mFilter.addAction("CHANGE_REGION");
             context.registerReceiver(receiver, mFilter);
         }
