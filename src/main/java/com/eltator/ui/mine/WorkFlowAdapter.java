@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telmetor.baseframework.ImageLoader;
 import com.telmetor.baseframework.ImageSizeDefineUtil;
@@ -132,9 +133,21 @@ public class WorkFlowAdapter extends RecyclerView.Adapter<WorkFlowAdapter.WorkFl
 
         @Override
         public void updateView(int position, PersonWorksDetailDTO itemData) {
-            // A missing item or picture binds nothing.
+            // A missing item or picture leaves an empty, collapsed cell.
             PictureInfo pictureInfo = itemData != null ? itemData.getRenderPictureInfo() : null;
             if (pictureInfo == null) {
+                ViewGroup.LayoutParams emptyLp = mImageView.getLayoutParams();
+                emptyLp.width = mHalfWidth;
+                emptyLp.height = 0;
+                mImageView.setLayoutParams(emptyLp);
+                Glide.with(context).clear(mImageView);
+                mImageView.setImageDrawable(null);
+                mImageView.setOnClickListener(null);
+                mTime.setVisibility(View.GONE);
+                mImageFlag.setVisibility(View.GONE);
+                mImageChallengeFlag.setVisibility(View.GONE);
+                ll_private.setVisibility(View.GONE);
+                ivVideoMark.setVisibility(View.GONE);
                 return;
             }
 
