@@ -98,7 +98,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
         mUserRequest = new UserRequest(context, this);
 
         // Type 0 registers at pager position 0. Other types register at 4 for the user's own
-        // profile and at 3 for another user's.
+        // profile and at 2 for another user's, whose pager has no draft or follow page.
         if (mViewPager != null) {
             if (type == 0) {
                 mViewPager.setObjectForPosition(mContentView, 0);
@@ -106,7 +106,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
                 if (isSelf) {
                     mViewPager.setObjectForPosition(mContentView, 4);
                 } else {
-                    mViewPager.setObjectForPosition(mContentView, 3);
+                    mViewPager.setObjectForPosition(mContentView, 2);
                 }
             }
         }
@@ -212,7 +212,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
             if (type == 0) {
                 mViewPager.setObjectForPosition(mContentView, 0);
             } else {
-                mViewPager.setObjectForPosition(mContentView, 4);
+                mViewPager.setObjectForPosition(mContentView, isSelf ? 4 : 2);
             }
         } catch (Exception e) {
         }
@@ -225,7 +225,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
             List<PersonWorksDetailDTO> list = model.data;
             if (list == null || list==null || list.isEmpty()) return;
             for(PersonWorksDetailDTO be : list){
-                be.getAuthor().setFollow(true);
+                be.getAuthor().setFollow(isFollow);
             }
         }
     }

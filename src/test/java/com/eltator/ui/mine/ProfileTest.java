@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.R;
@@ -129,6 +130,24 @@ public class ProfileTest {
         } while (cards.canScrollVertically(1));
         TextView end = (TextView) cards.getChildAt(cards.getChildCount() - 1);   // the end row, not a card
         assertEquals(app.getString(R.string.no_more), end.getText().toString());
+    }
+
+    @Test
+    public void anotherUsersLikedWorksLoadTheNextPageAtTheBottom() throws Exception {
+        List<JsonObject> stored = ReflectionHelpers.getField(server.server().area(FeedArea.class), "mWorks");
+        for (int i = 1; i <= 11; i++) {   // eleven more works Leo liked, like w1: twelve, a page of ten and two
+            JsonObject liked = stored.get(0).deepCopy();
+            liked.addProperty("worksId", "w8" + i);
+            stored.add(liked);
+        }
+        Activity page = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent(app, PersonalActivity.class).putExtra("FKEY_USER_ID", "u1002")).setup().get();
+        WorkFlowFragment likes = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "personalFragment"), "mLikeFragment");
+        page.findViewById(R.id.ll_like).performClick();
+        AppServerRule.await(() -> likes.mRecyclerView != null && likes.mRecyclerView.getAdapter().getItemCount() == 10);
+        NestedScrollView scroll = page.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());   // down to the end of Leo's likes
+        AppServerRule.await(() -> likes.mRecyclerView.getAdapter().getItemCount() == 12);
     }
 
     @Test
