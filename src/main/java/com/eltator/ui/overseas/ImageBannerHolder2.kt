@@ -74,7 +74,7 @@ class ImageBannerHolder2(parent: ViewGroup, var lifecycle: Fragment) : RecyclerV
         if ("banner" != feedBean.feedType) {
             return
         }
-        if (feedBean.banner!=null&&feedBean.banner!!.data == null||feedBean.banner!!.data!!.size <= 0) {
+        if (feedBean.banner == null || feedBean.banner!!.data == null || feedBean.banner!!.data!!.size <= 0) {
             return
         }
         // Default placeholder colour, kept when placeHolderColor is blank or fails to parse.
