@@ -124,7 +124,7 @@ public class OverseasHomeActivity extends TemplateParserIntoEdit implements View
         }
 
         if ("h5".equalsIgnoreCase(banner.getResult().getBannerType())) {
-            if (banner.getResult().getData() instanceof H5Banners) {
+            if (banner.getResult().getData() instanceof H5Banners && !((H5Banners) banner.getResult().getData()).isEmpty()) {
                 String imageUrl = ((H5Banners) banner.getResult().getData()).get(0).getPic();
                 String cache = SharedPrefUtil.getInstance(this).getString("KEY_TOOLS_TOP_BANNER_URL", null);
                 if (!TextUtils.isEmpty(imageUrl)) {
