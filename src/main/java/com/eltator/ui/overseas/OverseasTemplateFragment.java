@@ -117,7 +117,9 @@ public class OverseasTemplateFragment extends Fragment implements View.OnClickLi
    */
   private void destroyLittleTheater() {
     if (mTopBannerWebp != null) {
+      mTopBannerWebp.setListener(null);
       WebpPlayerPool.getInstance().release(mTopBannerWebp);
+      mTopBannerWebp = null;
     }
     if (webpBitmap != null && !webpBitmap.isRecycled()) {
       webpBitmap.recycle();
@@ -238,16 +240,17 @@ public class OverseasTemplateFragment extends Fragment implements View.OnClickLi
    */
   private void copyAssetToFile(String assetsName, String filePath) {
     try {
-      InputStream from = getActivity().getAssets().open(assetsName);
-      BufferedSource bufferedSource = Okio.buffer(Okio.source(from));
       File file = new File(filePath);
-      BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
-      bufferedSink.writeAll(bufferedSource);
-
-      bufferedSink.close();
-      bufferedSource.close();
+      try (InputStream from = getActivity().getAssets().open(assetsName);
+           BufferedSource bufferedSource = Okio.buffer(Okio.source(from));
+           BufferedSink bufferedSink = Okio.buffer(Okio.sink(file))) {
+        bufferedSink.writeAll(bufferedSource);
+      }
 
       VersaExecutor.uiThread().execute(() -> {
+        if (getView() == null) {
+          return;
+        }
         cacheTopBannerPath(filePath);
       });
     } catch (Exception e) {
@@ -300,6 +303,7 @@ public class OverseasTemplateFragment extends Fragment implements View.OnClickLi
    * size and is refilled in place for every frame.
    */
   private void loadWebpFromLocalFile(String filePath) {
+    destroyLittleTheater();
     mTopBannerWebp = WebpPlayerPool.getInstance().obtain();
     mTopBannerWebp.setDataSource(filePath);
     if (!mTopBannerWebp.prepare()) {
