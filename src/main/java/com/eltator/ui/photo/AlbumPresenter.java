@@ -180,17 +180,28 @@ public class AlbumPresenter implements OnPhotoClickListener, AlbumTitlePop.Album
         Rect rect = rectOf(itemView);
         mController.showPhotoSelectCirclePop(rect);
         String path = StorageUtil.createDataFile(mController.getContext(), "material_" + item.getMaterialId());
-        mDownload = new FileDownloadUtil.Builder(mController.getContext())
+        if (mDownload != null) {
+            mDownload.cancel();
+            mDownload = null;
+        }
+        final okhttp3.Call[] self = new okhttp3.Call[1];
+        self[0] = mDownload = new FileDownloadUtil.Builder(mController.getContext())
                 .setUrl(item.getUrl())
                 .setFilePath(path)
                 .setResponseListener(new SimpleResponseListener<String>() {
                     @Override
                     public void onResponse(String file) {
+                        if (self[0] != mDownload) {
+                            return;
+                        }
                         mController.toStylize(file, null, null, rect);
                     }
 
                     @Override
                     public void onErrorResponse(String url, Throwable throwable) {
+                        if (self[0] != mDownload) {
+                            return;
+                        }
                         if (mController.getPhotoSelectCirclePop() != null) {
                             mController.getPhotoSelectCirclePop().dismiss();
                         }
