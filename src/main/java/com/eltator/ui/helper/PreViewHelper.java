@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -33,7 +34,11 @@ public class PreViewHelper {
         this.context = context;
         IntentFilter permit = new IntentFilter();
         permit.addAction("AKEY_LOGIN");
-        this.context.registerReceiver(receiver,permit);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver(receiver, permit, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(receiver,permit);
+        }
     }
 
     public void destroy(){
