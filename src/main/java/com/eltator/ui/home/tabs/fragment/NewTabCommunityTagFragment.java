@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -113,7 +114,11 @@ public class NewTabCommunityTagFragment extends HomeFragment<TabModel, TabAdapte
     private void initBroadCastReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("AKEY_UPDATE_STATUS");
-        context.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mBroadcastReceiver, filter);
+        }
     }
 
 
