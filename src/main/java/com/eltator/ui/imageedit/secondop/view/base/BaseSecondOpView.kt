@@ -162,7 +162,7 @@ abstract class BaseSecondOpView<T : BaseSecondOpNormalView<*>> : FrameLayout,
     private fun searchKeyword(autoSearch: Boolean = false) {
         // The query is inserted into the subclass's string resource and the result is rendered as
         // HTML.
-        tvKeyword.text = Html.fromHtml(String.format(context.getString(getSearchResultRelateText(), etSearchPrepare.text.toString())))
+        tvKeyword.text = Html.fromHtml(context.getString(getSearchResultRelateText(), etSearchPrepare.text.toString()))
         // Stays in LOADING until showSearchResult, showEmpty or setError is called.
         stateLayout.setState("LOADING")
         // A page still loading for the previous keyword is dropped by the loader, so its footer
