@@ -1226,8 +1226,11 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
 
     @Override
     public void onRequestData(@NotNull String s) {
-        // Each query gets a new wrapper, so load-more always continues the most recent search.
-        changeBgSearchLoaderWrapper = new ChangeBgSearchLoaderWrapper(null);
+        // One wrapper serves every query: a new query restarts its paging and drops the answers
+        // still due for the previous one, so load-more always continues the most recent search.
+        if (changeBgSearchLoaderWrapper == null) {
+            changeBgSearchLoaderWrapper = new ChangeBgSearchLoaderWrapper(null);
+        }
         changeBgSearchLoaderWrapper.load(new SearchPageObserverInterface() {
             @Override
             public void onSuccess(@NotNull List<?> list, @NotNull SearchPageStatus pageStatus) {

@@ -33,6 +33,7 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
     private var currentRequestType = REQUEST_TEMPLATE
     // 素材请求页码
     private var materialPageNum = 1
+    private var searchGeneration = 0
 
     /**
      * A non-null key starts a new search from page 1 of templates. A null key loads the next page
@@ -45,6 +46,7 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
             pageNum = 1
             materialPageNum = 1
             currentRequestType = REQUEST_TEMPLATE
+            searchGeneration++
         }
 
         if (currentRequestType == REQUEST_TEMPLATE) {
@@ -60,6 +62,7 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
      * 获取模板
      */
     private fun fetchTemplate(changeBgObserver: SearchPageObserverInterface) {
+        val generation = searchGeneration
         RetrofitInstance.getInstance().baseService
                 .searchTemplateNew(lastSearchKey, TemplateFuncPageEnum.CHANGEBG.str, pageNum, pageSize)
                 .compose(RxUtil.applyScheduler())
@@ -70,6 +73,7 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
                 }
                 .subscribe(object : VersaSubscriber<SearchTemplateModel>() {
                     override fun onSuccess(model: SearchTemplateModel?) {
+                        if (generation != searchGeneration) return
                         // Advances even when the page is empty, so a failure reports pageNum == 1
                         // only if no template page has succeeded yet.
                         pageNum++
@@ -96,6 +100,7 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
                     }
 
                     override fun onFailure(message: String?, extra: String?, throwable: Throwable?) {
+                        if (generation != searchGeneration) return
                         changeBgObserver.onError(message
                                 ?: "error", pageNum == 1)
                     }
@@ -110,6 +115,7 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
         // Only true for the fetch made right after templates. Later material pages pass null.
         val isJointTemplate = templateResidual != null
         val totalResult = templateResidual ?: arrayListOf()
+        val generation = searchGeneration
         RetrofitInstance.getInstance()
                 .baseService
                 .searchMaterial(lastSearchKey, materialPageNum, pageSize - totalResult.size)
@@ -117,6 +123,7 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
                 .compose(RxLive.bindLifeCycle(lifeCycleOwner))
                 .subscribe(object : VersaSubscriber<MaterialModel>() {
                     override fun onSuccess(model: MaterialModel?) {
+                        if (generation != searchGeneration) return
                         materialPageNum++
                         val resultList = model?.result?.resultList
                         if (!resultList.isNullOrEmpty()) {
@@ -140,6 +147,7 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
                     }
 
                     override fun onFailure(message: String?, extra: String?, throwable: Throwable?) {
+                        if (generation != searchGeneration) return
                         // When joining, the failure is hidden and the templates already fetched
                         // are delivered. TBC keeps materialPageNum unchanged, so the next load
                         // retries the same material page.
