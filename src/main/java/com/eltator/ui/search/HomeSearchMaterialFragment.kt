@@ -69,12 +69,13 @@ class HomeSearchMaterialFragment : Fragment(R.layout.fragment_home_search_indi),
         })
     }
 
-    // Load failures are ignored here. An EMPTY page stops paging, TBC keeps it on, and any other
-    // status appends the page and then stops.
+    // A load failure only ends the footer. An EMPTY page stops paging, TBC keeps it on, and any
+    // other status appends the page and then stops.
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         searchLoaderWrapper?.load(object : SearchPageObserverInterface {
 
             override fun onError(msg: String, showError: Boolean) {
+                srl.finishLoadMore()
             }
 
             override fun onSuccess(items: List<Any>, searchPageStatus: SearchPageStatus) {

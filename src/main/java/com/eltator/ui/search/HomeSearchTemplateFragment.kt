@@ -37,7 +37,7 @@ class HomeSearchTemplateFragment : Fragment(R.layout.fragment_home_search_indi),
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         recommendSearchLoaderWrapper?.load(object : SearchPageObserverInterface {
             override fun onError(msg: String, isInAllPage: Boolean) {
-
+                requireView().srl.finishLoadMore()
             }
 
             override fun onSuccess(

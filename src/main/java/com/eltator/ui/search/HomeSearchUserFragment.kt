@@ -90,6 +90,7 @@ class HomeSearchUserFragment : Fragment(R.layout.fragment_home_search_indi), OnR
         // current search.
         searchLoaderWrapper?.load(object : SearchPageObserverInterface {
             override fun onError(msg: String, fist: Boolean) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
             }
 
             override fun onSuccess(items: List<Any>,

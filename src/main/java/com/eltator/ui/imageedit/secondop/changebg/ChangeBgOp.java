@@ -1167,6 +1167,7 @@ public class ChangeBgOp extends AbsSecondLevelOp implements BgSelectView.OnBgSel
 
             @Override
             public void onError(@NotNull String s, boolean isFirstPage) {
+                changeBgSecondOpView.finishLoadMore();
                 if (isFirstPage) {
                     changeBgSecondOpView.setError();
                 }

@@ -393,6 +393,7 @@ public class RecommendOp extends AbsSecondLevelOp implements OnItemSelectedListe
 
             @Override
             public void onError(@NotNull String message, boolean isFirstPage) {
+                mRecommendView.finishLoadMore();
             }
         }, null, TemplateFuncPageEnum.RECOMMEND.getStr());
     }

@@ -583,6 +583,7 @@ public class StickerOp extends AbsSecondLevelOp implements OnStickerSelectedList
 
             @Override
             public void onError(@NotNull String data, boolean isRefresh) {
+                stickerSecondOpView.finishLoadMore();
             }
         }, null);
     }

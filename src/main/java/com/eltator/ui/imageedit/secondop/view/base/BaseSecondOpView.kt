@@ -248,6 +248,10 @@ abstract class BaseSecondOpView<T : BaseSecondOpNormalView<*>> : FrameLayout,
         searchAdapter.addData(result)
         srl.finishLoadMore()
     }
+    fun finishLoadMore() {
+        srl.finishLoadMore()
+    }
+
     fun setNoMoreData() {
         srl.setEnableLoadMore(false)
         srl.finishLoadMore()
