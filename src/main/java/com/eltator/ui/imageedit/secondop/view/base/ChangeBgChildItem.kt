@@ -115,9 +115,11 @@ class ChangeBgChildItem constructor(
             vsFavGuide?.visibility = View.VISIBLE
             // Making the stub visible inflates its layout, so the circle can only be found after
             // the previous line.
-            val circle = normalChildView.findViewById<ImageView>(R.id.circle)
-            va = createFavGuideCircleAnimation(circle)
-            va?.start()
+            if (va?.isRunning != true) {
+                val circle = normalChildView.findViewById<ImageView>(R.id.circle)
+                va = createFavGuideCircleAnimation(circle)
+                va?.start()
+            }
         } else {
             vsFavGuide?.visibility = View.GONE
             // Only a running animator is cancelled and stripped of its listeners. A finished one

@@ -119,8 +119,10 @@ class RecommendChildItem(private val isFav: Boolean = false) : NormalChildItem<A
             vsFavGuide?.visibility = View.VISIBLE
             // The circle is looked up only after the stub is made visible, which inflates it into
             // the layout.
-            va = createFavGuideCircleAnimation(normalChildView.findViewById<ImageView>(R.id.circle))
-            va?.start()
+            if (va?.isRunning != true) {
+                va = createFavGuideCircleAnimation(normalChildView.findViewById<ImageView>(R.id.circle))
+                va?.start()
+            }
         } else {
             vsFavGuide?.visibility = View.GONE
             // The animator is cancelled and its listeners removed only while it is running.

@@ -99,8 +99,10 @@ class StickerChildItem(private val isFav: Boolean = false) : NormalChildItem<Any
             vsFavGuide?.visibility = View.VISIBLE
             // Making a ViewStub visible inflates it, so R.id.circle can only be found after the
             // line above.
-            va = createFavGuideCircleAnimation(normalChildView.findViewById(R.id.circle))
-            va?.start()
+            if (va?.isRunning != true) {
+                va = createFavGuideCircleAnimation(normalChildView.findViewById(R.id.circle))
+                va?.start()
+            }
         } else {
             vsFavGuide?.visibility = View.GONE
             // Running animators are cancelled and their update listeners dropped when the guide is
