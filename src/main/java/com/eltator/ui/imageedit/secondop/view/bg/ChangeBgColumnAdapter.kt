@@ -90,12 +90,12 @@ class ChangeBgColumnAdapter : RandomColumnAdapter() {
 
     //返回rowIndex, columnIndex；
     fun selectByTemplateCode(templateCode: String): IntArray? {
-        // The scan never stops early, so if a template code appears in several display rows, the
-        // last matching row wins.
+        // Rows after a match are skipped, so if a template code appears in several display rows,
+        // the first matching row wins.
         var rowIndex = -1
         var columnIndex = -1
         columnItems.forEachIndexed { index, columnItem ->
-            if (columnItem is ColumnDisplay) {
+            if (rowIndex == -1 && columnItem is ColumnDisplay) {
                 val index2 = columnItem.displayItems.indexOfFirst { item ->
                     item.item is TemplateListItem && item.item.templateCode == templateCode
                 }

@@ -92,12 +92,11 @@ class RecommendColumnAdapter : RandomColumnAdapter() {
      * 用于触发对应Item的点击回调，并返回其所在的列与行
      */
     fun selectByTemplateCode(code: String) : IntArray? {
-        // Scans every display column; a later match overwrites an earlier one, so the last
-        // matching column wins.
+        // Columns after a match are skipped, so the first matching column wins.
         var columnIndex = -1
         var rowIndex = -1
         columnItems.forEachIndexed { cIndex, columnItem ->
-            if (columnItem is ColumnDisplay) {
+            if (columnIndex == -1 && columnItem is ColumnDisplay) {
                 val index = columnItem.displayItems.indexOfFirst {
                     (it.item as? TemplateListItem)?.templateCode == code
                 }
