@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
@@ -244,9 +245,13 @@ public class LoginActivity extends EnLoginActivity implements ProxyDialogFragmen
         mWeiboAuthorise = new WeiboAuthorise();
         mWeiboAuthorise.initAuthorise(context);
 
-        // Not exported, so only broadcasts from inside this app can deliver a WeChat auth code. It
-        // is unregistered in onDestroy.
-        registerReceiver(receiver, new IntentFilter("AUTH_SUCCESS_FROM_WX"), Context.RECEIVER_NOT_EXPORTED);
+        // From Android 13 on, not exported, so only broadcasts from inside this app can deliver a
+        // WeChat auth code. It is unregistered in onDestroy.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter("AUTH_SUCCESS_FROM_WX"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter("AUTH_SUCCESS_FROM_WX"));
+        }
 
         // PAGE_INTENT, the page tag and the visibility flag are read once here and passed on to
         // the password or registration screen.

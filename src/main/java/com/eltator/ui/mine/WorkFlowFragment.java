@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,8 +124,12 @@ public class WorkFlowFragment extends TabBottomMineFragment {
         intentFilter.addAction("AKEY_CLICK_LIKE");
         intentFilter.addAction("AKEY_UPDATE_INFO");
         intentFilter.addAction("AKEY_UPDATE_STATUS");
-        // Not exported, so only broadcasts from this app reach the receiver.
-        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        // From Android 13 on, not exported, so only broadcasts from this app reach the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
         // Outside the home activity the data loads at once. Inside it, loading waits for loadData
         // to be called, unless isLoad was passed.
         if (!(getActivity() instanceof VersaHomeActivity)){
