@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +103,11 @@ public abstract class BaseWorkListFragment extends BaseFragment implements BaseW
         intentFilter.addAction("AKEY_OPEN_VOLUME");
         intentFilter.addAction("DRAFT_UPDATE_PUBLIC");
 
-        context.registerReceiver(mExtraReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mExtraReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mExtraReceiver, intentFilter);
+        }
 
         mFavorStateBroadcast = new FavorStateBroadcast(context);
 
@@ -131,10 +137,12 @@ public abstract class BaseWorkListFragment extends BaseFragment implements BaseW
                     mProductAdapter.notifyItemRemoved(position + 1);
                     int lastIndex = mProductAdapter.getItemCount();
                     if (lastIndex > 0 && position + 1 < lastIndex && position != lastIndex) {
-                        mProductAdapter.notifyItemRangeChanged(position + 1, lastIndex);
+                        mProductAdapter.notifyItemRangeChanged(position + 1, lastIndex - (position + 1));
                     }
                     showAfterDelete();
                 } catch (Exception e) {
+                    Log.w("BaseWorkListFragment", "remove item failed at " + position, e);
+                    mProductAdapter.notifyDataSetChanged();
                 }
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
@@ -149,7 +157,9 @@ public abstract class BaseWorkListFragment extends BaseFragment implements BaseW
         refresh.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                mLoadMoreKey = null;
+                if (NetStateHelper.isNetConnected(context)) {
+                    mLoadMoreKey = null;
+                }
                 requestList(true);
             }
 
@@ -175,6 +185,7 @@ public abstract class BaseWorkListFragment extends BaseFragment implements BaseW
     public void requestList(boolean pullToRefresh) {
 
         if (!NetStateHelper.checkNetAndToast(context)) {
+            refresh.setPullLoadMoreCompleted();
             return;
         }
         if (!pullToRefresh && mLoadMoreKey == null) {

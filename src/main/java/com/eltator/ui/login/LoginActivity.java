@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
@@ -244,9 +245,13 @@ public class LoginActivity extends EnLoginActivity implements ProxyDialogFragmen
         mWeiboAuthorise = new WeiboAuthorise();
         mWeiboAuthorise.initAuthorise(context);
 
-        // Not exported, so only broadcasts from inside this app can deliver a WeChat auth code. It
-        // is unregistered in onDestroy.
-        registerReceiver(receiver, new IntentFilter("AUTH_SUCCESS_FROM_WX"), Context.RECEIVER_NOT_EXPORTED);
+        // From Android 13 on, not exported, so only broadcasts from inside this app can deliver a
+        // WeChat auth code. It is unregistered in onDestroy.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter("AUTH_SUCCESS_FROM_WX"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter("AUTH_SUCCESS_FROM_WX"));
+        }
 
         // PAGE_INTENT, the page tag and the visibility flag are read once here and passed on to
         // the password or registration screen.
@@ -267,28 +272,6 @@ public class LoginActivity extends EnLoginActivity implements ProxyDialogFragmen
 
         //打点统计登录开始
         reportLoginBtnClick(this, pageTag);
-
-        if (pageTag != null) {
-            switch (pageTag) {
-                case "PublishRemoveWatermark;":
-                    StatisticWrapper.report(context, "Login_BtnClick", StatisticMap.keyValue("LastOperation", "PublishRemoveWatermark"));
-                    break;
-                case "UserRemoveWatermark":
-                    StatisticWrapper.report(context, "Login_BtnClick", StatisticMap.keyValue("LastOperation", "UserRemoveWatermark"));
-                    break;
-                case "PersonalDraftActivity":
-                    StatisticWrapper.report(context, "Login_BtnClick", StatisticMap.keyValue("LastOperation", "UserPublishMyWork"));
-                    break;
-                case "FOLLOW":
-                    StatisticWrapper.report(context, "Login_BtnClick", StatisticMap.keyValue("LastOperation", "follow"));
-                    break;
-                default:
-                    StatisticWrapper.report(context, "Login_BtnClick", StatisticMap.keyValue("LastOperation", "SingleFeedPublishMyWork"));
-                    break;
-            }
-        } else {
-            StatisticWrapper.report(context, "Login_BtnClick");
-        }
 
         mEditContent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -364,7 +347,7 @@ public class LoginActivity extends EnLoginActivity implements ProxyDialogFragmen
                 }
                 // Email and international phone input return here, before the space-grouping
                 // below, which only suits domestic numbers.
-                if (isInternational && !isTelInput) {
+                if (isInternational) {
                     return;
                 }
                 // Formatting runs only for a single-character insert or delete (count 1 or 0). The
@@ -577,7 +560,7 @@ public class LoginActivity extends EnLoginActivity implements ProxyDialogFragmen
                         // The QQ callback can be delivered more than once. Only the first one that
                         // finds the flag clear sends loginByQQ, until the response or error resets
                         // it.
-                        if (mBindQQ.getAndSet(true)) {
+                        if (authoriseInfo.data == null || mBindQQ.getAndSet(true)) {
                             return;
                         }
                         // Without data no login request is sent.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
         mUserRequest = new UserRequest(context, this);
 
         // Type 0 registers at pager position 0. Other types register at 4 for the user's own
-        // profile and at 3 for another user's.
+        // profile and at 2 for another user's, whose pager has no draft or follow page.
         if (mViewPager != null) {
             if (type == 0) {
                 mViewPager.setObjectForPosition(mContentView, 0);
@@ -106,7 +107,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
                 if (isSelf) {
                     mViewPager.setObjectForPosition(mContentView, 4);
                 } else {
-                    mViewPager.setObjectForPosition(mContentView, 3);
+                    mViewPager.setObjectForPosition(mContentView, 2);
                 }
             }
         }
@@ -123,8 +124,12 @@ public class WorkFlowFragment extends TabBottomMineFragment {
         intentFilter.addAction("AKEY_CLICK_LIKE");
         intentFilter.addAction("AKEY_UPDATE_INFO");
         intentFilter.addAction("AKEY_UPDATE_STATUS");
-        // Not exported, so only broadcasts from this app reach the receiver.
-        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        // From Android 13 on, not exported, so only broadcasts from this app reach the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
         // Outside the home activity the data loads at once. Inside it, loading waits for loadData
         // to be called, unless isLoad was passed.
         if (!(getActivity() instanceof VersaHomeActivity)){
@@ -212,7 +217,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
             if (type == 0) {
                 mViewPager.setObjectForPosition(mContentView, 0);
             } else {
-                mViewPager.setObjectForPosition(mContentView, 4);
+                mViewPager.setObjectForPosition(mContentView, isSelf ? 4 : 2);
             }
         } catch (Exception e) {
         }
@@ -225,7 +230,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
             List<PersonWorksDetailDTO> list = model.data;
             if (list == null || list==null || list.isEmpty()) return;
             for(PersonWorksDetailDTO be : list){
-                be.getAuthor().setFollow(true);
+                be.getAuthor().setFollow(isFollow);
             }
         }
     }

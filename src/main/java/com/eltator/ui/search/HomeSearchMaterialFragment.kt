@@ -69,12 +69,13 @@ class HomeSearchMaterialFragment : Fragment(R.layout.fragment_home_search_indi),
         })
     }
 
-    // Load failures are ignored here. An EMPTY page stops paging, TBC keeps it on, and any other
-    // status appends the page and then stops.
+    // A load failure only ends the footer. An EMPTY page stops paging, TBC keeps it on, and any
+    // other status appends the page and then stops.
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         searchLoaderWrapper?.load(object : SearchPageObserverInterface {
 
             override fun onError(msg: String, showError: Boolean) {
+                srl.finishLoadMore()
             }
 
             override fun onSuccess(items: List<Any>, searchPageStatus: SearchPageStatus) {
@@ -98,6 +99,9 @@ class HomeSearchMaterialFragment : Fragment(R.layout.fragment_home_search_indi),
     // Replaces the adapter contents for the current keyword. The error view appears only when the
     // loader asks for it.
     override fun onRefresh(refreshLayout: RefreshLayout) {
+        // A page still loading for the previous keyword is dropped by the loader, so its footer
+        // is ended here.
+        srl.finishLoadMore()
         searchLoaderWrapper?.load(object : SearchPageObserverInterface {
             override fun onError(msg: String, showError: Boolean) {
                 if (showError) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -73,19 +74,23 @@ public class TabMineFragment extends BaseFragment implements PublishTransitionTa
 
         IntentFilter intentFilter = new IntentFilter("AKEY_LOGIN");
         intentFilter.addAction("AKEY_LOGOUT");
-        context.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     public void recycle() {
         if (mPersonalFragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.remove(mPersonalFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
         if (mPersonalUnLoginFragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.remove(mPersonalUnLoginFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
     @Override
@@ -131,13 +136,13 @@ public class TabMineFragment extends BaseFragment implements PublishTransitionTa
                 mPersonalFragment.setVisible(isVisible);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, mPersonalFragment, mPersonalFragment + "");
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 mPersonalUnLoginFragment = null;
             } else if ("AKEY_LOGOUT".equalsIgnoreCase(ACTION)) {
                 mPersonalUnLoginFragment = PersonalUnLoginFragment.newInstance();
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, mPersonalUnLoginFragment, mPersonalUnLoginFragment + "");
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 mPersonalFragment = null;
             }
         }

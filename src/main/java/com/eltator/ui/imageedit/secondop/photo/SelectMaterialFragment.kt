@@ -215,10 +215,13 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
     fun refreshSearch() {
         // Uses the field's current text, which matches searchContent right after the search
         // action.
-        tvKeyWord.text = Html.fromHtml(String.format(requireContext().getString(R.string.search_result_hint_material, etSearch.text.toString())))
+        tvKeyWord.text = Html.fromHtml(requireContext().getString(R.string.search_result_hint_material, etSearch.text.toString()))
         // Reported on every search refresh, including repeats of the same query.
         val map = StatisticMap.keyValue("name", searchContent, "from", from)
         StatisticWrapper.report(context, "MaterialSearchConfirm_btnClick", map)
+        // A page still loading for the previous keyword is dropped by the loader, so its footer
+        // is ended here.
+        srl.finishLoadMore()
         materialSearchLoaderWrapper.load(object : SearchPageObserverInterface {
             override fun onSuccess(list: List<Any>, searchPageStatus: SearchPageStatus) {
                 if (searchPageStatus == SearchPageStatus.EMPTY) {
@@ -262,7 +265,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
             }
 
             override fun onError(msg: String, needNetError: Boolean) {
-
+                srl.finishLoadMore()
             }
         })
     }
@@ -285,7 +288,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
             }
 
             override fun onError(msg: String, needNetError: Boolean) {
-
+                srl.finishLoadMore()
             }
         })
     }

@@ -162,9 +162,12 @@ abstract class BaseSecondOpView<T : BaseSecondOpNormalView<*>> : FrameLayout,
     private fun searchKeyword(autoSearch: Boolean = false) {
         // The query is inserted into the subclass's string resource and the result is rendered as
         // HTML.
-        tvKeyword.text = Html.fromHtml(String.format(context.getString(getSearchResultRelateText(), etSearchPrepare.text.toString())))
+        tvKeyword.text = Html.fromHtml(context.getString(getSearchResultRelateText(), etSearchPrepare.text.toString()))
         // Stays in LOADING until showSearchResult, showEmpty or setError is called.
         stateLayout.setState("LOADING")
+        // A page still loading for the previous keyword is dropped by the loader, so its footer
+        // is ended here.
+        srl.finishLoadMore()
         onRequestDataListener?.onRequestData(etSearchPrepare.text.toString())
         KeyboardStateHelper.hideKeyboard(etSearchPrepare)
         etSearchPrepare.clearFocus()
@@ -245,6 +248,10 @@ abstract class BaseSecondOpView<T : BaseSecondOpNormalView<*>> : FrameLayout,
         searchAdapter.addData(result)
         srl.finishLoadMore()
     }
+    fun finishLoadMore() {
+        srl.finishLoadMore()
+    }
+
     fun setNoMoreData() {
         srl.setEnableLoadMore(false)
         srl.finishLoadMore()
