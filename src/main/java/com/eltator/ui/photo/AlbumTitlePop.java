@@ -17,6 +17,7 @@ import com.eltator.album.IAlbumFolder;
 import com.eltator.album.IAlbumImage;
 import com.eltator.ui.widget.VersaPopupWindow;
 import com.eltator.util.ComboKiller;
+import com.telmetor.baseframework.GlideApp;
 import com.telmetor.baseframework.ImageLoader;
 import com.telmetor.baseframework.utils.StringUtils;
 
@@ -62,6 +63,9 @@ public class AlbumTitlePop extends VersaPopupWindow {
                     String thumb = cover instanceof AlbumImage ? ((AlbumImage) cover).getThumbPath() : null;
                     ImageLoader.getInstance(context).fillImage(holder.cover, R.color.divider_color,
                             StringUtils.isNotBlank(thumb) ? thumb : cover.getPath());
+                } else {
+                    GlideApp.with(context).clear(holder.cover);
+                    holder.cover.setImageResource(R.color.divider_color);
                 }
                 ComboKiller.bindClickListener(holder.itemView, v -> {
                     listener.onAlbumSelect(folder);
