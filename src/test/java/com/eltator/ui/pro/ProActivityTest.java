@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -84,6 +85,14 @@ public class ProActivityTest {
         AppServerRule.await(() -> "Get Pro for a month".equals(text(page, R.id.btnPay)));
         assertFalse(page.isFinishing());
         assertFalse(ProManager.getInstance().isVip());
+    }
+
+    @Test
+    public void withoutTheProductsTheLoadingGoesAway() throws Exception {
+        server.server().stop();
+        ProActivity page = Robolectric.buildActivity(ProActivity.class).setup().get();
+        Dialog loading = ReflectionHelpers.getField(page, "mLoadingDialog");
+        AppServerRule.await(() -> !loading.isShowing());
     }
 
     @Test

@@ -365,6 +365,7 @@ public class ProPayModule implements IProModule {
                     @Override
                     public void onFailure(String code, @Nullable String msg, @Nullable Throwable throwable) {
                         super.onFailure(code, msg, throwable);
+                        mActivity.dismissLoading();
                     }
 
                     @Override
@@ -405,6 +406,7 @@ public class ProPayModule implements IProModule {
 
             @Override
             public void resetButtonState() {
+                isToLogin = false;
                 resetPayButtonState();
             }
 
