@@ -49,8 +49,11 @@ class HomeSearchUserViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         GlideApp.with(itemView.context).load(userInfo.avatar).error(R.drawable.icon_user_default).into(civUserAvatar)
         //*******************************set name*****************************
         do {
-            // With a null keyword the block exits without setting the name.
-            keyword?:break
+            // With a null keyword the plain name is shown without highlighting.
+            if (keyword == null) {
+                tvUserName.text = userInfo.nickname
+                break
+            }
             val name = userInfo.nickname
             var index = 0
             var end = 0
@@ -63,6 +66,9 @@ class HomeSearchUserViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                     break
                 }
                 end = if (index + keyword.length > name.length) name.length else index + keyword.length
+            } else {
+                tvUserName.text = null
+                break
             }
             var colorSpan=ForegroundColorSpan(Color.parseColor("#FFFF3366"))
             var span=SpannableStringBuilder()
