@@ -110,7 +110,7 @@ class SelectPhotoFragment : BaseSelectPhotoFragment(R.layout.fragment_select_pho
                     left = column * average / (spanCount - 1)
                     right = average - left
                     // With 10 items, row 2 (positions 8 and 9) gets no bottom gap.
-                    if (count / spanCount == row) {
+                    if ((count - 1) / spanCount == row) {
                         bottom = 0f
                     }
                 } else {
