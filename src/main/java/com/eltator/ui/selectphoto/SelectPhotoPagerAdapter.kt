@@ -36,6 +36,14 @@ class SelectPhotoPagerAdapter : FragmentStateAdapter {
         return list[position]
     }
 
+    override fun getItemId(position: Int): Long {
+        return list[position].hashCode().toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return list.any { it.hashCode().toLong() == itemId }
+    }
+
     fun getItem(position: Int): BaseSelectPhotoFragment {
         return list[position]
     }

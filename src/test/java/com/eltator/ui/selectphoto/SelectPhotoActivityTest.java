@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -167,6 +168,17 @@ public class SelectPhotoActivityTest {
         ImageEditActivity.Pack pack = ImageEditActivity.popPack(toEditor.getStringExtra(ImageEditActivity.EXTRA_PACK_KEY));
         assertEquals(120, pack.bitmap.getWidth());
         assertEquals(cat.getPath(), pack.file.get().getPath());
+    }
+
+    @Test
+    public void picturesAreListedAgainAfterARotation() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        SelectPhotoActivity.startWorkspace(caller, false);
+        ActivityController<SelectPhotoActivity> picker = Robolectric.buildActivity(SelectPhotoActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        waitFor(() -> grid(picker.get()) != null && grid(picker.get()).getChildCount() == 3);
+        picker.recreate();
+        waitFor(() -> grid(picker.get()) != null && grid(picker.get()).getChildCount() == 3);
     }
 
     @Test
