@@ -485,10 +485,14 @@ public class AdFragment extends Fragment implements SplashAdLoadCallback<SplashA
         if (showThird) {
             if (checkAdManagerIsReady(mThirdSplashManager)) {
                 readyToShowAd(mThirdSplashManager.getAdDuration());
+            } else if (checkAdManagerIsReady(mOwnSplashManager)) {
+                readyToShowAd(mOwnSplashManager.getAdDuration());
             } else if (mThirdSplashManager == null || !mThirdSplashManager.isLoading()) {
                 toFinish();
             }
         } else if (checkAdManagerIsReady(mOwnSplashManager)) {
+        } else if (mOwnSplashManager != null && !mOwnSplashManager.isLoading()) {
+            toFinish();
         }
     }
 

@@ -71,6 +71,13 @@ public class AdFragmentTest {
     }
 
     @Test
+    public void aConfigAllowingThirdAdsKeepsTheShownOwnAd() throws Exception {
+        AdFragment ad = showAd();   // InMobi has failed
+        ad.updateShowThirdFlag(true);
+        assertEquals("[show spring-sale]", events.toString());
+    }
+
+    @Test
     public void aLaterSplashShowsTheOwnAdAgain() throws Exception {
         AdFragment first = showAd();
         first.getParentFragmentManager().beginTransaction().remove(first).commitNow();   // the first splash is over
