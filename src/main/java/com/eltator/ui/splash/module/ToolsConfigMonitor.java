@@ -11,6 +11,8 @@ public class ToolsConfigMonitor {
 
     private Subscriber mSubscriber = new Subscriber();
 
+    private final Runnable mTimeoutRunnable = () -> { triggerConfigLoad(); };
+
     private OnConfigLoadListener mOnConfigLoadListener;
 
     /**
@@ -44,11 +46,12 @@ public class ToolsConfigMonitor {
             EventBus.getDefault().postSticky(new RequestHelper.ConfigEvent());
         } else {
             // Fall back to proceeding after a timeout if the config never arrives
-            VersaExecutor.uiThreadHandler().postDelayed(() -> { triggerConfigLoad(); }, 3000);
+            VersaExecutor.uiThreadHandler().postDelayed(mTimeoutRunnable, 3000);
         }
     }
 
     public void onDestroy() {
+        VersaExecutor.uiThreadHandler().removeCallbacks(mTimeoutRunnable);
         EventBus.getDefault().unregister(mSubscriber);
     }
 
