@@ -134,6 +134,8 @@ public abstract class TemplateParserIntoEdit extends EditEntrance {
                     .start();
             if (call == null) {
                 emitter.tryOnError(new java.io.IOException("cannot download " + url));
+            } else {
+                emitter.setCancellable(call::cancel);
             }
         });
     }
