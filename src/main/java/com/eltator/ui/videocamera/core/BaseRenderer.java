@@ -21,7 +21,9 @@ public abstract class BaseRenderer {
     public static boolean resetLock() {
         sequenceState = 0;
         try {
-            mSemaphore.release();
+            if (mSemaphore.availablePermits() == 0) {
+                mSemaphore.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
