@@ -427,9 +427,7 @@ public class PreviewView extends PreviewBase
 
                 // Each 1.0 of scale adds 50 steps: from base 10, level 1.5 gives 35 and level 0.5
                 // gives -15 before zoom applies its own result.
-                mZoomValue = mStartZoomValue + ((int) ((level - 1f) * 50));
-
-                int newZoom = zoom(mZoomValue);
+                int newZoom = zoom(mStartZoomValue + ((int) ((level - 1f) * 50)));
                 if (newZoom < 0)
                     return;
 
