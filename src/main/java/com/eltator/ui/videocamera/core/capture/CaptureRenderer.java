@@ -219,6 +219,10 @@ public class CaptureRenderer extends BaseRenderer {
         }
         this.mBeautyHelper.onDestroy();
         this.mFrameFetchBuffer = null;
+        if (this.mReceiverSurface != null) {
+            this.mReceiverSurface.release();
+            this.mReceiverSurface = null;
+        }
 
         if (this.mFrameFetcher != null) {
             this.mFrameFetcher.release(true);
@@ -352,31 +356,34 @@ public class CaptureRenderer extends BaseRenderer {
      */
     private long getCaptureImage(int beautyLevel) throws InterruptedException {
         mSemaphore.acquire();
-        mEglCore.makeCurrent(mFrameBufferWindow);
-        int fetchWidth = (int) (0.25f * captureWidth);
-        int fetchHeight = (int) (0.25f * captureHeight);
-        GLES20.glViewport(0, 0, fetchWidth, fetchHeight);
+        try {
+            mEglCore.makeCurrent(mFrameBufferWindow);
+            int fetchWidth = (int) (0.25f * captureWidth);
+            int fetchHeight = (int) (0.25f * captureHeight);
+            GLES20.glViewport(0, 0, fetchWidth, fetchHeight);
 
-        // Needs this context current; it latches the newest camera frame into the OES texture.
-        mReceiverSurface.updateTexImage();
-        mReceiverSurface.getTransformMatrix(mTmpMatrix);
-        // The timestamp comes in nanoseconds; dividing by 1000 gives microseconds.
-        long timestamp = mReceiverSurface.getTimestamp() / 1000L;
+            // Needs this context current; it latches the newest camera frame into the OES texture.
+            mReceiverSurface.updateTexImage();
+            mReceiverSurface.getTransformMatrix(mTmpMatrix);
+            // The timestamp comes in nanoseconds; dividing by 1000 gives microseconds.
+            long timestamp = mReceiverSurface.getTimestamp() / 1000L;
 
-        // Pixels are read back only when beauty is on, at quarter size. Both rewinds leave the
-        // position at 0 for the reader.
-        if (beautyLevel > 0) {
-            mFrameFetcher.drawFrame(frameFetcherTexId, mTmpMatrix);
-            ((Buffer) mFrameFetchBuffer).rewind();
-            GLES20.glReadPixels(0, 0, fetchWidth, fetchHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mFrameFetchBuffer);
-            ((Buffer) mFrameFetchBuffer).rewind();
+            // Pixels are read back only when beauty is on, at quarter size. Both rewinds leave the
+            // position at 0 for the reader.
+            if (beautyLevel > 0) {
+                mFrameFetcher.drawFrame(frameFetcherTexId, mTmpMatrix);
+                ((Buffer) mFrameFetchBuffer).rewind();
+                GLES20.glReadPixels(0, 0, fetchWidth, fetchHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mFrameFetchBuffer);
+                ((Buffer) mFrameFetchBuffer).rewind();
+            }
+            GLES20.glViewport(0, 0, captureWidth, captureHeight);
+            GlUtil.checkGlError("glReadPixels");
+            mEglCore.swapBuffers(mFrameBufferWindow);
+            mEglCore.makeNothingCurrent();
+            return timestamp;
+        } finally {
+            mSemaphore.release();
         }
-        GLES20.glViewport(0, 0, captureWidth, captureHeight);
-        GlUtil.checkGlError("glReadPixels");
-        mEglCore.swapBuffers(mFrameBufferWindow);
-        mEglCore.makeNothingCurrent();
-        mSemaphore.release();
-        return timestamp;
     }
 
     private void realDealWithOneCameraFrame(boolean movieFlag, boolean facingFront, int beautyLevel) throws Exception {
@@ -389,7 +396,7 @@ public class CaptureRenderer extends BaseRenderer {
         // Nothing is drawn or reported until getCameraTexture has created the SurfaceTexture.
         if (mReceiverSurface != null) {
 
-            long timeStamp = getCaptureImage(mBeautyLevel);
+            long timeStamp = getCaptureImage(beautyLevel);
 
             int textureResult = doOesToTexture2D();
 
