@@ -104,7 +104,7 @@ public class PreviewRenderer extends BaseRenderer {
         // The surface is made current before any GL program or buffer is created, because they
         // need a current context.
         mEglCore = new EglCore(null, 1);
-        mDisplaySurface = new WindowSurface(mEglCore, new Surface(baseSurfaceTexture), false);
+        mDisplaySurface = new WindowSurface(mEglCore, new Surface(baseSurfaceTexture), true);
         mDisplaySurface.makeCurrent();
 
         mForegroundRectangle = new NewForegroundRectangle(mContext);
@@ -143,6 +143,7 @@ public class PreviewRenderer extends BaseRenderer {
         }
         if (mEglCore != null) {
             mEglCore.release();
+            mEglCore = null;
         }
         BaseRenderer.mSemaphore.release();
         // The thread is quit only after EGL is released.
@@ -222,6 +223,7 @@ public class PreviewRenderer extends BaseRenderer {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        try {
 
         mDisplaySurface.makeCurrent();
 
@@ -278,7 +280,9 @@ public class PreviewRenderer extends BaseRenderer {
 
         mDisplaySurface.swapBuffers();
         mDisplaySurface.makeNothingCurrent();
-        BaseRenderer.mSemaphore.release();
+        } finally {
+            BaseRenderer.mSemaphore.release();
+        }
     }
 
     /**
