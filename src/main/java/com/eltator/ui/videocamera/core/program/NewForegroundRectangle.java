@@ -64,7 +64,7 @@ public class NewForegroundRectangle extends BaseRectangle {
         // 获取变量句柄
         positionHandle = GLES20.glGetAttribLocation(mProgram, "vPosition");
         texCoordinateHandle = GLES20.glGetAttribLocation(mProgram, "aTexCoordinate");
-        texTextureUniformHandle = GLES20.glGetAttribLocation(mProgram, "uTexture");
+        texTextureUniformHandle = GLES20.glGetUniformLocation(mProgram, "uTexture");
 
         GLES20.glUniform1i(texTextureUniformHandle, 0);
 
