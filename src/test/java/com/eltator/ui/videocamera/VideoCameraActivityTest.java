@@ -11,6 +11,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -88,6 +89,44 @@ public class VideoCameraActivityTest {
         assertTrue(ReflectionHelpers.getField(capturer, "mCamera") != null);
         assertEquals(false, ReflectionHelpers.getField(capturer, "mCameraFacingFront"));
         textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
+    }
+
+    /** One finger moves, then a second one lands: the pinch is measured from where both fingers are then. */
+    @Test
+    public void pinchAfterADragZoomsFromTheFingersSpread() {
+        VideoCameraActivity activity = Robolectric.buildActivity(VideoCameraActivity.class).setup().get();
+        ZoomTextureView textureView = activity.findViewById(R.id.textureView);
+        PreviewView previewView = ReflectionHelpers.getField(activity, "mPreviewView");
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 90, 160);
+        waitFor(previewView::isSurfaceInitSuccess);
+        Object capturer = ReflectionHelpers.getField(previewView, "mNewCapturer");
+        waitFor(() -> ReflectionHelpers.getField(capturer, "mCamera") != null);
+        Camera camera = ReflectionHelpers.getField(capturer, "mCamera");
+        Camera.Parameters params = camera.getParameters();
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", 30);
+        camera.setParameters(params);
+
+        textureView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
+        textureView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 0));
+        textureView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 0, 200, 0));
+        textureView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 0, 220, 0));
+        // spread 100 to 120: a scale of 1.2 adds 10 steps to the first zoom of 1
+        assertEquals(11, camera.getParameters().getZoom());
+        textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
+    }
+
+    static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** A web page asks for a picture: its camera-or-album popup's "camera" opens the camera for the page. */

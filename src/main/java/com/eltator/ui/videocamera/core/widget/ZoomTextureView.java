@@ -53,6 +53,8 @@ public class ZoomTextureView extends TextureView {
             y1 = event.getY();
             return true;
         } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            x1 = event.getX(0);
+            y1 = event.getY(0);
             x2 = event.getX(1);
             y2 = event.getY(1);
             return true;
