@@ -423,7 +423,7 @@ public class FakeImageEditView extends View implements IImageEditView {
 
     /**
      * Animates the content back into mOriginDisplayRect, one axis at a time. On an axis where the
-     * content is smaller than the frame, its centre moves to half the frame's width or height. For
+     * content is smaller than the frame, its centre moves to the frame's centre on that axis. For
      * example, a frame 1080 wide and content spanning 100..900 give dx = 540 - 400 - 100 = 40, so
      * the content ends at 140..940. On an axis where the content is larger, a gap at one edge is
      * closed. For example, content at 50..1250 in a 0..1080 frame gives dx = -50.
@@ -434,7 +434,7 @@ public class FakeImageEditView extends View implements IImageEditView {
 
         float dx = 0, dy = 0;
         if (mContentRect.width() < newFrame.width()) {
-            dx = newFrame.width() / 2f - mContentRect.width() / 2f - mContentRect.left;
+            dx = newFrame.left + newFrame.width() / 2f - mContentRect.width() / 2f - mContentRect.left;
         } else {
             if (mContentRect.left > newFrame.left) {
                 dx = newFrame.left - mContentRect.left;
@@ -443,7 +443,7 @@ public class FakeImageEditView extends View implements IImageEditView {
             }
         }
         if (mContentRect.height() < newFrame.height()) {
-            dy = newFrame.height() / 2f - mContentRect.height() / 2f - mContentRect.top;
+            dy = newFrame.top + newFrame.height() / 2f - mContentRect.height() / 2f - mContentRect.top;
         } else {
             if (mContentRect.top > newFrame.top) {
                 dy = newFrame.top - mContentRect.top;
