@@ -100,6 +100,8 @@ class SecondBottomLayout : LinearLayoutCompatNestedScrollingParent, BottomSheetL
     @SecondBottomState
     private var mState: Int = SECOND_BOTTOM_FULL
 
+    private var closeNotified = false
+
     private fun onScroll(y: Float) {
         callback?.onScroll(y)
     }
@@ -136,9 +138,10 @@ class SecondBottomLayout : LinearLayoutCompatNestedScrollingParent, BottomSheetL
     private fun changeStateImmediately(@SecondBottomState mState: Int) {
         this.mState = mState
         secondBottomListener?.onStateChanged(mState)
-        if (this.mState == SECOND_BOTTOM_CLOSE) {
+        if (this.mState == SECOND_BOTTOM_CLOSE && !closeNotified) {
             onClose()
         }
+        closeNotified = false
     }
 
     val DEFAULT_THRESHOLD = 0.5f
@@ -187,6 +190,7 @@ class SecondBottomLayout : LinearLayoutCompatNestedScrollingParent, BottomSheetL
         transformAnimator.setFloatValues(
                 FULL_HEIGHT_FACTOR * screenHeight - measuredHeight,
                 HALF_HEIGHT_DIFF_FACTOR * screenHeight)
+        transformAnimator.removeAllUpdateListeners()
         transformAnimator.addUpdateListener {
             translationY = it.animatedValue as Float
             onScroll(translationY)
@@ -209,6 +213,7 @@ class SecondBottomLayout : LinearLayoutCompatNestedScrollingParent, BottomSheetL
         // When it ends, the mode goes back to NORMAL_MODE and the translation resets to 0, so the
         // sheet finishes fully open.
         transformAnimator.setFloatValues(translationY, measuredHeight - offset)
+        transformAnimator.removeAllUpdateListeners()
         transformAnimator.addUpdateListener {
             translationY = it.animatedValue as Float
             onScroll(translationY)
@@ -235,7 +240,7 @@ class SecondBottomLayout : LinearLayoutCompatNestedScrollingParent, BottomSheetL
         } else if (translationY <= HALF_HEIGHT_DIFF_FACTOR * screenHeight) {
             return 0f
         } else {
-            return min(1f, (translationY - HALF_HEIGHT_DIFF_FACTOR * screenHeight) / measuredHeight).toFloat()
+            return min(1f, (translationY - HALF_HEIGHT_DIFF_FACTOR * screenHeight) / (HALF_HEIGHT_FACTOR * screenHeight)).toFloat()
         }
     }
 
@@ -390,6 +395,7 @@ class SecondBottomLayout : LinearLayoutCompatNestedScrollingParent, BottomSheetL
         if (translationY > measuredHeight && mState != SECOND_BOTTOM_CLOSE) {
             mState = SECOND_BOTTOM_CLOSE
             onClose()
+            closeNotified = true
             return
         }
 
