@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 public class VersaPopupWindow extends PopupWindow {
 
     public View.OnAttachStateChangeListener listener;
+    private View watchedView;
     /**
      * The two- and three-argument showAsDropDown overloads route through the four-argument one
      * with this gravity, so the detach listener is attached in a single place.
@@ -57,9 +58,16 @@ public class VersaPopupWindow extends PopupWindow {
     }
 
     private void addOnAttachStateChangeListener(View view){
-        // Only the first view is ever watched. A later show with a different anchor does not move
-        // the listener.
+        // Only the latest view is watched. A later show with a different anchor moves the listener.
         if(listener != null){
+            if(watchedView == view){
+                return;
+            }
+            if(watchedView != null){
+                watchedView.removeOnAttachStateChangeListener(listener);
+            }
+            watchedView = view;
+            view.addOnAttachStateChangeListener(listener);
             return;
         }
 
@@ -81,6 +89,7 @@ public class VersaPopupWindow extends PopupWindow {
             }
         };
 
+        watchedView = view;
         view.addOnAttachStateChangeListener(listener);
     }
 
