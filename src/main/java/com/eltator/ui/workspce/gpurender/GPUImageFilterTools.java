@@ -30,7 +30,7 @@ public class GPUImageFilterTools {
             group.addFilter(new GPUImageSharpenFilter(value.get(4) / 100f * 2f));
         }
         if (value.get(5) != 0) {
-            group.addFilter(new GPUImageWhiteBalanceFilter(FilterAdjuster.range(value.get(5), 4000f, 8000f), 0f));
+            group.addFilter(new GPUImageWhiteBalanceFilter(FilterAdjuster.range(value.get(5), 3000f, 7000f), 0f));
         }
         if (value.get(6) != 0) {
             group.addFilter(new GPUImageBrightnessFilter(FilterAdjuster.range(value.get(6), -0.5f, 0.5f)));
