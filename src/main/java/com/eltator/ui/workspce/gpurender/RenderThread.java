@@ -51,7 +51,7 @@ public class RenderThread extends Thread {
             Bitmap result = buffer.getBitmap();
             renderer.release();
             buffer.release();
-            mListener.onRenderResult(new GpuRenderResult(RenderUnit.fromBitmap(result), result));
+            mListener.onRenderResult(new GpuRenderResult(mRenderUnit, result));
         });
     }
 
