@@ -250,13 +250,10 @@ public class ImgProcessUtil {
                 int angle = BitmapUtils.getImageSpinAngle(path);
                 Utils.Log(TAG, "****** current angel is : " + angle);
                 bitmap = BitmapUtils.rotatingImage(angle, bitmap);
-                // The reported size is the source's, not the saved file's. It is swapped so that
-                // it matches the rotated orientation.
-                if (angle == 90 || angle == 270) {
-                    int tempW = actualWidth;
-                    actualWidth = actualHeight;
-                    actualHeight = tempW;
-                }
+                // The reported size is taken from the rotated bitmap, so it matches the saved
+                // file.
+                actualWidth = bitmap.getWidth();
+                actualHeight = bitmap.getHeight();
                 Utils.Log(TAG, "****** compress finish, target size : " + bitmap.getWidth() + "/" + bitmap.getHeight());
                 File dir = new File(targetFile.substring(0, targetFile.lastIndexOf("/")));
                 if (!dir.exists() && !dir.mkdirs()) {
@@ -265,9 +262,12 @@ public class ImgProcessUtil {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
                 FileOutputStream fo = new FileOutputStream(targetFile);
-                fo.write(byteArrayOutputStream.toByteArray());
-                fo.flush();
-                fo.close();
+                try {
+                    fo.write(byteArrayOutputStream.toByteArray());
+                    fo.flush();
+                } finally {
+                    fo.close();
+                }
                 bitmap.recycle();
                 Utils.Log(TAG, String.format("****** save finish, use time %d ******", System.currentTimeMillis() - mTimeMills));
                 return true;
