@@ -69,10 +69,10 @@ public class WordStickerColorThread extends Thread {
                 int[] sourceColor = new int[w * h];
                 bitmap.getPixels(sourceColor, 0, w, 0, 0, w, h);
                 int[] colors = new int[sourceColor.length];
-                // Transparent pixels become white, all others take the requested color
+                // Transparent pixels stay transparent, all others take the requested color
                 for (int i = 0; i < colors.length; i++) {
                     if (Color.alpha(sourceColor[i]) == 0) {
-                        colors[i] = Color.WHITE;
+                        colors[i] = Color.TRANSPARENT;
                     } else {
                         // Source alpha is not kept, so semi-transparent pixels take the full
                         // requested color.
