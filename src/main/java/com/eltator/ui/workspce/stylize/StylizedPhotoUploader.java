@@ -83,13 +83,14 @@ public class StylizedPhotoUploader {
             mRequestObserver = new Observer() {
                 @Override
                 public void update(Observable o, Object arg) {
-                    mListener.onUploadSuccess(mRequestObservable.getResults(), extra);
+                    mListener.onUploadSuccess(((RequestCountObservable) o).getResults(), extra);
                 }
             };
             // The count starts at the array length. An empty array therefore produces no callback
             // at all.
             mRequestObservable = new RequestCountObservable(photoParams.length);
             mRequestObservable.addObserver(mRequestObserver);
+            final RequestCountObservable requestObservable = mRequestObservable;
 
             for (final PhotoParam paramsItem : photoParams) {
                 String ossKey;
@@ -137,7 +138,7 @@ public class StylizedPhotoUploader {
 
                         @Override
                         public void onUploadSuccess(String aliyunUrl) {
-                            mRequestObservable.requestOver(paramsItem.setRemoteUrl(aliyunUrl));
+                            requestObservable.requestOver(paramsItem.setRemoteUrl(aliyunUrl));
                         }
                     });
                 }
