@@ -40,31 +40,36 @@ public class BlurUtil {
      */
     public static Bitmap apply(Context context, Bitmap src, int blurRadius) {
         Bitmap outputBitmap = null;
+        RenderScript rs = null;
+        Allocation input = null;
+        Allocation output = null;
+        ScriptIntrinsicBlur script = null;
         try {
             // The mutable copy of the same config receives the blurred pixels, because copyTo
             // writes into an existing bitmap.
             outputBitmap = src.copy(src.getConfig(), true);
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
 
-            Allocation input = Allocation.createFromBitmap(rs, src);
-            Allocation output = Allocation.createTyped(rs, input.getType());
+            input = Allocation.createFromBitmap(rs, src);
+            output = Allocation.createTyped(rs, input.getType());
 
             // U8_4 is four bytes per pixel, so src must be ARGB_8888.
-            ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             script.setRadius(blurRadius);
             script.setInput(input);
             script.forEach(output);
 
             output.copyTo(outputBitmap);
-            rs.destroy();
-            input.destroy();
-            output.destroy();
-            script.destroy();
             return outputBitmap;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) input.destroy();
+            if (output != null) output.destroy();
+            if (script != null) script.destroy();
+            if (rs != null) rs.destroy();
         }
         // On failure the partly built copy is recycled so its memory is freed at once.
         if (outputBitmap != null) {
