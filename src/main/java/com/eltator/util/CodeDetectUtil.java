@@ -91,6 +91,7 @@ public class CodeDetectUtil {
             e.printStackTrace();
         }
         if (builder == null) {
+            closeQuietly(inputStream);
             report(context, true);
             return decodeSizes;
         }
@@ -101,6 +102,8 @@ public class CodeDetectUtil {
             e.printStackTrace();
         } catch (SAXException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
         if (document == null) {
             report(context, true);
@@ -125,7 +128,7 @@ public class CodeDetectUtil {
                 }
                 NodeList mediaTypeNodeList = decoderElement.getElementsByTagName("Limit");
                 if (mediaTypeNodeList.getLength() == 0) {
-                    break;
+                    continue;
                 }
                 for (int j = 0; j < mediaTypeNodeList.getLength(); j++) {
                     Node limit = mediaTypeNodeList.item(j);
@@ -221,6 +224,14 @@ public class CodeDetectUtil {
         }
     }
 
+    private static void closeQuietly(FileInputStream inputStream) {
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
 
     /**
      * Returns true if any MediaCodec entry, of any type or direction, is named "OMX." but not
@@ -267,6 +278,8 @@ public class CodeDetectUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
             }
         }
 
