@@ -127,11 +127,13 @@ public class FavorStateHelper {
 
     public void reportFavor(boolean isTrue, String detailid) {
         try {
-            // Each call cancels every pending report, including ones for other detail ids, so only
-            // the last call within 2000 ms is sent. Liking and then unliking quickly sends a
+            // Each call cancels the pending report for the same detail id, so only the last call
+            // for that id within 2000 ms is sent. Liking and then unliking quickly sends a
             // single request with the final state.
-            mHandler.removeCallbacksAndMessages(null);
+            Object token = detailid == null ? null : detailid.intern();
+            mHandler.removeCallbacksAndMessages(token);
             Message message = mHandler.obtainMessage();
+            message.obj = token;
             Bundle bundle = new Bundle();
             bundle.putString("detailid", detailid);
             bundle.putBoolean("isTrue", isTrue);

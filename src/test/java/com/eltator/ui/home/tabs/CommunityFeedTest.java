@@ -264,6 +264,30 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void likesOfTwoWorksInTheirPreviewsWithinTwoSecondsAreBothSent() throws Exception {
+        signIn("wx-ava");
+        List<PersonalWorkDetailActivity> works = new ArrayList<>();
+        for (String id : new String[]{"w1", "w5"}) {
+            Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", id);
+            PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+            RecyclerView list = work.refresh.getRecyclerView();
+            AppServerRule.await(() -> holder(list) != null);
+            View card = holder(list).getCommunityCardView();
+            long now = SystemClock.uptimeMillis();
+            card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the preview's fly-in
+            works.add(work);
+        }
+        for (PersonalWorkDetailActivity work : works) {
+            ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+            work.findViewById(R.id.preview_favor_layout).performClick();
+        }
+        await(() -> RetrofitInstance.getInstance().baseService.getWork("w1").blockingFirst().getWorks().isLiked()
+                && RetrofitInstance.getInstance().baseService.getWork("w5").blockingFirst().getWorks().isLiked());
+    }
+
+    @Test
     public void aWorkCardsHeartLikesAndUnlikesTheWork() throws Exception {
         signIn("wx-ava");
         Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w1");
