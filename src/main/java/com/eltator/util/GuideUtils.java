@@ -74,11 +74,12 @@ public class GuideUtils {
             public void onAnimationEnd(Animator animation) {
                 view.clearAnimation();
                 // Starts only after the 300 ms fade-in. Moves between 0 and -28 px, 800 ms each
-                // way, until translateAnim is cancelled.
+                // way, until translateAnim is cancelled or the view is detached.
                 translateAnim = AnimatorBuilder.newFloatObjectAnimator(view, "translationY", null, 800, 0, -28);
                 translateAnim.setRepeatCount(ObjectAnimator.INFINITE);
                 translateAnim.setRepeatMode(ObjectAnimator.REVERSE);
                 translateAnim.start();
+                cancelOnDetach(view, translateAnim);
             }
 
             @Override
@@ -99,12 +100,30 @@ public class GuideUtils {
         }
         bottomView.clearAnimation();
         // This animator is not stored, so neither translateAnim.cancel() nor clearAnimation on the
-        // view stops the endless loop.
+        // view stops the endless loop; it runs until the view is detached.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(bottomView, "translationY", values);
         objectAnimator.setDuration(duration);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         objectAnimator.start();
+        cancelOnDetach(bottomView, objectAnimator);
+    }
+
+    private static void cancelOnDetach(final View view, final Animator animator) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                animator.cancel();
+                if (translateAnim == animator) {
+                    translateAnim = null;
+                }
+            }
+        });
     }
 
 }
