@@ -3,6 +3,7 @@ package com.eltator.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.cache.ACache;
@@ -40,6 +41,8 @@ public class ShareRequest {
     private ShareModel mShareModel;
 
     private List<ShareModel.Share> mShares;
+
+    private List<ShareModel.Share> mInvitedShares;
 
     private Context context;
 
@@ -172,7 +175,7 @@ public class ShareRequest {
      */
     public String getInviteNewCodeLink() {
         if(LoginState.isLogin(context) && shareLinkCode != null && LoginState.getUserResultInfo(context) != null) {
-            return "&inviteCode=" + shareLinkCode + "&nickname=" + LoginState.getUserResultInfo(context).nickname;
+            return "&inviteCode=" + shareLinkCode + "&nickname=" + Uri.encode(LoginState.getUserResultInfo(context).nickname);
         }
         return null;
     }
@@ -278,8 +281,8 @@ public class ShareRequest {
     }
 
     /**
-     * Only logged-in users sharing the reward type get an invite code. Each successful response
-     * appends the invite suffix to every loaded link.
+     * Only logged-in users sharing the reward type get an invite code. The first successful response
+     * for a loaded list appends the invite suffix to each of its links; later ones leave it as is.
      */
     public void requestShareLinkCode() {
 
@@ -300,10 +303,12 @@ public class ShareRequest {
                         public void onSuccess(ShareLinkCodeModel shareModel) {
                             super.onSuccess(shareModel);
                             shareLinkCode = shareModel.result.inviteCode;
-                            if (getInviteNewCodeLink() != null && mShares != null && mShares.size() > 0) {
+                            if (getInviteNewCodeLink() != null && mShares != null && mShares.size() > 0
+                                    && mShares != mInvitedShares) {
                                 for (ShareModel.Share share : mShares) {
                                     share.link = share.link + getInviteNewCodeLink();
                                 }
+                                mInvitedShares = mShares;
                             }
                         }
                     });
