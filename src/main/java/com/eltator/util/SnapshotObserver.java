@@ -1,6 +1,7 @@
 package com.eltator.util;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -21,6 +22,7 @@ public class SnapshotObserver extends ContentObserver {
             MediaStore.Images.ImageColumns.DATE_TAKEN,
             MediaStore.Images.ImageColumns.DISPLAY_NAME,
             MediaStore.Images.ImageColumns.DATA,
+            MediaStore.Images.ImageColumns._ID,
     };
 
     private static final String[] KEYWORDS = {
@@ -90,8 +92,10 @@ public class SnapshotObserver extends ContentObserver {
             }
             if (checkPathIsSnapshot(path)) {
                 if (mConsumer != null) {
-                    // The third argument carries DISPLAY_NAME.
-                    mConsumer.onSnapshot(mContext, path, displayName);
+                    // The third argument carries the image's content URI.
+                    long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                    mConsumer.onSnapshot(mContext, path,
+                            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id).toString());
                 }
             }
         }
