@@ -131,7 +131,7 @@ public class TimeUtils {
         long m = s / 60;
         s = s % 60;
         StringBuffer buffer = new StringBuffer();
-        if (h > 10) {
+        if (h >= 10) {
             buffer.append(h);
         } else if (h > 0) {
             buffer.append("0").append(h);
