@@ -106,7 +106,7 @@ public class UpgradeUtil implements WhatsNewDialogFragment.WhatsNewDialogFragmen
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
+                    dialog.cancel();
                     if (sCall!=null){
                         sCall.cancel();
                         sCall = null;
@@ -114,8 +114,8 @@ public class UpgradeUtil implements WhatsNewDialogFragment.WhatsNewDialogFragmen
                     mCancel.set(true);
                 }
             });
-            // Runs on back press or outside touch. The Cancel button only dismisses, which does
-            // not reach this listener, so only this path sends APP_CLOSE for a forced update.
+            // Runs on back press, outside touch, or the Cancel button, which cancels the dialog.
+            // This path sends APP_CLOSE for a forced update.
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
