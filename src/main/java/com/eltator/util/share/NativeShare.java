@@ -117,20 +117,25 @@ public abstract class NativeShare {
      */
     public void copyFile(File fromFile, File toFile) throws IOException {
         final Source source = Okio.source(fromFile);
+        try {
+            boolean success = true;
 
-        boolean success = true;
-
-        if (!toFile.exists()) {
-            success = toFile.getParentFile().exists();
-            if (!success) {
-                success = toFile.getParentFile().mkdirs();
+            if (!toFile.exists()) {
+                success = toFile.getParentFile().exists();
+                if (!success) {
+                    success = toFile.getParentFile().mkdirs();
+                }
             }
-        }
 
-        if (success) {
-            BufferedSink buf = Okio.buffer(Okio.sink(toFile));
-            buf.writeAll(source);
-            buf.close();
+            if (success) {
+                BufferedSink buf = Okio.buffer(Okio.sink(toFile));
+                try {
+                    buf.writeAll(source);
+                } finally {
+                    buf.close();
+                }
+            }
+        } finally {
             source.close();
         }
     }
