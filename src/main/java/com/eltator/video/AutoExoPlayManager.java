@@ -246,7 +246,7 @@ public class AutoExoPlayManager {
                     addImageHolder.getCommunityCardView().setExoPlayListener(null);
                     addImageHolder.getCommunityCardView().pause();
                     float currentPercent = visibleAreaOffset(addImageHolder.getCommunityCardView());
-                    if (currentPercent > lastPercent) {
+                    if (currentPercent > currentMaxPlayPercent) {
                         currentMaxPlayPercent = currentPercent;
                         currentPlayItem = i;
                     }
