@@ -66,6 +66,7 @@ public class CommunityCardView extends FrameLayout {
     private CheckForLongPress mPendingCheckForLongPress;
     private CommunityCardModel mWorks;
     private boolean isLongClick;
+    private boolean renderWasVisible;
     private boolean needLongClick = true;
     private OnVideoViewListener onClickListener;
     private View mCardLayout;
@@ -476,7 +477,7 @@ public class CommunityCardView extends FrameLayout {
                 // the video view and hides the original. No click is delivered.
                 if (isLongClick) {
                     mOriginalImageView.setVisibility(GONE);
-                    mRenderImageView.setVisibility(isVideo() ? GONE : VISIBLE);
+                    mRenderImageView.setVisibility(renderWasVisible ? VISIBLE : GONE);
                     if (isVideo()) {
                         mExoVideoView.setVisibility(VISIBLE);
                     }
@@ -760,6 +761,7 @@ public class CommunityCardView extends FrameLayout {
                 ImageSizeUtils.displayImage(true, mOriginalImageView,
                         mWorks.getOriginPath(), mWorks.getOriginWidth(), mWorks.getOriginHeight());
 
+                renderWasVisible = mRenderImageView.getVisibility() == VISIBLE;
                 mRenderImageView.setVisibility(GONE);
                 if (isVideo()) {
                     mExoVideoView.setVisibility(GONE);

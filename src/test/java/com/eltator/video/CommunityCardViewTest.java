@@ -9,7 +9,10 @@ import static org.junit.Assert.assertArrayEquals;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.eltator.R;
 import com.eltator.model.timeline.PersonWorksDetailDTO;
@@ -34,6 +37,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** A work's video in a feed card: a remote one streams while the cache fills, then plays from the cache; a local file plays as it is. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,23 @@ public class CommunityCardViewTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertTrue(AutoExoPlayManager.isMobileWifiPlay);
         assertTrue(AutoExoPlayManager.isNeedAutoPlay(activity));   // no more asking for the next ones
+    }
+
+    /** A long press on a video that is not playing shows its original; letting go shows its cover again. */
+    @Test
+    public void aLongPressOnAVideoNotPlayingEndsOnItsCover() {
+        DisAgreeActivity activity = Robolectric.buildActivity(DisAgreeActivity.class).setup().get();
+        CommunityCardView card = new CommunityCardView(activity);
+        activity.setContentView(card);
+        card.initializeBaseViewInfo(new Gson().fromJson("{\"worksType\":\"video\",\"renderPictureInfo\":"
+                + "{\"url\":\"/videos/work.mp4\",\"imageWidth\":720,\"imageHeight\":1280},\"originPictureInfo\":"
+                + "{\"url\":\"/works/origin.jpg\",\"imageWidth\":720,\"imageHeight\":1280}}", PersonWorksDetailDTO.class));
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, card.getFixedImageView().getVisibility());   // the original shows
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.VISIBLE, card.getFixedImageView().getVisibility());   // not the idle player's blank
     }
 
     @Test
