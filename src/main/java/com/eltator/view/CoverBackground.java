@@ -87,8 +87,10 @@ public class CoverBackground extends FrameLayout {
         // inside the rect.
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         mPaint.setColor(0xffffffff);
-        // mCropRect is used without a check, so setCropRectF must be called before the first draw.
-        canvas.drawRect(mCropRect, mPaint);
+        // Until setCropRectF is called there is no hole, and the fill covers the whole view.
+        if (mCropRect != null) {
+            canvas.drawRect(mCropRect, mPaint);
+        }
 
         canvas.restore();
     }
