@@ -114,12 +114,12 @@ public class HomeChallengeTagView extends FrameLayout {
                 @Override
                 public void onItemClicked(View view, Object object, int position) {
                     if(mOnItemClickListener!=null){
-                        mOnItemClickListener.onItemClick(0, isDelete ? Mode.DELETE:Mode.SHOW,list.get(0));
+                        mOnItemClickListener.onItemClick(position, isDelete ? Mode.DELETE:Mode.SHOW,list.get(position));
                     }
                     if(isDelete) {
                         // When the last chip is removed in delete mode, the list is hidden and the
                         // select prompt is shown again.
-                        mList.removeViewAt(position);
+                        mList.removeView(view);
                         if (mList.getChildCount() == 0) {
                             mList.setVisibility(GONE);
                             mTvSelectTag.setVisibility(VISIBLE);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.eltator.R;
+import com.eltator.model.TagVoV2;
 import com.eltator.model.UserInfo;
 import com.eltator.model.timeline.FeedDTO;
 import com.eltator.model.timeline.PersonWorksDetailDTO;
@@ -241,6 +243,26 @@ public class CommunityFeedTest {
         CommunityCardView preview = ((PreviewLayout) work.findViewById(R.id.gallery_preview)).getCommunityCardView();
         await(() -> preview.isPlaying());   // its details strip opened beside it
         assertEquals("file", preview.getExoUri().getScheme());   // from the cache
+    }
+
+    @Test
+    public void aWorkCardsSecondChallengeTagOpensThatChallenge() throws Exception {
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w5");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        TagVoV2[] tags = {new TagVoV2(), new TagVoV2()};   // w5 is in two challenges
+        for (int i = 0; i < tags.length; i++) {
+            tags[i].activityId = "a" + (i + 1);
+            tags[i].name = "Challenge " + (i + 1);
+            tags[i].url = "https://www.eltator.com/challenge/a" + (i + 1);
+        }
+        Object w5 = ((List<?>) work.mData).stream().filter(item -> item instanceof PersonWorksDetailDTO).findFirst().get();
+        ReflectionHelpers.setField(PersonWorksDetailDTO.class, w5, "activities", List.of(tags));
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) holder(list).itemView.findViewById(R.id.list)).getChildAt(1).performClick();
+        assertTrue(String.valueOf(shadowOf(work).getNextStartedActivity().getExtras()).contains("challenge/a2"));
     }
 
     @Test
