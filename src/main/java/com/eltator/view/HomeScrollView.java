@@ -333,7 +333,7 @@ public class HomeScrollView extends LinearLayoutCompatNestedScrollingParent
             middle.setVisibility(GONE);
         }
         if (mState == MIDDLE) {
-            mState = TAB;
+            setState(TAB);
         }
         middle.setTranslationY(0);
         tab.setTranslationY(0);
@@ -434,9 +434,9 @@ public class HomeScrollView extends LinearLayoutCompatNestedScrollingParent
             int remain = fragmentAdapter.getCurrentFragment().isNeedToConsume(dy);
             if (remain < 0) {
                 if (dy > 0) {
-                    consumed[1] = zoomInTab(dy);
+                    consumed[1] += zoomInTab(dy);
                 } else {
-                    consumed[1] = zoomOutTab(dy);
+                    consumed[1] += zoomOutTab(dy);
                 }
             }
         }
