@@ -68,6 +68,9 @@ class HomeSearchBorderLayout : LinearLayout {
     private var borderAnim: ValueAnimator? = null
     private var borderAnim2: ValueAnimator? = null
     val pathBorderGrayDst = Path()
+    private val pathBorderAnimDst = Path()
+    private val pathLeftDst = Path()
+    private val pathRightDst = Path()
 
     private fun init() {
         // LinearLayout skips onDraw when it has no background; without this the border would never
@@ -178,27 +181,31 @@ class HomeSearchBorderLayout : LinearLayout {
             mPaint.color = colorRed
             // Alpha must follow the color assignment, because setting the color also sets alpha.
             mPaint.alpha = (255 * (1 - animPercent2)).toInt()
-            canvas.drawPath(pathBorderAnim, mPaint)
+            pathBorderAnim.transform(scaleMatrix, pathBorderAnimDst)
+            canvas.drawPath(pathBorderAnimDst, mPaint)
         }
         // Resetting the opaque red restores full alpha after the fading ring.
         mPaint.color = colorRed
         // Both halves are mirror images, so one pathLength and one start/end pair serve both.
-        pathMeasure.setPath(pathLeft, false)
+        pathLeft.transform(scaleMatrix, pathLeftDst)
+        pathMeasure.setPath(pathLeftDst, false)
+        val lengthRatio = if (pathLength > 0) pathMeasure.length / pathLength else 1f
         // getSegment appends to its destination, so the path is cleared each frame.
         pathLeftAnim.reset()
-        pathMeasure.getSegment(animStartPosition, animEndPosition, pathLeftAnim, true)
+        pathMeasure.getSegment(animStartPosition * lengthRatio, animEndPosition * lengthRatio, pathLeftAnim, true)
         canvas.drawPath(pathLeftAnim, mPaint)
-        pathMeasure.setPath(pathRight, false)
+        pathRight.transform(scaleMatrix, pathRightDst)
+        pathMeasure.setPath(pathRightDst, false)
         pathRightAnim.reset()
-        pathMeasure.getSegment(animStartPosition, animEndPosition, pathRightAnim, true)
+        pathMeasure.getSegment(animStartPosition * lengthRatio, animEndPosition * lengthRatio, pathRightAnim, true)
         canvas.drawPath(pathRightAnim, mPaint)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        // Paths are built from the first layout's size only; later height changes rely on the
-        // scale in onDraw, and width changes are not followed.
-        if (isFirstLayout) {
+        // Paths are built from the first non-zero-height layout's size only; later height changes
+        // rely on the scale in onDraw, and width changes are not followed.
+        if (isFirstLayout && this.height > 0) {
             heightDefault = this.height
 
             pathBorderGray.reset()
@@ -255,15 +262,20 @@ class HomeSearchBorderLayout : LinearLayout {
     }
 
     fun stopAnim() {
-        borderAnim?.cancel()
-        borderAnim2?.cancel()
-        // Clearing listeners lets the next startAnim attach a single fresh pair.
+        // Clearing listeners lets the next startAnim attach a single fresh pair, and clearing them
+        // before cancel() keeps the end callbacks from chaining into the other animator.
         borderAnim?.removeAllListeners()
         borderAnim2?.removeAllListeners()
+        borderAnim?.cancel()
+        borderAnim2?.cancel()
+        animStartPosition = 0f
+        animEndPosition = 0f
+        animStrokeWidth = 0f
+        invalidate()
     }
 
     /**
-     * Height captured at the first layout, the base for the vertical scale.
+     * Height captured at the first layout with a non-zero height, the base for the vertical scale.
      */
     fun getHeightDefault(): Int {
         return heightDefault
