@@ -230,7 +230,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
             animation.start();
         }
         if(ll_input.getVisibility() == View.VISIBLE){
-            ll_input.animate().setDuration(300).alpha(0.0f).start();
+            ll_input.animate().setListener(null).setDuration(300).alpha(0.0f).start();
         }
         AnimatorBuilder.startObjectFloatAnimator(mBlurringView, "alpha", new AnimatorListenerAdapter() {
             @Override
