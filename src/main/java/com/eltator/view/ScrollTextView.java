@@ -47,6 +47,9 @@ public class ScrollTextView extends AppCompatTextView {
         }
         mIndex = 0;
         setText(mTexts.isEmpty() ? "" : mTexts.get(0));
+        if (mScrolling) {
+            startTextScroll();
+        }
     }
 
     public void startTextScroll() {
