@@ -28,10 +28,14 @@ public class ShineFragment extends Fragment {
 
     public View rootView;
     public FragmentManager fragmentManager;
+    private int backStackId = -1;
+    private ShineButton listenedButton;
 
     private void initData() {
         ShineButton shineButton = rootView.findViewById(R.id.shine);
-        shineButton.addListener(new Animator.AnimatorListener() {
+        boolean listening = shineButton == listenedButton;
+        listenedButton = shineButton;
+        if (!listening) shineButton.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -94,14 +98,17 @@ public class ShineFragment extends Fragment {
         // hideFragment or the back key takes it off again.
         transaction.add(android.R.id.content, this, "ShineFragment");
         transaction.addToBackStack(null);
-        transaction.commit();
+        backStackId = transaction.commit();
     }
 
     public void hideFragment() {
         if (fragmentManager != null) {
-            // Pops whatever entry is on top, which is this fragment only while nothing later was
-            // added to the back stack. Does nothing unless showFragment stored a manager.
-            fragmentManager.popBackStack();
+            // Pops only while the top entry is the one this fragment added. Does nothing unless
+            // showFragment stored a manager.
+            int count = fragmentManager.getBackStackEntryCount();
+            if (count > 0 && fragmentManager.getBackStackEntryAt(count - 1).getId() == backStackId) {
+                fragmentManager.popBackStack();
+            }
         }
 
     }
