@@ -81,9 +81,7 @@ public class TitleScrollView extends LinearLayout implements NestedScrollingPare
       } else if (dy < 0) {
         consumed[1] = zoomOutTitle(dy);
       }
-    }
-
-    if (mState == CONTENT) {
+    } else if (mState == CONTENT) {
       if (target instanceof RecyclerView) {
         // Only the part past the list's top moves the header: first item top -20 and dy -30 give
         // -10, so the list keeps 20.
