@@ -129,9 +129,9 @@ public class VersaDialogTipManager {
     }
 
     public void showCommentDialogTip(Context context){
-        // isShowDialogTip() is evaluated only after the permission check, because it can consume
-        // the first-show flag. The login check comes last.
-        if (!hasPushPermission(context) && isShowDialogTip() && LoginState.isLogin(context)) {
+        // isShowDialogTip() is evaluated only after the permission and login checks, because it can
+        // consume the first-show flag.
+        if (!hasPushPermission(context) && LoginState.isLogin(context) && isShowDialogTip()) {
             // The show time is written before the dialog is created. A skipped show, for example
             // with a finishing Activity, still restarts the interval.
             updateShowTipTime();
@@ -153,7 +153,7 @@ public class VersaDialogTipManager {
     }
 
     public void showFollowDialogTip(Context context){
-        if (!hasPushPermission(context) && isShowDialogTip() && LoginState.isLogin(context)) {
+        if (!hasPushPermission(context) && LoginState.isLogin(context) && isShowDialogTip()) {
             updateShowTipTime();
             String title = context.getResources().getString(R.string.follow_dialog_tip_title);
             String content = context.getResources().getString(R.string.follow_dialog_tip_content);
@@ -171,7 +171,7 @@ public class VersaDialogTipManager {
     }
 
     public void showMessageDialogTip(Context context){
-        if (!hasPushPermission(context) && isShowDialogTip() && LoginState.isLogin(context)) {
+        if (!hasPushPermission(context) && LoginState.isLogin(context) && isShowDialogTip()) {
             updateShowTipTime();
             String title = context.getResources().getString(R.string.message_dialog_tip_title);
             String content = context.getResources().getString(R.string.message_dialog_tip_content);

@@ -1,9 +1,11 @@
 package com.eltator.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import com.eltator.model.Message;
 import com.eltator.server.AccountArea;
 import com.eltator.server.AppServerRule;
 import com.eltator.util.ComboKiller;
+import com.eltator.util.InternationalHelper;
+import com.eltator.view.VersaDialogTipManager;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The message list: a signed-in user's own messages with those to everyone; a device without an account gets those to everyone. */
@@ -73,5 +78,16 @@ public class MessagesTest {
         AccountArea accounts = server.server().area(AccountArea.class);
         AppServerRule.await(() -> accounts.followingOf("u1001").contains("u1002"));
         AppServerRule.await(() -> app.getString(R.string.y_follow).equals(followBack.getText().toString()));
+    }
+
+    @Test
+    public void openingMessagesSignedOutDoesNotUseUpTheNotificationTip() throws Exception {
+        InternationalHelper.setUtilFlavor(InternationalHelper.COMMUNITY);
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        messagesShown();   // no account: no tip yet
+        AccountTestSupport.signIn(app, "13800000001", "secret123");
+        messagesShown();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VersaDialogTipManager.VersaTipDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
