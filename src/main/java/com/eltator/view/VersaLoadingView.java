@@ -175,6 +175,7 @@ public class VersaLoadingView extends FrameLayout {
     }
 
     public void startDirectly() {
+        setAlpha(1.0f);
         setVisibility(View.VISIBLE);
         // 播放loading动画
         startAnimation();
