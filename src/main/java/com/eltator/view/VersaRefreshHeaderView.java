@@ -57,6 +57,7 @@ public class VersaRefreshHeaderView extends InternalAbstract {
     private WebpPlayer mRefreshWebpPlayer;
     private Bitmap mWebpBitmap;
     private Context context;
+    private boolean mDetached;
 
     public VersaRefreshHeaderView(Context context) {
         this(context, null);
@@ -78,12 +79,11 @@ public class VersaRefreshHeaderView extends InternalAbstract {
     }
 
     private void copyAssetToFile(String assetName, String filePath) {
-        try {
-            Source source = Okio.source(context.getAssets().open(
+        try (Source source = Okio.source(context.getAssets().open(
                     assetName));
+             BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(
+                    filePath)))) {
             BufferedSource bufferedSource = Okio.buffer(source);
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(
-                    filePath)));
             bufferedSink.writeAll(bufferedSource);
             bufferedSink.close();
             bufferedSource.close();
@@ -99,7 +99,9 @@ public class VersaRefreshHeaderView extends InternalAbstract {
     private void saveHeadImagePath(String filePath) {
         SharedPrefUtil.getInstance(context).putString(
                 "DEFAULT_REFRESH_HEAD_IMAGE_PATH", filePath);
-        loadWebpFromLocalFile(filePath);
+        if (!mDetached) {
+            loadWebpFromLocalFile(filePath);
+        }
     }
 
     private void loadTopBannerWebpFromAsset(String path) {
@@ -157,8 +159,15 @@ public class VersaRefreshHeaderView extends InternalAbstract {
     };
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mDetached = false;
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mDetached = true;
         // The player is set to null before the bitmap is recycled, so a refresh still queued will
         // not fill the recycled bitmap.
         if (mRefreshWebpPlayer != null) {
