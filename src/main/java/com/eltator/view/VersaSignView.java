@@ -97,7 +97,8 @@ public class VersaSignView extends FrameLayout implements ValueAnimator.Animator
     }
 
     public void show() {
-        // Calls are ignored while a cycle runs; isStart is cleared only when the animation ends.
+        // Calls are ignored while a cycle runs; isStart is cleared when the animation ends or
+        // when the points are not yet set.
         if (isStart) {
             return;
         }
@@ -114,6 +115,7 @@ public class VersaSignView extends FrameLayout implements ValueAnimator.Animator
     private void dismiss() {
         // Nothing happens until setEndView has set both points.
         if (startPosition == null || endPosition == null) {
+            isStart = false;
             return;
         }
         // Control point shares the end x and start y, so the path leaves sideways, level with the
