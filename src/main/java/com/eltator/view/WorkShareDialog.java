@@ -510,7 +510,10 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning false leaves the key event to the dialog's default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    dismissDialog(true);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        dismissDialog(true);
+                    }
+                    return true;
                 }
                 return false;
             }
@@ -731,20 +734,22 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                                 // watermarked first and the processed file is saved, with PNG
                                 // detection run on the processed path instead of the source URL.
                                 AlbumScanner.saveStylizedResult(context, null, filePath, UploadObject.isPng(path), true, true);
+                                VersaDialogTipManager.getInstance().showDownloadPicDialogTip(context);
                             } else { // 给作品加水印
                                 new PostprocessUtil(context).addWatermark(filePath, new OnPostprocessListener() {
                                     @Override
                                     public void onPostprocessSuccess(String originPic, String processPath) {
                                         AlbumScanner.saveStylizedResult(context, null, processPath, UploadObject.isPng(processPath), true, true);
+                                        VersaDialogTipManager.getInstance().showDownloadPicDialogTip(context);
                                     }
                                     @Override
                                     public void onPostprocessFail(String originPic, String msg) {
+                                        Utils.showToast(context, context.getString(R.string.work_video_fail));
                                     }
                                 });
 
                             }
                         }
-                        VersaDialogTipManager.getInstance().showDownloadPicDialogTip(context);
                     }
 
                     @Override
@@ -954,7 +959,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
             }
             case R.id.iv_shop:
                 WapActivity.startWapActivity(getContext(), "",
-                        RequestHelper.mShopOpenModel.result.resultMap.shareUrl + "?picUrl=" + mPersonWorksDetailDTO.getRenderPictureInfo().url, false);
+                        RequestHelper.mShopOpenModel.result.resultMap.shareUrl + "?picUrl=" + Uri.encode(mPersonWorksDetailDTO.getRenderPictureInfo().url), false);
                 toFinishAct = false;
                 break;
 

@@ -1,6 +1,7 @@
 package com.eltator.ui.home.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -411,6 +413,25 @@ public class CommunityFeedTest {
         confirm.getContentView().findViewById(R.id.tv_delete).performClick();
         List<com.google.gson.JsonObject> stored = ReflectionHelpers.getField(server.server().area(FeedArea.class), "mWorks");
         AppServerRule.await(() -> stored.stream().noneMatch(w -> w.get("worksId").getAsString().equals("w1")));
+    }
+
+    @Test
+    public void oneBackPressClosesAWorksShareSheetOnce() throws Exception {
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w1");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        holder(list).itemView.findViewById(R.id.iv_share).performClick();
+        WorkShareDialog sheet = (WorkShareDialog) ShadowDialog.getLatestDialog();
+        int[] closes = new int[1];
+        sheet.setOnRealDismissListener(dialog -> closes[0]++);   // the card resumes its video here
+
+        sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the 300 ms slide-out
+        assertFalse(sheet.isShowing());
+        assertEquals(1, closes[0]);
     }
 
     private static WorksHolder holder(RecyclerView list) {
