@@ -90,6 +90,23 @@ public class ImageFileLoader {
     }
 
 
+    private static OnImageLoaderFileLisenter forUri(final String uri, final OnImageLoaderFileLisenter lisenter) {
+        if (lisenter == null) {
+            return null;
+        }
+        return new OnImageLoaderFileLisenter() {
+            @Override
+            public void onLoadError(String path) {
+                lisenter.onLoadError(uri);
+            }
+
+            @Override
+            public void onLoadSuccess(String path, String savePath, Bitmap bitmap) {
+                lisenter.onLoadSuccess(uri, savePath, bitmap);
+            }
+        };
+    }
+
     /**
      * 下载图片到目标路径，目标路径为空时使用由URL生成的缓存路径
      *
@@ -107,7 +124,7 @@ public class ImageFileLoader {
         // An existing file skips the download entirely.
         if (new File(target).exists()) {
             if (fromLoadFullAndDownsampling) {
-                new LoadTask(context, target, lisenter, fromLoadFullAndDownsampling).executeOnExecutor
+                new LoadTask(context, target, forUri(uri, lisenter), fromLoadFullAndDownsampling).executeOnExecutor
                         (VersaExecutor.background());
             } else {
                 callback.onSuccess(target);
@@ -129,7 +146,7 @@ public class ImageFileLoader {
                     // A blank path from the downloader produces no callback at all.
                     if (StringUtils.isNotBlank(o)) {
                         if (fromLoadFullAndDownsampling) {
-                            new LoadTask(context, o, lisenter, fromLoadFullAndDownsampling).executeOnExecutor
+                            new LoadTask(context, o, forUri(uri, lisenter), fromLoadFullAndDownsampling).executeOnExecutor
                                     (VersaExecutor.background());
                         } else if (callback != null) {
                             callback.onSuccess(o);
