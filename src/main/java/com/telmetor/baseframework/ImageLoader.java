@@ -640,13 +640,13 @@ public class ImageLoader {
 
 	public void pauseRequest() {
 		if (mInstance != null) {
-			mInstance.pauseRequest();
+			Glide.with(mContext).pauseRequests();
 		}
 	}
 
 	public void resumeRequest() {
 		if (mInstance != null) {
-			mInstance.resumeRequest();
+			Glide.with(mContext).resumeRequests();
 		}
 	}
 
