@@ -14,7 +14,14 @@ public final class FpUtils {
     }
 
     public static <T> boolean has(Collection<T> collection, Predicate<? super T> predicate) {
-        return findFirst(collection, predicate).isPresent();
+        if (collection != null) {
+            for (T t : collection) {
+                if (predicate.test(t)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static <T> boolean all(Collection<T> collection, Predicate<? super T> predicate) {
