@@ -1,7 +1,12 @@
 package com.telmetor.baseframework.share;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class ShareModule implements Serializable {
@@ -27,7 +32,26 @@ public class ShareModule implements Serializable {
     public String musicDataUrl;
     public String imagePath;
     public String path;
-    public Bitmap imgBm;
+    public transient Bitmap imgBm;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        byte[] bytes = null;
+        if (imgBm != null) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            imgBm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bytes = bos.toByteArray();
+        }
+        out.writeObject(bytes);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        if (bytes != null) {
+            imgBm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        }
+    }
 
     /**
      * The imgPath argument is stored in shareUrl; imagePath and localImagePath stay null.
