@@ -421,7 +421,7 @@ public class ShareUtil {
             }
             // Set only when empty, so a later context does not replace an earlier one.
             if (baseContext == null)
-                baseContext = context;
+                baseContext = context.getApplicationContext();
             // Channels 1 and 2 both go to WeChat: doInBackground sends 1 to chat and 2 to Moments.
             // Channel 5 goes to QQ.
             switch (mShareData.mShareChannel) {
