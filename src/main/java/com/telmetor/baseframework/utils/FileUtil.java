@@ -128,9 +128,8 @@ public class FileUtil {
      * Overwrites dst. Any exception, including a missing source, is reported only as false.
      */
     public static boolean copyFile(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
@@ -164,11 +163,12 @@ public class FileUtil {
      * Always writes JPEG at quality 90, whatever the file name's extension.
      */
     private static void save2File(Bitmap img, File fn) throws IOException {
-        FileOutputStream out = new FileOutputStream(fn);
-        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
-        img.compress(Bitmap.CompressFormat.JPEG, 90, bufferedOutputStream);
-        bufferedOutputStream.flush();
-        bufferedOutputStream.close();
+        try (FileOutputStream out = new FileOutputStream(fn);
+             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out)) {
+            img.compress(Bitmap.CompressFormat.JPEG, 90, bufferedOutputStream);
+            bufferedOutputStream.flush();
+            bufferedOutputStream.close();
+        }
     }
 
     private static void save2File(Bitmap img, String fn) throws IOException {
@@ -198,6 +198,7 @@ public class FileUtil {
             return;
         }
         File[] f = file.listFiles();
+        if (f == null) return;
         for (int i = 0; i < f.length; i++) {
             if (f[i].isDirectory()) {
                 deleteFile(f[i]);
