@@ -154,54 +154,67 @@ public class StorageUtil {
     }
 
     public static File getStickerPath(Context context) {
+        initDiskCacheDir(context);
         return createFile(context, stickerPath, null);
     }
 
     public static File getWordStickerPath(Context context) {
+        initDiskCacheDir(context);
         return createFile(context, wordStickerPath, null);
     }
 
     public static String createResFile(Context context, String name) {
+        initDiskCacheDir(context);
         return createFilePath(context, resPath, name);
     }
 
     public static String createApkFile(Context context, String name) {
+        initDiskCacheDir(context);
         return createFilePath(context, apkPath, name);
     }
 
     public static String createVideoCacheFile(Context context, String name) {
+        initDiskCacheDir(context);
         return createFilePath(context, videoPath, name);
     }
 
     public static String createDataFile(Context context, String name) {
+        initDiskCacheDir(context);
         return createFilePath(context, dataPath, name);
     }
 
     public static String createCacheFile(Context context, String name) {
+        initDiskCacheDir(context);
         return createFilePath(context, cachePath, name);
     }
 
     public static String createFilterFile(Context context, String name) {
+        initDiskCacheDir(context);
         return createFilePath(context, filterPath, name);
     }
 
     public static File createAdFile(Context context, String name) {
+        initDiskCacheDir(context);
         return createFile(context, adPath, name);
     }
 
     public static String createDraftFile(Context context, String name) {
+        initDiskCacheDir(context);
         return createFilePath(context, draftPath, name);
     }
 
     public static String createSecretFile(Context context, String name) {
+        initDiskCacheDir(context);
         return createFilePath(context, secretPath, name);
     }
 
     public static String createStickerFile(Context context, String name) {
+        initDiskCacheDir(context);
         return createFilePath(context, stickerPath, name);
     }
 
     public static File getCacheFile(Context context) {
+        initDiskCacheDir(context);
         return createFile(context, cachePath, null);
     }
 
@@ -239,7 +252,7 @@ public class StorageUtil {
     }
 
     /**
-     * Initialises paths first, so parentPath is set before new File(String), which throws on null.
+     * Callers initialise paths before reading parentPath, so it is set before new File(String), which throws on null.
      * A blank name returns the directory itself.
      */
     private static File createFile(Context context, String parentPath, String name) {
