@@ -16,7 +16,7 @@ public class TimeSyncUtil {
 	 * 获取当前时间
 	 */
 	public static String getCurTimeStr() {
-		Date time = new Date(SERVER_TIME);
+		Date time = new Date(System.currentTimeMillis() - LOCAL_TIME + SERVER_TIME);
 		return DateUtil.formatTimestamp(time);
 	}
 
