@@ -27,8 +27,12 @@ public class VersaExecutor {
     private static Executor sUiThreadExecutor =
             runnable -> sUiThreadHandler.post(runnable);
 
-    private static ExecutorService sBackgroundExecutorWith20 = new ThreadPoolExecutor(0, 20,
+    private static ExecutorService sBackgroundExecutorWith20 = new ThreadPoolExecutor(20, 20,
             60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
+    static {
+        ((ThreadPoolExecutor) sBackgroundExecutorWith20).allowCoreThreadTimeOut(true);
+    }
 
     public static ExecutorService background() {
         return sBackgroundExecutor;
