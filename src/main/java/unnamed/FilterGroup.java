@@ -21,6 +21,8 @@ public class FilterGroup extends ImageFilter {
     protected final FloatBuffer mGLCubeBuffer;
     protected final FloatBuffer mGLTextureBuffer;
     protected final FloatBuffer mGLTextureFlipBuffer;
+    private int mFrameWidth = -1;
+    private int mFrameHeight = -1;
 
     public FilterGroup() {
         this(null);
@@ -94,6 +96,8 @@ public class FilterGroup extends ImageFilter {
     @Override
     public void onOutputSizeChanged(int width, int height) {
         super.onOutputSizeChanged(width, height);
+        mFrameWidth = width;
+        mFrameHeight = height;
         releaseFrameBuffers();
         for (ImageFilter filter : mFilters) {
             filter.onOutputSizeChanged(width, height);
@@ -108,6 +112,14 @@ public class FilterGroup extends ImageFilter {
         runPendingOnDrawTasks();
         if (!isInitialized() || mMergedFilters.isEmpty()) {
             return;
+        }
+        if (frameBuffers.size() != mMergedFilters.size() - 1) {
+            for (ImageFilter filter : mFilters) {
+                filter.ifNeedInit();
+            }
+            if (mFrameWidth >= 0) {
+                onOutputSizeChanged(mFrameWidth, mFrameHeight);
+            }
         }
         int[] callerFrameBuffer = new int[1];
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, callerFrameBuffer, 0);
