@@ -37,7 +37,7 @@ public class HttpManager {
    public OkHttpClient client;
    public Map<String, ProgressListener> callbacks;
    public Handler mainHandler = new Handler(Looper.getMainLooper());
-   public static HttpManager instance;
+   public static volatile HttpManager instance;
 
     /**
      * The second null check inside the lock keeps two threads that both saw null from each
@@ -146,13 +146,19 @@ public class HttpManager {
         if (!fileToSaveFd.exists() && !fileToSaveFd.getParentFile().exists() && !fileToSaveFd.getParentFile().mkdirs()) {
             return 0;
         }
-        // Overwrites any existing file. Both the sink and the input are closed after a successful
-        // write.
+        // Overwrites any existing file. Both the sink and the input are closed after the write,
+        // whether or not it succeeds.
         BufferedSink sink = Okio.buffer(Okio.sink(fileToSaveFd));
-        long writtenByte = sink.writeAll(input);
-        sink.close();
-        input.close();
-        return writtenByte;
+        try {
+            long writtenByte = sink.writeAll(input);
+            return writtenByte;
+        } finally {
+            try {
+                sink.close();
+            } finally {
+                input.close();
+            }
+        }
     }
 
     /**
@@ -175,24 +181,45 @@ public class HttpManager {
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
+            callbacks.remove(tag);
             return null;
         }
+        final String requestTag = tag;
         Call call = client.newCall(request);
         receiver.onStart();
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                mainHandler.post(() -> receiver.onErrorResponse(e.getMessage(), e));
+                mainHandler.post(() -> {
+                    callbacks.remove(requestTag);
+                    receiver.onErrorResponse(e.getMessage(), e);
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final ResponseBody body = response.body();
-                if (body != null) {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    final IOException e = new IOException("HTTP " + response.code());
+                    mainHandler.post(() -> {
+                        callbacks.remove(requestTag);
+                        receiver.onErrorResponse(e.getMessage(), e);
+                    });
+                } else if (body != null) {
                     // Runs on OkHttp's callback thread. The progress wrapper reports as writeAll
                     // pulls from the body.
-                    HttpManager.writeToFile(body.source(), fileToSaveFd);
+                    try {
+                        HttpManager.writeToFile(body.source(), fileToSaveFd);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        mainHandler.post(() -> {
+                            callbacks.remove(requestTag);
+                            receiver.onErrorResponse(e.getMessage(), e);
+                        });
+                        return;
+                    }
                     mainHandler.post(() -> receiver.onResponse(localFilePath));
                 } else {
                     mainHandler.post(() -> {
