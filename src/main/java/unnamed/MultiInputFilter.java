@@ -188,7 +188,9 @@ public class MultiInputFilter extends ImageFilter {
             s2.append(indexToInputNum(i));
             s2.append(";\n");
 
-            s3.append("    textureCoordinate2 = inputTextureCoordinate");
+            s3.append("    textureCoordinate");
+            s3.append(indexToInputNum(i));
+            s3.append(" = inputTextureCoordinate");
             s3.append(indexToInputNum(i));
             s3.append(".xy;\n");
         }
