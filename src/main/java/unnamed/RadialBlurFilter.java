@@ -105,6 +105,7 @@ public class RadialBlurFilter extends ImageFilter {
         textureHeightLocation = GLES20.glGetUniformLocation(getProgram(), "textureHeight");
 
         blurNumLocation = GLES20.glGetUniformLocation(getProgram(), "blurNum");
+        setBlurNum(blurNum);
 
         // The shader converts between normalised coordinates and pixels, so it needs the output
         // size in pixels.
