@@ -77,7 +77,7 @@ public class ShaderSourceFixer {
                     tempVarName + ".g = min(1.," + tempVarName + ".g / fixAlpha_" + samplerIndex + ");\n" +
                     tempVarName + ".b = min(1.," + tempVarName + ".b / fixAlpha_" + samplerIndex + ");\n";
 
-            return line.substring(0, startIndex) + fix + tempVarName + substring.substring(endIndex + 1);
+            return fix + line.substring(0, startIndex) + tempVarName + substring.substring(endIndex + 1);
         } else {
             return line;
         }
