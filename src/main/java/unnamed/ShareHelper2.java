@@ -176,11 +176,18 @@ public abstract class ShareHelper2 {
             }
         }
         if (dirsMaked) {
+            okSource.close();
             return;
         }
-        BufferedSink mBufferedSink = Okio.buffer(Okio.sink(cache));
-        mBufferedSink.writeAll(okSource);
-        mBufferedSink.close();
-        okSource.close();
+        try {
+            BufferedSink mBufferedSink = Okio.buffer(Okio.sink(cache));
+            try {
+                mBufferedSink.writeAll(okSource);
+            } finally {
+                mBufferedSink.close();
+            }
+        } finally {
+            okSource.close();
+        }
     }
 }
