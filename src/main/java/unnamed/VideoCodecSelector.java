@@ -179,9 +179,9 @@ public class VideoCodecSelector {
             case MediaCodecInfo.CodecProfileLevel.AVCLevel32:
                 return 5120;
             case MediaCodecInfo.CodecProfileLevel.AVCLevel4:
-                return 5120;
+                return 8192;
             case MediaCodecInfo.CodecProfileLevel.AVCLevel41:
-                return 5120;
+                return 8192;
             case MediaCodecInfo.CodecProfileLevel.AVCLevel42:
                 return  8704;
             case MediaCodecInfo.CodecProfileLevel.AVCLevel5:
