@@ -130,6 +130,7 @@ public class WxShareHelper {
         miniProgramObj.miniprogramType = api.isMiniProgramPreview() ? 2 : 0;
         miniProgramObj.userName = api.getMiniProgramId();     // 小程序原始id
         miniProgramObj.path = path;            //小程序页面路径；
+        miniProgramObj.withShareTicket = withShareTicket;
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = title;                    // 小程序消息title
         // The withShareTicket flag decides whether the logo is drawn onto this thumbnail.
