@@ -237,6 +237,7 @@ public class CaptureRenderer extends BaseRenderer {
         }
         if (mEglCore != null) {
             mEglCore.release();
+            mEglCore = null;
         }
         mSemaphore.release();
 
