@@ -278,22 +278,25 @@ public class CaptureRenderer extends BaseRenderer {
 
     private void createATextureForCaptureAndMask(int texture, int mask, float[] coordinate) throws InterruptedException {
         mSemaphore.acquire();
-        mEglCore.makeCurrent(mFrameBufferWindow);
-        recreateFBOIfSizeChanged();
-        mCaptureFBO.bind();
-        GLES20.glViewport(0, 0, captureWidth, captureHeight);
-        // Cleared to transparent black so areas the rectangle does not cover stay empty.
-        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        mForegroundRectangle.setCoordinateBuffer(coordinate);
-        mForegroundRectangle.setTextureId(texture);
-        mForegroundRectangle.setMaskId(mask);
-        mForegroundRectangle.draw();
-        mCaptureFBO.unbind();
-        // Waits for drawing to finish before the FBO texture is handed to the listener.
-        GLES20.glFinish();
-        mEglCore.makeNothingCurrent();
-        mSemaphore.release();
+        try {
+            mEglCore.makeCurrent(mFrameBufferWindow);
+            recreateFBOIfSizeChanged();
+            mCaptureFBO.bind();
+            GLES20.glViewport(0, 0, captureWidth, captureHeight);
+            // Cleared to transparent black so areas the rectangle does not cover stay empty.
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            mForegroundRectangle.setCoordinateBuffer(coordinate);
+            mForegroundRectangle.setTextureId(texture);
+            mForegroundRectangle.setMaskId(mask);
+            mForegroundRectangle.draw();
+            mCaptureFBO.unbind();
+            // Waits for drawing to finish before the FBO texture is handed to the listener.
+            GLES20.glFinish();
+            mEglCore.makeNothingCurrent();
+        } finally {
+            mSemaphore.release();
+        }
     }
 
     private void dealOfflineSurfaceAndBuffer() {
@@ -322,15 +325,18 @@ public class CaptureRenderer extends BaseRenderer {
      */
     private int doBeauty(int originTexture) throws InterruptedException {
         mSemaphore.acquire();
-        mEglCore.makeCurrent(mFrameBufferWindow);
-        GLES20.glViewport(0, 0, captureWidth, captureHeight);
-        // mFrameFetchBuffer holds the quarter-size copy read in getCaptureImage.
-        int textureResult = mBeautyHelper.onDrawFrame(originTexture, mFrameFetchBuffer);
-        GLES20.glFinish();
-        mEglCore.swapBuffers(mFrameBufferWindow);
-        mEglCore.makeNothingCurrent();
-        mSemaphore.release();
-        return textureResult;
+        try {
+            mEglCore.makeCurrent(mFrameBufferWindow);
+            GLES20.glViewport(0, 0, captureWidth, captureHeight);
+            // mFrameFetchBuffer holds the quarter-size copy read in getCaptureImage.
+            int textureResult = mBeautyHelper.onDrawFrame(originTexture, mFrameFetchBuffer);
+            GLES20.glFinish();
+            mEglCore.swapBuffers(mFrameBufferWindow);
+            mEglCore.makeNothingCurrent();
+            return textureResult;
+        } finally {
+            mSemaphore.release();
+        }
     }
 
     /**
@@ -340,14 +346,17 @@ public class CaptureRenderer extends BaseRenderer {
      */
     private int doOesToTexture2D() throws InterruptedException {
         mSemaphore.acquire();
-        mEglCore.makeCurrent(mFrameBufferWindow);
-        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
-        int textureResult = mExtFilter.drawFrame(frameFetcherTexId, captureWidth, captureHeight);
-        mEglCore.swapBuffers(mFrameBufferWindow);
-        mEglCore.makeNothingCurrent();
-        mSemaphore.release();
-        return textureResult;
+        try {
+            mEglCore.makeCurrent(mFrameBufferWindow);
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
+            int textureResult = mExtFilter.drawFrame(frameFetcherTexId, captureWidth, captureHeight);
+            mEglCore.swapBuffers(mFrameBufferWindow);
+            mEglCore.makeNothingCurrent();
+            return textureResult;
+        } finally {
+            mSemaphore.release();
+        }
     }
 
     /**
