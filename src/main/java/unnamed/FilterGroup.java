@@ -107,12 +107,8 @@ public class FilterGroup extends ImageFilter {
         }
     }
 
-    @Override
-    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-        runPendingOnDrawTasks();
-        if (!isInitialized() || mMergedFilters.isEmpty()) {
-            return;
-        }
+    /** Initialises and sizes filters added after the group was initialised and sized. */
+    protected void initAddedFilters() {
         if (frameBuffers.size() != mMergedFilters.size() - 1) {
             for (ImageFilter filter : mFilters) {
                 filter.ifNeedInit();
@@ -121,6 +117,15 @@ public class FilterGroup extends ImageFilter {
                 onOutputSizeChanged(mFrameWidth, mFrameHeight);
             }
         }
+    }
+
+    @Override
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+        runPendingOnDrawTasks();
+        if (!isInitialized() || mMergedFilters.isEmpty()) {
+            return;
+        }
+        initAddedFilters();
         int[] callerFrameBuffer = new int[1];
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, callerFrameBuffer, 0);
         int previousTexture = textureId;

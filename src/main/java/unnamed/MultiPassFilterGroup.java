@@ -21,6 +21,7 @@ public class MultiPassFilterGroup extends FilterGroup {
         }
 
         if (mMergedFilters != null) {
+            initAddedFilters();
             final int size = mMergedFilters.size();
             int previousTexture = textureId;
             for (int i = 0; i < size; i++) {
