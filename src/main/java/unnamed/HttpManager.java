@@ -144,6 +144,7 @@ public class HttpManager {
     public static long writeToFile(Source input, File fileToSaveFd) throws IOException {
         // Nothing is written only when the file is missing and its parent directory can't be created
         if (!fileToSaveFd.exists() && !fileToSaveFd.getParentFile().exists() && !fileToSaveFd.getParentFile().mkdirs()) {
+            input.close();
             return 0;
         }
         // Overwrites any existing file. Both the sink and the input are closed after the write,

@@ -1019,11 +1019,10 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
         try {
             AssetManager assetManager = context.getAssets();
             InputStream assets = assetManager.open(assetPath);
-            BufferedSource buffer = Okio.buffer(Okio.source(assets));
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(localPath)));
-            bufferedSink.writeAll(buffer);
-            bufferedSink.close();
-            buffer.close();
+            try (BufferedSource buffer = Okio.buffer(Okio.source(assets));
+                 BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(localPath)))) {
+                bufferedSink.writeAll(buffer);
+            }
 
             VersaExecutor.uiThread()
                     .execute(() -> {
