@@ -285,11 +285,11 @@ public class FileUtil {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream f = new FileOutputStream(file);
-            BufferedOutputStream b = new BufferedOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
-            b.flush();
-            b.close();
+            try (FileOutputStream f = new FileOutputStream(file);
+                 BufferedOutputStream b = new BufferedOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
+                b.flush();
+            }
 
             // Logs the size and the milliseconds spent on compress and write.
             Utils.Log("SegmentationProcessor", bitmap.getWidth() + "*" + bitmap.getHeight() + " save function cost : " + (System.currentTimeMillis() - tmsec));
