@@ -1036,7 +1036,9 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
 
     private void onTopBannerCopied(String localPath) {
         SharedPrefUtil.getInstance(context).putString(DEFAULT_KEY_TOP_BANNER_PATH, localPath);
-        loadWebpFromLocalFile(localPath);
+        if (isAdded()) {
+            loadWebpFromLocalFile(localPath);
+        }
     }
 
     public void clearSendProduct() {
