@@ -1,6 +1,7 @@
 package com.eltator.ui.home.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,10 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.eltator.R;
+import com.eltator.model.TagVoV2;
 import com.eltator.model.UserInfo;
 import com.eltator.model.timeline.FeedDTO;
 import com.eltator.model.timeline.PersonWorksDetailDTO;
@@ -244,6 +248,26 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void aWorkCardsSecondChallengeTagOpensThatChallenge() throws Exception {
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w5");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        TagVoV2[] tags = {new TagVoV2(), new TagVoV2()};   // w5 is in two challenges
+        for (int i = 0; i < tags.length; i++) {
+            tags[i].activityId = "a" + (i + 1);
+            tags[i].name = "Challenge " + (i + 1);
+            tags[i].url = "https://www.eltator.com/challenge/a" + (i + 1);
+        }
+        Object w5 = ((List<?>) work.mData).stream().filter(item -> item instanceof PersonWorksDetailDTO).findFirst().get();
+        ReflectionHelpers.setField(PersonWorksDetailDTO.class, w5, "activities", List.of(tags));
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) holder(list).itemView.findViewById(R.id.list)).getChildAt(1).performClick();
+        assertTrue(String.valueOf(shadowOf(work).getNextStartedActivity().getExtras()).contains("challenge/a2"));
+    }
+
+    @Test
     public void aLikeInTheFullScreenPreviewBurstsOverIt() throws Exception {
         signIn("wx-ava");
         Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w1");
@@ -261,6 +285,30 @@ public class CommunityFeedTest {
         assertNotNull(work.getSupportFragmentManager().findFragmentByTag("ShineFragment"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the burst ends and takes itself off
         assertNull(work.getSupportFragmentManager().findFragmentByTag("ShineFragment"));
+    }
+
+    @Test
+    public void likesOfTwoWorksInTheirPreviewsWithinTwoSecondsAreBothSent() throws Exception {
+        signIn("wx-ava");
+        List<PersonalWorkDetailActivity> works = new ArrayList<>();
+        for (String id : new String[]{"w1", "w5"}) {
+            Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", id);
+            PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+            RecyclerView list = work.refresh.getRecyclerView();
+            AppServerRule.await(() -> holder(list) != null);
+            View card = holder(list).getCommunityCardView();
+            long now = SystemClock.uptimeMillis();
+            card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the preview's fly-in
+            works.add(work);
+        }
+        for (PersonalWorkDetailActivity work : works) {
+            ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+            work.findViewById(R.id.preview_favor_layout).performClick();
+        }
+        await(() -> RetrofitInstance.getInstance().baseService.getWork("w1").blockingFirst().getWorks().isLiked()
+                && RetrofitInstance.getInstance().baseService.getWork("w5").blockingFirst().getWorks().isLiked());
     }
 
     @Test
@@ -365,6 +413,25 @@ public class CommunityFeedTest {
         confirm.getContentView().findViewById(R.id.tv_delete).performClick();
         List<com.google.gson.JsonObject> stored = ReflectionHelpers.getField(server.server().area(FeedArea.class), "mWorks");
         AppServerRule.await(() -> stored.stream().noneMatch(w -> w.get("worksId").getAsString().equals("w1")));
+    }
+
+    @Test
+    public void oneBackPressClosesAWorksShareSheetOnce() throws Exception {
+        Intent detail = new Intent(app, PersonalWorkDetailActivity.class).putExtra("IKEY_WORK_ID", "w1");
+        PersonalWorkDetailActivity work = Robolectric.buildActivity(PersonalWorkDetailActivity.class, detail).setup().get();
+        RecyclerView list = work.refresh.getRecyclerView();
+        AppServerRule.await(() -> holder(list) != null);
+        ReflectionHelpers.setStaticField(ComboKiller.class, "mLastClickTime", 0L);
+        holder(list).itemView.findViewById(R.id.iv_share).performClick();
+        WorkShareDialog sheet = (WorkShareDialog) ShadowDialog.getLatestDialog();
+        int[] closes = new int[1];
+        sheet.setOnRealDismissListener(dialog -> closes[0]++);   // the card resumes its video here
+
+        sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the 300 ms slide-out
+        assertFalse(sheet.isShowing());
+        assertEquals(1, closes[0]);
     }
 
     private static WorksHolder holder(RecyclerView list) {

@@ -1019,11 +1019,10 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
         try {
             AssetManager assetManager = context.getAssets();
             InputStream assets = assetManager.open(assetPath);
-            BufferedSource buffer = Okio.buffer(Okio.source(assets));
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(localPath)));
-            bufferedSink.writeAll(buffer);
-            bufferedSink.close();
-            buffer.close();
+            try (BufferedSource buffer = Okio.buffer(Okio.source(assets));
+                 BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(localPath)))) {
+                bufferedSink.writeAll(buffer);
+            }
 
             VersaExecutor.uiThread()
                     .execute(() -> {
@@ -1037,7 +1036,9 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
 
     private void onTopBannerCopied(String localPath) {
         SharedPrefUtil.getInstance(context).putString(DEFAULT_KEY_TOP_BANNER_PATH, localPath);
-        loadWebpFromLocalFile(localPath);
+        if (isAdded()) {
+            loadWebpFromLocalFile(localPath);
+        }
     }
 
     public void clearSendProduct() {

@@ -219,6 +219,10 @@ public class CaptureRenderer extends BaseRenderer {
         }
         this.mBeautyHelper.onDestroy();
         this.mFrameFetchBuffer = null;
+        if (this.mReceiverSurface != null) {
+            this.mReceiverSurface.release();
+            this.mReceiverSurface = null;
+        }
 
         if (this.mFrameFetcher != null) {
             this.mFrameFetcher.release(true);
@@ -233,6 +237,7 @@ public class CaptureRenderer extends BaseRenderer {
         }
         if (mEglCore != null) {
             mEglCore.release();
+            mEglCore = null;
         }
         mSemaphore.release();
 
@@ -273,22 +278,25 @@ public class CaptureRenderer extends BaseRenderer {
 
     private void createATextureForCaptureAndMask(int texture, int mask, float[] coordinate) throws InterruptedException {
         mSemaphore.acquire();
-        mEglCore.makeCurrent(mFrameBufferWindow);
-        recreateFBOIfSizeChanged();
-        mCaptureFBO.bind();
-        GLES20.glViewport(0, 0, captureWidth, captureHeight);
-        // Cleared to transparent black so areas the rectangle does not cover stay empty.
-        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        mForegroundRectangle.setCoordinateBuffer(coordinate);
-        mForegroundRectangle.setTextureId(texture);
-        mForegroundRectangle.setMaskId(mask);
-        mForegroundRectangle.draw();
-        mCaptureFBO.unbind();
-        // Waits for drawing to finish before the FBO texture is handed to the listener.
-        GLES20.glFinish();
-        mEglCore.makeNothingCurrent();
-        mSemaphore.release();
+        try {
+            mEglCore.makeCurrent(mFrameBufferWindow);
+            recreateFBOIfSizeChanged();
+            mCaptureFBO.bind();
+            GLES20.glViewport(0, 0, captureWidth, captureHeight);
+            // Cleared to transparent black so areas the rectangle does not cover stay empty.
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            mForegroundRectangle.setCoordinateBuffer(coordinate);
+            mForegroundRectangle.setTextureId(texture);
+            mForegroundRectangle.setMaskId(mask);
+            mForegroundRectangle.draw();
+            mCaptureFBO.unbind();
+            // Waits for drawing to finish before the FBO texture is handed to the listener.
+            GLES20.glFinish();
+            mEglCore.makeNothingCurrent();
+        } finally {
+            mSemaphore.release();
+        }
     }
 
     private void dealOfflineSurfaceAndBuffer() {
@@ -317,15 +325,18 @@ public class CaptureRenderer extends BaseRenderer {
      */
     private int doBeauty(int originTexture) throws InterruptedException {
         mSemaphore.acquire();
-        mEglCore.makeCurrent(mFrameBufferWindow);
-        GLES20.glViewport(0, 0, captureWidth, captureHeight);
-        // mFrameFetchBuffer holds the quarter-size copy read in getCaptureImage.
-        int textureResult = mBeautyHelper.onDrawFrame(originTexture, mFrameFetchBuffer);
-        GLES20.glFinish();
-        mEglCore.swapBuffers(mFrameBufferWindow);
-        mEglCore.makeNothingCurrent();
-        mSemaphore.release();
-        return textureResult;
+        try {
+            mEglCore.makeCurrent(mFrameBufferWindow);
+            GLES20.glViewport(0, 0, captureWidth, captureHeight);
+            // mFrameFetchBuffer holds the quarter-size copy read in getCaptureImage.
+            int textureResult = mBeautyHelper.onDrawFrame(originTexture, mFrameFetchBuffer);
+            GLES20.glFinish();
+            mEglCore.swapBuffers(mFrameBufferWindow);
+            mEglCore.makeNothingCurrent();
+            return textureResult;
+        } finally {
+            mSemaphore.release();
+        }
     }
 
     /**
@@ -335,14 +346,17 @@ public class CaptureRenderer extends BaseRenderer {
      */
     private int doOesToTexture2D() throws InterruptedException {
         mSemaphore.acquire();
-        mEglCore.makeCurrent(mFrameBufferWindow);
-        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
-        int textureResult = mExtFilter.drawFrame(frameFetcherTexId, captureWidth, captureHeight);
-        mEglCore.swapBuffers(mFrameBufferWindow);
-        mEglCore.makeNothingCurrent();
-        mSemaphore.release();
-        return textureResult;
+        try {
+            mEglCore.makeCurrent(mFrameBufferWindow);
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
+            int textureResult = mExtFilter.drawFrame(frameFetcherTexId, captureWidth, captureHeight);
+            mEglCore.swapBuffers(mFrameBufferWindow);
+            mEglCore.makeNothingCurrent();
+            return textureResult;
+        } finally {
+            mSemaphore.release();
+        }
     }
 
     /**
@@ -352,31 +366,34 @@ public class CaptureRenderer extends BaseRenderer {
      */
     private long getCaptureImage(int beautyLevel) throws InterruptedException {
         mSemaphore.acquire();
-        mEglCore.makeCurrent(mFrameBufferWindow);
-        int fetchWidth = (int) (0.25f * captureWidth);
-        int fetchHeight = (int) (0.25f * captureHeight);
-        GLES20.glViewport(0, 0, fetchWidth, fetchHeight);
+        try {
+            mEglCore.makeCurrent(mFrameBufferWindow);
+            int fetchWidth = (int) (0.25f * captureWidth);
+            int fetchHeight = (int) (0.25f * captureHeight);
+            GLES20.glViewport(0, 0, fetchWidth, fetchHeight);
 
-        // Needs this context current; it latches the newest camera frame into the OES texture.
-        mReceiverSurface.updateTexImage();
-        mReceiverSurface.getTransformMatrix(mTmpMatrix);
-        // The timestamp comes in nanoseconds; dividing by 1000 gives microseconds.
-        long timestamp = mReceiverSurface.getTimestamp() / 1000L;
+            // Needs this context current; it latches the newest camera frame into the OES texture.
+            mReceiverSurface.updateTexImage();
+            mReceiverSurface.getTransformMatrix(mTmpMatrix);
+            // The timestamp comes in nanoseconds; dividing by 1000 gives microseconds.
+            long timestamp = mReceiverSurface.getTimestamp() / 1000L;
 
-        // Pixels are read back only when beauty is on, at quarter size. Both rewinds leave the
-        // position at 0 for the reader.
-        if (beautyLevel > 0) {
-            mFrameFetcher.drawFrame(frameFetcherTexId, mTmpMatrix);
-            ((Buffer) mFrameFetchBuffer).rewind();
-            GLES20.glReadPixels(0, 0, fetchWidth, fetchHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mFrameFetchBuffer);
-            ((Buffer) mFrameFetchBuffer).rewind();
+            // Pixels are read back only when beauty is on, at quarter size. Both rewinds leave the
+            // position at 0 for the reader.
+            if (beautyLevel > 0) {
+                mFrameFetcher.drawFrame(frameFetcherTexId, mTmpMatrix);
+                ((Buffer) mFrameFetchBuffer).rewind();
+                GLES20.glReadPixels(0, 0, fetchWidth, fetchHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mFrameFetchBuffer);
+                ((Buffer) mFrameFetchBuffer).rewind();
+            }
+            GLES20.glViewport(0, 0, captureWidth, captureHeight);
+            GlUtil.checkGlError("glReadPixels");
+            mEglCore.swapBuffers(mFrameBufferWindow);
+            mEglCore.makeNothingCurrent();
+            return timestamp;
+        } finally {
+            mSemaphore.release();
         }
-        GLES20.glViewport(0, 0, captureWidth, captureHeight);
-        GlUtil.checkGlError("glReadPixels");
-        mEglCore.swapBuffers(mFrameBufferWindow);
-        mEglCore.makeNothingCurrent();
-        mSemaphore.release();
-        return timestamp;
     }
 
     private void realDealWithOneCameraFrame(boolean movieFlag, boolean facingFront, int beautyLevel) throws Exception {
@@ -389,7 +406,7 @@ public class CaptureRenderer extends BaseRenderer {
         // Nothing is drawn or reported until getCameraTexture has created the SurfaceTexture.
         if (mReceiverSurface != null) {
 
-            long timeStamp = getCaptureImage(mBeautyLevel);
+            long timeStamp = getCaptureImage(beautyLevel);
 
             int textureResult = doOesToTexture2D();
 
