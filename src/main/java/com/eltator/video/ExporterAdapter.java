@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import unnamed.CompressCallback;
-import unnamed.lh;
 
 /**
  * The exports of a video work: the edit recorded over its background video (the edit view records
@@ -84,7 +83,7 @@ public class ExporterAdapter {
     }
 
     /** The video's frames, one every 100 ms, scaled to width x height, as a looping GIF in output (in the background). */
-    public static void mp42gif(String path, File output, int width, int height, lh listener) {
+    public static void mp42gif(String path, File output, int width, int height, CompressCallback listener) {
         VersaExecutor.background().execute(() -> {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try (OutputStream out = new FileOutputStream(output)) {

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.lh;
+import unnamed.CompressCallback;
 
 /** The exports of a video work: a video as a GIF (its size as shown). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class ExporterAdapterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static class Result implements lh {
+    static class Result implements CompressCallback {
         final List<String> events = new ArrayList<>();
         @Override public void onProgress(long progress, long from) { events.add("progress"); }
         @Override public void onSuccess(File path) { events.add("success"); }

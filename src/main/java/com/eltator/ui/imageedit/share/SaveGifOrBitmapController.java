@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
-import unnamed.lh;
+import unnamed.CompressCallback;
 
 /**
  * Drives the "save as GIF" and "save frame as photo" rows of the share screen. Each save turns
@@ -68,7 +68,7 @@ public class SaveGifOrBitmapController implements View.OnClickListener {
         // A random UUID name keeps repeated saves from overwriting an earlier GIF.
         final File dcimGif = AlbumScanner.newGif(UUID.randomUUID().toString());
         try {
-            ExporterAdapter.mp42gif(absolutePath, dcimGif, width, height, new lh() {
+            ExporterAdapter.mp42gif(absolutePath, dcimGif, width, height, new CompressCallback() {
                 @Override
                 public void onProgress(long cur, long total) {
                 }
