@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +44,6 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.BgItemMapper;
-import unnamed.GroupItemAnimator;
 
 public class BgSelectView extends LinearLayout {
 
@@ -91,7 +91,7 @@ public class BgSelectView extends LinearLayout {
     };
 
     private BgGroupAdapter mGroupAdapter;
-    private GroupItemAnimator mGroupAnimator;
+    private DefaultItemAnimator mGroupAnimator;
     private LinearLayoutManager mItemLayoutManager;
     private LinearLayoutManager mGroupLayoutManager;
     private OnBgSelectedListener mBgSelectedListener;
@@ -128,7 +128,7 @@ public class BgSelectView extends LinearLayout {
         mGroupLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mGroupRv.setLayoutManager(mGroupLayoutManager);
         mGroupRv.setAdapter(mGroupAdapter = new BgGroupAdapter());
-        mGroupRv.setItemAnimator(mGroupAnimator = new GroupItemAnimator());
+        mGroupRv.setItemAnimator(mGroupAnimator = new DefaultItemAnimator());
 
         mBgItems = new ArrayList<>();
         mBgItems.add(BgItem.sAlbumItem);

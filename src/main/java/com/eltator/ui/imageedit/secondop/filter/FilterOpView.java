@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +53,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import unnamed.GroupItemAnimator;
 import unnamed.ImageFilter;
 
 /**
@@ -74,7 +74,7 @@ public class FilterOpView extends LinearLayout {
     private List<FilterItem> mFilterItems;
     private List<Integer> mFilterGroupSize;
 
-    private GroupItemAnimator titleAnimator;
+    private DefaultItemAnimator titleAnimator;
 
     private AbsFilterOp mFilterOp;
 
@@ -660,7 +660,7 @@ public class FilterOpView extends LinearLayout {
 
         mGroupAdapter = new GroupAdapter();
         mGroupRv.setAdapter(mGroupAdapter);
-        mGroupRv.setItemAnimator(titleAnimator = new GroupItemAnimator());
+        mGroupRv.setItemAnimator(titleAnimator = new DefaultItemAnimator());
 
         /* filter item */
         mItemLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);

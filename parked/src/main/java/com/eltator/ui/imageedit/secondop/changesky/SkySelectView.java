@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,8 +43,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-import unnamed.GroupItemAnimator;
-
 /**
  * 天空编辑 选择视图
  */
@@ -54,7 +53,7 @@ public class SkySelectView extends LinearLayout {
 
     private RecyclerView mGroupRv;
     private SkyGroupAdapter mGroupAdapter;
-    private GroupItemAnimator mGroupAnimator;
+    private DefaultItemAnimator mGroupAnimator;
 
     private RecyclerView mItemRv;
     private SkyItemAdapter mItemAdapter;
@@ -151,7 +150,7 @@ public class SkySelectView extends LinearLayout {
         mGroupLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mGroupRv.setLayoutManager(mGroupLayoutManager);
         mGroupRv.setAdapter(mGroupAdapter = new SkyGroupAdapter());
-        mGroupRv.setItemAnimator(mGroupAnimator = new GroupItemAnimator());
+        mGroupRv.setItemAnimator(mGroupAnimator = new DefaultItemAnimator());
 
         // init data
         mSkyItems = new ArrayList<>();

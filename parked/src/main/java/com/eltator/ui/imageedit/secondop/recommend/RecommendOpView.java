@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,8 +39,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.GroupItemAnimator;
-
 /**
  * Editing panel for recommended templates: a horizontal row of group titles above a horizontal row
  * of items. `items` holds, in order, a random item at 0, the original at 1, then each group as a
@@ -57,7 +56,7 @@ public class RecommendOpView extends LinearLayout implements OnTitleSelectedList
     private LinearLayoutManager itemLayoutManager;
     private LinearLayoutManager titleLayoutManager;
     private Bitmap originalBitmap;
-    private GroupItemAnimator titleAnimator;
+    private DefaultItemAnimator titleAnimator;
     private Map<String, TemplateListItem> codeTemplateMap = new HashMap<>();
     private OnRecommendSelectedListener mSelectedListener;
     private FusionChangeBgHelper mFusionHelper;
@@ -85,7 +84,7 @@ public class RecommendOpView extends LinearLayout implements OnTitleSelectedList
         titleAdapter = new RecommendTitleAdapter(this);
         titleAdapter.setTitles(titles);
         rvCategory.setAdapter(titleAdapter);
-        titleAnimator = new GroupItemAnimator();
+        titleAnimator = new DefaultItemAnimator();
         rvCategory.setItemAnimator(titleAnimator);
         titleLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         rvCategory.setLayoutManager(titleLayoutManager);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,8 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.GroupItemAnimator;
-
 /**
  * Two horizontal lists kept in step: section titles and one flat sticker list. Title 0 is the
  * favorites section. Each downloaded section follows and is opened by a SPLIT_OBJ in the item
@@ -51,7 +50,7 @@ public class StickerSelectView extends LinearLayout
 
     private StickerTitleAdapter titleAdapter;
 
-    private GroupItemAnimator titleAnimator;
+    private DefaultItemAnimator titleAnimator;
 
     private RecyclerView rvStickerSelect;
 
@@ -168,7 +167,7 @@ public class StickerSelectView extends LinearLayout
         itemAdapter.setItems(items);
         rvStickerSelect.setAdapter(itemAdapter);
 
-        titleAnimator = new GroupItemAnimator();
+        titleAnimator = new DefaultItemAnimator();
         rvStickerTitle.setItemAnimator(titleAnimator);
 
         rvStickerSelect.addOnScrollListener(mOnStickerScrollListener);
