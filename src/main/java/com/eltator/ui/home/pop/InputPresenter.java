@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.telmetor.baseframework.ImageLoader;
@@ -38,7 +39,6 @@ import com.eltator.util.StrUtils;
 import com.eltator.view.ait.MentionEditText;
 
 import unnamed.EmojiSwitchHelper;
-import unnamed.KeyboardStateHelper;
 
 /**
  * Manages the comment input bar in a popup: text entry, emoji panel, the "@" mention picker, send,
@@ -95,7 +95,7 @@ public class InputPresenter {
         onPanelOrKeyboardStateChanged();
     }
 
-    private KeyboardStateHelper.KeyboardShowingListener mKeyboardShowing = new KeyboardStateHelper.KeyboardShowingListener() {
+    private KeyboardUtil.OnKeyboardShowingListener mKeyboardShowing = new KeyboardUtil.OnKeyboardShowingListener() {
         @Override
         public void onKeyboardShowing(boolean isShowing) {
             // The isShowing argument is not used. Button state comes only from the panel's own
@@ -139,7 +139,7 @@ public class InputPresenter {
         });
 
         //　检测键盘是否显示
-        globalLayoutListener = KeyboardStateHelper.attach(
+        globalLayoutListener = KeyboardUtil.attach(
                 mContext, mPanelRoot, mKeyboardShowing);
 
         // 表情切换监听
@@ -256,7 +256,7 @@ public class InputPresenter {
 
 
     private void showEditKeyboard() {
-        KeyboardStateHelper.showKeyboard(mEditContent);
+        KeyboardUtil.showKeyboard(mEditContent);
     }
 
     private void initEmotion() {
@@ -324,7 +324,7 @@ public class InputPresenter {
         hidePanelAndKeyboard();
         // Detaches the layout listener that addKeyListener stored, so the activity's view tree no
         // longer calls back into this presenter.
-        KeyboardStateHelper.detach(mContext, globalLayoutListener);
+        KeyboardUtil.detach(mContext, globalLayoutListener);
     }
 
     public MentionEditText.Note getInputContent() {

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -101,7 +102,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
                     etSearch.isFocusableInTouchMode = true
                     etSearch.requestFocus()
                 }
-                KeyboardStateHelper.showKeyboard(etSearch)
+                KeyboardUtil.showKeyboard(etSearch)
             }, 300)
         }
         // Any other type, including getInstance()'s default "", gets the generic hint.
@@ -299,7 +300,7 @@ class SelectMaterialFragment : BaseSelectPhotoFragment(R.layout.fragment_select_
         // In replace mode the keyboard comes back on every resume. onPause hides it before the
         // fragment pauses.
         if (!isShowRecommend) {
-            KeyboardStateHelper.showKeyboard(etSearch)
+            KeyboardUtil.showKeyboard(etSearch)
         }
     }
 

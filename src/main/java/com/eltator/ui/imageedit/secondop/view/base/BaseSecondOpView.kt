@@ -34,7 +34,7 @@ import com.eltator.view.state.view.ErrorView
 
 import kotlinx.android.synthetic.main.view_base_second_op.view.*
 
-import unnamed.KeyboardStateHelper
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
@@ -150,7 +150,7 @@ abstract class BaseSecondOpView<T : BaseSecondOpNormalView<*>> : FrameLayout,
         tvCancel.setOnClickListener {
             etSearchPrepare.setText("")
             searchStatus = SECOND_NORMAL
-            KeyboardStateHelper.hideKeyboard(etSearchPrepare)
+            KeyboardUtil.hideKeyboard(etSearchPrepare)
         }
         // The field initializer does not run the setter, so this assignment applies the
         // normal-mode visibilities.
@@ -169,7 +169,7 @@ abstract class BaseSecondOpView<T : BaseSecondOpNormalView<*>> : FrameLayout,
         // is ended here.
         srl.finishLoadMore()
         onRequestDataListener?.onRequestData(etSearchPrepare.text.toString())
-        KeyboardStateHelper.hideKeyboard(etSearchPrepare)
+        KeyboardUtil.hideKeyboard(etSearchPrepare)
         etSearchPrepare.clearFocus()
         onSearchListener?.onSearch(etSearchPrepare.text.toString(), autoSearch)
     }
@@ -214,7 +214,7 @@ abstract class BaseSecondOpView<T : BaseSecondOpNormalView<*>> : FrameLayout,
                     // OTHER shows the keyword suggestion view until a search runs.
                     stateLayout.setState("OTHER", true)
                     etSearchPrepare.requestFocus()
-                    KeyboardStateHelper.showKeyboard(etSearchPrepare)
+                    KeyboardUtil.showKeyboard(etSearchPrepare)
                     // Keywords are requested on the first entry into search mode only, for the
                     // lifetime of this view.
                     if (!keywordLoaded) {
