@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
@@ -143,8 +144,8 @@ public class InputPresenter {
                 mContext, mPanelRoot, mKeyboardShowing);
 
         // 表情切换监听
-        EmojiSwitchHelper.attach(mPanelRoot, mEmojiBtn, mEditContent,
-                new EmojiSwitchHelper.EmojiSwitchListener() {
+        KPSwitchConflictUtil.attach(mPanelRoot, mEmojiBtn, mEditContent,
+                new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
                     public void onClickSwitch(View view, boolean isSemojiPanelShown) {
                         if (isSemojiPanelShown) {
@@ -406,7 +407,7 @@ public class InputPresenter {
             mEditContent.setText(null);
             mEditContent.setHint(getString(R.string.replay) + replyCommentText);
             mEditContent.requestFocus();
-            EmojiSwitchHelper.showKeyboard(mPanelRoot, mEditContent);
+            KPSwitchConflictUtil.showKeyboard(mPanelRoot, mEditContent);
             mEmojiBtn.setImageResource(R.drawable.icon_emoji);
         }
     }
