@@ -192,13 +192,13 @@ public class BitmapUtils {
         if (srcRatio > destRatio) { // 输入图过于"宽", 宽度是瓶颈
             scale = destHeight * 1f / srcBitmap.getHeight();   //保持高度比缩放destHeight / src.height
 
-            dx = (float) (srcBitmap.getWidth() - srcBitmap.getHeight() * destRatio) / 2f; //如果丢弃左右两边的比例是1:1，这里是1 / 2f
+            dx = (srcBitmap.getWidth() - srcBitmap.getHeight() * destRatio) / 2f; //如果丢弃左右两边的比例是1:1，这里是1 / 2f
             dy = 0;
         } else {    // 输入图过于"窄", 高度是瓶颈
             scale = destWidth * 1f / srcBitmap.getWidth();   //保持宽度比缩放destWidth / src.width
 
             dx = 0;
-            dy = (float) (srcBitmap.getHeight() - srcBitmap.getWidth() / destRatio) / 2f; //如果丢弃上下两边的比例是1:1，这里是1 / 2f
+            dy = (srcBitmap.getHeight() - srcBitmap.getWidth() / destRatio) / 2f; //如果丢弃上下两边的比例是1:1，这里是1 / 2f
         }
 
         Matrix matrix = new Matrix();

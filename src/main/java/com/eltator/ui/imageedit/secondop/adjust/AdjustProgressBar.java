@@ -225,13 +225,13 @@ public class AdjustProgressBar extends View {
 
     private float zeroX() {
         // Example: min -100, max 100 gives ratio 0.5, so value 0 sits at the middle of the line.
-        float zeroRatio = ((float) 0.0f - mMinValue) / (mMaxValue - mMinValue);
+        float zeroRatio = (0.0f - mMinValue) / (mMaxValue - mMinValue);
         return mLineLeft + (mLineRight - mLineLeft) * zeroRatio;
     }
 
     private float currentX() {
         // Example: value 25 in 0..100 gives ratio 0.25 of the line's length.
-        float ratio = ((float) mCurrentValue - mMinValue) / (mMaxValue - mMinValue);
+        float ratio = (mCurrentValue - mMinValue) / (mMaxValue - mMinValue);
         return mLineLeft + (mLineRight - mLineLeft) * ratio;
     }
 

@@ -141,10 +141,10 @@ public class AppendPasterPresenter implements IAppendPasterPresenter {
                 Rect rc = new Rect();
                 // Example: a mask mapped to left 30, top 200 gives rc.left 0 and rc.top 150, so
                 // the translate below becomes (30, 50).
-                rc.left = (int)(Math.max(0, (int)(curBound.left-50)));
-                rc.top = (int)(Math.max(0, (int)(curBound.top-50)));
-                rc.right = (int)(Math.min(entirePicBitmap.getWidth(), (int)(curBound.right+50)));
-                rc.bottom = (int)(Math.min(entirePicBitmap.getHeight(), (int)(curBound.bottom+50)));
+                rc.left = Math.max(0, (int)(curBound.left-50));
+                rc.top = Math.max(0, (int)(curBound.top-50));
+                rc.right = Math.min(entirePicBitmap.getWidth(), (int)(curBound.right+50));
+                rc.bottom = Math.min(entirePicBitmap.getHeight(), (int)(curBound.bottom+50));
                 // createBitmap rejects a zero or negative width or height, so each mapped mask
                 // must overlap the picture.
                 Bitmap preserved = Bitmap.createBitmap(entirePicBitmap, rc.left, rc.top, rc.width(), rc.height());

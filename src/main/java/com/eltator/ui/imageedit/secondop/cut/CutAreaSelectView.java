@@ -167,7 +167,7 @@ public class CutAreaSelectView extends AutoFollowOverlayView {
         mMaskPath = new Path();
         mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mMaskPaint.setStyle(Paint.Style.FILL);
-        mMaskPaint.setColor((int) 0x80ffffff);
+        mMaskPaint.setColor(0x80ffffff);
         mLinePaint = createScaleWidthPaint(Utils.dip2px(1), Color.WHITE);
         float cornerWidth = Utils.dip2px(5);
         mCornerControlWidth = new FixedUIFloat(cornerWidth);

@@ -97,9 +97,9 @@ public class NewRecommendOverlayView extends ChangeBgOverlayView {
         // The animation runs only when a default position is given and there is exactly one
         // character, and only if that character is not yet stable. Otherwise it returns silently
         // and overlayCallback is never invoked.
-        if (spd == null || imageEditRecord.getCharacters().size() != 1 || ((ImageEditRecord.Character) imageEditRecord.getCharacters().get(0)).isStable())
+        if (spd == null || imageEditRecord.getCharacters().size() != 1 || imageEditRecord.getCharacters().get(0).isStable())
             return;
-        final ImageEditRecord.Character onlyCharacter = (ImageEditRecord.Character) imageEditRecord.getCharacters().get(0);
+        final ImageEditRecord.Character onlyCharacter = imageEditRecord.getCharacters().get(0);
         onlyCharacter.setStable(false);
         final Matrix finalPosiontionMatrix = StickerPositionDefault.generateMatrix(spd, imageEditRecord.getBgWidth(), imageEditRecord.getBgHeight(), onlyCharacter.getWidth(), onlyCharacter.getHeight(), false);
         // If no target matrix is produced, nothing animates and the callback is not called.

@@ -71,9 +71,9 @@ public class StrokeStyleOp extends AbsSecondLevelOp implements StrokeStyleSelect
         // bean. It is null when no item matches or the type is neither kind.
         final IStrokeBean strokeBeanFin;
         if (strokeBean instanceof StickerDefault) {
-            strokeBeanFin = FpUtils.findFirst(mImageEditContext.currentRecord().getStickers(), sd -> isSameSticker(strokeBean, (StickerDefault) sd)).orElse(null);
+            strokeBeanFin = FpUtils.findFirst(mImageEditContext.currentRecord().getStickers(), sd -> isSameSticker(strokeBean, sd)).orElse(null);
         } else if (strokeBean instanceof ImageEditRecord.Character) {
-            strokeBeanFin = FpUtils.findFirst(mImageEditContext.currentRecord().getCharacters(), sc -> isSameCharacter(strokeBean, (ImageEditRecord.Character) sc)).orElse(null);
+            strokeBeanFin = FpUtils.findFirst(mImageEditContext.currentRecord().getCharacters(), sc -> isSameCharacter(strokeBean, sc)).orElse(null);
 
         } else {
             strokeBeanFin = null;

@@ -99,7 +99,7 @@ public class ChangeSkyFirstLevelGuidePopupWindow extends VersaPopupWindow {
             int x = anchorLoc[0] + anchor.getMeasuredWidth() / 2 - mContentWidth/2;
             // Integer maths: the popup sits two anchor heights above the anchor's top. For
             // example, top 1000 and height 60 give y = 880.
-            int y = anchorLoc[1] - (int) (anchor.getMeasuredHeight() * 4 / 2);
+            int y = anchorLoc[1] - anchor.getMeasuredHeight() * 4 / 2;
             View view = mActivity.getWindow().getDecorView();
             // If showAtLocation throws, the exception is printed and the guide just stays hidden.
             try {

@@ -151,7 +151,7 @@ public class ClearPenOverlayView extends AutoFollowOverlayView {
         PointF target = findScopeCenter();
         // Animates from the current centre; each frame replaces mScopeCenter.
         ValueAnimator valueAnimator = ValueAnimator.ofObject(new PointFEvaluator(new PointF()), mScopeCenter, target);
-        valueAnimator.addUpdateListener(animator -> updateScopeCenter((ValueAnimator) animator));
+        valueAnimator.addUpdateListener(animator -> updateScopeCenter(animator));
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
