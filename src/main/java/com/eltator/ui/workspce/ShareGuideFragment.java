@@ -54,8 +54,7 @@ public class ShareGuideFragment extends DialogFragment implements View.OnClickLi
     }
 
     public static ShareGuideFragment newInstance() {
-        ShareGuideFragment su = new ShareGuideFragment();
-        return su;
+        return new ShareGuideFragment();
     }
 
     private void openWechat() {

@@ -353,8 +353,7 @@ public class BitmapUtils {
         Matrix matrix = new Matrix();
         // A scale of -1 about the center flips the image horizontally while keeping it in place.
         matrix.setScale(-1, 1, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private static Bitmap rotateBitmap(Bitmap bitmap, int rotate) {
@@ -364,8 +363,7 @@ public class BitmapUtils {
         // createBitmap sizes the result to the rotated bounds, so 90 and 270 swap width and
         // height.
         mtx.preRotate(rotate);
-        Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
-        return rotateBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
     }
 
     public static Bitmap unAlphaBitmap(Bitmap bitmap) {

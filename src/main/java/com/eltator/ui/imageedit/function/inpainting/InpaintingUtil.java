@@ -97,8 +97,7 @@ public class InpaintingUtil {
         // This is built on a background thread while the upload and request run. Identity matrices
         // are used because the mask is already in background coordinates.
         FutureTask<Bitmap> superficialTask = new FutureTask<>(() -> {
-            Bitmap superficial = superficialBgFetch(finalMask, new Matrix(), bgImage, new Matrix());
-            return superficial;
+            return superficialBgFetch(finalMask, new Matrix(), bgImage, new Matrix());
         });
         VersaExecutor.background().execute(superficialTask);
 

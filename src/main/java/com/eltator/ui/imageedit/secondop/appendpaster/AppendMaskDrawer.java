@@ -51,8 +51,7 @@ public class AppendMaskDrawer {
         }
         // alpha fades in when appending and fades out when removing, up to 178
         int alpha = (int) (178 * (currentFrame / transientFrame <= 1 ? currentFrame / transientFrame : 1));
-        alpha = mAppendOrRemove ? alpha : 178 - alpha;
-        return alpha;
+        return mAppendOrRemove ? alpha : 178 - alpha;
     }
 
     /**

@@ -147,8 +147,7 @@ public abstract class BaseConfig<MODEL extends IMenuModel> implements IConfig<MO
 
     @Override
     public MODEL getFileMenu() {
-        MODEL model = copy(mFileModel);
-        return model;
+        return copy(mFileModel);
     }
 
     @Override
@@ -203,8 +202,7 @@ public abstract class BaseConfig<MODEL extends IMenuModel> implements IConfig<MO
         // The name carries version, environment, locale and people tag, so a cache from another
         // setting is never read. Example: "menu", version 5, production, tag unset gives
         // "menu_5_1_<country>_<language>_none".
-        fileName = fileName + "_" + appVersion + "_" + environment + "_" + countryCode + "_" + languageCode + "_" + peopleVersion;
-        return fileName;
+        return fileName + "_" + appVersion + "_" + environment + "_" + countryCode + "_" + languageCode + "_" + peopleVersion;
     }
 
     abstract public MODEL createCopy();
@@ -231,8 +229,7 @@ public abstract class BaseConfig<MODEL extends IMenuModel> implements IConfig<MO
 
     @Override
     public MODEL getNetMenu() {
-        MODEL model = copy(mNetModel);
-        return model;
+        return copy(mNetModel);
     }
 
     @Override
@@ -304,8 +301,7 @@ public abstract class BaseConfig<MODEL extends IMenuModel> implements IConfig<MO
 
     @Override
     public MODEL getAssetsMenu() {
-        MODEL model = copy(mAssetsModel);
-        return model;
+        return copy(mAssetsModel);
     }
 
     @Override

@@ -310,8 +310,7 @@ public class WordStickerItemDefault implements Cloneable, Comparable {
             return null;
         }
 
-        final File file = new File(fontPath);
-        return file;
+        return new File(fontPath);
     }
 
     public String getFontPkgSize() {
