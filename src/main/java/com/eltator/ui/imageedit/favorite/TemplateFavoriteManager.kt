@@ -134,9 +134,8 @@ class TemplateFavoriteManager : BaseUserFavoriteManager<TemplateListItem>() {
     }
 
     override fun getReportedList(): Observable<List<TemplateListItem>> {
-        val nq = FavoriteTask.instance.getTemplateCollect("RECOMMEND")
+        return FavoriteTask.instance.getTemplateCollect("RECOMMEND")
                 .map { it.result ?: emptyList() }
-        return nq
     }
 
     override fun isAlreadyLiked(item: TemplateListItem): Boolean {
