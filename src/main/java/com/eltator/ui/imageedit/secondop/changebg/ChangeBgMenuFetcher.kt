@@ -64,7 +64,7 @@ class ChangeBgMenuFetcher(
         result.add(ColumnFav(myFavList))
 
         when (TemplateStaticHolder.currentMode) {
-            1 -> {
+            TemplateStaticHolder.CATEGORY_NO_TEMPLATE -> {
                 val top = changeBgMenu
                 val childMenuList = top?.childList
                 // Children with null resources or a null name add no column.
@@ -96,7 +96,7 @@ class ChangeBgMenuFetcher(
                 }
             }
             // 展示背景具体完整内容
-            2 -> {
+            TemplateStaticHolder.BACK_TRACE_HAVE_CATEGORY -> {
                 // Mode 2 shows the current category only when it has templates, then the regular
                 // menu.
                 TemplateStaticHolder.templateModel?.let { model ->
@@ -109,7 +109,7 @@ class ChangeBgMenuFetcher(
             }
 
             // 展示单个背景item
-            3 -> {
+            TemplateStaticHolder.BACK_TRACE_NO_CATEGORY -> {
                 // Mode 3 shows the single item under its category name, or an empty title, then
                 // the regular menu.
                 TemplateStaticHolder.templateListItem?.also {

@@ -45,7 +45,7 @@ class RecommendMenuFetcher(private val context: Context,
         when (TemplateStaticHolder.currentMode) {
             // The held template model gets its own section ahead of the menu data, but only when
             // its list is non-empty.
-            2 -> {
+            TemplateStaticHolder.BACK_TRACE_HAVE_CATEGORY -> {
                 val model = TemplateStaticHolder.templateModel
                 val templateList = model?.templateList
                 if (templateList != null && templateList.isNotEmpty()) {
@@ -58,7 +58,7 @@ class RecommendMenuFetcher(private val context: Context,
             }
             // A single held template is shown under its category name, or "" when that is null.
             // The section is skipped when no template is held.
-            3 -> {
+            TemplateStaticHolder.BACK_TRACE_NO_CATEGORY -> {
                 val item = TemplateStaticHolder.templateListItem
                 item?.let {
                     list.add(ColumnTitle(TemplateStaticHolder.templateCategoryName ?: ""))
@@ -71,7 +71,7 @@ class RecommendMenuFetcher(private val context: Context,
             }
             // Each group with resources and a name becomes a section. Codes absent from the
             // template map are dropped, and the remaining order is kept.
-            1 -> {
+            TemplateStaticHolder.CATEGORY_NO_TEMPLATE -> {
                 menuRecommend?.childList?.forEach { group ->
                     if (group.resources != null) {
                         group.name?.let {

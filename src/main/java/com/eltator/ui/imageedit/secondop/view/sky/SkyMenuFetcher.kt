@@ -59,7 +59,7 @@ class SkyMenuFetcher(
         val skyLayerCfg = filteredTemplate?.config?.layerConfig?.filterIsInstance<SkyLayerConfig>()?.firstOrNull()
 
         when (TemplateStaticHolder.currentMode) {
-            1 -> {
+            TemplateStaticHolder.CATEGORY_NO_TEMPLATE -> {
                 //这种情况下 取所有的groups  同时加上当前正在使用的后封面模板
 
                 mChangeSkyGroups.forEach { mcs ->
@@ -94,7 +94,7 @@ class SkyMenuFetcher(
             }
             // The template model's list becomes the first group only when it is non-empty. The
             // configured groups follow it.
-            2 -> {
+            TemplateStaticHolder.BACK_TRACE_HAVE_CATEGORY -> {
                 //这种情况下 取所有的groups  同时将 templateModel 的模板放到第一组
                 val recInfo = TemplateStaticHolder.templateModel
                 if (recInfo != null) {
@@ -112,7 +112,7 @@ class SkyMenuFetcher(
                 }
                 appendMenuData(mChangeSkyGroups, returnValue, codeTemplateMap)
             }
-            3 -> {
+            TemplateStaticHolder.BACK_TRACE_NO_CATEGORY -> {
                 //这种情况下 取所有的groups  同时将当前模板放到第一组
                 val chId = TemplateStaticHolder.templateListItem
                 if (chId != null) {
