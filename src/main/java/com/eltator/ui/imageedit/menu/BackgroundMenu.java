@@ -42,12 +42,12 @@ public class BackgroundMenu extends Menu {
                 // The FBMIX child is optional here. When it is absent, null is passed on and the
                 // change-background operation is still created.
                 Optional<MenuEditingModel.Item> itemOfFBMIX = findChildItemByCode("FBMIX");
-                MenuEditingModel.Item param2 = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
+                MenuEditingModel.Item fusionItem = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
                 Optional<MenuEditingModel.Item> itemOfChangeBg = findChildItemByCode("CHANGEBG");
                 // Unlike FBMIX, a missing CHANGEBG child yields no operation at all.
                 return itemOfChangeBg.isPresent() ?
                         new ChangeBgOp(mContext, imageEditContext, menuItem.getName(),
-                                view, menuController, itemOfChangeBg.get(), "BACKGROUND", param2) : null;
+                                view, menuController, itemOfChangeBg.get(), "BACKGROUND", fusionItem) : null;
             }
             case "FILTER": {
                 return new BgFilterOp(mContext, imageEditContext, menuItem.getName(), view, menuController);
@@ -85,11 +85,11 @@ public class BackgroundMenu extends Menu {
             }
             case "RECOMMEND": {
                 Optional<MenuEditingModel.Item> itemOfFBMIX = findChildItemByCode("FBMIX");
-                MenuEditingModel.Item param2 = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
+                MenuEditingModel.Item fusionItem = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
                 // This operation is always created, even with no FBMIX child. It gets no
                 // character, because it works on the background.
                 RecommendOp recommendOp = new RecommendOp(mContext, imageEditContext, menuItem.getName(),
-                        view, menuController, null, param2, 5);
+                        view, menuController, null, fusionItem, 5);
                 // Must run before the operation is handed out, so the caller receives it already
                 // switched to background mode.
                 recommendOp.setBackground();

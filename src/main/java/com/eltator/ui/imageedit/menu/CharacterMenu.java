@@ -141,18 +141,18 @@ public class CharacterMenu extends Menu {
             }
             case "RECOMMEND": {
                 Optional<MenuEditingModel.Item> itemOfFBMIX = findChildItemByCode("FBMIX");
-                MenuEditingModel.Item param2 = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
+                MenuEditingModel.Item fusionItem = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
                 // Unlike the background menu, this operation carries the current character.
                 return new RecommendOp(mContext, editContext, menuItem.getName(),
-                        iImageEditView, controller, character, param2, 4);
+                        iImageEditView, controller, character, fusionItem, 4);
             }
             case "CHANGEBG": {
                 Optional<MenuEditingModel.Item> itemOfFBMIX = findChildItemByCode("FBMIX");
-                MenuEditingModel.Item param2 = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
+                MenuEditingModel.Item fusionItem = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
                 Optional<MenuEditingModel.Item> itemOfChangeBg = findChildItemByCode("CHANGEBG");
                 return itemOfChangeBg.isPresent() ?
                         new ChangeBgOp(mContext, editContext, menuItem.getName(),
-                                iImageEditView, controller, character, itemOfChangeBg.get(), param2) : null;
+                                iImageEditView, controller, character, itemOfChangeBg.get(), fusionItem) : null;
             }
             default: {
                 return null;

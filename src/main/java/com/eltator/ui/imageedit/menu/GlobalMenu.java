@@ -93,17 +93,17 @@ public class GlobalMenu extends Menu {
             }
             case "CHANGEBG": {
                 Optional<MenuEditingModel.Item> itemOfFBMIX = findChildItemByCode("FBMIX");
-                MenuEditingModel.Item param2 = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
+                MenuEditingModel.Item fusionItem = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
                 Optional<MenuEditingModel.Item> itemOfChangeBg = findChildItemByCode("CHANGEBG");
                 return itemOfChangeBg.isPresent() ?
                         new ChangeBgOp(mContext, editContext, menuItem.getName(),
-                                iImageEditView, controller, itemOfChangeBg.get(), "GLOBAL", param2) : null;
+                                iImageEditView, controller, itemOfChangeBg.get(), "GLOBAL", fusionItem) : null;
             }
             case "RECOMMEND": {
                 Optional<MenuEditingModel.Item> itemOfFBMIX = findChildItemByCode("FBMIX");
-                MenuEditingModel.Item param2 = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
+                MenuEditingModel.Item fusionItem = itemOfFBMIX.isPresent() ? itemOfFBMIX.get() : null;
                 // Created without a character. The FBMIX child may be null.
-                return new RecommendOp(mContext, editContext, menuItem.getName(), iImageEditView, controller, null, param2, 1);
+                return new RecommendOp(mContext, editContext, menuItem.getName(), iImageEditView, controller, null, fusionItem, 1);
             }
         }
         return null;
