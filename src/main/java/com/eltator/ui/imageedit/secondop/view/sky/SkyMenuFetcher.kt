@@ -114,14 +114,14 @@ class SkyMenuFetcher(
             }
             TemplateStaticHolder.BACK_TRACE_NO_CATEGORY -> {
                 //这种情况下 取所有的groups  同时将当前模板放到第一组
-                val chId = TemplateStaticHolder.templateListItem
-                if (chId != null) {
+                val currentTemplate = TemplateStaticHolder.templateListItem
+                if (currentTemplate != null) {
                     // A null category name becomes an empty title.
                     val tplGroupName = TemplateStaticHolder.templateCategoryName ?: ""
                     returnValue.add(ColumnTitle(tplGroupName))
                     // The current template alone forms the first group, ahead of the configured
                     // groups.
-                    val items = listOf(chId).map {
+                    val items = listOf(currentTemplate).map {
                         SelectWrapper(
                             it
                         )
