@@ -283,8 +283,8 @@ public class ColorPickerView extends View {
     }
 
     @Override
-    public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         mTop = getPaddingTop();
         mLeft = getPaddingLeft();
         mBottom = getMeasuredHeight() - getPaddingBottom();
@@ -311,11 +311,11 @@ public class ColorPickerView extends View {
     }
 
     @Override
-    public void onMeasure(int paramInt1, int paramInt2) {
-        int widthMode = View.MeasureSpec.getMode(paramInt1);
-        int widthSize = View.MeasureSpec.getSize(paramInt1);
-        int heightMode = View.MeasureSpec.getMode(paramInt2);
-        int heightSize = View.MeasureSpec.getSize(paramInt2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
         int width;
         int height;
 
