@@ -317,7 +317,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
         initController();
 
-        isShowPrivacy();
+        updateOnlyLocal();
 
         showSkip();
 
@@ -1048,7 +1048,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
      * Challenge data always forces local-only. Otherwise local-only applies in util mode or when
      * the user is not logged in. onResume calls this again so a login made elsewhere is picked up.
      */
-    public void isShowPrivacy() {
+    public void updateOnlyLocal() {
         if (!mChallengeController.getChanllengeDataEmpty()) {
             mSaveAndPublishController.setOnlyLocal(true);
         } else {
@@ -1070,7 +1070,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             }
         }
 
-        isShowPrivacy();
+        updateOnlyLocal();
 
         mEraserController.onResume();
     }
@@ -1341,7 +1341,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * All controllers must exist before isShowPrivacy, hideViewsIfVideo and hideViewsIfUtil run in
+     * All controllers must exist before updateOnlyLocal, hideViewsIfVideo and hideViewsIfUtil run in
      * onCreate, because those call into them.
      */
     private void initController() {
