@@ -1128,7 +1128,7 @@ public class VersaHomeActivity extends TemplateParserIntoEdit
         if (mActionReceiver != null)
             unregisterReceiver(mActionReceiver);
         destroyService();
-        ((HomeCircleView)mWorkspace).cancelAnimation();
+        mWorkspace.cancelAnimation();
         EventBus.getDefault().unregister(this);
         context = null;
     }
