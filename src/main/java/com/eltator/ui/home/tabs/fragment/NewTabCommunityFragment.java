@@ -224,7 +224,7 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
                             Uri uri = Uri.parse(url);
                             String fileName = uri.getLastPathSegment();
                             File outputFile = new File(StorageUtil.createDataFile(context, fileName));
-                            String path = (String) AsyncToFutureUtil.downloadFile(
+                            String path = AsyncToFutureUtil.downloadFile(
                                     url,
                                     outputFile.getAbsolutePath()
                             ).get(10, TimeUnit.SECONDS);
@@ -361,17 +361,17 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
         ArrayMap<String, Integer> visibility = toolboxManager.getVisibility();
         ArrayMap<String, String> schema = toolboxManager.getSchema();
 
-        llCutout.setVisibility((Integer) visibility.get("Cutout"));
-        llCollage.setVisibility((Integer) visibility.get("Collage"));
-        llFilter.setVisibility((Integer) visibility.get("Filter"));
-        llOil.setVisibility((Integer) visibility.get("Oil_Painting"));
-        llSky.setVisibility((Integer) visibility.get("Magic_Sky"));
+        llCutout.setVisibility(visibility.get("Cutout"));
+        llCollage.setVisibility(visibility.get("Collage"));
+        llFilter.setVisibility(visibility.get("Filter"));
+        llOil.setVisibility(visibility.get("Oil_Painting"));
+        llSky.setVisibility(visibility.get("Magic_Sky"));
 
         ComboKiller.bindClickListener(llCutout, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                String s = (String) schema.get("Cutout");
+                String s = schema.get("Cutout");
                 // Only Cutout has a fallback: an empty schema string opens the transparent
                 // background template.
                 if ("".equals(s)) {
@@ -387,7 +387,7 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                String s = (String) schema.get("Filter");
+                String s = schema.get("Filter");
                 SelectPhotoActivity.startWorkspaceRequireSelectPhoto(requireActivity(), s, EditEntrance.TYPE.TOOLBOX_FILTER);
                 StatisticWrapper.report(context, "Tool_Case_btnClick", "toolName", EditEntrance.TYPE.TOOLBOX_FILTER.getValue());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -398,7 +398,7 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                String magicSky = (String) schema.get("Magic_Sky");
+                String magicSky = schema.get("Magic_Sky");
                 SelectPhotoActivity.startWorkspaceRequireSky(requireActivity(), magicSky, EditEntrance.TYPE.TOOLBOX_MAGIC_SKY,true);
                 StatisticWrapper.report(context, "Tool_Case_btnClick", "toolName", EditEntrance.TYPE.TOOLBOX_MAGIC_SKY.getValue());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -414,7 +414,7 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
                 // The hosting activity must implement TemplateParserIntoEdit. The tapped view's
                 // on-screen rect is handed over with the template.
                 TemplateParserIntoEdit templateParserIntoEdit = ((TemplateParserIntoEdit) requireActivity());
-                templateParserIntoEdit.parseTemplateLaunch((String) schema.get("Collage"), null, null, null, globalVisibleRect, null, "", "", false, EditEntrance.TYPE.TOOLBOX_COLLAGE, null, false);
+                templateParserIntoEdit.parseTemplateLaunch(schema.get("Collage"), null, null, null, globalVisibleRect, null, "", "", false, EditEntrance.TYPE.TOOLBOX_COLLAGE, null, false);
                 StatisticWrapper.report(context, "Tool_Case_btnClick", "toolName", EditEntrance.TYPE.TOOLBOX_COLLAGE.getValue());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -427,7 +427,7 @@ public class NewTabCommunityFragment extends LazyLoadFragment implements OnRefre
                 Rect globalVisibleRect = new Rect();
                 view.getGlobalVisibleRect(globalVisibleRect);
                 TemplateParserIntoEdit templateParserIntoEdit = ((TemplateParserIntoEdit) requireActivity());
-                templateParserIntoEdit.parseTemplateLaunch((String) schema.get("Oil_Painting"), null, null, null, globalVisibleRect, null, "", "", false, EditEntrance.TYPE.TOOLBOX_OIL_PAINTING, null, false);
+                templateParserIntoEdit.parseTemplateLaunch(schema.get("Oil_Painting"), null, null, null, globalVisibleRect, null, "", "", false, EditEntrance.TYPE.TOOLBOX_OIL_PAINTING, null, false);
                 StatisticWrapper.report(context, "Tool_Case_btnClick", "toolName", EditEntrance.TYPE.TOOLBOX_OIL_PAINTING.getValue());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
