@@ -40,7 +40,7 @@ public class PersonalActivity extends BaseActivity {
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.fragment, true);
+        setContentView(R.layout.fragment, true);
 
         Intent intent = getIntent();
         this.id = intent.getStringExtra("FKEY_USER_ID");
