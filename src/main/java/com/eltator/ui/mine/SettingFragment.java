@@ -123,17 +123,17 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onCreateViewProxy(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setContentView(R.layout.fragment_setting);
 
-        mRecommand = (View) mContentView.findViewById(R.id.user_recommand);
-        user_recommand_dot = (View) mContentView.findViewById(R.id.user_recommand_dot);
+        mRecommand = mContentView.findViewById(R.id.user_recommand);
+        user_recommand_dot = mContentView.findViewById(R.id.user_recommand_dot);
         userRecommandMoney = (TextView) mContentView.findViewById(R.id.user_recommand_money);
-        mSetting = (View) mContentView.findViewById(R.id.user_setting);
+        mSetting = mContentView.findViewById(R.id.user_setting);
         mineTag = mContentView.findViewById(R.id.mine_tag);
-        mFeedback = (View) mContentView.findViewById(R.id.user_feedback);
-        mPro = (View) mContentView.findViewById(R.id.user_pro);
+        mFeedback = mContentView.findViewById(R.id.user_feedback);
+        mPro = mContentView.findViewById(R.id.user_pro);
         ivRemoveWaterPro = mContentView.findViewById(R.id.ivRemoveWaterPro);
         tvRemoveWaterPro = mContentView.findViewById(R.id.tvRemoveWaterPro);
-        mPrivacy = (View) mContentView.findViewById(R.id.user_privacy);
-        mExitLogin = (View) mContentView.findViewById(R.id.btn_exit);
+        mPrivacy = mContentView.findViewById(R.id.user_privacy);
+        mExitLogin = mContentView.findViewById(R.id.btn_exit);
         ivUser = mContentView.findViewById(R.id.user_image);
         tvUser = mContentView.findViewById(R.id.user_name);
         ivPro = mContentView.findViewById(R.id.ivPro);
@@ -142,7 +142,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         mLogin = mContentView.findViewById(R.id.btn_login);
         scrollView = (ScrollView) mContentView.findViewById(R.id.scrollView);
         llContent = (LinearLayout) mContentView.findViewById(R.id.llContent);
-        emptySpace = (View) mContentView.findViewById(R.id.emptySpace);
+        emptySpace = mContentView.findViewById(R.id.emptySpace);
         mVersion = (TextView) mContentView.findViewById(R.id.tv_version);
         tvCloseAccount = (TextView) mContentView.findViewById(R.id.tvCloseAccount);
         mVersionUpdate = mContentView.findViewById(R.id.version_update);
