@@ -378,14 +378,14 @@ public class OverseasTemplateFragment extends Fragment implements View.OnClickLi
   public void initView(View view) {
     sl = (StateLayout) view.findViewById(R.id.content);
     srl = (OverseasRefreshLayout) view.findViewById(R.id.stateContent);
-    llAdd = (View) view.findViewById(R.id.llSmallAdd);
-    ivAdd = (View) view.findViewById(R.id.ivAdd);
-    tvAdd = (View) view.findViewById(R.id.tvAdd);
-    cl_tools = (View) view.findViewById(R.id.cl_tools);
-    iv_small_search = (View) view.findViewById(R.id.iv_small_search);
-    ivSetting = (View) view.findViewById(R.id.ivSetting);
-    iv_pro = (View) view.findViewById(R.id.iv_pro);
-    tv_pro = (View) view.findViewById(R.id.tv_pro);
+    llAdd = view.findViewById(R.id.llSmallAdd);
+    ivAdd = view.findViewById(R.id.ivAdd);
+    tvAdd = view.findViewById(R.id.tvAdd);
+    cl_tools = view.findViewById(R.id.cl_tools);
+    iv_small_search = view.findViewById(R.id.iv_small_search);
+    ivSetting = view.findViewById(R.id.ivSetting);
+    iv_pro = view.findViewById(R.id.iv_pro);
+    tv_pro = view.findViewById(R.id.tv_pro);
     rv = (RecyclerView) view.findViewById(R.id.rv);
 
     tv_pro.setOnClickListener(this);
