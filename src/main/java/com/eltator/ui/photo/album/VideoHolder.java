@@ -62,8 +62,7 @@ public class VideoHolder extends PhotoHolder {
         // visibility.
         if (albumImage.isVideo()) {
             itemDurationLl.setVisibility(View.VISIBLE);
-            // The cast drops any fraction of the duration before formatting.
-            mDuration.setText(formatSeconds((int) albumImage.getDuration()));
+            mDuration.setText(formatSeconds(albumImage.getDuration()));
         } else {
             itemDurationLl.setVisibility(View.GONE);
         }
