@@ -162,7 +162,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
      * The context must be an Activity: it is cast unconditionally here and in onStop().
      */
     private void init(Context context) {
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         mMenuView = inflater.inflate(R.layout.layout_report_dialog, null);
         // Must follow the inflate, since findViewById() reads mMenuView and would hit null before
         // it.
