@@ -151,9 +151,7 @@ public class GoogleRewardAdConfig implements RewardAdConfig {
          * No validation: missing values pass straight into the constructor.
          */
         public GoogleRewardAdConfig build() {
-            GoogleRewardAdConfig googleRewardAdConfig;
-            googleRewardAdConfig = new GoogleRewardAdConfig(context, userId, codeId, rewordItem, orientation, adSize, mediaExtra);
-            return googleRewardAdConfig;
+            return new GoogleRewardAdConfig(context, userId, codeId, rewordItem, orientation, adSize, mediaExtra);
         }
 
         public GoogleRewardAdConfigBuilder codeId(String codeId) {
