@@ -31,8 +31,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent,
                 false);
 
-        CommonViewHolder holder = new CommonViewHolder(context, parent, itemView);
-        return holder;
+        return new CommonViewHolder(context, parent, itemView);
     }
 
     @SuppressWarnings("unchecked")

@@ -62,8 +62,7 @@ public class WorkListNewActivity extends BaseWorkListActivity {
     @Override
     public RecyclerView.ViewHolder getHeaderViewHolder(ViewGroup parent) {
         String headerName = getString(R.string.follow_title);
-        WorkHeadHolder headHolder = new WorkHeadHolder(LayoutInflater.from(this).inflate(R.layout.layout_work_header, parent, false), headerName, "Enjoy Artsy Moments");
-        return headHolder;
+        return new WorkHeadHolder(LayoutInflater.from(this).inflate(R.layout.layout_work_header, parent, false), headerName, "Enjoy Artsy Moments");
     }
 
     @Override

@@ -275,11 +275,9 @@ public class TabAdapter extends HomeAdapter<FeedDTO, RecyclerView.ViewHolder> im
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         if (type == NORMAL) {
-            TabViewHolder holder = new TabViewHolder(fragment, parent, this);
-            return holder;
+            return new TabViewHolder(fragment, parent, this);
         } else if (type == BANNER) {
-            ImageBannerHolder imageBannerHolder = new ImageBannerHolder(fragment, parent);
-            return imageBannerHolder;
+            return new ImageBannerHolder(fragment, parent);
         } else if (type == HEAD_BANNER) {
             RecyclerView.ViewHolder holder = new FirstBannerHolder(parent);
             // The cast assumes the parent is laid out by a StaggeredGridLayoutManager. Full span
