@@ -115,8 +115,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     public static SettingFragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override

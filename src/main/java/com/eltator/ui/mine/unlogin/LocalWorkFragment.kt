@@ -54,8 +54,7 @@ class LocalWorkFragment : LazyLoadFragment(), PublishTransitionTarget, PersonalU
 
     companion object {
         fun newInstance(): LocalWorkFragment {
-            val fragment = LocalWorkFragment()
-            return fragment
+            return LocalWorkFragment()
         }
     }
 
