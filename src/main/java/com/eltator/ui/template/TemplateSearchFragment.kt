@@ -106,8 +106,7 @@ class TemplateSearchFragment : Fragment(), OnLoadMoreListener {
     private fun searchByInternet(savedSearchPattern: String): Call<TemplateItemModel> {
         this.savedSearchPattern = savedSearchPattern
         lastPageNum = 1
-        val nq = RetrofitInstance.getInstance().baseService.searchTemplate(savedSearchPattern, lastPageNum)
-        return nq;
+        return RetrofitInstance.getInstance().baseService.searchTemplate(savedSearchPattern, lastPageNum)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
