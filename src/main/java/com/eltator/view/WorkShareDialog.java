@@ -614,8 +614,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
         Uri uri = Uri.parse(url);
         String lastPart = uri.getLastPathSegment();
 
-        File savePath = new File(context.getFilesDir(), "share/" + lastPart);
-        return savePath;
+        return new File(context.getFilesDir(), "share/" + lastPart);
     }
 
     /**
