@@ -345,7 +345,7 @@ public class WapActivity extends BaseActivity {
                 loadImagePathFromOtherActivity(data.getStringExtra("IMG_PATH"), "chooseImageSuccess");
             } else if (requestCode == VideoCameraActivity.REQUEST_CODE_FOR_H5) {
                 loadImagePathFromOtherActivity(data.getStringExtra("IMG_PATH"), "chooseImageSuccess");
-            } else if (requestCode == 623) {
+            } else if (requestCode == PeopleTagActivity.REQUEST_CODE_FOR_H5) {
                 if (mJsBridge != null)
                     mJsBridge.personTagSelectFinish();
             }
