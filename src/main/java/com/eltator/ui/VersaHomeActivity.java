@@ -270,7 +270,7 @@ public class VersaHomeActivity extends TemplateParserIntoEdit
                     // changeTab treats a missing index as the home tab, but the push guide is
                     // checked only when the extra is exactly 0.
                     int tabIndex = intent.getIntExtra("IKEY_TAB_INDEX", -1);
-                    if (tabIndex ==0){
+                    if (tabIndex ==TAB_HOME_INDEX){
                         checkPushGuide();
                     }
 
@@ -456,7 +456,7 @@ public class VersaHomeActivity extends TemplateParserIntoEdit
         //设置当前页面的邻页3个页面数据
         mViewPager.setOffscreenPageLimit(list.size());
         boolean isUserCenter = getIntent().getBooleanExtra(INTENT_TO_USERCENTER, false);
-        int index = 0;
+        int index = TAB_HOME_INDEX;
         if (isUserCenter) {
             index = TAB_MINE_INDEX;
         }
@@ -599,10 +599,10 @@ public class VersaHomeActivity extends TemplateParserIntoEdit
         // Only tab index 0 (community) and 3 (mine) act as transition targets. Any other index,
         // including the -1 default, ends the method with no callback at all.
         switch (tabIndex) {
-            case 0:
+            case TAB_HOME_INDEX:
                 transitionTarget = mTabCommunityFragment;
                 break;
-            case 3:
+            case TAB_MINE_INDEX:
                 transitionTarget = mTabMineFragment;
                 break;
             default:
@@ -734,8 +734,7 @@ public class VersaHomeActivity extends TemplateParserIntoEdit
             } else if ("KEY_LOGIN_DIALOG".equalsIgnoreCase(pageIntent.intentStr)) {
                 if (LoginState.isLogin(this)) {
                     if (mViewPager != null) {
-                        // Index 1 is TAB_FOLLOW_INDEX.
-                        mViewPager.setCurrentItem(1);
+                        mViewPager.setCurrentItem(TAB_FOLLOW_INDEX);
                         return;
                     }
                 }
