@@ -622,8 +622,7 @@ public class PreviewPresenter implements View.OnClickListener, RealtimeBlurView.
                     @SensorsDataInstrumented
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Item id 10 is the entry that deletes the work.
-                        if (id == 10) {
+                        if (id == WorkShareDialog.ITEM_DELETE) {
                             FavorModel favorModel = deleteWork(position);
                             if (favorModel != null && onPreviewListener != null) {
                                 onPreviewListener.onDelete(favorModel);

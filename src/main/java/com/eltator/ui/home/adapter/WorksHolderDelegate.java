@@ -851,7 +851,7 @@ public class WorksHolderDelegate implements View.OnClickListener {
 							@SensorsDataInstrumented
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								if (id == 10l) {
+								if (id == WorkShareDialog.ITEM_DELETE) {
 									deleteWork(position);//需要告诉远程
 								}
 								SensorsDataAutoTrackHelper.trackListView(parent, view, position);
