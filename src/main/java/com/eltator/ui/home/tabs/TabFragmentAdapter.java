@@ -101,7 +101,7 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
         }
 
         // always report the page as gone so it is rebuilt on notifyDataSetChanged
-        return -2;
+        return POSITION_NONE;
     }
 
     @Nullable
