@@ -40,10 +40,10 @@ public class CommonGuidePopupWindow extends VersaPopupWindow {
         guideView = view.findViewById(R.id.content_view);
         // Steps other than 5 and 6 keep the image set in the layout.
         switch (step) {
-            case 5:
+            case FreeGuideConstants.HOT_STEP5_CLICK_FINISH:
                 guideView.setImageDrawable(context.getResources().getDrawable(R.drawable.free_guide_finish));
                 break;
-            case 6:
+            case FreeGuideConstants.HOT_STEP6_CLICK_PUBLISH:
                 guideView.setImageDrawable(context.getResources().getDrawable(R.drawable.free_guide_save));
                 break;
         }
@@ -54,10 +54,10 @@ public class CommonGuidePopupWindow extends VersaPopupWindow {
                 // Closing the popup counts as the step's action: step 5 goes through onSaveClick
                 // and step 6 through onPublishClick.
                 switch (step) {
-                    case 5:
+                    case FreeGuideConstants.HOT_STEP5_CLICK_FINISH:
                          FreeGuideManerger.getInstance().onSaveClick(context);
                         break;
-                    case 6:
+                    case FreeGuideConstants.HOT_STEP6_CLICK_PUBLISH:
                         FreeGuideManerger.getInstance().onPublishClick(context);
                 }
 

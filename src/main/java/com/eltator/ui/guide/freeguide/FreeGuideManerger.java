@@ -173,10 +173,10 @@ public class FreeGuideManerger {
      * Steps 1 to 4 are the recommend part. 0, 5, 6 and -1 fall outside it.
      */
     public boolean isInRecommendGuideProgress() {
-        if (currentStep == 1 ||
-                currentStep == 2 ||
-                currentStep == 3 ||
-                currentStep == 4
+        if (currentStep == FreeGuideConstants.HOT_STEP1_CLICK_PEOPLE ||
+                currentStep == FreeGuideConstants.HOT_STEP2_CLICK_RECOMMEND ||
+                currentStep == FreeGuideConstants.HOT_STEP3_MOVE_PEOPLE ||
+                currentStep == FreeGuideConstants.HOT_STEP4_CLICK_SAVE
                ) {
             return true;
         }
@@ -184,7 +184,7 @@ public class FreeGuideManerger {
     }
 
     public boolean isInRecommendMoveOrSaveGuideProgress() {
-        if (currentStep == 3 || currentStep == 4) {
+        if (currentStep == FreeGuideConstants.HOT_STEP3_MOVE_PEOPLE || currentStep == FreeGuideConstants.HOT_STEP4_CLICK_SAVE) {
             return true;
         }
         return false;
@@ -315,7 +315,7 @@ public class FreeGuideManerger {
                     recommendGuideCallBack.onFinishWhichRecommend(FreeGuideConstants.HOT_STEP2_CLICK_RECOMMEND);
                 }
                 switch (getCurrentStep()) {
-                    case 2:
+                    case FreeGuideConstants.HOT_STEP2_CLICK_RECOMMEND:
                     case FreeGuideConstants.HOT_STEP3_MOVE_PEOPLE:
                         onEnterSecondMenu(context);
                         ((RecommendOp) iSecondLevelOp).setGuideText(context.getResources().getString(R.string.guide_move_people));
