@@ -66,7 +66,7 @@ public class QuickLogin {
     public QuickInfo loginOrGetInfo(String shareType, boolean isOnlyGetInfo) {
         QuickInfo quickInfo = new QuickInfo();
         switch (ShareType.getChannel(shareType)) {
-            case 5: // QQ
+            case ShareType.QQ:
                 if (!isOnlyGetInfo) {
                     mQQAuthorise.startAuthorise(context, new BaseOnAuthoriseListener() {
 
@@ -93,7 +93,7 @@ public class QuickLogin {
                     quickInfo.text = context.getString(R.string.login_qq);
                 }
                 break;
-            case 1: // WeChat
+            case ShareType.WECHAT:
                 if (!isOnlyGetInfo) {
                     // The static flags are set before the request is sent, so they are in place
                     // when the WeChat result comes back outside this method.
@@ -109,7 +109,7 @@ public class QuickLogin {
                     quickInfo.text = context.getString(R.string.login_wx);
                 }
                 break;
-            case 3: // Weibo
+            case ShareType.WEIBO:
                 if (!isOnlyGetInfo) {
                     LoginUtils.wbLoginRequest(context, mWeiboAuthorise, new LoginUtils.OnAuthWeiboListener() {
                         @Override
@@ -132,7 +132,7 @@ public class QuickLogin {
                     quickInfo.text = context.getString(R.string.login_wb);
                 }
                 break;
-            case 7: // Facebook
+            case ShareType.FACEBOOK:
                 if (!isOnlyGetInfo) {
                     if (mFaceBookAuthorise != null) {
                         mFaceBookAuthorise.startAuthorise(context, new BaseOnAuthoriseListener() {
@@ -160,7 +160,7 @@ public class QuickLogin {
                     quickInfo.text = context.getString(R.string.login_fc);
                 }
                 break;
-            case 8: // Instagram
+            case ShareType.INSTAGRAM:
                 if (!isOnlyGetInfo) {
                     mInstagramAuthorise.startAuthorise(context, new BaseOnAuthoriseListener() {
 
@@ -181,7 +181,7 @@ public class QuickLogin {
                     quickInfo.text = context.getString(R.string.login_ins);
                 }
                 break;
-            case 6: // Twitter
+            case ShareType.TWITTER:
                 if (!isOnlyGetInfo) {
                     mTwitterAuthorise.startAuthorise(context, new OnAuthoriseListener() {
 
