@@ -47,6 +47,7 @@ import com.eltator.base.activity.BaseActivity;
 import com.eltator.base.activity.manager.exo.IExoFunc;
 import com.eltator.base.activity.manager.immersion.ImmersionManager;
 import com.eltator.model.Author;
+import com.eltator.model.FavorModel;
 import com.eltator.model.timeline.PersonWorksDetailDTO;
 import com.eltator.newnet.FileDownloadUtil;
 import com.eltator.oss.UploadObject;
@@ -1002,7 +1003,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 // result, so the icon and the broadcast change at once.
                 mPersonWorksDetailDTO.setRequestRecommend(true);
                 iv_top.setImageResource(R.drawable.icon_sharecolletionon);
-                FavorStateBroadcast.sendUpdateBroadcast(context, 7,
+                FavorStateBroadcast.sendUpdateBroadcast(context, FavorModel.TYPE_RECOMMENT,
                         mPersonWorksDetailDTO.getWorksId(), true);
                 break;
             default:

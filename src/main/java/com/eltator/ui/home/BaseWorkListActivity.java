@@ -127,7 +127,7 @@ public abstract class BaseWorkListActivity extends TemplateParserIntoEdit implem
                             showAfterDelete();
                         }
                         // 关注&取消关注
-                        if (model.type == 2) {
+                        if (model.type == FavorModel.TYPE_FOLLOW) {
                             for (int i = 0; i < mData.size(); i++) {
                                 Object temp = mData.get(i);
                                 if (temp instanceof PersonWorksDetailDTO) {

@@ -298,7 +298,7 @@ public abstract class BaseWorkListFragment extends BaseFragment implements BaseW
                             showAfterDelete();
                         }
 
-                        if (favorModel.type == 2) {
+                        if (favorModel.type == FavorModel.TYPE_FOLLOW) {
                             for (int i = 0; i < mData.size(); i++) {
                                 Object object = mData.get(i);
                                 if (object instanceof PersonWorksDetailDTO) {

@@ -162,7 +162,7 @@ public class PreviewPresenter implements View.OnClickListener, RealtimeBlurView.
             RequestHelper.requestDeleteWork(mContext, mPersonWorksDetailDTO.getWorksId());
         }
         FavorModel favorModel = new FavorModel();
-        favorModel.type = 4;
+        favorModel.type = FavorModel.TYPE_DELETE_WORKS;
         favorModel.id = mPersonWorksDetailDTO.getWorksId();
         favorModel.isTrue = true;
         favorModel.tag = mPersonWorksDetailDTO.pageTag;
@@ -909,7 +909,7 @@ public class PreviewPresenter implements View.OnClickListener, RealtimeBlurView.
                         ShineFragment.showShineView(mContext);
                     }
 
-                    FavorStateBroadcast.sendUpdateBroadcast(mContext, 1, worksId, isFavor);
+                    FavorStateBroadcast.sendUpdateBroadcast(mContext, FavorModel.TYPE_LIKE, worksId, isFavor);
                 }
             }
             break;

@@ -371,7 +371,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
             }else if ("AKEY_UPDATE_STATUS".equalsIgnoreCase(action)) {
                 FavorModel id = (FavorModel) intent.getSerializableExtra("AKEY_UPDATE_INFO");
                 // type 4: a work was removed from the list
-                if (id != null && id.type == 4) {
+                if (id != null && id.type == FavorModel.TYPE_DELETE_WORKS) {
                     List<PersonWorksDetailDTO> listItem = mWorkFlowAdapter.getData();
                     if (listItem == null) return;
 
@@ -399,7 +399,7 @@ public class WorkFlowFragment extends TabBottomMineFragment {
                         }
                         i++;
                     }
-                }else if(id != null && id.type == 5){
+                }else if(id != null && id.type == FavorModel.TYPE_SET_WORKS_STATUS){
                     // type 5: a work's private/public status changed
                     Utils.LogE("设置作品状态(私有或公开)");
                     List<PersonWorksDetailDTO> listItem = mWorkFlowAdapter.getData();

@@ -698,7 +698,7 @@ public class WorksHolderDelegate implements View.OnClickListener {
 				tvFollowCount.setText(String.valueOf(likedAmount == 0l ? "" : likedAmount));
 
 				FavorModel favorModel = new FavorModel();
-				favorModel.type = 1;
+				favorModel.type = FavorModel.TYPE_LIKE;
 				favorModel.id = mPersonWorksDetailDTO.getWorksId();
 				favorModel.isTrue = !tag;
 				favorModel.tag = mPageTag;
@@ -900,7 +900,7 @@ public class WorksHolderDelegate implements View.OnClickListener {
 
 	private void sendDeleteWorkBradcast() {
 		FavorModel favorModel = new FavorModel();
-		favorModel.type = 4;//删除状态
+		favorModel.type = FavorModel.TYPE_DELETE_WORKS;//删除状态
 		favorModel.id = mPersonWorksDetailDTO.getWorksId();
 		favorModel.isTrue = true;
 		favorModel.tag = mPageTag;
@@ -1219,7 +1219,7 @@ public class WorksHolderDelegate implements View.OnClickListener {
 		RequestHelper.requestSetWorkPublic(mContext, mPersonWorksDetailDTO.getWorksId(), true);
 
 		FavorModel favorModel = new FavorModel();
-		favorModel.type = 5;
+		favorModel.type = FavorModel.TYPE_SET_WORKS_STATUS;
 		favorModel.id = mPersonWorksDetailDTO.getWorksId();
 		favorModel.isTrue = true;
 		favorModel.tag = mPageTag;

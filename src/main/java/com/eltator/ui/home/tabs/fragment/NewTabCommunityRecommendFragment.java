@@ -167,11 +167,11 @@ public class NewTabCommunityRecommendFragment extends HomeFragment<TabModel, Tab
                 if (model == null) {
                     return;
                 }
-                if (model.type == 1)
+                if (model.type == FavorModel.TYPE_LIKE)
                     mAdapter.modifyLiked(model);
-                else if (model.type == 5) {
+                else if (model.type == FavorModel.TYPE_SET_WORKS_STATUS) {
                     mAdapter.modifyPublic(model);
-                } else if (model.type == 4) {
+                } else if (model.type == FavorModel.TYPE_DELETE_WORKS) {
                     mAdapter.deleteProduct(model);
                 }
             } else if ("DRAFT_UPDATE_PUBLIC".equals(action)) {

@@ -129,7 +129,7 @@ public class NewTabCommunityTagFragment extends HomeFragment<TabModel, TabAdapte
             if ("AKEY_UPDATE_STATUS".equals(action)) {
                 FavorModel model = (FavorModel) intent.getSerializableExtra("AKEY_UPDATE_INFO");
                 // Only like updates (type 1) are applied in this tab, and other types are ignored.
-                if (model.type == 1)
+                if (model.type == FavorModel.TYPE_LIKE)
                     mAdapter.modifyLiked(model);
             }
         }
