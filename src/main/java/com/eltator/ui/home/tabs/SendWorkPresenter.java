@@ -476,13 +476,13 @@ public class SendWorkPresenter {
             // and status 2 shows the share buttons. Listeners are rebound on every bind, so each
             // captures this bind's info and position.
             switch (info.status) {
-                case 1:
+                case StylizedResult.STATUS_SEND_START:
                     hint.setText(R.string.product_send);
                     hint.setTextColor(Color.parseColor("#333333"));
                     mButtonGroup.setVisibility(View.GONE);
                     mProgress.setProgress(info.progress);
                     break;
-                case 3:
+                case StylizedResult.STATUS_SEND_ERROR:
                     hint.setText(R.string.send_error);
                     hint.setTextColor(Color.parseColor("#FA4603"));
                     mProgress.setProgress(0);
@@ -501,7 +501,7 @@ public class SendWorkPresenter {
                             // Puts the item back into the uploading state before the task is
                             // queued again. Progress 1 rather than 0 keeps it below the 1000 that
                             // removeComplete treats as done.
-                            info.status = 1;
+                            info.status = StylizedResult.STATUS_SEND_START;
                             info.progress = 1;
                             mSendRecyclerViewAdapter.notifyDataSetChanged();
 
@@ -511,7 +511,7 @@ public class SendWorkPresenter {
                         }
                     });
                     break;
-                case 2:
+                case StylizedResult.STATUS_SEND_SUCCESS:
                     hint.setText(R.string.share_ok);
                     hint.setTextColor(Color.parseColor("#333333"));
                     mProgress.setProgress(1000);
