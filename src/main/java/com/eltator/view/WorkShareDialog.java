@@ -773,7 +773,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
         ShareAdapter shareAdapter = null;
         switch (v.getId()) {
             case R.id.share_wechat:
-                setOnClickShare(1);
+                setOnClickShare(ShareType.WECHAT);
 
                 if (mComeFrom == ComeFrom.isFromH5) {
                     shareAdapter = ShareAdapter.newWechatText(text, title, webPageUrl, imageUrl);
@@ -787,7 +787,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
 
                 break;
             case R.id.share_friends:
-                setOnClickShare(2);
+                setOnClickShare(ShareType.TIMELINE);
                 toFinishAct = false;
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
@@ -829,7 +829,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
 
                 break;
             case R.id.share_weibo:
-                setOnClickShare(3);
+                setOnClickShare(ShareType.WEIBO);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
                     shareAdapter = ShareAdapter.newWeiboText(text, title, webPageUrl, imageUrl);
@@ -844,7 +844,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
 
                 break;
             case R.id.share_qq:
-                setOnClickShare(5);
+                setOnClickShare(ShareType.QQ);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
                     shareAdapter = ShareAdapter.newQqText(text, title, webPageUrl, imageUrl);
@@ -856,7 +856,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
 
                 break;
             case R.id.share_facebook:
-                setOnClickShare(7);
+                setOnClickShare(ShareType.FACEBOOK);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
                     shareAdapter = ShareAdapter.newFacebookLink(webPageUrl);
@@ -871,7 +871,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
                 break;
 
             case R.id.share_ins:
-                setOnClickShare(8);
+                setOnClickShare(ShareType.INSTAGRAM);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
                     shareAdapter = ShareAdapter.newInstagramText(title + " " + text + " " + webPageUrl);
@@ -885,7 +885,7 @@ public class WorkShareDialog extends Dialog implements View.OnClickListener {
 
                 break;
             case R.id.share_twitter:
-                setOnClickShare(6);
+                setOnClickShare(ShareType.TWITTER);
 
                 if (mComeFrom == ComeFrom.isFromH5) { //是网页
                     shareAdapter = ShareAdapter.newTwitterText(title + " " + text + " " + webPageUrl);
