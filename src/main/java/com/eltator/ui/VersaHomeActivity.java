@@ -621,7 +621,7 @@ public class VersaHomeActivity extends TemplateParserIntoEdit
             transitionTarget.onPublished(result, fakeWorkBmp.getWidth(), fakeWorkBmp.getHeight());
             // A logged-out user publishing from the home tab also gets the work added to the mine
             // tab, so it appears there without a login refresh.
-            if (!LoginState.isLogin(this) && tabIndex!=3) {
+            if (!LoginState.isLogin(this) && tabIndex!=TAB_MINE_INDEX) {
                 mTabMineFragment.onPublished(result, fakeWorkBmp.getWidth(), fakeWorkBmp.getHeight());
             }
         }
