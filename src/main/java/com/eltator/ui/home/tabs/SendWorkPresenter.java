@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telmetor.baseframework.ImageLoader;
+import com.telmetor.baseframework.share.ShareType;
 import com.telmetor.baseframework.utils.StorageUtil;
 import com.telmetor.baseframework.utils.StringUtils;
 import com.telmetor.baseframework.utils.SysUtil;
@@ -390,7 +391,7 @@ public class SendWorkPresenter {
 
         private void share(boolean isLocal, String videoPath ,String imageUrl, int shareType) {
             if (isLocal) {
-                if (shareType == 2) {
+                if (shareType == ShareType.TIMELINE) {
                     ShareGuideFragment.showShareGuide((FragmentActivity) context);
                     return;
                 }
@@ -399,7 +400,7 @@ public class SendWorkPresenter {
                 helper.doShare(shareType);
             } else {
                 String content = "";
-                if (shareType == 3) {
+                if (shareType == ShareType.WEIBO) {
                     ShareModel.Share share = ShareRequest.getShare(context, "weibo");
                     if (share != null) {
                         content = StringUtils.trimAllWhitespace(share.description) + StringUtils.trimAllWhitespace(share.link);
