@@ -9,10 +9,8 @@ public class GsonUtils {
      * Copies by a JSON round trip, so fields Gson skips are lost. The cast to T is unchecked.
      */
     public static  <T> T copy(T source, Class type) {
-        T result;
         String jsonResult = mGson.toJson(source);
-        result = (T) mGson.fromJson(jsonResult, type);
-        return result;
+        return (T) mGson.fromJson(jsonResult, type);
     }
 
     public static String parse(Object src) {

@@ -47,13 +47,11 @@ public class ImageUtils {
   public static int getDrawableHalfY(ImageView mImageView) {
     // Vertical middle of the shown image: an offset of 40 plus half of a 300 px shown height gives
     // 190.
-    int y = getBitmapOffset(mImageView, true)[1] + getImgDisplaySize(mImageView)[1] / 2;
-    return y;
+    return getBitmapOffset(mImageView, true)[1] + getImgDisplaySize(mImageView)[1] / 2;
   }
 
   public static int getDrawableY(ImageView mImageView) {
-    int y = getBitmapOffset(mImageView, true)[1] + getImgDisplaySize(mImageView)[1];
-    return y;
+    return getBitmapOffset(mImageView, true)[1] + getImgDisplaySize(mImageView)[1];
   }
 
   /**

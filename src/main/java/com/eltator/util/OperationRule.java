@@ -103,16 +103,14 @@ public class OperationRule {
     public static boolean isRewardTemplateAB(Context context) {
         // Both switches are read from shared preferences on every call, so a changed value applies
         // on the next check.
-        boolean result = SharedPrefUtil.getInstance(context).getBool("KEY_REWARD_TEMPLATE_AD_AB_TEST");
-        return result;
+        return SharedPrefUtil.getInstance(context).getBool("KEY_REWARD_TEMPLATE_AD_AB_TEST");
     }
 
     /**
      * 透明背景广告 A/B
      */
     public static boolean isRewardTransparentBgAB(Context context) {
-        boolean result = SharedPrefUtil.getInstance(context).getBool("KEY_REWARD_AD_AB_TEST");
-        return result;
+        return SharedPrefUtil.getInstance(context).getBool("KEY_REWARD_AD_AB_TEST");
     }
 
 }
