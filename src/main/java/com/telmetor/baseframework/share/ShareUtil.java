@@ -119,8 +119,7 @@ public class ShareUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);// 这里压缩options%，把压缩后的数据存放到os中
             options -= 10;// 每次都减少10
         }
-        Bitmap temp = BitmapFactory.decodeStream(new ByteArrayInputStream(os.toByteArray()), null, null);
-        return temp;
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(os.toByteArray()), null, null);
     }
 
     /**
@@ -143,8 +142,7 @@ public class ShareUtil {
         Bitmap bm = BitmapUtils.decodeFile(imgPath);
         if (bm == null)
             return null;
-        bm = compressImage(bm);
-        return bm;
+        return compressImage(bm);
     }
 
     /**
@@ -333,8 +331,7 @@ public class ShareUtil {
         Bitmap bm = BitmapUtils.decodeFile(imgPath, options);
         if (bm == null)
             return null;
-        bm = compressImage(bm);
-        return bm;
+        return compressImage(bm);
     }
 
     /**

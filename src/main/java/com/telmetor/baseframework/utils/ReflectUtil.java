@@ -22,12 +22,9 @@ public class ReflectUtil {
     public static Method getMethod(Class clazz, String methodName, Class[] types) throws Exception {
         // Searches declared methods of the class, then its superclasses, so private inherited
         // methods are found. The search stops before Object and returns null when nothing matches.
-        Method method;
-
         while (clazz != Object.class) {
             try {
-                method = clazz.getDeclaredMethod(methodName, types);
-                return method;
+                return clazz.getDeclaredMethod(methodName, types);
             } catch (Exception e) {
                 clazz = clazz.getSuperclass();
             }

@@ -142,8 +142,7 @@ public class StorageUtil {
      * on its own.
      */
     public static File getFilterPath(Context context, String filterName) {
-        File targetFile = new File(filterPath, filterName);
-        return targetFile;
+        return new File(filterPath, filterName);
     }
 
     /**
