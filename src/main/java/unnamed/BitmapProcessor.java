@@ -103,8 +103,7 @@ public class BitmapProcessor {
         final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
         // The upper 16 bits of reqGlEsVersion hold the major version, so 0x20000 is ES 2.0 and any
         // later version also passes.
-        final boolean supportsEs2 = configurationInfo.reqGlEsVersion >= 0x20000;
-        return supportsEs2;
+        return configurationInfo.reqGlEsVersion >= 0x20000;
     }
 
     public enum ScaleType {

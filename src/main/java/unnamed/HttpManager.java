@@ -107,8 +107,7 @@ public class HttpManager {
                 return source;
             }
             Source wrappedSource = this.source(source);
-            BufferedSource bufferedSource = Okio.buffer(wrappedSource);
-            return bufferedSource;
+            return Okio.buffer(wrappedSource);
         }
         public Source source(Source source) {
             return new ForwardingSource(source) {
@@ -151,8 +150,7 @@ public class HttpManager {
         // whether or not it succeeds.
         BufferedSink sink = Okio.buffer(Okio.sink(fileToSaveFd));
         try {
-            long writtenByte = sink.writeAll(input);
-            return writtenByte;
+            return sink.writeAll(input);
         } finally {
             try {
                 sink.close();
