@@ -348,11 +348,11 @@ public class ShareUtil {
             // Type 1 sends a local image file. Type 2 sends title, summary, link and a remote
             // image URL. Any other type returns without sharing and without a toast.
             switch (item.mShareTpye) {
-                case 1:// 仅图片
+                case ShareModule.TYPE_IMG:// 仅图片
                     params.putInt("req_type", 5);
                     params.putString("imageLocalUrl", item.localImagePath);
                     break;
-                case 2:// 图文
+                case ShareModule.TYPE_WEBPAGE:// 图文
                     params.putInt("req_type", 1);
                     params.putString("title", item.title);
                     params.putString("summary", item.content);
@@ -422,11 +422,11 @@ public class ShareUtil {
             // Channels 1 and 2 both go to WeChat: doInBackground sends 1 to chat and 2 to Moments.
             // Channel 5 goes to QQ.
             switch (mShareData.mShareChannel) {
-                case 1:
-                case 2:// 微信分享
+                case ShareType.WECHAT:
+                case ShareType.TIMELINE:// 微信分享
                     shareViaWechat(mShareData);
                     break;
-                case 5:// QQ分享
+                case ShareType.QQ:// QQ分享
                     shareQQ(context, mShareData);
                     break;
                 default:
@@ -462,9 +462,9 @@ public class ShareUtil {
                 WXMediaMessage msg = null;
                 Utils.Log(TAG, "imgPath:::::" + item.localImagePath);
                 switch (item.mShareChannel) {
-                    case 1:// 微信会话
+                    case ShareType.WECHAT:// 微信会话
                         switch (item.mShareTpye) {
-                            case 2:// 图文
+                            case ShareModule.TYPE_WEBPAGE:// 图文
                                 WXWebpageObject webpage = new WXWebpageObject();
                                 webpage.webpageUrl = item.shareUrl;
                                 msg = new WXMediaMessage(webpage);
@@ -490,7 +490,7 @@ public class ShareUtil {
                                 req.scene = SendMessageToWX.Req.WXSceneSession;
                                 wxApi.sendReq(req);
                                 break;
-                            case 1:// 仅图片
+                            case ShareModule.TYPE_IMG:// 仅图片
                                 // Needs either a bitmap or a local path. Otherwise it shows a
                                 // toast and sends nothing.
                                 if (item.imgBm == null
@@ -522,7 +522,7 @@ public class ShareUtil {
                                 req2.scene = SendMessageToWX.Req.WXSceneSession;
                                 wxApi.sendReq(req2);
                                 break;
-                            case 3:// 分享文件
+                            case ShareModule.TYPE_VIDEO:// 分享文件
                                 // shareUrl naming an existing file sends a file message. Any other
                                 // value is sent as a mini program card.
                                 File file = new File(item.shareUrl);
@@ -568,7 +568,7 @@ public class ShareUtil {
                                     wxApi.sendReq(req3);
                                 }
                                 break;
-                            case 4:// 音乐
+                            case ShareModule.TYPE_MUSIC:// 音乐
                                 if (item.imgBm == null
                                         && !StringUtils.isNotBlank(item.localImagePath)) {
                                     Utils.showToast(baseContext, baseContext.getString(R.string.lib_wait_pic_load));
@@ -589,7 +589,7 @@ public class ShareUtil {
                                 req1.scene = SendMessageToWX.Req.WXSceneSession;
                                 wxApi.sendReq(req1);
                                 break;
-                            case 5:// 小程序分享
+                            case ShareModule.TYPE_WXMINI:// 小程序分享
                                 // Unlike the card built above, the mini program id and page path
                                 // come from the item.
                                 WXMiniProgramObject miniProgram = new WXMiniProgramObject();
@@ -612,9 +612,9 @@ public class ShareUtil {
                                 break;
                         }
                         break;
-                    case 2:// 朋友圈
+                    case ShareType.TIMELINE:// 朋友圈
                         switch (item.mShareTpye) {
-                            case 2:// 图文
+                            case ShareModule.TYPE_WEBPAGE:// 图文
                                 WXWebpageObject webpage = new WXWebpageObject();
                                 webpage.webpageUrl = item.shareUrl;
                                 msg = new WXMediaMessage(webpage);
@@ -636,7 +636,7 @@ public class ShareUtil {
                                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
                                 wxApi.sendReq(req);
                                 break;
-                            case 1:// 仅图片
+                            case ShareModule.TYPE_IMG:// 仅图片
                                 if (item.imgBm == null
                                         && !StringUtils.isNotBlank(item.localImagePath)) {
                                     Utils.showToast(baseContext, baseContext.getString(R.string.lib_wait_pic_load));
@@ -657,7 +657,7 @@ public class ShareUtil {
                                 req2.scene = SendMessageToWX.Req.WXSceneTimeline;
                                 wxApi.sendReq(req2);
                                 break;
-                            case 3:// 分享视频
+                            case ShareModule.TYPE_VIDEO:// 分享视频
                                 // The guard checks imgBm and shareUrl, while the thumbnail below
                                 // prefers localImagePath.
                                 if (item.imgBm == null
@@ -687,7 +687,7 @@ public class ShareUtil {
                                 req3.scene = SendMessageToWX.Req.WXSceneTimeline;
                                 wxApi.sendReq(req3);
                                 break;
-                            case 4:// 音乐
+                            case ShareModule.TYPE_MUSIC:// 音乐
                                 if (item.imgBm == null
                                         && !StringUtils.isNotBlank(item.localImagePath)) {
                                     Utils.showToast(baseContext, baseContext.getString(R.string.lib_wait_pic_load));
