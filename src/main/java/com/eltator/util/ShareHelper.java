@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.PermissionChecker;
 
 import com.telmetor.baseframework.share.ShareModule;
+import com.telmetor.baseframework.share.ShareType;
 import com.telmetor.baseframework.share.ShareUtil;
 import com.telmetor.baseframework.utils.BitmapUtils;
 import com.telmetor.baseframework.utils.StorageUtil;
@@ -38,7 +39,7 @@ public class ShareHelper {
     private String mSrc, mImgPath;
     private String mUrl;
     public String mTitle, mContent, path, userName;
-    public int mShareType = 1;
+    public int mShareType = ShareModule.TYPE_IMG;
     private boolean mIsLocalVideo;
     private static final String TAG = "ShareHelper";
     public static  String mShareImagePath;
@@ -59,7 +60,7 @@ public class ShareHelper {
         mContent = content;
         mUrl = url;
         mImgBitmap = bitmap;
-        mShareType = 2;
+        mShareType = ShareModule.TYPE_WEBPAGE;
     }
 
     public ShareHelper(Context ctx, String title, String content, String url, String bitmapPath){
@@ -68,14 +69,14 @@ public class ShareHelper {
         mContent = content;
         mUrl = url;
         mImgPath = bitmapPath;
-        mShareType = 2;
+        mShareType = ShareModule.TYPE_WEBPAGE;
     }
 
     public ShareHelper(Context ctx, String savePath, Bitmap shareBitmap){
         mContext = ctx;
         mImgBitmap = shareBitmap;
         mSrc = savePath;
-        mShareType = 1;
+        mShareType = ShareModule.TYPE_IMG;
     }
 
     public ShareHelper(Context ctx, String savePath, String shareBitmapPath, Bitmap shareBitmap){
@@ -83,14 +84,14 @@ public class ShareHelper {
         mImgBitmap = shareBitmap;
         mSrc = savePath;
         mImgPath = shareBitmapPath;
-        mShareType = 1;
+        mShareType = ShareModule.TYPE_IMG;
     }
 
     public ShareHelper(Context ctx, String savePath, String shareBitmapPath){
         mContext = ctx;
         mImgPath = shareBitmapPath;
         mSrc = savePath;
-        mShareType = 1;
+        mShareType = ShareModule.TYPE_IMG;
     }
 
 
@@ -123,12 +124,12 @@ public class ShareHelper {
         shareModule.path = path;
         shareModule.userName = userName;
         switch (mShareType){
-            case 2:
+            case ShareModule.TYPE_WEBPAGE:
                 //url地址分享
                 if(StringUtils.isBlank(mUrl)){
                     return;
                 }
-            case 3:
+            case ShareModule.TYPE_VIDEO:
                 // The file path wins over the bitmap; with neither set, imgBm stays unset.
                 if (StringUtils.isNotBlank(mImgPath)) {
                     shareModule.imgBm = BitmapUtils.decodeFile(mImgPath);
@@ -136,8 +137,8 @@ public class ShareHelper {
                     shareModule.imgBm = mImgBitmap;
                 }
                 break;
-            case 1:
-            case 5:
+            case ShareModule.TYPE_IMG:
+            case ShareModule.TYPE_WXMINI:
                 // A path alone passes this check, but only the bitmap is copied, so imgBm can
                 // still be null.
                 if (StringUtils.isBlank(mImgPath) && mImgBitmap == null) {
@@ -152,17 +153,17 @@ public class ShareHelper {
         // LINE, Instagram and Twitter go through NativeShare with the FileProvider authority
         // "<package>.fileprovider", which must match the provider declared in the manifest. These
         // channels share mSrc or mUrl directly and do not use the ShareModule.
-        if (shareChannel == 9 || shareChannel == 8 || shareChannel == 6) {
+        if (shareChannel == ShareType.LINE || shareChannel == ShareType.INSTAGRAM || shareChannel == ShareType.TWITTER) {
             NativeShare nativeShare = null;
-            if(shareChannel == 9) {
+            if(shareChannel == ShareType.LINE) {
                 nativeShare =  new LineShare(mContext.getPackageName()+".fileprovider");
-            }else  if(shareChannel == 8) {
+            }else  if(shareChannel == ShareType.INSTAGRAM) {
                 nativeShare =  new InstagramShare(mContext.getPackageName()+".fileprovider");
-            }else  if(shareChannel == 6) {
+            }else  if(shareChannel == ShareType.TWITTER) {
                 nativeShare =  new TwitterShare(mContext.getPackageName()+".fileprovider");
             }
             try {
-                if(mShareType == 3) {
+                if(mShareType == ShareModule.TYPE_VIDEO) {
                     nativeShare.shareVideo(mContext, mUrl);
 
                 }else {
@@ -179,7 +180,7 @@ public class ShareHelper {
                 e.printStackTrace();
                 showAlertDialog(mContext.getString(R.string.file_exist));
             }
-        }else if(shareChannel == 3){
+        }else if(shareChannel == ShareType.WEIBO){
             // Weibo needs a context that implements IWeiboShareActivity; otherwise the share is
             // skipped and only logged.
             if(mContext instanceof IWeiboShareActivity){
@@ -188,14 +189,14 @@ public class ShareHelper {
                 Utils.LogE("context is not BaseActivity");
             }
             if(!mIsLocalVideo){
-                shareModule.mShareTpye = 1;
+                shareModule.mShareTpye = ShareModule.TYPE_IMG;
             }
-        }else if(shareChannel == 7){
+        }else if(shareChannel == ShareType.FACEBOOK){
             // Facebook needs an Activity; a video share passes only the URL.
             if(mContext instanceof Activity){
                 FaceBookAuthorise shareUtil1 = new FaceBookAuthorise();
                 shareUtil1.initAuthorise(mContext);
-                if(mShareType != 3) {
+                if(mShareType != ShareModule.TYPE_VIDEO) {
                     shareUtil1.shareImage(mContext, shareModule);
                 }else {
                     shareUtil1.shareVideo(shareModule.shareUrl);
@@ -224,11 +225,11 @@ public class ShareHelper {
      * Returns null for any channel other than 9, 8 or 6; doShare calls it only for those.
      */
     private String getNameByType(int type) {
-        if (type == 9) {
+        if (type == ShareType.LINE) {
             return "LINE";
-        }else if(type == 8) {
+        }else if(type == ShareType.INSTAGRAM) {
             return mContext.getString(R.string.instagram);
-        }else if(type == 6) {
+        }else if(type == ShareType.TWITTER) {
             return mContext.getString(R.string.twitter);
         }
         return null;
@@ -239,7 +240,7 @@ public class ShareHelper {
      * matches. savePath must not be null for type 1.
      */
     public boolean isContentMatch(String savePath){
-        if(mShareType != 1){
+        if(mShareType != ShareModule.TYPE_IMG){
             return true;
         }
 
@@ -282,7 +283,7 @@ public class ShareHelper {
         mImgPath = path;
         mUrl = shareUrl;
         mIsLocalVideo = isLocal;
-        mShareType = 3;
+        mShareType = ShareModule.TYPE_VIDEO;
     }
 
     public void setShareVideo(boolean isLocal, String title, String content, String path, String shareUrl){
@@ -291,7 +292,7 @@ public class ShareHelper {
         mUrl = shareUrl;
         mImgPath = path;
         mIsLocalVideo = isLocal;
-        mShareType = 3;
+        mShareType = ShareModule.TYPE_VIDEO;
     }
 
     public void setSrcPath(String srcPath){

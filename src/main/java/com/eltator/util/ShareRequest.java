@@ -10,6 +10,7 @@ import com.android.volley.cache.ACache;
 import com.telmetor.baseframework.ImageLoader;
 import com.telmetor.baseframework.net.NetStateHelper;
 import com.telmetor.baseframework.share.ShareModule;
+import com.telmetor.baseframework.share.ShareType;
 import com.telmetor.baseframework.share.ShareUtil;
 import com.telmetor.baseframework.utils.StringUtils;
 import com.eltator.model.ShareLinkCodeModel;
@@ -327,25 +328,25 @@ public class ShareRequest {
 
         ShareModel.Share share = null;
         switch (shareChannel) {
-            case 1:
+            case ShareType.WECHAT:
                 share = getShare("wechat");
                 break;
-            case 3:
+            case ShareType.WEIBO:
                 share = getShare("weibo");
                 break;
-            case 2:
+            case ShareType.TIMELINE:
                 share = getShare("wechatTimeline");
                 break;
-            case 7:
+            case ShareType.FACEBOOK:
                 share = getShare("facebook");
                 break;
-            case 8:
+            case ShareType.INSTAGRAM:
                 share = getShare("instagram");
                 break;
-            case 5:
+            case ShareType.QQ:
                 share = getShare("qq");
                 break;
-            case 6:
+            case ShareType.TWITTER:
                 share = getShare("twitter");
                 break;
         }
@@ -388,34 +389,34 @@ public class ShareRequest {
         shareModule.title = share.title;
         shareModule.content = share.description;
         shareModule.shareUrl = share.link;
-        shareModule.mShareTpye = 2;
+        shareModule.mShareTpye = ShareModule.TYPE_WEBPAGE;
 
         // Weibo gets an empty title; the text stays the description.
-        if (shareChannel == 3) {
+        if (shareChannel == ShareType.WEIBO) {
             shareModule.title = "";
             shareModule.content = shareModule.content;
         }
 
         // Weibo needs a context that implements IWeiboShareActivity; otherwise nothing is shared.
-        if (shareChannel == 3) {
+        if (shareChannel == ShareType.WEIBO) {
             if (context instanceof IWeiboShareActivity) {
                 ((IWeiboShareActivity) context).share(shareModule);
             }
-        } else if (shareChannel == 7) {
+        } else if (shareChannel == ShareType.FACEBOOK) {
             // Facebook needs an Activity context; otherwise nothing happens.
             if (context instanceof Activity) {
                 FaceBookAuthorise shareUtil1 = new FaceBookAuthorise();
                 shareUtil1.initAuthorise(context);
                 shareUtil1.shareImage(context, shareModule);
             }
-        } else if (shareChannel == 6) {
+        } else if (shareChannel == ShareType.TWITTER) {
             // Twitter and Instagram accept any context.
             TwitterAuthorise shareUtil = new TwitterAuthorise();
             shareUtil.shareImage(context, shareModule);
-        } else if (shareChannel == 8) {
+        } else if (shareChannel == ShareType.INSTAGRAM) {
             InstagramAuthorise shareUtil = new InstagramAuthorise();
             shareUtil.share(context, shareModule);
-        } else if (shareChannel == 5) {
+        } else if (shareChannel == ShareType.QQ) {
             // QQ分享需要本地图片路径，先下载到本地再分享
             if (TextUtils.isEmpty(shareModule.localImagePath)) {
                 // The share starts only after the download succeeds; on failure or a cache miss

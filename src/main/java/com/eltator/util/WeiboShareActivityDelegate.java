@@ -77,7 +77,7 @@ public class WeiboShareActivityDelegate implements IWeiboShareActivity, WbShareC
         stringBuffer.append(StrUtils.replaceNull(shareModule.title))
                 .append(StrUtils.replaceNull(shareModule.content));
         // share type 3 is video
-        if (shareModule.mShareTpye != 3) {
+        if (shareModule.mShareTpye != ShareModule.TYPE_VIDEO) {
             stringBuffer.append(StrUtils.replaceNull(shareModule.shareUrl));
         }
         textObject.text = stringBuffer.toString();
@@ -174,7 +174,7 @@ public class WeiboShareActivityDelegate implements IWeiboShareActivity, WbShareC
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             weiboMessage.textObject = getTextObj(shareModule);
             // share types: 1 picture, 2 web page, 3 video
-            if (shareModule.mShareTpye == 1) {
+            if (shareModule.mShareTpye == ShareModule.TYPE_IMG) {
                 if (StringUtils.isNotBlank(shareModule.localImagePath)) {
                     Utils.sysout("weibo share pic by imagePath");
                     weiboMessage.imageObject = getImageObj(shareModule.localImagePath);
@@ -186,12 +186,12 @@ public class WeiboShareActivityDelegate implements IWeiboShareActivity, WbShareC
                     // With no image the toast is shown, but the text-only message is still sent.
                     Utils.showToast(mContext, mContext.getString(R.string.share_pic_unless));
                 }
-            } else if (shareModule.mShareTpye == 2) {
+            } else if (shareModule.mShareTpye == ShareModule.TYPE_WEBPAGE) {
                 weiboMessage.mediaObject = getWebpageObj(shareModule.title, shareModule.content,
                         shareModule.shareUrl, shareModule.imgBm);
                 // The same bitmap serves as the thumbnail and as the image.
                 weiboMessage.imageObject = getImageObj(shareModule.imgBm);
-            } else if (shareModule.mShareTpye == 3) {
+            } else if (shareModule.mShareTpye == ShareModule.TYPE_VIDEO) {
                 weiboMessage.videoSourceObject = getVideoObject(shareModule);
             }
             mWeibo.shareMessage((Activity) mContext, weiboMessage, true);
