@@ -74,7 +74,7 @@ public class TimeUtils {
         if (mt < MIN) {
             alert = context.getString(R.string.current);
         } else if (mt < HOUR) {
-            long mins = Math.round(mt * 1.0 / (1000 * 60));
+            long mins = Math.round(mt * 1.0 / MIN);
             alert = mins + context.getString(R.string.b_min);
             if (InternationalUtils.isEnglish(context)) {
                 if (mins > 1) {
@@ -82,7 +82,7 @@ public class TimeUtils {
                 }
             }
         } else if (mt < ONE_DAY) {
-            long temp = Math.round(mt * 1.0 / (1000 * 60 * 60));
+            long temp = Math.round(mt * 1.0 / HOUR);
             alert = temp + context.getString(R.string.b_hour);
             if (InternationalUtils.isEnglish(context)) {
                 if (temp > 1) {
@@ -94,7 +94,7 @@ public class TimeUtils {
         } else if (m <= 30) {
             // Here the day count comes from elapsed time rounded to whole days, while m decides
             // the branch by calendar days.
-            long temp = Math.round(mt * 1.0 / (1000 * 60 * 60 * 24));
+            long temp = Math.round(mt * 1.0 / ONE_DAY);
             alert = temp + context.getString(R.string.b_day);
             if (InternationalUtils.isEnglish(context)) {
                 if (temp > 1) {
