@@ -37,8 +37,8 @@ public class VideoCacheInstance {
                 .build();
     }
 
-    public String getCacheUrl(String critical) {
-        return proxy == null ? null : proxy.getProxyUrl(critical);
+    public String getCacheUrl(String url) {
+        return proxy == null ? null : proxy.getProxyUrl(url);
     }
 
 }

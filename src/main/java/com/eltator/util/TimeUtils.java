@@ -163,11 +163,11 @@ public class TimeUtils {
         }
     }
 
-    public static boolean isToday(long differentDays) {
+    public static boolean isToday(long time) {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(System.currentTimeMillis()));
         Calendar cc = Calendar.getInstance();
-        cc.setTime(new Date(differentDays));
+        cc.setTime(new Date(time));
         // True when the timestamp falls on the current calendar day in the default time zone.
         return cc.get(Calendar.YEAR) == c.get(Calendar.YEAR) && cc.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR) == 0;
     }
