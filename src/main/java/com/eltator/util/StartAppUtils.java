@@ -102,17 +102,16 @@ public class StartAppUtils {
     }
 
     public static void startTwitter(Context context) {
-        // facebookUrl holds the Twitter username chosen by locale, not a URL.
-        String facebookUrl = LanguageUtils.isJapan(context) ? TW_USERNAME_JP : TW_USERNAME;
+        String twUserName = LanguageUtils.isJapan(context) ? TW_USERNAME_JP : TW_USERNAME;
         if (AppUtil.isAppInstalled(context, "com.twitter.android")) {
             try {
                 // No package is set, so any app that handles https links may open this.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/" + facebookUrl)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/" + twUserName)));
             } catch (Exception e) {
-                WapActivity.startWapActivity(context, "", "https://twitter.com/" + facebookUrl, false);
+                WapActivity.startWapActivity(context, "", "https://twitter.com/" + twUserName, false);
             }
         } else {
-            WapActivity.startWapActivity(context, "", "https://twitter.com/" + facebookUrl, false);
+            WapActivity.startWapActivity(context, "", "https://twitter.com/" + twUserName, false);
         }
     }
 
