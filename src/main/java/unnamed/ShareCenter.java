@@ -225,9 +225,8 @@ public class ShareCenter {
      * DCIM/photoapp/cache/b.jpg.
      */
     public final File getCacheFile(Uri uri) {
-        File file = new File(Environment.getExternalStorageDirectory(), "/DCIM/photoapp/cache/"
+        return new File(Environment.getExternalStorageDirectory(), "/DCIM/photoapp/cache/"
                 + uri.getLastPathSegment());
-        return file;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

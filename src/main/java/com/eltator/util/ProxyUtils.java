@@ -33,8 +33,7 @@ public class ProxyUtils {
 	private static HttpProxyCacheServer newProxy(Context context) {
 		// The cache is capped at 128 MB (134,217,728 bytes). File names come from
 		// VideoFileNameGenerator.
-		HttpProxyCacheServer proxy = new HttpProxyCacheServer.Builder(context).maxCacheSize(128 * 1024 * 1024)
+		return new HttpProxyCacheServer.Builder(context).maxCacheSize(128 * 1024 * 1024)
 				.fileNameGenerator(new VideoFileNameGenerator()).build();
-		return proxy;
 	}
 }
