@@ -115,13 +115,13 @@ public class ImageUtils {
     return getInSampleSizeBitmap(filePath, sample);
   }
 
-  public static Bitmap base64ToImage(String svgPath) {
-    if (TextUtils.isEmpty(svgPath)) {
+  public static Bitmap base64ToImage(String base64) {
+    if (TextUtils.isEmpty(base64)) {
       return null;
     }
-    // svgPath holds Base64 image bytes with no line breaks. Bad Base64 throws
+    // base64 holds Base64 image bytes with no line breaks. Bad Base64 throws
     // IllegalArgumentException, and bytes that are not an image give null.
-    byte[] decode = Base64.decode(svgPath, Base64.NO_WRAP);
+    byte[] decode = Base64.decode(base64, Base64.NO_WRAP);
     return BitmapFactory.decodeByteArray(decode, 0, decode.length);
   }
 
