@@ -54,7 +54,7 @@ public class UserUtil {
     /**
      * 在磁盘上保存uid
      */
-    private static void saveUIDToDisk(Context context, MemberModel uid) {
+    private static void saveUIDToDisk(Context context, MemberModel member) {
         ByteArrayOutputStream outByte;
         ObjectOutputStream objectOut = null;
         FileOutputStream fos = null;
@@ -62,7 +62,7 @@ public class UserUtil {
         try {
             outByte = new ByteArrayOutputStream();
             objectOut = new ObjectOutputStream(outByte);
-            objectOut.writeObject(uid);
+            objectOut.writeObject(member);
             buf = outByte.toByteArray();
 
             File file = new File(StorageUtil.createDataFile(context, "uid.versa"));
@@ -231,11 +231,11 @@ public class UserUtil {
             Object demoFileObject = ois.readObject();
             if (demoFileObject == null) return false;
             if (!(demoFileObject instanceof MemberModel)) return false;
-            MemberModel uid = (MemberModel) demoFileObject;
+            MemberModel member = (MemberModel) demoFileObject;
             // Restores only when uid is not blank and also refreshes FEED_MEMBER. Any read or
             // deserialization error returns false.
-            if(StringUtils.isNotBlank(uid.uid)){
-                memberModel = uid;
+            if(StringUtils.isNotBlank(member.uid)){
+                memberModel = member;
                 ACache.get(context).put(FEED_MEMBER,memberModel);
                 return true;
             }
