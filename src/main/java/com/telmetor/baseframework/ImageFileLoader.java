@@ -142,20 +142,20 @@ public class ImageFileLoader {
                 }
 
                 @Override
-                public void onResponse(String o) {
+                public void onResponse(String savedPath) {
                     // A blank path from the downloader produces no callback at all.
-                    if (StringUtils.isNotBlank(o)) {
+                    if (StringUtils.isNotBlank(savedPath)) {
                         if (fromLoadFullAndDownsampling) {
-                            new LoadTask(context, o, forUri(uri, lisenter), fromLoadFullAndDownsampling).executeOnExecutor
+                            new LoadTask(context, savedPath, forUri(uri, lisenter), fromLoadFullAndDownsampling).executeOnExecutor
                                     (VersaExecutor.background());
                         } else if (callback != null) {
-                            callback.onSuccess(o);
+                            callback.onSuccess(savedPath);
                         }
                     }
                 }
 
                 @Override
-                public void onErrorResponse(String errorNo, Throwable strMsg) {
+                public void onErrorResponse(String error, Throwable throwable) {
                     if (callback != null) {
                         callback.onFail();
                     }
