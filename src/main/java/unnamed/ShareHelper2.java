@@ -84,27 +84,27 @@ public abstract class ShareHelper2 {
 
         Intent targetIntent = null;
         // 逐个尝试Activity
-        boolean fileExist = false;
+        boolean resolved = false;
         if (activityNames != null) {
             // The first listed activity that resolves wins, so list order sets priority.
             for (String activity : activityNames) {
                 targetIntent = new Intent();
                 targetIntent.setComponent(new ComponentName(packageName, activity));
-                fileExist = canResolve(context, targetIntent);
-                if (fileExist) {
+                resolved = canResolve(context, targetIntent);
+                if (resolved) {
                     break;
                 }
             }
         }
         // 再尝试Package
-        if (!fileExist) {
+        if (!resolved) {
             // Fallback when the list is null or empty, or none of its activities resolved.
             targetIntent = new Intent();
             targetIntent.setPackage(packageName);
-            fileExist = canResolve(context, targetIntent);
+            resolved = canResolve(context, targetIntent);
         }
 
-        if (!fileExist) {
+        if (!resolved) {
             throw new FileExistException();
         }
         // The action is set only after a target resolved.
@@ -167,15 +167,15 @@ public abstract class ShareHelper2 {
     public void copyFile(File source, File cache) throws IOException {
         Source okSource = Okio.source(source);
         // true when the parent directory is missing and could not be created
-        boolean dirsMaked = !cache.exists();
+        boolean folderMissing = !cache.exists();
         // An existing cache file skips the folder checks and is truncated by the sink.
-        if (dirsMaked) {
-            dirsMaked = !cache.getParentFile().exists();
-            if (dirsMaked) {
-                dirsMaked = !cache.getParentFile().mkdirs();
+        if (folderMissing) {
+            folderMissing = !cache.getParentFile().exists();
+            if (folderMissing) {
+                folderMissing = !cache.getParentFile().mkdirs();
             }
         }
-        if (dirsMaked) {
+        if (folderMissing) {
             okSource.close();
             return;
         }
