@@ -144,7 +144,7 @@ public abstract class NativeShare {
      * Resolution runs before an action is set. The returned intent has ACTION_SEND but no type or
      * extras yet.
      */
-    public Intent checkIfLineIsInstalledOrActivityIsAvailable(Context context) throws AppNotFoundException, AppSelectActivityNotFoundException {
+    public Intent checkIfAppIsInstalledOrActivityIsAvailable(Context context) throws AppNotFoundException, AppSelectActivityNotFoundException {
         if (!isAppInstalled(context, APP_PACKAGE_NAME)) {
             throw new AppNotFoundException();
         }
@@ -182,19 +182,19 @@ public abstract class NativeShare {
     }
 
     public void shareText(Context context, String text) throws AppNotFoundException, AppSelectActivityNotFoundException {
-        Intent intent = checkIfLineIsInstalledOrActivityIsAvailable(context);
+        Intent intent = checkIfAppIsInstalledOrActivityIsAvailable(context);
         addText(intent, text);
         context.startActivity(intent);
     }
 
     public void shareImage(Context context, String uri) throws AppNotFoundException, AppSelectActivityNotFoundException, IOException {
-        Intent intent = checkIfLineIsInstalledOrActivityIsAvailable(context);
+        Intent intent = checkIfAppIsInstalledOrActivityIsAvailable(context);
         addPicture(context, intent, uri);
         context.startActivity(intent);
     }
 
     public void shareVideo(Context context, String uri) throws AppNotFoundException, AppSelectActivityNotFoundException, IOException {
-        Intent intent = checkIfLineIsInstalledOrActivityIsAvailable(context);
+        Intent intent = checkIfAppIsInstalledOrActivityIsAvailable(context);
         addVideo(context, intent, uri);
         context.startActivity(intent);
     }
