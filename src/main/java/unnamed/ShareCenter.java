@@ -191,7 +191,7 @@ public class ShareCenter {
         }
     }
 
-    public final void shareWeChatSession(Context cxt, ShareAdapter share) throws FileNotFoundException {
+    public final void shareWeChatTimeline(Context cxt, ShareAdapter share) throws FileNotFoundException {
         if (share.getType() == 1) {
             WxShareHelper.sendImageToTimeline(config.getWeChat(), share.getFilePath());
         } else if (share.getType() == 3) {
@@ -203,7 +203,7 @@ public class ShareCenter {
         }
     }
 
-    public final void shareWeChatTimeline(Context cxt, ShareAdapter share) throws FileNotFoundException {
+    public final void shareWeChatSession(Context cxt, ShareAdapter share) throws FileNotFoundException {
         if (share.getType() == 1) {
             WxShareHelper.sendImage(config.getWeChat(), share.getFilePath());
         } else if (share.getType() == 2) {
@@ -343,13 +343,13 @@ public class ShareCenter {
                 if (!config.getWeChat().getApi().isWXAppInstalled()) {
                     throw new AppNotInstalledException();
                 }
-                shareWeChatTimeline(context, share);
+                shareWeChatSession(context, share);
                 break;
             case 6:
                 if (!config.getWeChat().getApi().isWXAppInstalled()) {
                     throw new AppNotInstalledException();
                 }
-                shareWeChatSession(context, share);
+                shareWeChatTimeline(context, share);
                 break;
             case 7:
                 if (!PackageUtils.isAppInstalled(context, "com.sina.weibo")) {
