@@ -126,8 +126,7 @@ public class WxShareHelper {
         }
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = weburl; // 兼容低版本的网页链接
-        // 2 selects the preview build of the mini program, 0 the release build.
-        miniProgramObj.miniprogramType = api.isMiniProgramPreview() ? 2 : 0;
+        miniProgramObj.miniprogramType = api.isMiniProgramPreview() ? WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW : WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObj.userName = api.getMiniProgramId();     // 小程序原始id
         miniProgramObj.path = path;            //小程序页面路径；
         miniProgramObj.withShareTicket = withShareTicket;
