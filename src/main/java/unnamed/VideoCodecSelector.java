@@ -80,20 +80,20 @@ public class VideoCodecSelector {
         int widthAlign = capabilities.getWidthAlignment();
         int heightAlign = capabilities.getHeightAlignment();
 
-        boolean when1 = smaller.height == 0 && smaller.width == 0;
-        boolean when2 = when1 || (smaller.height != 0 && smaller.width != 0 && capabilities.isSizeSupported(smaller.width, smaller.height));
+        boolean smallerEmpty = smaller.height == 0 && smaller.width == 0;
+        boolean smallerUsable = smallerEmpty || (smaller.height != 0 && smaller.width != 0 && capabilities.isSizeSupported(smaller.width, smaller.height));
 
         // The midpoint is rounded up to the codec's alignment, e.g. 0*0 and 1920*1088 with
         // alignment 2 give 960*544.
         Dimension middleSize = new Dimension(alignUp((smaller.width + bigger.width)/2, widthAlign),
                 alignUp((smaller.height + bigger.height)/2, heightAlign));
 
-        boolean when3 = capabilities.isSizeSupported(middleSize.width, middleSize.height);
-        boolean when4 = capabilities.isSizeSupported(bigger.width, bigger.height);
+        boolean middleSupported = capabilities.isSizeSupported(middleSize.width, middleSize.height);
+        boolean biggerSupported = capabilities.isSizeSupported(bigger.width, bigger.height);
 
-        if (when2) {
-            if (when3) {
-                if (when4) {
+        if (smallerUsable) {
+            if (middleSupported) {
+                if (biggerSupported) {
                     return bigger;
                 } else {
                     // Once the midpoint can no longer move away from smaller, the search stops
@@ -105,7 +105,7 @@ public class VideoCodecSelector {
                     }
                 }
             } else {
-                if (when4) {
+                if (biggerSupported) {
                     Log.e(TAG, "this situation will never happened!!!!");
                     return null;
                 } else {
@@ -121,8 +121,8 @@ public class VideoCodecSelector {
         } else {
             // Here smaller itself is not supported, so the search converges from the supported
             // side instead.
-            if (when3) {
-                if (when4) {
+            if (middleSupported) {
+                if (biggerSupported) {
                     if (bigger.width == middleSize.width && bigger.height == middleSize.height) {
                         return bigger;
                     } else {
@@ -132,7 +132,7 @@ public class VideoCodecSelector {
                     return middleSize;
                 }
             } else {
-                if (when4) {
+                if (biggerSupported) {
                     if (smaller.width == middleSize.width && smaller.height == middleSize.height) {
                         return bigger;
                     } else {
@@ -199,7 +199,7 @@ public class VideoCodecSelector {
      * rate, e.g. 640*480 at 30 fps is 40*30*30 = 36000, which gives Level 3. Callers compare it
      * with profileLevel.level.
      */
-    public final long getMacroblockRate(Dimension dimension, int frameRate) {
+    public final long getRequiredLevel(Dimension dimension, int frameRate) {
         // findProfileLevel passes 65536 when the format has no frame rate. The result 1 equals
         // AVCLevel1, so every advertised level passes the level filter.
         if (frameRate == 65536)
@@ -380,13 +380,13 @@ public class VideoCodecSelector {
                 format.getInteger(MediaFormat.KEY_WIDTH),
                 format.getInteger(MediaFormat.KEY_HEIGHT));
         int rate = format.containsKey(MediaFormat.KEY_FRAME_RATE) ? format.getInteger(MediaFormat.KEY_FRAME_RATE) : 65536;
-        long macroblockPerSec = getMacroblockRate(dimension, rate);
+        long requiredLevel = getRequiredLevel(dimension, rate);
 
         MediaCodecInfo.CodecProfileLevel bestProfileLevel = null;
         MediaCodecInfo.CodecProfileLevel[] profileLevels = capabilities.profileLevels;
 
         for (MediaCodecInfo.CodecProfileLevel profileLevel : profileLevels) {
-            if (profileLevel.profile <= MediaCodecInfo.CodecProfileLevel.AVCProfileHigh10 && profileLevel.level >= macroblockPerSec) {
+            if (profileLevel.profile <= MediaCodecInfo.CodecProfileLevel.AVCProfileHigh10 && profileLevel.level >= requiredLevel) {
                 if (bestProfileLevel == null || bestProfileLevel.profile < profileLevel.profile ||
                         (bestProfileLevel.profile == profileLevel.profile && bestProfileLevel.level < profileLevel.level)) {
                     bestProfileLevel = profileLevel;
