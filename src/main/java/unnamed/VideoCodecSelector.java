@@ -200,10 +200,10 @@ public class VideoCodecSelector {
      * with profileLevel.level.
      */
     public final long getRequiredLevel(Dimension dimension, int frameRate) {
-        // findProfileLevel passes 65536 when the format has no frame rate. The result 1 equals
+        // findProfileLevel passes 65536 when the format has no frame rate. The result is
         // AVCLevel1, so every advertised level passes the level filter.
         if (frameRate == 65536)
-            return 1;
+            return MediaCodecInfo.CodecProfileLevel.AVCLevel1;
 
         int numMb = (int)Math.ceil(dimension.width / 16.0f) * (int)Math.ceil(dimension.height / 16.0f) * frameRate;
 
