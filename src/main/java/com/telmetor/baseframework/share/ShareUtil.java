@@ -303,8 +303,7 @@ public class ShareUtil {
             // into a null return.
             Bitmap result = BitmapFactory.decodeStream(
                     new ByteArrayInputStream(os.toByteArray()), null, opts);
-            result = compressImage(result);// 再进行质量压缩
-            return result;
+            return compressImage(result);// 再进行质量压缩
         } catch (Exception e) {
             e.printStackTrace();
             return null;
