@@ -105,17 +105,17 @@ public class MenuEditingModel extends BaseModel implements IMenuModel<MenuEditin
         int getMenuFilterTypeBy(String s) {
             switch (s) {
                 case CODE_WORD_STICKER:
-                    return 2;
+                    return MenuFilterType.WORD_STICKER;
                 case CODE_GLOBAL:
-                    return 1;
+                    return MenuFilterType.GLOBAL;
                 case CODE_STICKER:
-                    return 3;
+                    return MenuFilterType.STICKER;
                 case CODE_PERSON:
-                    return 4;
+                    return MenuFilterType.CHARACTER;
                 case CODE_BACKGROUND:
-                    return 5;
+                    return MenuFilterType.BACKGROUND;
                 default:
-                    return 0;
+                    return MenuFilterType.NONE;
             }
         }
 
