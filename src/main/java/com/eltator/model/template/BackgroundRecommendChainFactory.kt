@@ -1,7 +1,6 @@
 package com.eltator.model.template
 
 import android.content.Context
-import com.eltator.model.imageedit.ResourcesModel
 import com.eltator.ui.imageedit.secondop.recommend.chain.BgAdjustRecommendChain
 import com.eltator.ui.imageedit.secondop.recommend.chain.BlurRecommendChain
 import com.eltator.ui.imageedit.secondop.recommend.chain.FilterRecommendChain
@@ -38,7 +37,7 @@ class BackgroundRecommendChainFactory : IRecommendChainFactory<RecommendChain<ou
                 if (value == null) return null
                 return FilterRecommendChain(
                     context,
-                    config as ResourcesModel.ResourceItem,
+                    config,
                     2,
                     value.toInt(),
                     effectTracer,
