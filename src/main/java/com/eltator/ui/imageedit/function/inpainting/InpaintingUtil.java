@@ -25,8 +25,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.gy1;
-import unnamed.ny1;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 /**
  * Sends inpainting requests and composites the background back over the result.
@@ -136,11 +135,11 @@ public class InpaintingUtil {
         superficialCanvas.drawBitmap(mask, adjustPositionMtx, superficialPaint);
 
         BlurGpuImage blur = new BlurGpuImage();
-        gy1 blur1 = new gy1();
+        GPUImageGaussianBlurFilter blur1 = new GPUImageGaussianBlurFilter();
         // The radius is 5/128 of the longer side in integer math, clamped to 10..50. For example,
         // 1024 gives 40, 2048 gives 50 and 200 gives 10.
         float rad = Math.max(Math.min(Math.max(superficial.getWidth(), superficial.getHeight()) * 5 / 128, 50), 10);
-        blur1.e(rad);
+        blur1.setBlurSize(rad);
         Bitmap blurBitmap1 = blur.getBitmapWithFilterApplied(superficial, blur1);
         superficialPaint.reset();
 
@@ -153,7 +152,7 @@ public class InpaintingUtil {
         // Cleared so the inverted image is not blended onto the earlier drawing.
         superficialCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         superficialCanvas.drawBitmap(blurBitmap1, 0, 0, superficialPaint);
-        ny1 blur2 = new ny1(3 * rad / 5);
+        GPUImageGaussianBlurFilter blur2 = new GPUImageGaussianBlurFilter(3 * rad / 5);
         Bitmap blurBitmap2 = blur.getBitmapWithFilterApplied(superficial, blur2, blurBitmap1);
         superficialCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         superficialPaint.reset();
