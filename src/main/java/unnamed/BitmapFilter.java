@@ -5,6 +5,8 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 /**
  * A pass that reads a second picture beside its input: the bitmap set with setBitmap, sampled as
  * inputImageTexture2 at textureCoordinate2 (turned and flipped by setRotation).
@@ -36,7 +38,7 @@ public class BitmapFilter extends ImageFilter {
 
     public BitmapFilter(String vertexShader, String fragmentShader) {
         super(vertexShader, fragmentShader);
-        setRotation(RotationMode.NORMAL, false, false);
+        setRotation(Rotation.NORMAL, false, false);
     }
 
     @Override
@@ -72,7 +74,7 @@ public class BitmapFilter extends ImageFilter {
         return mBitmap;
     }
 
-    public void setRotation(RotationMode rotation, boolean flipHorizontal, boolean flipVertical) {
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         mCoordinate2Buffer = FilterGroup.toBuffer(TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical));
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -65,7 +66,7 @@ public class BitmapProcessor {
         // This renderer has no callback and keeps the on-screen flip flags, but always uses NORMAL
         // rotation.
         FilterRenderer imageRenderer = new FilterRenderer(filter, null);
-        imageRenderer.setRotation(RotationMode.NORMAL, renderer.isFlipHorizontal(), renderer.isFlipVertical());
+        imageRenderer.setRotation(Rotation.NORMAL, renderer.isFlipHorizontal(), renderer.isFlipVertical());
         imageRenderer.setScaleType(scaleType);
         PixelBuffer output = new PixelBuffer(inputBitmap.getWidth(), inputBitmap.getHeight());
         output.setConfig(bitmapConfig);

@@ -6,6 +6,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 public class CropFilter extends ImageFilter {
 
     public final FloatBuffer vertexBuffer;
@@ -58,7 +60,7 @@ public class CropFilter extends ImageFilter {
      * rotated first and then mirrored: horizontal flip, then vertical. For example, with crop
      * (0.25, 0, 0.75, 1) and ROTATION_90, the first corner becomes (0, 0.75).
      */
-    public final float[] computeCoords(RotationMode mode, boolean hFlip, boolean vFlip){
+    public final float[] computeCoords(Rotation mode, boolean hFlip, boolean vFlip){
         float x1 = cropRect.left;
         float y1 = cropRect.top;
         float x2 = cropRect.right;
@@ -145,7 +147,7 @@ public class CropFilter extends ImageFilter {
         // Keeps the caller's RectF. Later changes to it take effect only at the next call, because
         // coordinates are computed only here.
         this.cropRect = cropRect;
-        float[] textureCoords = computeCoords(RotationMode.NORMAL, false, false);
+        float[] textureCoords = computeCoords(Rotation.NORMAL, false, false);
         textureBuffer.clear();
         textureBuffer.put(textureCoords);
         // Leaves position 0 and limit 8, ready for drawing. Rotation and flips are never applied

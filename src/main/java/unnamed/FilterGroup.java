@@ -8,6 +8,8 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 /**
  * Filters run one after another: each pass but the last draws into its own framebuffer, whose
  * texture the next pass reads; the last draws where the caller drew. Groups inside the group are
@@ -33,7 +35,7 @@ public class FilterGroup extends ImageFilter {
         updateMergedFilters();
         mGLCubeBuffer = toBuffer(FilterRenderer.VERTEX_COORDS);
         mGLTextureBuffer = toBuffer(TextureCoordData.TEXTURE_COORDS);
-        mGLTextureFlipBuffer = toBuffer(TextureCoordData.getTextureCoords(RotationMode.NORMAL, false, true));
+        mGLTextureFlipBuffer = toBuffer(TextureCoordData.getTextureCoords(Rotation.NORMAL, false, true));
     }
 
     static FloatBuffer toBuffer(float[] values) {

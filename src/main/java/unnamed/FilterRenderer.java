@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import java.util.LinkedList;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 /**
  * STAND-IN for the app's GL renderer (which draws a picture through a GPUImage filter on an EGL
@@ -30,7 +31,7 @@ public class FilterRenderer {
     private final LinkedList<Runnable> mRunOnDraw = new LinkedList<>();
     private GPUImageFilter mFilter;
     private Bitmap mImage;
-    private RotationMode mRotation = RotationMode.NORMAL;
+    private Rotation mRotation = Rotation.NORMAL;
     private boolean mFlipHorizontal;
     private boolean mFlipVertical;
     private BitmapProcessor.ScaleType mScaleType = BitmapProcessor.ScaleType.CENTER_CROP;
@@ -57,11 +58,11 @@ public class FilterRenderer {
         mImage = null;
     }
 
-    public void setRotation(RotationMode rotation) {
+    public void setRotation(Rotation rotation) {
         mRotation = rotation;
     }
 
-    public void setRotation(RotationMode rotation, boolean flipHorizontal, boolean flipVertical) {
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         mRotation = rotation;
         mFlipHorizontal = flipHorizontal;
         mFlipVertical = flipVertical;

@@ -7,6 +7,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 /**
  * Mixes the input image with one of two lookup-table images. Positive intensity uses the right
  * bitmap, negative intensity uses the left, and zero draws the input unchanged. Alpha is always
@@ -115,7 +117,7 @@ public class LutBlendFilter extends ImageFilter {
 
         // Builds both coordinate buffers here because onDrawArraysPre rewinds them on every draw
         // without a null check.
-        setRotation(RotationMode.NORMAL, false, false);
+        setRotation(Rotation.NORMAL, false, false);
     }
 
     @Override
@@ -226,7 +228,7 @@ public class LutBlendFilter extends ImageFilter {
         });
     }
 
-    public void setRotation(final RotationMode rotation, final boolean flipHorizontal,
+    public void setRotation(final Rotation rotation, final boolean flipHorizontal,
                             final boolean flipVertical) {
         // Both attributes get the same coordinates, each in its own direct buffer in native byte
         // order.

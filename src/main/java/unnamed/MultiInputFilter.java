@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 /**
  * Adds inputBitmapCount - 1 extra texture inputs, named from 2 upward, to the base filter's input.
  */
@@ -69,7 +71,7 @@ public class MultiInputFilter extends ImageFilter {
             mInputAttrPacks.add(new InputAttrPack());
         }
         // Called after the packs exist so every pack receives the coordinate buffer.
-        setRotation(RotationMode.NORMAL, false, false);
+        setRotation(Rotation.NORMAL, false, false);
     }
 
     public void setBitmaps(final List<Bitmap> bitmaps) {
@@ -126,7 +128,7 @@ public class MultiInputFilter extends ImageFilter {
         GLES20.glDeleteTextures(textures.length, textures, 0);
     }
 
-    public void setRotation(final RotationMode rotation,
+    public void setRotation(final Rotation rotation,
                             final boolean flipHorizontal, final boolean flipVertical) {
         float[] textureCords = TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical);
         // 32 bytes hold 8 floats, four 2D coordinates. Native order is needed for a direct buffer

@@ -14,7 +14,7 @@ public final class TextureCoordData {
     private TextureCoordData() {
     }
 
-    public static float[] getTextureCoords(RotationMode rotation, boolean flipHorizontal, boolean flipVertical) {
-        return TextureRotationUtil.getRotation(Rotation.valueOf(rotation.name()), flipHorizontal, flipVertical);
+    public static float[] getTextureCoords(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
+        return TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
     }
 }

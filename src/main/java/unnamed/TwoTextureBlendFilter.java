@@ -8,6 +8,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 /**
  * Adds a second texture over a pixel rectangle of the first, clamping each channel to 1.0. Outside
  * that rectangle the first texture shows alone. Output alpha is always 1.0.
@@ -114,7 +116,7 @@ public class TwoTextureBlendFilter extends ImageFilter{
     public TwoTextureBlendFilter(String vertexShader, String fragmentShader) {
         super(vertexShader, fragmentShader);
         // Fills the coordinate buffer for the second texture before any draw reads it.
-        setRotation(RotationMode.NORMAL, false, false);
+        setRotation(Rotation.NORMAL, false, false);
     }
 
     @Override
@@ -250,7 +252,7 @@ public class TwoTextureBlendFilter extends ImageFilter{
     /**
      * 设置渲染旋转模式
      */
-    public void setRotation(final RotationMode rotation,
+    public void setRotation(final Rotation rotation,
                             final boolean flipHorizontal, final boolean flipVertical) {
         float textureCords[] = TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical);
         // 32 bytes hold 8 floats: 4 vertices × 2 coordinates. Native order is needed for GL to

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import java.io.InputStream;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 public class ImageAdjustFilterGroup extends MultiPassFilterGroup {
 
     public final BitmapInputFilter inputBitmapFilter;
@@ -45,7 +47,7 @@ public class ImageAdjustFilterGroup extends MultiPassFilterGroup {
     @Override
     public void onInit() {
         // Rotation is set before the group initialises so the vertical flip is in place.
-        inputBitmapFilter.setRotation(RotationMode.NORMAL, false, true);
+        inputBitmapFilter.setRotation(Rotation.NORMAL, false, true);
         super.onInit();
     }
 }

@@ -8,6 +8,8 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 /**
  * Blends two bitmaps into pass 0, then draws that result through the night or day filter with the
  * lookup texture as overlay.
@@ -33,7 +35,7 @@ public class SkyEffectRenderer extends FilterGroup {
         this.defaultTexCoordBuffer.position(0);
         // These coordinates have the second flip flag set and are used only for the blend pass
         // into the offscreen buffer.
-        float[] cube = TextureRotation.getRotation(RotationMode.NORMAL, false, true);
+        float[] cube = TextureRotation.getRotation(Rotation.NORMAL, false, true);
         this.texCoordBuffer = ByteBuffer.allocateDirect(cube.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(cube);
         this.texCoordBuffer.position(0);
     }
@@ -110,17 +112,17 @@ public class SkyEffectRenderer extends FilterGroup {
         // skyMode must be set before drawing, because switching on a null enum throws.
         switch (this.skyMode) {
             case VSSkyModeNight:
-                this.nightFilter.setRotation(RotationMode.NORMAL, false, false);
+                this.nightFilter.setRotation(Rotation.NORMAL, false, false);
                 this.nightFilter.setOverlayTexture(this.textureId);
                 this.nightFilter.onDraw(this.passes.get(0).getTextureId(), floatBuffer, floatBuffer1);
                 return;
             case VSSkyModeDay:
-                this.dayFilter.setRotation(RotationMode.NORMAL, false, false);
+                this.dayFilter.setRotation(Rotation.NORMAL, false, false);
                 this.dayFilter.setOverlayTexture(this.textureId);
                 this.dayFilter.onDraw(this.passes.get(0).getTextureId(), floatBuffer, floatBuffer1);
                 return;
             case VSSkyModeDusk:
-                this.nightFilter.setRotation(RotationMode.NORMAL, false, false);
+                this.nightFilter.setRotation(Rotation.NORMAL, false, false);
                 this.nightFilter.setOverlayTexture(this.textureId);
                 this.nightFilter.onDraw(this.passes.get(0).getTextureId(), floatBuffer, floatBuffer1);
                 return;

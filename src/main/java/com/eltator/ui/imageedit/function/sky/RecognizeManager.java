@@ -25,13 +25,14 @@ import java.io.InputStream;
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 import unnamed.SkyRecognizer;
 import unnamed.LicenseHolder;
 import unnamed.PassThroughFilter;
 import unnamed.FilterRenderer;
 import unnamed.ImageFilter;
 import unnamed.PixelBuffer;
-import unnamed.RotationMode;
 import unnamed.ModelConfig;
 import unnamed.SceneDetector;
 
@@ -300,7 +301,7 @@ public class RecognizeManager {
     private static Bitmap createA2RBitmap(Bitmap mask) {
         ImageFilter filter = new PassThroughFilter();
         FilterRenderer renderer = new FilterRenderer(filter, null);
-        renderer.setRotation(RotationMode.NORMAL);
+        renderer.setRotation(Rotation.NORMAL);
 
         PixelBuffer target = new PixelBuffer(mask.getWidth(), mask.getHeight());
         target.setRenderer(renderer);

@@ -10,10 +10,11 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 import unnamed.BitmapProcessor;
 import unnamed.FilterRenderer;
 import unnamed.PixelBuffer;
-import unnamed.RotationMode;
 
 /**
  * Wraps a FilterRenderer that drives one BeautyFilter and renders into an offscreen PixelBuffer
@@ -42,7 +43,7 @@ public class BeautyGPUImage {
         beautyFilter = new BeautyFilter(context);
         mRenderer = new FilterRenderer(beautyFilter, null);
         // Forces NORMAL rotation while keeping the renderer's current flip flags.
-        mRenderer.setRotation(RotationMode.NORMAL, mRenderer.isFlipHorizontal(),
+        mRenderer.setRotation(Rotation.NORMAL, mRenderer.isFlipHorizontal(),
                 mRenderer.isFlipVertical());
         mRenderer.setScaleType(mScaleType);
 
@@ -126,11 +127,11 @@ public class BeautyGPUImage {
         mBeautyPixelBuffer.setRenderer(mRenderer);
     }
 
-    public void setRotation(final RotationMode rotation) {
+    public void setRotation(final Rotation rotation) {
         mRenderer.setRotation(rotation);
     }
 
-    public void setRotation(final RotationMode rotation, final boolean flipHorizontal,
+    public void setRotation(final Rotation rotation, final boolean flipHorizontal,
                             final boolean flipVertical) {
         mRenderer.setRotation(rotation, flipHorizontal, flipVertical);
     }

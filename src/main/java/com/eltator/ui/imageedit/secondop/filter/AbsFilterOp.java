@@ -80,6 +80,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 import unnamed.AlphaFilter;
 import unnamed.CharacterCacheGetter;
 import unnamed.CharacterRetrievePredicate;
@@ -95,7 +97,6 @@ import unnamed.NotInCachePredicate;
 import unnamed.PairRenderer;
 import unnamed.RenderCanvas;
 import unnamed.RenderThreadCreator;
-import unnamed.RotationMode;
 import unnamed.SameCacheCountPredicate;
 import unnamed.SameIdCharacterPredicate;
 import unnamed.StartStylizeFunction;
@@ -1418,7 +1419,7 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
             alphaFilter.ifNeedInit();
             alphaFilter.setBitmap(filtedImage.getImageBitmap());
             FilterRenderer filterRenderer = new FilterRenderer(alphaFilter, null);
-            filterRenderer.setRotation(RotationMode.NORMAL);
+            filterRenderer.setRotation(Rotation.NORMAL);
             mergeCanvas.addRenderer(filterRenderer);
             filterRenderer.setInput(contentCache.getImageBitmap(), false);
             Bitmap bitmap = mergeCanvas.render();

@@ -25,8 +25,9 @@ import com.eltator.ui.videoedit.widget.video_edit.gl.Texture2dProgram;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 import unnamed.TextureCoordData;
-import unnamed.RotationMode;
 
 /**
  * All GL work runs on the single NewCapturer handler thread, so events run one at a time in
@@ -418,18 +419,18 @@ public class CaptureRenderer extends BaseRenderer {
                 textureResult = doBeauty(textureResult);
                 if (mFacingFront) {
                     textureBuffer = TextureCoordData
-                            .getTextureCoords(RotationMode.ROTATION_270, false, true);
+                            .getTextureCoords(Rotation.ROTATION_270, false, true);
                 } else {
                     textureBuffer = TextureCoordData
-                            .getTextureCoords(RotationMode.ROTATION_90, false, false);
+                            .getTextureCoords(Rotation.ROTATION_90, false, false);
                 }
             } else {
                 if (mFacingFront) {
                     textureBuffer = TextureCoordData
-                            .getTextureCoords(RotationMode.NORMAL, false, false);
+                            .getTextureCoords(Rotation.NORMAL, false, false);
                 } else {
                     textureBuffer = TextureCoordData
-                            .getTextureCoords(RotationMode.NORMAL, false, true);
+                            .getTextureCoords(Rotation.NORMAL, false, true);
                 }
             }
 

@@ -6,9 +6,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 import unnamed.FilterRenderer;
 import unnamed.ImageFilter;
-import unnamed.RotationMode;
 import unnamed.TextureCoordData;
 import unnamed.TextureFrameBuffer;
 
@@ -35,7 +36,7 @@ public class TexBufferUtils {
         // 准备纹理点
         FloatBuffer textureBuffer = ByteBuffer.allocateDirect(TextureCoordData.TEXTURE_COORDS.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        textureBuffer.put(TextureCoordData.getTextureCoords(RotationMode.NORMAL,false,false)).position(0);
+        textureBuffer.put(TextureCoordData.getTextureCoords(Rotation.NORMAL,false,false)).position(0);
         filter.onDraw(tex, vertexBuffer, textureBuffer);
 
 

@@ -5,10 +5,11 @@ import android.graphics.RectF;
 
 import com.eltator.ui.imageedit.secondop.filter.gpufilter.BrightnessNewFilter;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 import unnamed.FilterRenderer;
 import unnamed.SkyLayerFilter;
 import unnamed.RenderTarget;
-import unnamed.RotationMode;
 import unnamed.SkyBlendFilter;
 import unnamed.SkyEffectRenderer;
 
@@ -45,7 +46,7 @@ public class SkyMaker {
         filter.setRect(rect);
         filter.setAlpha(skyAlpha);
         FilterRenderer renderer = new FilterRenderer(filter, null);
-        renderer.setRotationMode(RotationMode.NORMAL);
+        renderer.setRotationMode(Rotation.NORMAL);
 
         RenderTarget target;
         target = new RenderTarget(source.getWidth(), source.getHeight());
@@ -70,7 +71,7 @@ public class SkyMaker {
         filter.setInputBitmaps(brightness.getLookupBitmap(-1), brightness.getLookupBitmap(1));
         filter.setSkyMode(toMode(skyMode));
         FilterRenderer renderer = new FilterRenderer(filter, null);
-        renderer.setRotationMode(RotationMode.NORMAL);
+        renderer.setRotationMode(Rotation.NORMAL);
 
         RenderTarget target;
         target = new RenderTarget(source.getWidth(), source.getHeight());
@@ -94,7 +95,7 @@ public class SkyMaker {
         filter.setBitmaps(sky,source);
         filter.setSkyMode(toMode(skyMode));
         FilterRenderer renderer = new FilterRenderer(filter, null);
-        renderer.setRotationMode(RotationMode.NORMAL);
+        renderer.setRotationMode(Rotation.NORMAL);
 
         RenderTarget target;
         target = new RenderTarget(source.getWidth(), source.getHeight());

@@ -16,10 +16,11 @@ import com.eltator.ui.imageedit.secondop.filter.gpufilter.data.TemplateV3;
 import java.io.File;
 import java.util.ArrayList;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 import unnamed.BitmapFilter;
 import unnamed.ImageFilter;
 import unnamed.FilterGroup;
-import unnamed.RotationMode;
 import unnamed.LookupFilter;
 
 /**
@@ -49,7 +50,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                     lookupFilter.setBitmap(bitmap);
                     // The third argument is false only for the last filter of a V1 chain and true
                     // for every earlier one.
-                    lookupFilter.setRotation(RotationMode.NORMAL, false, !mSetRotation);
+                    lookupFilter.setRotation(Rotation.NORMAL, false, !mSetRotation);
                     imageFilter = lookupFilter;
                 }
             }
@@ -73,7 +74,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                 if(bitmap != null){
                     BitmapFilter linearDodgeBlendFilter = new VersaLinearDodgeBlendFilter();
                     linearDodgeBlendFilter.setBitmap(bitmap);
-                    linearDodgeBlendFilter.setRotation(RotationMode.NORMAL, false, !mSetRotation);
+                    linearDodgeBlendFilter.setRotation(Rotation.NORMAL, false, !mSetRotation);
                     imageFilter = linearDodgeBlendFilter;
                 }
             }
@@ -96,7 +97,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                 if(bitmap != null){
                     BitmapFilter softLightBlendFilter = new VersaPSSoftLightBlendFilter();
                     softLightBlendFilter.setBitmap(bitmap);
-                    softLightBlendFilter.setRotation(RotationMode.NORMAL, false, !mSetRotation);
+                    softLightBlendFilter.setRotation(Rotation.NORMAL, false, !mSetRotation);
                     imageFilter = softLightBlendFilter;
                 }
             }
