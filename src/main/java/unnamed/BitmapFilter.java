@@ -6,6 +6,7 @@ import android.opengl.GLES20;
 import java.nio.FloatBuffer;
 
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * A pass that reads a second picture beside its input: the bitmap set with setBitmap, sampled as
@@ -75,7 +76,7 @@ public class BitmapFilter extends ImageFilter {
     }
 
     public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
-        mCoordinate2Buffer = FilterGroup.toBuffer(TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical));
+        mCoordinate2Buffer = FilterGroup.toBuffer(TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical));
     }
 
     @Override

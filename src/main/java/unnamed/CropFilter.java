@@ -7,6 +7,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 public class CropFilter extends ImageFilter {
 
@@ -49,10 +50,10 @@ public class CropFilter extends ImageFilter {
         byteBuffer.order(ByteOrder.nativeOrder());
         vertexBuffer = byteBuffer.asFloatBuffer();
         vertexBuffer.put(FilterRenderer.VERTEX_COORDS).position(0);
-        ByteBuffer textureByteBuffer = ByteBuffer.allocateDirect(TextureCoordData.TEXTURE_COORDS.length * 4);
+        ByteBuffer textureByteBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4);
         textureByteBuffer.order(ByteOrder.nativeOrder());
         textureBuffer = textureByteBuffer.asFloatBuffer();
-        textureBuffer.put(TextureCoordData.TEXTURE_COORDS).position(0);
+        textureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
     }
 
     /**

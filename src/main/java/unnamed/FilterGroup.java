@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Filters run one after another: each pass but the last draws into its own framebuffer, whose
@@ -34,8 +35,8 @@ public class FilterGroup extends ImageFilter {
         mFilters = filters != null ? filters : new ArrayList<>();
         updateMergedFilters();
         mGLCubeBuffer = toBuffer(FilterRenderer.VERTEX_COORDS);
-        mGLTextureBuffer = toBuffer(TextureCoordData.TEXTURE_COORDS);
-        mGLTextureFlipBuffer = toBuffer(TextureCoordData.getTextureCoords(Rotation.NORMAL, false, true));
+        mGLTextureBuffer = toBuffer(TextureRotationUtil.TEXTURE_NO_ROTATION);
+        mGLTextureFlipBuffer = toBuffer(TextureRotationUtil.getRotation(Rotation.NORMAL, false, true));
     }
 
     static FloatBuffer toBuffer(float[] values) {

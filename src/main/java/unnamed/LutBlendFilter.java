@@ -8,6 +8,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Mixes the input image with one of two lookup-table images. Positive intensity uses the right
@@ -232,7 +233,7 @@ public class LutBlendFilter extends ImageFilter {
                             final boolean flipVertical) {
         // Both attributes get the same coordinates, each in its own direct buffer in native byte
         // order.
-        float[] textureCords = TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical);
+        float[] textureCords = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         // 32 bytes hold eight float coordinates
         ByteBuffer textureCords2 = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder());
         FloatBuffer textureCords2Floats = textureCords2.asFloatBuffer();

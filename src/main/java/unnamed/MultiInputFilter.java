@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Adds inputBitmapCount - 1 extra texture inputs, named from 2 upward, to the base filter's input.
@@ -130,7 +131,7 @@ public class MultiInputFilter extends ImageFilter {
 
     public void setRotation(final Rotation rotation,
                             final boolean flipHorizontal, final boolean flipVertical) {
-        float[] textureCords = TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical);
+        float[] textureCords = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         // 32 bytes hold 8 floats, four 2D coordinates. Native order is needed for a direct buffer
         // passed to GL.
         ByteBuffer textureBuffer = ByteBuffer.allocateDirect(32)

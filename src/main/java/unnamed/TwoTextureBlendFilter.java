@@ -9,6 +9,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Adds a second texture over a pixel rectangle of the first, clamping each channel to 1.0. Outside
@@ -254,7 +255,7 @@ public class TwoTextureBlendFilter extends ImageFilter{
      */
     public void setRotation(final Rotation rotation,
                             final boolean flipHorizontal, final boolean flipVertical) {
-        float textureCords[] = TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical);
+        float textureCords[] = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         // 32 bytes hold 8 floats: 4 vertices × 2 coordinates. Native order is needed for GL to
         // read them. A longer array from getRotation would throw BufferOverflowException on put.
         final ByteBuffer textureBuffer = ByteBuffer.allocateDirect(32)

@@ -10,8 +10,9 @@ import java.nio.ByteOrder
 import java.nio.FloatBuffer
 import java.util.LinkedList
 import java.util.Queue
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil
+
 import unnamed.ImageFilter
-import unnamed.TextureCoordData
 import unnamed.TextureFrameBuffer
 
 /**
@@ -56,7 +57,7 @@ class BeautyHelper(context: Context?) {
             ByteBuffer.allocateDirect(CUBE.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
         // Rewind after put so reads start at the first vertex.
         mGLCubeBuffer.put(CUBE).position(0)
-        val textureCoords = TextureCoordData.TEXTURE_COORDS
+        val textureCoords = TextureRotationUtil.TEXTURE_NO_ROTATION
         mGLTextureBuffer = ByteBuffer.allocateDirect(textureCoords.size * 4)
             .order(ByteOrder.nativeOrder()).asFloatBuffer()
         mGLTextureBuffer.put(textureCoords).position(0)

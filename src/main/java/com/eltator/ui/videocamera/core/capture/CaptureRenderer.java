@@ -26,8 +26,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
-
-import unnamed.TextureCoordData;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * All GL work runs on the single NewCapturer handler thread, so events run one at a time in
@@ -418,19 +417,19 @@ public class CaptureRenderer extends BaseRenderer {
             if (beautyLevel > 0) {
                 textureResult = doBeauty(textureResult);
                 if (mFacingFront) {
-                    textureBuffer = TextureCoordData
-                            .getTextureCoords(Rotation.ROTATION_270, false, true);
+                    textureBuffer = TextureRotationUtil
+                            .getRotation(Rotation.ROTATION_270, false, true);
                 } else {
-                    textureBuffer = TextureCoordData
-                            .getTextureCoords(Rotation.ROTATION_90, false, false);
+                    textureBuffer = TextureRotationUtil
+                            .getRotation(Rotation.ROTATION_90, false, false);
                 }
             } else {
                 if (mFacingFront) {
-                    textureBuffer = TextureCoordData
-                            .getTextureCoords(Rotation.NORMAL, false, false);
+                    textureBuffer = TextureRotationUtil
+                            .getRotation(Rotation.NORMAL, false, false);
                 } else {
-                    textureBuffer = TextureCoordData
-                            .getTextureCoords(Rotation.NORMAL, false, true);
+                    textureBuffer = TextureRotationUtil
+                            .getRotation(Rotation.NORMAL, false, true);
                 }
             }
 

@@ -13,8 +13,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
-
-import unnamed.TextureCoordData;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 // 原相机绘制前景二维矩形类
 public class ForegroundRectangle extends BaseRectangle {
@@ -56,12 +55,12 @@ public class ForegroundRectangle extends BaseRectangle {
     private FloatBuffer texCoordinateBuffer;
 
     // 蒙版纹理坐标
-    private float[] maskFrontCoordinates = TextureCoordData.getTextureCoords(Rotation.NORMAL,false,false);
+    private float[] maskFrontCoordinates = TextureRotationUtil.getRotation(Rotation.NORMAL,false,false);
     /**
      * Built from the same arguments as maskFrontCoordinates, so the mask mapping does not change
      * with camera facing.
      */
-    private float[] maskBackCoordinates = TextureCoordData.getTextureCoords(Rotation.NORMAL,false,false);
+    private float[] maskBackCoordinates = TextureRotationUtil.getRotation(Rotation.NORMAL,false,false);
     private FloatBuffer maskCoordinateBuffer;
     private int externalMaskId;
 

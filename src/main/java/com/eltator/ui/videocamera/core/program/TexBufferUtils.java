@@ -7,10 +7,10 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 import unnamed.FilterRenderer;
 import unnamed.ImageFilter;
-import unnamed.TextureCoordData;
 import unnamed.TextureFrameBuffer;
 
 public class TexBufferUtils {
@@ -34,9 +34,9 @@ public class TexBufferUtils {
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         vertexBuffer.put(vertex).position(0);
         // 准备纹理点
-        FloatBuffer textureBuffer = ByteBuffer.allocateDirect(TextureCoordData.TEXTURE_COORDS.length * 4)
+        FloatBuffer textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        textureBuffer.put(TextureCoordData.getTextureCoords(Rotation.NORMAL,false,false)).position(0);
+        textureBuffer.put(TextureRotationUtil.getRotation(Rotation.NORMAL,false,false)).position(0);
         filter.onDraw(tex, vertexBuffer, textureBuffer);
 
 
