@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
@@ -66,7 +67,7 @@ public class BitmapFilter extends ImageFilter {
         runOnDraw(() -> {
             if (mTexture2Id == -1 && !bitmap.isRecycled()) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                mTexture2Id = TextureLoader.loadTexture(bitmap, -1, false);
+                mTexture2Id = OpenGlUtils.loadTexture(bitmap, -1, false);
             }
         });
     }

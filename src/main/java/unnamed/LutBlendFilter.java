@@ -7,6 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
@@ -200,7 +201,7 @@ public class LutBlendFilter extends ImageFilter {
                 if (leftTextureId == -1 && bitmap != null && !bitmap.isRecycled()) {
                     // Loads with unit 3 active, the same unit onDrawArraysPre binds it to.
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                    leftTextureId = TextureLoader.loadTexture(bitmap, -1,
+                    leftTextureId = OpenGlUtils.loadTexture(bitmap, -1,
                             false);
                 }
             }
@@ -222,7 +223,7 @@ public class LutBlendFilter extends ImageFilter {
             public void run() {
                 if (rightTextureId == -1 && bitmap != null && !bitmap.isRecycled()) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
-                    rightTextureId = TextureLoader.loadTexture(bitmap, -1,
+                    rightTextureId = OpenGlUtils.loadTexture(bitmap, -1,
                             false);
                 }
             }

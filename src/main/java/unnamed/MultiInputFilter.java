@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
@@ -156,7 +157,7 @@ public class MultiInputFilter extends ImageFilter {
                     return;
                 }
                 GLES20.glActiveTexture(GLES20_TEXTURES[i]);
-                inputAttrPack.textureId = TextureLoader.loadTexture(bitmaps.get(i),
+                inputAttrPack.textureId = OpenGlUtils.loadTexture(bitmaps.get(i),
                         -1, false);
             }
         }

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+
 /**
  * two lut
  *
@@ -211,7 +213,7 @@ public class TwoLutFilter extends ImageFilter {
                         return;
                     }
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                    TwoLutFilter.this.filterSourceTextureLeft = TextureLoader.loadTexture(leftBitmap, -1, false);
+                    TwoLutFilter.this.filterSourceTextureLeft = OpenGlUtils.loadTexture(leftBitmap, -1, false);
                 }
             }
         });
@@ -239,7 +241,7 @@ public class TwoLutFilter extends ImageFilter {
                         return;
                     }
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
-                    TwoLutFilter.this.filterSourceTextureRight = TextureLoader.loadTexture(rightBitmap, -1, false);
+                    TwoLutFilter.this.filterSourceTextureRight = OpenGlUtils.loadTexture(rightBitmap, -1, false);
                 }
             }
         });

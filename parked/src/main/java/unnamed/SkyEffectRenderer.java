@@ -8,6 +8,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 /**
@@ -136,7 +137,7 @@ public class SkyEffectRenderer extends FilterGroup {
         this.nightFilter.ifNeedInit();
         this.dayFilter.ifNeedInit();
         // lookupBitmap must be set before init, since the overlay texture is created only here.
-        this.textureId = TextureLoader.loadTexture(this.lookupBitmap, -1, false);
+        this.textureId = OpenGlUtils.loadTexture(this.lookupBitmap, -1, false);
         super.onInit();
     }
 

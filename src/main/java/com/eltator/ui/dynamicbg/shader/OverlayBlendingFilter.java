@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import unnamed.TextureLoader;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 
 /**
  * Draws a texture with an overlay bitmap composited on top. All calls need the GL context current,
@@ -209,6 +209,6 @@ public class OverlayBlendingFilter {
         if (mOverlayTexture > 0) {
             GLES20.glDeleteTextures(1, new int[]{mOverlayTexture}, 0);
         }
-        mOverlayTexture = TextureLoader.loadTexture(overlay, -1, false);
+        mOverlayTexture = OpenGlUtils.loadTexture(overlay, -1, false);
     }
 }
