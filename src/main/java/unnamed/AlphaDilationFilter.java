@@ -2,13 +2,15 @@ package unnamed;
 
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 /**
  * For each pixel whose alpha is below 0.99, outputs the sample with the highest alpha among 16
  * neighbours: four steps each way along the horizontal and vertical lines through it. Pixels at or
  * above 0.99 alpha pass through unchanged. The winner's RGB is copied along with its alpha, so
  * edge colour spreads outward with the alpha.
  */
-public class AlphaDilationFilter extends ImageFilter {
+public class AlphaDilationFilter extends GPUImageFilter {
 
     /**
      * The dilation width.

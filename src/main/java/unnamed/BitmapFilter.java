@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
@@ -13,7 +14,7 @@ import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
  * A pass that reads a second picture beside its input: the bitmap set with setBitmap, sampled as
  * inputImageTexture2 at textureCoordinate2 (turned and flipped by setRotation).
  */
-public class BitmapFilter extends ImageFilter {
+public class BitmapFilter extends GPUImageFilter {
 
     public static final String VERTEX_SHADER = "" +
             "attribute vec4 position;\n" +

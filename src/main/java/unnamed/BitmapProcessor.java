@@ -29,7 +29,7 @@ public class BitmapProcessor {
         if (!isOpenGlEs2Supported(context)) {
             throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
         }
-        filter = new ImageFilter();
+        filter = new GPUImageFilter();
         renderer = new FilterRenderer(filter, t);
     }
 

@@ -6,10 +6,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
-public class CropFilter extends ImageFilter {
+public class CropFilter extends GPUImageFilter {
 
     public final FloatBuffer vertexBuffer;
     public final FloatBuffer textureBuffer;

@@ -8,6 +8,7 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
@@ -16,10 +17,10 @@ import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
  * texture the next pass reads; the last draws where the caller drew. Groups inside the group are
  * flattened into mMergedFilters.
  */
-public class FilterGroup extends ImageFilter {
+public class FilterGroup extends GPUImageFilter {
 
-    protected List<ImageFilter> mFilters;
-    protected List<ImageFilter> mMergedFilters;
+    protected List<GPUImageFilter> mFilters;
+    protected List<GPUImageFilter> mMergedFilters;
     protected final List<TextureFrameBuffer> frameBuffers = new ArrayList<>();
     protected final FloatBuffer mGLCubeBuffer;
     protected final FloatBuffer mGLTextureBuffer;
@@ -31,7 +32,7 @@ public class FilterGroup extends ImageFilter {
         this(null);
     }
 
-    public FilterGroup(List<ImageFilter> filters) {
+    public FilterGroup(List<GPUImageFilter> filters) {
         mFilters = filters != null ? filters : new ArrayList<>();
         updateMergedFilters();
         mGLCubeBuffer = toBuffer(FilterRenderer.VERTEX_COORDS);
@@ -46,7 +47,7 @@ public class FilterGroup extends ImageFilter {
         return buffer;
     }
 
-    public void addFilter(ImageFilter filter) {
+    public void addFilter(GPUImageFilter filter) {
         if (filter == null) {
             return;
         }
@@ -54,13 +55,13 @@ public class FilterGroup extends ImageFilter {
         updateMergedFilters();
     }
 
-    public List<ImageFilter> getFilters() {
+    public List<GPUImageFilter> getFilters() {
         return mFilters;
     }
 
     public void updateMergedFilters() {
-        List<ImageFilter> merged = new ArrayList<>();
-        for (ImageFilter filter : mFilters) {
+        List<GPUImageFilter> merged = new ArrayList<>();
+        for (GPUImageFilter filter : mFilters) {
             if (filter instanceof FilterGroup) {
                 FilterGroup group = (FilterGroup) filter;
                 group.updateMergedFilters();
@@ -75,7 +76,7 @@ public class FilterGroup extends ImageFilter {
     @Override
     public void onInit() {
         super.onInit();
-        for (ImageFilter filter : mFilters) {
+        for (GPUImageFilter filter : mFilters) {
             filter.ifNeedInit();
         }
     }
@@ -83,7 +84,7 @@ public class FilterGroup extends ImageFilter {
     @Override
     public void onDestroy() {
         releaseFrameBuffers();
-        for (ImageFilter filter : mFilters) {
+        for (GPUImageFilter filter : mFilters) {
             filter.destroy();
         }
         super.onDestroy();
@@ -102,7 +103,7 @@ public class FilterGroup extends ImageFilter {
         mFrameWidth = width;
         mFrameHeight = height;
         releaseFrameBuffers();
-        for (ImageFilter filter : mFilters) {
+        for (GPUImageFilter filter : mFilters) {
             filter.onOutputSizeChanged(width, height);
         }
         for (int i = 0; i < mMergedFilters.size() - 1; i++) {
@@ -113,7 +114,7 @@ public class FilterGroup extends ImageFilter {
     /** Initialises and sizes filters added after the group was initialised and sized. */
     protected void initAddedFilters() {
         if (frameBuffers.size() != mMergedFilters.size() - 1) {
-            for (ImageFilter filter : mFilters) {
+            for (GPUImageFilter filter : mFilters) {
                 filter.ifNeedInit();
             }
             if (mFrameWidth >= 0) {
@@ -134,7 +135,7 @@ public class FilterGroup extends ImageFilter {
         int previousTexture = textureId;
         int last = mMergedFilters.size() - 1;
         for (int i = 0; i <= last; i++) {
-            ImageFilter filter = mMergedFilters.get(i);
+            GPUImageFilter filter = mMergedFilters.get(i);
             FloatBuffer texture = i == 0 ? textureBuffer : mGLTextureBuffer;
             if (i < last) {
                 frameBuffers.get(i).bind();

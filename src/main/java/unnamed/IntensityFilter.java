@@ -1,5 +1,7 @@
 package unnamed;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 public class IntensityFilter extends IntensityFilterBase {
     public IntensityFilter() {
         this(1.f);
@@ -13,7 +15,7 @@ public class IntensityFilter extends IntensityFilterBase {
      * Values up to 1 map from .5–1 onto -1–0, larger ones from 1–1.6 onto 0–1, so 1 gives 0 either
      * way.
      */
-    public ImageFilter withIntensity(float i) {
+    public GPUImageFilter withIntensity(float i) {
         if (i <= 1) {
             setIntensity(range(i, .5f, 1.f, -1.f, 0.f));
         } else {

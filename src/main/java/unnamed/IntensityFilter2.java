@@ -1,5 +1,7 @@
 package unnamed;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 public class IntensityFilter2 extends IntensityFilterBase {
 
     public IntensityFilter2() {
@@ -16,7 +18,7 @@ public class IntensityFilter2 extends IntensityFilterBase {
         return range(sourceIntensity, 0.5f, 1.5f, -1, 1.0f);
     }
 
-    public ImageFilter withIntensity(float sourceIntensity) {
+    public GPUImageFilter withIntensity(float sourceIntensity) {
         setIntensity(mapToIntensity(sourceIntensity));
         return this;
     }

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 /**
  * Colour intensity: -1 takes the colour out (grey), 0 leaves the picture, 1 doubles its colour.
  */
-public class IntensityFilterBase extends ImageFilter {
+public class IntensityFilterBase extends GPUImageFilter {
 
     public static final String INTENSITY_FRAGMENT_SHADER = "" +
             "varying highp vec2 textureCoordinate;\n" +

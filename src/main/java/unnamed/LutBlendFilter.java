@@ -7,6 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
@@ -16,7 +17,7 @@ import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
  * bitmap, negative intensity uses the left, and zero draws the input unchanged. Alpha is always
  * taken from the input.
  */
-public class LutBlendFilter extends ImageFilter {
+public class LutBlendFilter extends GPUImageFilter {
     public float intensity;
     public Bitmap leftBitmap, rightBitmap;
 

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
@@ -20,7 +21,7 @@ import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 /**
  * Adds inputBitmapCount - 1 extra texture inputs, named from 2 upward, to the base filter's input.
  */
-public class MultiInputFilter extends ImageFilter {
+public class MultiInputFilter extends GPUImageFilter {
     private static final String VERTEX_SHADER = "attribute vec4 position;\n"
             + "attribute vec4 inputTextureCoordinate;\n"
             + "%s \n"

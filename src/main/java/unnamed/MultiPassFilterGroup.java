@@ -4,6 +4,8 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 public class MultiPassFilterGroup extends FilterGroup {
     @Override
     public void onDraw(final int textureId, final FloatBuffer cubeBuffer,
@@ -25,7 +27,7 @@ public class MultiPassFilterGroup extends FilterGroup {
             final int size = mMergedFilters.size();
             int previousTexture = textureId;
             for (int i = 0; i < size; i++) {
-                ImageFilter filter = mMergedFilters.get(i);
+                GPUImageFilter filter = mMergedFilters.get(i);
                 final boolean isNotLast = i < size - 1;
                 if (isNotLast) {
                     // Every pass but the last renders offscreen into its own framebuffer, whose

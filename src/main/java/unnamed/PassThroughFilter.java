@@ -1,7 +1,9 @@
 package unnamed;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 /**
- * A filter that draws the picture unchanged (ImageFilter with its default shaders).
+ * A filter that draws the picture unchanged (GPUImageFilter with its default shaders).
  */
-public class PassThroughFilter extends ImageFilter {
+public class PassThroughFilter extends GPUImageFilter {
 }

@@ -2,11 +2,13 @@ package unnamed;
 
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 /**
  * Blurs each pixel along an arc around the texture centre, averaging blurNum samples taken at the
  * same distance from the centre.
  */
-public class RadialBlurFilter extends ImageFilter {
+public class RadialBlurFilter extends GPUImageFilter {
 
     // 模糊级数
     public int blurNum = 10;

@@ -3,13 +3,14 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 
 /**
  * two lut
  *
  */
-public class TwoLutFilter extends ImageFilter {
+public class TwoLutFilter extends GPUImageFilter {
 
     /**
      * 颜色混合滤镜

@@ -8,6 +8,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
@@ -15,7 +16,7 @@ import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
  * Adds a second texture over a pixel rectangle of the first, clamping each channel to 1.0. Outside
  * that rectangle the first texture shows alone. Output alpha is always 1.0.
  */
-public class TwoTextureBlendFilter extends ImageFilter{
+public class TwoTextureBlendFilter extends GPUImageFilter{
 
     public final static String VERTEX_SHADER =
                  "attribute vec4 position;\n" +

@@ -28,7 +28,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import unnamed.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Wraps callback-style operations as Future objects so callers can block on the result. None of
@@ -113,7 +113,7 @@ public class AsyncToFutureUtil {
         return ossInitFuture;
     }
 
-    public static Future<FilterRenderUnit> renderImage(FilterRenderThread thread, ImageFilter filter) {
+    public static Future<FilterRenderUnit> renderImage(FilterRenderThread thread, GPUImageFilter filter) {
         CallbackFuture<FilterRenderUnit> renderFuture = new CallbackFuture<>();
         thread.requestRender(filter, renderFuture::setResult);
         return renderFuture;

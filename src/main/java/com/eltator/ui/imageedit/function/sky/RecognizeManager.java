@@ -25,13 +25,13 @@ import java.io.InputStream;
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 import unnamed.SkyRecognizer;
 import unnamed.LicenseHolder;
 import unnamed.PassThroughFilter;
 import unnamed.FilterRenderer;
-import unnamed.ImageFilter;
 import unnamed.PixelBuffer;
 import unnamed.ModelConfig;
 import unnamed.SceneDetector;
@@ -299,7 +299,7 @@ public class RecognizeManager {
      * taken before the renderer, filter and target are released.
      */
     private static Bitmap createA2RBitmap(Bitmap mask) {
-        ImageFilter filter = new PassThroughFilter();
+        GPUImageFilter filter = new PassThroughFilter();
         FilterRenderer renderer = new FilterRenderer(filter, null);
         renderer.setRotation(Rotation.NORMAL);
 

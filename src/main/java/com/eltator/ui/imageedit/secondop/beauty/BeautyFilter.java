@@ -3,13 +3,13 @@ package com.eltator.ui.imageedit.secondop.beauty;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import unnamed.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Smooths skin: each pixel is mixed with the mean of its neighbours that are close to it in
  * colour, the more the higher the beauty level (0 leaves the picture as it is, 5 smooths most).
  */
-public class BeautyFilter extends ImageFilter {
+public class BeautyFilter extends GPUImageFilter {
 
     public static final String BEAUTY_FRAGMENT_SHADER = "" +
             "precision mediump float;\n" +

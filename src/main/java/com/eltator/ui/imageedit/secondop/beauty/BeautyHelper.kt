@@ -10,9 +10,9 @@ import java.nio.ByteOrder
 import java.nio.FloatBuffer
 import java.util.LinkedList
 import java.util.Queue
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil
 
-import unnamed.ImageFilter
 import unnamed.TextureFrameBuffer
 
 /**
@@ -26,7 +26,7 @@ class BeautyHelper(context: Context?) {
     private var mFrameBuffer: TextureFrameBuffer? = null;
 
     // 渲染输入纹理的Render
-    private val mImageInputRender = ImageFilter();
+    private val mImageInputRender = GPUImageFilter();
 
     //  图片的宽高
     private var mImageWidth = 0;

@@ -80,6 +80,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 import unnamed.AlphaFilter;
@@ -91,7 +92,6 @@ import unnamed.DownloadTask2;
 import unnamed.Downloader;
 import unnamed.FilterRenderer;
 import unnamed.ImageCacheGetter;
-import unnamed.ImageFilter;
 import unnamed.MatchingCharacterPredicate;
 import unnamed.NotInCachePredicate;
 import unnamed.PairRenderer;
@@ -204,7 +204,7 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
         return alpha == null ? 100 : alpha;
     }
 
-    private void doFilterAll(List<StylizeItem> stylizeItems, List<ImageFilter> imageFilters) {
+    private void doFilterAll(List<StylizeItem> stylizeItems, List<GPUImageFilter> imageFilters) {
         // The indicator is tied to dynamic stickers. applyRenderedFilters and onRenderFailed stop
         // it under the same condition.
         if(hasDynamicSticker()) {
@@ -227,7 +227,7 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
         if (filterPath.exists()) {
             // A package already unpacked on disk is used directly. It must yield exactly one
             // filter per stylize item, or the selection is rolled back.
-            List<ImageFilter> imageFilters = NewFilterFactory.Companion.createFilterByPath(filterPath.getAbsolutePath(), mStylizeItems.size());
+            List<GPUImageFilter> imageFilters = NewFilterFactory.Companion.createFilterByPath(filterPath.getAbsolutePath(), mStylizeItems.size());
             if (imageFilters.size() == mStylizeItems.size()) {
                 stopLoading();
                 doFilterAll(mStylizeItems, imageFilters);
@@ -269,7 +269,7 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
 
                 private void createFilterFromFile(File filterPath) {
                     // This applies the same count check as for a package found on disk.
-                    List<ImageFilter> imageFilters = NewFilterFactory.Companion.createFilterByPath(filterPath.getAbsolutePath(), mStylizeItems.size());
+                    List<GPUImageFilter> imageFilters = NewFilterFactory.Companion.createFilterByPath(filterPath.getAbsolutePath(), mStylizeItems.size());
                     if (imageFilters.size() == mStylizeItems.size()) {
                         stopLoading();
                         doFilterAll(mStylizeItems, imageFilters);
@@ -746,7 +746,7 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
         }
     };
 
-    private void renderAllFilters(List<ImageFilter> imageFilters, List<StylizeItem> stylizeItems) {
+    private void renderAllFilters(List<GPUImageFilter> imageFilters, List<StylizeItem> stylizeItems) {
         // Render threads and filters are paired by index. The filter list must therefore have one
         // entry per stylize item, which the callers check before getting here. Each future waits
         // up to 5 seconds in turn, so three items can block this background task for up to 15
@@ -872,7 +872,7 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
         stopLoading();
     }
 
-    public static Future renderFilterAsync(Pair<FilterRenderThread, ImageFilter> pair) {
+    public static Future renderFilterAsync(Pair<FilterRenderThread, GPUImageFilter> pair) {
         return AsyncToFutureUtil.renderImage(pair.first, pair.second);
     }
 
@@ -999,7 +999,7 @@ public abstract class AbsFilterOp extends AbsSecondLevelOp implements FilterOpVi
             else {
                 // A null result means the id is not a built-in filter, so it is fetched as a
                 // downloadable filter package.
-                List<ImageFilter> imageFilters = FilterFactory.createFromId(mContext, item.rid, mStylizeItems.size());
+                List<GPUImageFilter> imageFilters = FilterFactory.createFromId(mContext, item.rid, mStylizeItems.size());
                 if (imageFilters != null) {
                     // Loading is stopped before doFilterAll, which starts it again only when a
                     // dynamic sticker makes rendering slow.

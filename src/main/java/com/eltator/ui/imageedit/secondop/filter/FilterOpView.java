@@ -53,7 +53,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import unnamed.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * 滤镜二级菜单view
@@ -296,7 +296,7 @@ public class FilterOpView extends LinearLayout {
          * is tried instead.
          */
         private void renderFilterIcon(ResourcesModel.ResourceItem item, MenuItemHolder holder, final int position) {
-            List<ImageFilter> filters = FilterFactory.createFromId(getContext(), item.rid, 1);
+            List<GPUImageFilter> filters = FilterFactory.createFromId(getContext(), item.rid, 1);
             if (filters != null) {
                 try {
                     FilterRenderUnit unit = AsyncToFutureUtil.renderImage(mRenderThread, filters.get(0))
@@ -328,7 +328,7 @@ public class FilterOpView extends LinearLayout {
                 VersaExecutor.uiThread().execute(() -> loadFilterPicture(holder, item));
                 return;
             }
-            List<ImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(localFilter.getAbsolutePath(), 1);
+            List<GPUImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(localFilter.getAbsolutePath(), 1);
             if (filters.size() == 1) {
                 FilterRenderUnit unit = AsyncToFutureUtil.renderImage(mRenderThread, filters.get(0))
                         .get(3, TimeUnit.SECONDS);

@@ -6,11 +6,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 import unnamed.FilterRenderer;
-import unnamed.ImageFilter;
 import unnamed.TextureFrameBuffer;
 
 public class TexBufferUtils {
@@ -24,7 +24,7 @@ public class TexBufferUtils {
         fb.bind();
 
         // 将纹理绘制到帧缓冲
-        ImageFilter filter = new ImageFilter();
+        GPUImageFilter filter = new GPUImageFilter();
         filter.ifNeedInit();
         filter.onOutputSizeChanged(w, h);
 

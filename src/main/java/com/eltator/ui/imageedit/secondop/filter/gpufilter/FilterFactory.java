@@ -9,7 +9,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 import unnamed.LookupFilter;
 
 /**
@@ -19,7 +20,7 @@ import unnamed.LookupFilter;
 public class FilterFactory {
 
     /** count filters for the id (one per picture to filter), or null when the id is not shipped. */
-    public static List<ImageFilter> createFromId(Context context, String id, int count) {
+    public static List<GPUImageFilter> createFromId(Context context, String id, int count) {
         Bitmap lookup;
         try (InputStream in = context.getAssets().open("filter/" + id + ".png")) {
             lookup = BitmapFactory.decodeStream(in);
@@ -29,7 +30,7 @@ public class FilterFactory {
         if (lookup == null) {
             return null;
         }
-        List<ImageFilter> filters = new ArrayList<>(count);
+        List<GPUImageFilter> filters = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             LookupFilter filter = new LookupFilter();
             filter.setBitmap(lookup);

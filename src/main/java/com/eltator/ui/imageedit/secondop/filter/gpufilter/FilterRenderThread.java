@@ -4,8 +4,9 @@ import android.graphics.Bitmap;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 import unnamed.FilterRenderer;
-import unnamed.ImageFilter;
 import unnamed.PixelBuffer;
 
 /**
@@ -28,11 +29,11 @@ public class FilterRenderThread extends Thread {
         mUnit = unit;
     }
 
-    public void requestRender(ImageFilter filter, OnRenderListener listener) {
+    public void requestRender(GPUImageFilter filter, OnRenderListener listener) {
         mRequests.add(() -> listener.onRendered(render(filter)));
     }
 
-    private FilterRenderUnit render(ImageFilter filter) {
+    private FilterRenderUnit render(GPUImageFilter filter) {
         if (mUnit.getFilterRenderType() != 0) {
             return mUnit;
         }

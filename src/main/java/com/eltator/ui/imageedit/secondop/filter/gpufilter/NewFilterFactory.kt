@@ -1,10 +1,10 @@
 package com.eltator.ui.imageedit.secondop.filter.gpufilter
 
-import unnamed.ImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 class NewFilterFactory {
     companion object {
-        fun createFilterByPath(path: String, count: Int = 1): List<ImageFilter> {
+        fun createFilterByPath(path: String, count: Int = 1): List<GPUImageFilter> {
             val generatedFilter = List(count) {
                 VersaTemplateV1Filter()
             }

@@ -16,10 +16,10 @@ import com.eltator.ui.imageedit.secondop.filter.gpufilter.data.TemplateV3;
 import java.io.File;
 import java.util.ArrayList;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 import unnamed.BitmapFilter;
-import unnamed.ImageFilter;
 import unnamed.FilterGroup;
 import unnamed.LookupFilter;
 
@@ -37,9 +37,9 @@ public class VersaTemplateV1Filter extends FilterGroup {
      * Only the first input is used, and only when its source type is 1. A null result makes
      * setTemplate reject the whole template.
      */
-    private ImageFilter createLUTFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
+    private GPUImageFilter createLUTFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
         ArrayList<Input> inputs = filter.getInputs();
-        ImageFilter imageFilter = null;
+        GPUImageFilter imageFilter = null;
         if(inputs != null && inputs.size() > 0){
             Input input = inputs.get(0);
             if(input != null){
@@ -63,9 +63,9 @@ public class VersaTemplateV1Filter extends FilterGroup {
      * Same input rules as createLUTFilter, but the bitmap becomes the blend texture for the linear
      * dodge shader.
      */
-    private ImageFilter createLinearDodgeFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
+    private GPUImageFilter createLinearDodgeFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
         ArrayList<Input> inputs = filter.getInputs();
-        ImageFilter imageFilter = null;
+        GPUImageFilter imageFilter = null;
         if(inputs != null && inputs.size() > 0){
             Input input = inputs.get(0);
             if(input != null){
@@ -86,9 +86,9 @@ public class VersaTemplateV1Filter extends FilterGroup {
     /**
      * Same input rules as createLUTFilter, using the soft light blend filter.
      */
-    private ImageFilter createSoftLightFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
+    private GPUImageFilter createSoftLightFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
         ArrayList<Input> inputs = filter.getInputs();
-        ImageFilter imageFilter = null;
+        GPUImageFilter imageFilter = null;
         if(inputs != null && inputs.size() > 0){
             Input input = inputs.get(0);
             if(input != null){
@@ -110,8 +110,8 @@ public class VersaTemplateV1Filter extends FilterGroup {
      * Filter type 1 is lookup, 21 is linear dodge and 18 is soft light. Any other type returns
      * null, which fails the whole template.
      */
-    private ImageFilter generateFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
-        ImageFilter imageFilter = null;
+    private GPUImageFilter generateFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
+        GPUImageFilter imageFilter = null;
         switch (filter.getFilter_type()){
             case 1://lookup
                 imageFilter = createLUTFilter(filter, resources, parentPath, mSetRotation);
@@ -219,7 +219,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                             Filter filter = filters.get(i);
                             // Resources and the base path come from the parsed template, not from
                             // the parentPath argument.
-                            ImageFilter imageFilter = generateFilter(filter, ((TemplateV1) template).getResources(), template.getParentPath(), mSetRotation);
+                            GPUImageFilter imageFilter = generateFilter(filter, ((TemplateV1) template).getResources(), template.getParentPath(), mSetRotation);
                             if(imageFilter != null){
                                 addFilter(imageFilter);
                             } else {

@@ -29,10 +29,11 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 import unnamed.DownloadListener;
 import unnamed.DownloadTask2;
 import unnamed.Downloader;
-import unnamed.ImageFilter;
 
 /**
  * Items are built from mOldRecord, a copy made at construction, while results and alpha are
@@ -59,7 +60,7 @@ public abstract class RealFilterOp {
 
     public abstract List<AbsFilterOp.StylizeItem> createStylizeItems(ResourcesModel.ResourceItem resourceItem);
 
-    public static Future renderAsync(Pair<FilterRenderThread, ImageFilter> pair) {
+    public static Future renderAsync(Pair<FilterRenderThread, GPUImageFilter> pair) {
         return AsyncToFutureUtil.renderImage(pair.first, pair.second);
     }
 
@@ -86,8 +87,8 @@ public abstract class RealFilterOp {
      * them finish, so one failure applies nothing.
      */
     @SuppressWarnings("unchecked")
-    private boolean doFilterAll(List<AbsFilterOp.StylizeItem> stylizeItems, List<ImageFilter> filters) {
-        List<Pair<FilterRenderThread, ImageFilter>> zip = FpUtils.zip(mFilterRenderThreads, filters);
+    private boolean doFilterAll(List<AbsFilterOp.StylizeItem> stylizeItems, List<GPUImageFilter> filters) {
+        List<Pair<FilterRenderThread, GPUImageFilter>> zip = FpUtils.zip(mFilterRenderThreads, filters);
         List<Future> futures = FpUtils.map(zip, ziped -> renderAsync(ziped));
         List<FilterRenderUnit> images = new ArrayList<>(futures.size());
         try {
@@ -108,7 +109,7 @@ public abstract class RealFilterOp {
         mNewFilterDone = false;
 
         if (filterUnzippedPath.exists()) {
-            List<ImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(filterUnzippedPath.getAbsolutePath(), mStylizeItems.size());
+            List<GPUImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(filterUnzippedPath.getAbsolutePath(), mStylizeItems.size());
             // Filters are applied only when there is one per item. Otherwise nothing changes.
             if (filters.size() == mStylizeItems.size()) {
                 mNewFilterDone = doFilterAll(mStylizeItems, filters);
@@ -140,7 +141,7 @@ public abstract class RealFilterOp {
                 }
 
                 private void applyFilterFile(File unzippedFilterPath, AsyncToFutureUtil.CallbackFuture finishFuture) {
-                    List<ImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(unzippedFilterPath.getAbsolutePath(), mStylizeItems.size());
+                    List<GPUImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(unzippedFilterPath.getAbsolutePath(), mStylizeItems.size());
                     if (filters.size() == mStylizeItems.size() && doFilterAll(mStylizeItems, filters)) {
                         finishFuture.setResult(new Object());
                     } else {
@@ -183,7 +184,7 @@ public abstract class RealFilterOp {
     public boolean doFilterAll() {
         // A null result means no built-in filter for this rid, so the downloadable package is used
         // instead.
-        List<ImageFilter> filters = FilterFactory.createFromId(mContext, mResourceItem.rid,  mStylizeItems.size());
+        List<GPUImageFilter> filters = FilterFactory.createFromId(mContext, mResourceItem.rid,  mStylizeItems.size());
         boolean applied;
         if (filters != null) {
             applied = doFilterAll(mStylizeItems, filters);
