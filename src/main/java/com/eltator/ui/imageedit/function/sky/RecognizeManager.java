@@ -30,7 +30,6 @@ import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 import unnamed.SkyRecognizer;
 import unnamed.LicenseHolder;
-import unnamed.PassThroughFilter;
 import unnamed.FilterRenderer;
 import unnamed.PixelBuffer;
 import unnamed.ModelConfig;
@@ -299,7 +298,7 @@ public class RecognizeManager {
      * taken before the renderer, filter and target are released.
      */
     private static Bitmap createA2RBitmap(Bitmap mask) {
-        GPUImageFilter filter = new PassThroughFilter();
+        GPUImageFilter filter = new GPUImageFilter();
         FilterRenderer renderer = new FilterRenderer(filter, null);
         renderer.setRotation(Rotation.NORMAL);
 
