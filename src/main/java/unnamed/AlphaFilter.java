@@ -2,11 +2,13 @@ package unnamed;
 
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+
 /**
  * Lays the bitmap set with setBitmap over the input at the given opacity (0 keeps the input, 1
  * shows only the bitmap); the input's alpha is kept.
  */
-public class AlphaFilter extends BitmapFilter {
+public class AlphaFilter extends GPUImageTwoInputFilter {
 
     public static final String ALPHA_FRAGMENT_SHADER = "" +
             "varying highp vec2 textureCoordinate;\n" +

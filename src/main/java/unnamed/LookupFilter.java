@@ -1,10 +1,12 @@
 package unnamed;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+
 /**
  * Recolours the picture through a 512x512 colour lookup table, the bitmap set with setBitmap: an
  * 8x8 grid of 64x64 tiles, blue picking the tile, red and green the place in it.
  */
-public class LookupFilter extends BitmapFilter {
+public class LookupFilter extends GPUImageTwoInputFilter {
 
     public static final String LOOKUP_FRAGMENT_SHADER = "" +
             "varying highp vec2 textureCoordinate;\n" +

@@ -1,12 +1,12 @@
 package com.eltator.ui.imageedit.secondop.filter.gpufilter;
 
-import unnamed.BitmapFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 /**
  * Linear dodge blend: adds the second texture's colour to the base and fades the result in by the
  * second texture's alpha.
  */
-public class VersaLinearDodgeBlendFilter extends BitmapFilter {
+public class VersaLinearDodgeBlendFilter extends GPUImageTwoInputFilter {
 
     /**
      * Per channel, color = clamp(base + overlay, 0, 1), then mix(base, color, overlay.a). With

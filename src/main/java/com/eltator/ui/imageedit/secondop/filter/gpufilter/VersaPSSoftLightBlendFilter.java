@@ -1,13 +1,13 @@
 package com.eltator.ui.imageedit.secondop.filter.gpufilter;
 
-import unnamed.BitmapFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 /**
  * Soft light blend as image editors do it: where the second picture is darker than middle grey it
  * darkens the base, where lighter it lightens it, and its alpha fades the effect in. The output
  * keeps the base alpha.
  */
-public class VersaPSSoftLightBlendFilter extends BitmapFilter {
+public class VersaPSSoftLightBlendFilter extends GPUImageTwoInputFilter {
 
     public static final String SOFT_LIGHT_FRAGMENT_SHADER = "" +
             "precision highp float;\n" +

@@ -17,9 +17,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
-import unnamed.BitmapFilter;
 import unnamed.FilterGroup;
 import unnamed.LookupFilter;
 
@@ -46,7 +46,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                 Bitmap bitmap = input.getIn_source_type() != 1 ? null : getImage(input, resources, parentPath);
 
                 if(bitmap != null){
-                    BitmapFilter lookupFilter = new LookupFilter();
+                    GPUImageTwoInputFilter lookupFilter = new LookupFilter();
                     lookupFilter.setBitmap(bitmap);
                     // The third argument is false only for the last filter of a V1 chain and true
                     // for every earlier one.
@@ -72,7 +72,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                 Bitmap bitmap = input.getIn_source_type() != 1 ? null : getImage(input, resources, parentPath);
 
                 if(bitmap != null){
-                    BitmapFilter linearDodgeBlendFilter = new VersaLinearDodgeBlendFilter();
+                    GPUImageTwoInputFilter linearDodgeBlendFilter = new VersaLinearDodgeBlendFilter();
                     linearDodgeBlendFilter.setBitmap(bitmap);
                     linearDodgeBlendFilter.setRotation(Rotation.NORMAL, false, !mSetRotation);
                     imageFilter = linearDodgeBlendFilter;
@@ -95,7 +95,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                 Bitmap bitmap = input.getIn_source_type() != 1 ? null : getImage(input, resources, parentPath);
 
                 if(bitmap != null){
-                    BitmapFilter softLightBlendFilter = new VersaPSSoftLightBlendFilter();
+                    GPUImageTwoInputFilter softLightBlendFilter = new VersaPSSoftLightBlendFilter();
                     softLightBlendFilter.setBitmap(bitmap);
                     softLightBlendFilter.setRotation(Rotation.NORMAL, false, !mSetRotation);
                     imageFilter = softLightBlendFilter;
@@ -199,7 +199,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                             return false;
                         }
 
-                        BitmapFilter lookupFilter = new LookupFilter();
+                        GPUImageTwoInputFilter lookupFilter = new LookupFilter();
                         lookupFilter.setBitmap(lookup);
 
                         addFilter(lookupFilter);
