@@ -10,8 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
-
-import unnamed.LookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 /**
  * The filters that come with the app: a filter whose lookup table is shipped in the assets as
@@ -32,7 +31,7 @@ public class FilterFactory {
         }
         List<GPUImageFilter> filters = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            LookupFilter filter = new LookupFilter();
+            GPUImageLookupFilter filter = new GPUImageLookupFilter();
             filter.setBitmap(lookup);
             filters.add(filter);
         }

@@ -12,8 +12,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+
 import unnamed.FilterGroup;
-import unnamed.LookupFilter;
 
 /**
  * Holds one lookup filter, added once in the constructor. setTemplate only swaps its bitmap and
@@ -21,7 +22,7 @@ import unnamed.LookupFilter;
  */
 public class VersaTemplateLookupFilter extends FilterGroup {
 
-    private final LookupFilter lookupFilter = new LookupFilter();
+    private final GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
     private String templateId;
 
     public VersaTemplateLookupFilter(){

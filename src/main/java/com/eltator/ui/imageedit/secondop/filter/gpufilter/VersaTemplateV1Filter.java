@@ -17,11 +17,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 import unnamed.FilterGroup;
-import unnamed.LookupFilter;
 
 /**
  * Builds a chain of filters from a parsed template. V0 gives a single lookup filter. V1 gives one
@@ -46,7 +46,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                 Bitmap bitmap = input.getIn_source_type() != 1 ? null : getImage(input, resources, parentPath);
 
                 if(bitmap != null){
-                    GPUImageTwoInputFilter lookupFilter = new LookupFilter();
+                    GPUImageTwoInputFilter lookupFilter = new GPUImageLookupFilter();
                     lookupFilter.setBitmap(bitmap);
                     // The third argument is false only for the last filter of a V1 chain and true
                     // for every earlier one.
@@ -199,7 +199,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                             return false;
                         }
 
-                        GPUImageTwoInputFilter lookupFilter = new LookupFilter();
+                        GPUImageTwoInputFilter lookupFilter = new GPUImageLookupFilter();
                         lookupFilter.setBitmap(lookup);
 
                         addFilter(lookupFilter);
