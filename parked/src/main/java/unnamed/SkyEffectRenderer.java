@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Blends two bitmaps into pass 0, then draws that result through the night or day filter with the
@@ -32,11 +33,11 @@ public class SkyEffectRenderer extends FilterGroup {
         // memory. Position is reset to 0 so draws start at the first vertex.
         this.vertexBuffer = ByteBuffer.allocateDirect(ImageRenderer.CUBE.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(ImageRenderer.CUBE);
         this.vertexBuffer.position(0);
-        this.defaultTexCoordBuffer = ByteBuffer.allocateDirect(TextureRotation.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(TextureRotation.TEXTURE_NO_ROTATION);
+        this.defaultTexCoordBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(TextureRotationUtil.TEXTURE_NO_ROTATION);
         this.defaultTexCoordBuffer.position(0);
         // These coordinates have the second flip flag set and are used only for the blend pass
         // into the offscreen buffer.
-        float[] cube = TextureRotation.getRotation(Rotation.NORMAL, false, true);
+        float[] cube = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true);
         this.texCoordBuffer = ByteBuffer.allocateDirect(cube.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(cube);
         this.texCoordBuffer.position(0);
     }
