@@ -1,6 +1,7 @@
 package unnamed;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -28,7 +29,7 @@ public class BitmapProcessor {
         if (!isOpenGlEs2Supported(context)) {
             throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
         }
-        filter = new ImageFilter();
+        filter = new GPUImageFilter();
         renderer = new FilterRenderer(filter, t);
     }
 
@@ -65,7 +66,7 @@ public class BitmapProcessor {
         // This renderer has no callback and keeps the on-screen flip flags, but always uses NORMAL
         // rotation.
         FilterRenderer imageRenderer = new FilterRenderer(filter, null);
-        imageRenderer.setRotation(RotationMode.NORMAL, renderer.isFlipHorizontal(), renderer.isFlipVertical());
+        imageRenderer.setRotation(Rotation.NORMAL, renderer.isFlipHorizontal(), renderer.isFlipVertical());
         imageRenderer.setScaleType(scaleType);
         PixelBuffer output = new PixelBuffer(inputBitmap.getWidth(), inputBitmap.getHeight());
         output.setConfig(bitmapConfig);
@@ -103,8 +104,7 @@ public class BitmapProcessor {
         final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
         // The upper 16 bits of reqGlEsVersion hold the major version, so 0x20000 is ES 2.0 and any
         // later version also passes.
-        final boolean supportsEs2 = configurationInfo.reqGlEsVersion >= 0x20000;
-        return supportsEs2;
+        return configurationInfo.reqGlEsVersion >= 0x20000;
     }
 
     public enum ScaleType {

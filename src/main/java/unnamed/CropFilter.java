@@ -6,7 +6,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-public class CropFilter extends ImageFilter {
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
+
+public class CropFilter extends GPUImageFilter {
 
     public final FloatBuffer vertexBuffer;
     public final FloatBuffer textureBuffer;
@@ -47,10 +51,10 @@ public class CropFilter extends ImageFilter {
         byteBuffer.order(ByteOrder.nativeOrder());
         vertexBuffer = byteBuffer.asFloatBuffer();
         vertexBuffer.put(FilterRenderer.VERTEX_COORDS).position(0);
-        ByteBuffer textureByteBuffer = ByteBuffer.allocateDirect(TextureCoordData.TEXTURE_COORDS.length * 4);
+        ByteBuffer textureByteBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4);
         textureByteBuffer.order(ByteOrder.nativeOrder());
         textureBuffer = textureByteBuffer.asFloatBuffer();
-        textureBuffer.put(TextureCoordData.TEXTURE_COORDS).position(0);
+        textureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
     }
 
     /**
@@ -58,7 +62,7 @@ public class CropFilter extends ImageFilter {
      * rotated first and then mirrored: horizontal flip, then vertical. For example, with crop
      * (0.25, 0, 0.75, 1) and ROTATION_90, the first corner becomes (0, 0.75).
      */
-    public final float[] computeCoords(RotationMode mode, boolean hFlip, boolean vFlip){
+    public final float[] computeCoords(Rotation mode, boolean hFlip, boolean vFlip){
         float x1 = cropRect.left;
         float y1 = cropRect.top;
         float x2 = cropRect.right;
@@ -145,7 +149,7 @@ public class CropFilter extends ImageFilter {
         // Keeps the caller's RectF. Later changes to it take effect only at the next call, because
         // coordinates are computed only here.
         this.cropRect = cropRect;
-        float[] textureCoords = computeCoords(RotationMode.NORMAL, false, false);
+        float[] textureCoords = computeCoords(Rotation.NORMAL, false, false);
         textureBuffer.clear();
         textureBuffer.put(textureCoords);
         // Leaves position 0 and limit 8, ready for drawing. Rotation and flips are never applied

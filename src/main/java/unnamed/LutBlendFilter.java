@@ -7,12 +7,17 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
+
 /**
  * Mixes the input image with one of two lookup-table images. Positive intensity uses the right
  * bitmap, negative intensity uses the left, and zero draws the input unchanged. Alpha is always
  * taken from the input.
  */
-public class LutBlendFilter extends ImageFilter {
+public class LutBlendFilter extends GPUImageFilter {
     public float intensity;
     public Bitmap leftBitmap, rightBitmap;
 
@@ -115,7 +120,7 @@ public class LutBlendFilter extends ImageFilter {
 
         // Builds both coordinate buffers here because onDrawArraysPre rewinds them on every draw
         // without a null check.
-        setRotation(RotationMode.NORMAL, false, false);
+        setRotation(Rotation.NORMAL, false, false);
     }
 
     @Override
@@ -197,7 +202,7 @@ public class LutBlendFilter extends ImageFilter {
                 if (leftTextureId == -1 && bitmap != null && !bitmap.isRecycled()) {
                     // Loads with unit 3 active, the same unit onDrawArraysPre binds it to.
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                    leftTextureId = TextureLoader.loadTexture(bitmap, -1,
+                    leftTextureId = OpenGlUtils.loadTexture(bitmap, -1,
                             false);
                 }
             }
@@ -219,18 +224,18 @@ public class LutBlendFilter extends ImageFilter {
             public void run() {
                 if (rightTextureId == -1 && bitmap != null && !bitmap.isRecycled()) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
-                    rightTextureId = TextureLoader.loadTexture(bitmap, -1,
+                    rightTextureId = OpenGlUtils.loadTexture(bitmap, -1,
                             false);
                 }
             }
         });
     }
 
-    public void setRotation(final RotationMode rotation, final boolean flipHorizontal,
+    public void setRotation(final Rotation rotation, final boolean flipHorizontal,
                             final boolean flipVertical) {
         // Both attributes get the same coordinates, each in its own direct buffer in native byte
         // order.
-        float[] textureCords = TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical);
+        float[] textureCords = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         // 32 bytes hold eight float coordinates
         ByteBuffer textureCords2 = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder());
         FloatBuffer textureCords2Floats = textureCords2.asFloatBuffer();

@@ -13,10 +13,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
+
 /**
  * Adds inputBitmapCount - 1 extra texture inputs, named from 2 upward, to the base filter's input.
  */
-public class MultiInputFilter extends ImageFilter {
+public class MultiInputFilter extends GPUImageFilter {
     private static final String VERTEX_SHADER = "attribute vec4 position;\n"
             + "attribute vec4 inputTextureCoordinate;\n"
             + "%s \n"
@@ -69,7 +74,7 @@ public class MultiInputFilter extends ImageFilter {
             mInputAttrPacks.add(new InputAttrPack());
         }
         // Called after the packs exist so every pack receives the coordinate buffer.
-        setRotation(RotationMode.NORMAL, false, false);
+        setRotation(Rotation.NORMAL, false, false);
     }
 
     public void setBitmaps(final List<Bitmap> bitmaps) {
@@ -126,9 +131,9 @@ public class MultiInputFilter extends ImageFilter {
         GLES20.glDeleteTextures(textures.length, textures, 0);
     }
 
-    public void setRotation(final RotationMode rotation,
+    public void setRotation(final Rotation rotation,
                             final boolean flipHorizontal, final boolean flipVertical) {
-        float[] textureCords = TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical);
+        float[] textureCords = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         // 32 bytes hold 8 floats, four 2D coordinates. Native order is needed for a direct buffer
         // passed to GL.
         ByteBuffer textureBuffer = ByteBuffer.allocateDirect(32)
@@ -153,7 +158,7 @@ public class MultiInputFilter extends ImageFilter {
                     return;
                 }
                 GLES20.glActiveTexture(GLES20_TEXTURES[i]);
-                inputAttrPack.textureId = TextureLoader.loadTexture(bitmaps.get(i),
+                inputAttrPack.textureId = OpenGlUtils.loadTexture(bitmaps.get(i),
                         -1, false);
             }
         }

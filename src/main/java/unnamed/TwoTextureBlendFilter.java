@@ -8,11 +8,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
+
 /**
  * Adds a second texture over a pixel rectangle of the first, clamping each channel to 1.0. Outside
  * that rectangle the first texture shows alone. Output alpha is always 1.0.
  */
-public class TwoTextureBlendFilter extends ImageFilter{
+public class TwoTextureBlendFilter extends GPUImageFilter{
 
     public final static String VERTEX_SHADER =
                  "attribute vec4 position;\n" +
@@ -114,7 +118,7 @@ public class TwoTextureBlendFilter extends ImageFilter{
     public TwoTextureBlendFilter(String vertexShader, String fragmentShader) {
         super(vertexShader, fragmentShader);
         // Fills the coordinate buffer for the second texture before any draw reads it.
-        setRotation(RotationMode.NORMAL, false, false);
+        setRotation(Rotation.NORMAL, false, false);
     }
 
     @Override
@@ -250,9 +254,9 @@ public class TwoTextureBlendFilter extends ImageFilter{
     /**
      * 设置渲染旋转模式
      */
-    public void setRotation(final RotationMode rotation,
+    public void setRotation(final Rotation rotation,
                             final boolean flipHorizontal, final boolean flipVertical) {
-        float textureCords[] = TextureCoordData.getTextureCoords(rotation, flipHorizontal, flipVertical);
+        float textureCords[] = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         // 32 bytes hold 8 floats: 4 vertices × 2 coordinates. Native order is needed for GL to
         // read them. A longer array from getRotation would throw BufferOverflowException on put.
         final ByteBuffer textureBuffer = ByteBuffer.allocateDirect(32)

@@ -8,6 +8,10 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
+
 /**
  * Blends two bitmaps into pass 0, then draws that result through the night or day filter with the
  * lookup texture as overlay.
@@ -29,11 +33,11 @@ public class SkyEffectRenderer extends FilterGroup {
         // memory. Position is reset to 0 so draws start at the first vertex.
         this.vertexBuffer = ByteBuffer.allocateDirect(ImageRenderer.CUBE.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(ImageRenderer.CUBE);
         this.vertexBuffer.position(0);
-        this.defaultTexCoordBuffer = ByteBuffer.allocateDirect(TextureRotation.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(TextureRotation.TEXTURE_NO_ROTATION);
+        this.defaultTexCoordBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(TextureRotationUtil.TEXTURE_NO_ROTATION);
         this.defaultTexCoordBuffer.position(0);
         // These coordinates have the second flip flag set and are used only for the blend pass
         // into the offscreen buffer.
-        float[] cube = TextureRotation.getRotation(RotationMode.NORMAL, false, true);
+        float[] cube = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true);
         this.texCoordBuffer = ByteBuffer.allocateDirect(cube.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(cube);
         this.texCoordBuffer.position(0);
     }
@@ -110,17 +114,17 @@ public class SkyEffectRenderer extends FilterGroup {
         // skyMode must be set before drawing, because switching on a null enum throws.
         switch (this.skyMode) {
             case VSSkyModeNight:
-                this.nightFilter.setRotation(RotationMode.NORMAL, false, false);
+                this.nightFilter.setRotation(Rotation.NORMAL, false, false);
                 this.nightFilter.setOverlayTexture(this.textureId);
                 this.nightFilter.onDraw(this.passes.get(0).getTextureId(), floatBuffer, floatBuffer1);
                 return;
             case VSSkyModeDay:
-                this.dayFilter.setRotation(RotationMode.NORMAL, false, false);
+                this.dayFilter.setRotation(Rotation.NORMAL, false, false);
                 this.dayFilter.setOverlayTexture(this.textureId);
                 this.dayFilter.onDraw(this.passes.get(0).getTextureId(), floatBuffer, floatBuffer1);
                 return;
             case VSSkyModeDusk:
-                this.nightFilter.setRotation(RotationMode.NORMAL, false, false);
+                this.nightFilter.setRotation(Rotation.NORMAL, false, false);
                 this.nightFilter.setOverlayTexture(this.textureId);
                 this.nightFilter.onDraw(this.passes.get(0).getTextureId(), floatBuffer, floatBuffer1);
                 return;
@@ -134,7 +138,7 @@ public class SkyEffectRenderer extends FilterGroup {
         this.nightFilter.ifNeedInit();
         this.dayFilter.ifNeedInit();
         // lookupBitmap must be set before init, since the overlay texture is created only here.
-        this.textureId = TextureLoader.loadTexture(this.lookupBitmap, -1, false);
+        this.textureId = OpenGlUtils.loadTexture(this.lookupBitmap, -1, false);
         super.onInit();
     }
 

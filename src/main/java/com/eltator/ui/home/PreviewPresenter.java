@@ -162,7 +162,7 @@ public class PreviewPresenter implements View.OnClickListener, RealtimeBlurView.
             RequestHelper.requestDeleteWork(mContext, mPersonWorksDetailDTO.getWorksId());
         }
         FavorModel favorModel = new FavorModel();
-        favorModel.type = 4;
+        favorModel.type = FavorModel.TYPE_DELETE_WORKS;
         favorModel.id = mPersonWorksDetailDTO.getWorksId();
         favorModel.isTrue = true;
         favorModel.tag = mPersonWorksDetailDTO.pageTag;
@@ -622,8 +622,7 @@ public class PreviewPresenter implements View.OnClickListener, RealtimeBlurView.
                     @SensorsDataInstrumented
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Item id 10 is the entry that deletes the work.
-                        if (id == 10) {
+                        if (id == WorkShareDialog.ITEM_DELETE) {
                             FavorModel favorModel = deleteWork(position);
                             if (favorModel != null && onPreviewListener != null) {
                                 onPreviewListener.onDelete(favorModel);
@@ -910,7 +909,7 @@ public class PreviewPresenter implements View.OnClickListener, RealtimeBlurView.
                         ShineFragment.showShineView(mContext);
                     }
 
-                    FavorStateBroadcast.sendUpdateBroadcast(mContext, 1, worksId, isFavor);
+                    FavorStateBroadcast.sendUpdateBroadcast(mContext, FavorModel.TYPE_LIKE, worksId, isFavor);
                 }
             }
             break;

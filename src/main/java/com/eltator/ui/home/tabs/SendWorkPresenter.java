@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telmetor.baseframework.ImageLoader;
+import com.telmetor.baseframework.share.ShareType;
 import com.telmetor.baseframework.utils.StorageUtil;
 import com.telmetor.baseframework.utils.StringUtils;
 import com.telmetor.baseframework.utils.SysUtil;
@@ -97,7 +99,7 @@ public class SendWorkPresenter {
     }
 
     private boolean checkIfHasPermission() {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED;
     }
 
     /**
@@ -389,7 +391,7 @@ public class SendWorkPresenter {
 
         private void share(boolean isLocal, String videoPath ,String imageUrl, int shareType) {
             if (isLocal) {
-                if (shareType == 2) {
+                if (shareType == ShareType.TIMELINE) {
                     ShareGuideFragment.showShareGuide((FragmentActivity) context);
                     return;
                 }
@@ -398,7 +400,7 @@ public class SendWorkPresenter {
                 helper.doShare(shareType);
             } else {
                 String content = "";
-                if (shareType == 3) {
+                if (shareType == ShareType.WEIBO) {
                     ShareModel.Share share = ShareRequest.getShare(context, "weibo");
                     if (share != null) {
                         content = StringUtils.trimAllWhitespace(share.description) + StringUtils.trimAllWhitespace(share.link);
@@ -475,13 +477,13 @@ public class SendWorkPresenter {
             // and status 2 shows the share buttons. Listeners are rebound on every bind, so each
             // captures this bind's info and position.
             switch (info.status) {
-                case 1:
+                case StylizedResult.STATUS_SEND_START:
                     hint.setText(R.string.product_send);
                     hint.setTextColor(Color.parseColor("#333333"));
                     mButtonGroup.setVisibility(View.GONE);
                     mProgress.setProgress(info.progress);
                     break;
-                case 3:
+                case StylizedResult.STATUS_SEND_ERROR:
                     hint.setText(R.string.send_error);
                     hint.setTextColor(Color.parseColor("#FA4603"));
                     mProgress.setProgress(0);
@@ -500,7 +502,7 @@ public class SendWorkPresenter {
                             // Puts the item back into the uploading state before the task is
                             // queued again. Progress 1 rather than 0 keeps it below the 1000 that
                             // removeComplete treats as done.
-                            info.status = 1;
+                            info.status = StylizedResult.STATUS_SEND_START;
                             info.progress = 1;
                             mSendRecyclerViewAdapter.notifyDataSetChanged();
 
@@ -510,7 +512,7 @@ public class SendWorkPresenter {
                         }
                     });
                     break;
-                case 2:
+                case StylizedResult.STATUS_SEND_SUCCESS:
                     hint.setText(R.string.share_ok);
                     hint.setTextColor(Color.parseColor("#333333"));
                     mProgress.setProgress(1000);

@@ -192,13 +192,13 @@ public class BitmapUtils {
         if (srcRatio > destRatio) { // 输入图过于"宽", 宽度是瓶颈
             scale = destHeight * 1f / srcBitmap.getHeight();   //保持高度比缩放destHeight / src.height
 
-            dx = (float) (srcBitmap.getWidth() - srcBitmap.getHeight() * destRatio) / 2f; //如果丢弃左右两边的比例是1:1，这里是1 / 2f
+            dx = (srcBitmap.getWidth() - srcBitmap.getHeight() * destRatio) / 2f; //如果丢弃左右两边的比例是1:1，这里是1 / 2f
             dy = 0;
         } else {    // 输入图过于"窄", 高度是瓶颈
             scale = destWidth * 1f / srcBitmap.getWidth();   //保持宽度比缩放destWidth / src.width
 
             dx = 0;
-            dy = (float) (srcBitmap.getHeight() - srcBitmap.getWidth() / destRatio) / 2f; //如果丢弃上下两边的比例是1:1，这里是1 / 2f
+            dy = (srcBitmap.getHeight() - srcBitmap.getWidth() / destRatio) / 2f; //如果丢弃上下两边的比例是1:1，这里是1 / 2f
         }
 
         Matrix matrix = new Matrix();
@@ -353,8 +353,7 @@ public class BitmapUtils {
         Matrix matrix = new Matrix();
         // A scale of -1 about the center flips the image horizontally while keeping it in place.
         matrix.setScale(-1, 1, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private static Bitmap rotateBitmap(Bitmap bitmap, int rotate) {
@@ -364,8 +363,7 @@ public class BitmapUtils {
         // createBitmap sizes the result to the rotated bounds, so 90 and 270 swap width and
         // height.
         mtx.preRotate(rotate);
-        Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
-        return rotateBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
     }
 
     public static Bitmap unAlphaBitmap(Bitmap bitmap) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,8 +53,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import unnamed.GroupItemAnimator;
-import unnamed.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * 滤镜二级菜单view
@@ -74,7 +74,7 @@ public class FilterOpView extends LinearLayout {
     private List<FilterItem> mFilterItems;
     private List<Integer> mFilterGroupSize;
 
-    private GroupItemAnimator titleAnimator;
+    private DefaultItemAnimator titleAnimator;
 
     private AbsFilterOp mFilterOp;
 
@@ -296,7 +296,7 @@ public class FilterOpView extends LinearLayout {
          * is tried instead.
          */
         private void renderFilterIcon(ResourcesModel.ResourceItem item, MenuItemHolder holder, final int position) {
-            List<ImageFilter> filters = FilterFactory.createFromId(getContext(), item.rid, 1);
+            List<GPUImageFilter> filters = FilterFactory.createFromId(getContext(), item.rid, 1);
             if (filters != null) {
                 try {
                     FilterRenderUnit unit = AsyncToFutureUtil.renderImage(mRenderThread, filters.get(0))
@@ -328,7 +328,7 @@ public class FilterOpView extends LinearLayout {
                 VersaExecutor.uiThread().execute(() -> loadFilterPicture(holder, item));
                 return;
             }
-            List<ImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(localFilter.getAbsolutePath(), 1);
+            List<GPUImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(localFilter.getAbsolutePath(), 1);
             if (filters.size() == 1) {
                 FilterRenderUnit unit = AsyncToFutureUtil.renderImage(mRenderThread, filters.get(0))
                         .get(3, TimeUnit.SECONDS);
@@ -660,7 +660,7 @@ public class FilterOpView extends LinearLayout {
 
         mGroupAdapter = new GroupAdapter();
         mGroupRv.setAdapter(mGroupAdapter);
-        mGroupRv.setItemAnimator(titleAnimator = new GroupItemAnimator());
+        mGroupRv.setItemAnimator(titleAnimator = new DefaultItemAnimator());
 
         /* filter item */
         mItemLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);

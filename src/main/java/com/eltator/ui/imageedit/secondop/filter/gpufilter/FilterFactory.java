@@ -9,8 +9,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageFilter;
-import unnamed.LookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 /**
  * The filters that come with the app: a filter whose lookup table is shipped in the assets as
@@ -19,7 +19,7 @@ import unnamed.LookupFilter;
 public class FilterFactory {
 
     /** count filters for the id (one per picture to filter), or null when the id is not shipped. */
-    public static List<ImageFilter> createFromId(Context context, String id, int count) {
+    public static List<GPUImageFilter> createFromId(Context context, String id, int count) {
         Bitmap lookup;
         try (InputStream in = context.getAssets().open("filter/" + id + ".png")) {
             lookup = BitmapFactory.decodeStream(in);
@@ -29,9 +29,9 @@ public class FilterFactory {
         if (lookup == null) {
             return null;
         }
-        List<ImageFilter> filters = new ArrayList<>(count);
+        List<GPUImageFilter> filters = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            LookupFilter filter = new LookupFilter();
+            GPUImageLookupFilter filter = new GPUImageLookupFilter();
             filter.setBitmap(lookup);
             filters.add(filter);
         }

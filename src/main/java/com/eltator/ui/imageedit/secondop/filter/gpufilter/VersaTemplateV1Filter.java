@@ -16,11 +16,12 @@ import com.eltator.ui.imageedit.secondop.filter.gpufilter.data.TemplateV3;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.BitmapFilter;
-import unnamed.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 import unnamed.FilterGroup;
-import unnamed.RotationMode;
-import unnamed.LookupFilter;
 
 /**
  * Builds a chain of filters from a parsed template. V0 gives a single lookup filter. V1 gives one
@@ -36,20 +37,20 @@ public class VersaTemplateV1Filter extends FilterGroup {
      * Only the first input is used, and only when its source type is 1. A null result makes
      * setTemplate reject the whole template.
      */
-    private ImageFilter createLUTFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
+    private GPUImageFilter createLUTFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
         ArrayList<Input> inputs = filter.getInputs();
-        ImageFilter imageFilter = null;
+        GPUImageFilter imageFilter = null;
         if(inputs != null && inputs.size() > 0){
             Input input = inputs.get(0);
             if(input != null){
                 Bitmap bitmap = input.getIn_source_type() != 1 ? null : getImage(input, resources, parentPath);
 
                 if(bitmap != null){
-                    BitmapFilter lookupFilter = new LookupFilter();
+                    GPUImageTwoInputFilter lookupFilter = new GPUImageLookupFilter();
                     lookupFilter.setBitmap(bitmap);
                     // The third argument is false only for the last filter of a V1 chain and true
                     // for every earlier one.
-                    lookupFilter.setRotation(RotationMode.NORMAL, false, !mSetRotation);
+                    lookupFilter.setRotation(Rotation.NORMAL, false, !mSetRotation);
                     imageFilter = lookupFilter;
                 }
             }
@@ -62,18 +63,18 @@ public class VersaTemplateV1Filter extends FilterGroup {
      * Same input rules as createLUTFilter, but the bitmap becomes the blend texture for the linear
      * dodge shader.
      */
-    private ImageFilter createLinearDodgeFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
+    private GPUImageFilter createLinearDodgeFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
         ArrayList<Input> inputs = filter.getInputs();
-        ImageFilter imageFilter = null;
+        GPUImageFilter imageFilter = null;
         if(inputs != null && inputs.size() > 0){
             Input input = inputs.get(0);
             if(input != null){
                 Bitmap bitmap = input.getIn_source_type() != 1 ? null : getImage(input, resources, parentPath);
 
                 if(bitmap != null){
-                    BitmapFilter linearDodgeBlendFilter = new VersaLinearDodgeBlendFilter();
+                    GPUImageTwoInputFilter linearDodgeBlendFilter = new VersaLinearDodgeBlendFilter();
                     linearDodgeBlendFilter.setBitmap(bitmap);
-                    linearDodgeBlendFilter.setRotation(RotationMode.NORMAL, false, !mSetRotation);
+                    linearDodgeBlendFilter.setRotation(Rotation.NORMAL, false, !mSetRotation);
                     imageFilter = linearDodgeBlendFilter;
                 }
             }
@@ -85,18 +86,18 @@ public class VersaTemplateV1Filter extends FilterGroup {
     /**
      * Same input rules as createLUTFilter, using the soft light blend filter.
      */
-    private ImageFilter createSoftLightFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
+    private GPUImageFilter createSoftLightFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
         ArrayList<Input> inputs = filter.getInputs();
-        ImageFilter imageFilter = null;
+        GPUImageFilter imageFilter = null;
         if(inputs != null && inputs.size() > 0){
             Input input = inputs.get(0);
             if(input != null){
                 Bitmap bitmap = input.getIn_source_type() != 1 ? null : getImage(input, resources, parentPath);
 
                 if(bitmap != null){
-                    BitmapFilter softLightBlendFilter = new VersaPSSoftLightBlendFilter();
+                    GPUImageTwoInputFilter softLightBlendFilter = new VersaPSSoftLightBlendFilter();
                     softLightBlendFilter.setBitmap(bitmap);
-                    softLightBlendFilter.setRotation(RotationMode.NORMAL, false, !mSetRotation);
+                    softLightBlendFilter.setRotation(Rotation.NORMAL, false, !mSetRotation);
                     imageFilter = softLightBlendFilter;
                 }
             }
@@ -109,8 +110,8 @@ public class VersaTemplateV1Filter extends FilterGroup {
      * Filter type 1 is lookup, 21 is linear dodge and 18 is soft light. Any other type returns
      * null, which fails the whole template.
      */
-    private ImageFilter generateFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
-        ImageFilter imageFilter = null;
+    private GPUImageFilter generateFilter(Filter filter, ArrayList<Resource> resources, String parentPath, boolean mSetRotation){
+        GPUImageFilter imageFilter = null;
         switch (filter.getFilter_type()){
             case 1://lookup
                 imageFilter = createLUTFilter(filter, resources, parentPath, mSetRotation);
@@ -198,7 +199,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                             return false;
                         }
 
-                        BitmapFilter lookupFilter = new LookupFilter();
+                        GPUImageTwoInputFilter lookupFilter = new GPUImageLookupFilter();
                         lookupFilter.setBitmap(lookup);
 
                         addFilter(lookupFilter);
@@ -218,7 +219,7 @@ public class VersaTemplateV1Filter extends FilterGroup {
                             Filter filter = filters.get(i);
                             // Resources and the base path come from the parsed template, not from
                             // the parentPath argument.
-                            ImageFilter imageFilter = generateFilter(filter, ((TemplateV1) template).getResources(), template.getParentPath(), mSetRotation);
+                            GPUImageFilter imageFilter = generateFilter(filter, ((TemplateV1) template).getResources(), template.getParentPath(), mSetRotation);
                             if(imageFilter != null){
                                 addFilter(imageFilter);
                             } else {
