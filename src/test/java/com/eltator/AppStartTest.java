@@ -1,6 +1,7 @@
 package com.eltator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.SplashActivity;
+import com.eltator.ui.SplashActivity$2;
 import com.eltator.ui.VersaHomeActivity;
 import com.eltator.util.InternationalHelper;
 import com.telmetor.baseframework.utils.SharedPrefUtil;
@@ -54,6 +56,17 @@ public class AppStartTest {
 
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(VersaHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aTapOnASplashAdWithoutALinkStillOpensHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        for (String ready : new String[]{"mPermissionGranted", "mConfigLoaded", "mAfterRegion"}) {
+            ReflectionHelpers.setField(splash, ready, true);
+        }
+        new SplashActivity$2(splash).onAdClick("spring-sale", "");   // the ad's own listener
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
     }
 }

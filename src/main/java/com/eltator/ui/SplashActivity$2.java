@@ -14,15 +14,15 @@ public class SplashActivity$2 implements AdFragment.VersaAdListener {
 
     @Override
     public void onAdClick(String adId, String toUrl) {
-        // Setting mAdClick makes onFinish skip tryToHome. With an empty URL, this method does not
-        // call it either.
+        // Setting mAdClick makes onFinish skip tryToHome, so this method calls it, with or
+        // without a URL.
         this.activity.mAdClick = true;
         this.activity.mAdFinish = true;
         AdDataReporter.openAdClickReport(this.activity);
         if (!TextUtils.isEmpty(toUrl)) {
             this.activity.mToUrl = toUrl;
-            this.activity.tryToHome();
         }
+        this.activity.tryToHome();
     }
 
     @Override
