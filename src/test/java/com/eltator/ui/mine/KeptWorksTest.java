@@ -124,6 +124,23 @@ public class KeptWorksTest {
     }
 
     @Test
+    public void deletingOneOfTwoKeptWorksCountsOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtil.context = app;
+        keep(app, 1000L);
+        keep(app, 2000L);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LocalWorkFragment works = LocalWorkFragment.Companion.newInstance();
+        List<Integer> counts = new ArrayList<>();
+        works.setOnNumberChangeListener((type, number) -> counts.add(number));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, works).commitNow();
+        AppServerRule.await(() -> counts.contains(2));
+
+        EventBus.getDefault().post(new DraftDeleteEvent(1000L));
+        assertEquals(1, (int) counts.get(counts.size() - 1));
+    }
+
+    @Test
     public void aKeptWorkIsDeletedFromItsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.context = app;

@@ -126,11 +126,11 @@ class LocalWorkFragment : LazyLoadFragment(), PublishTransitionTarget, PersonalU
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     fun onDeleteDraft(event: DraftDeleteEvent) {
-        // Items are matched by createTime. The count and the EMPTY state are updated here only
-        // when the list becomes empty.
+        // Items are matched by createTime. The count is updated on every delete once the list
+        // exists, the EMPTY state only when the list becomes empty.
         adapter?.deleteDraftItem(event.createTime)
+        adapter?.itemCount?.let { onNumberChangeListener?.onNumberChange(NumberType.WORK, it) }
         if (adapter?.itemCount == 0) {
-            onNumberChangeListener?.onNumberChange(NumberType.WORK, adapter?.itemCount ?: 0)
             stateLayout?.setState("EMPTY")
         }
     }
