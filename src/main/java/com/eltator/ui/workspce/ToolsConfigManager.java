@@ -10,6 +10,7 @@ import com.eltator.model.StickerItem;
 import com.eltator.model.StickerPosition;
 import com.eltator.model.StickerWidgetPosition;
 import com.eltator.model.ToolsConfig;
+import com.eltator.statistics.GsonUtils;
 import com.eltator.ui.helper.RequestHelper;
 import com.eltator.util.InternationalUtils;
 
@@ -151,8 +152,9 @@ public class ToolsConfigManager {
     }
 
     public StickerItem getStickerItem(String stickerPath) {
-        // Lookup always uses TYPE_STICKER. stickerPath only ends up as the url.
-        StickerItem item = mStickersMap.get(TYPE_STICKER);
+        // Lookup always uses TYPE_STICKER. stickerPath only ends up as the url. The stored item is
+        // copied, so each caller gets its own and the server's values stay as they came.
+        StickerItem item = GsonUtils.copy(mStickersMap.get(TYPE_STICKER), StickerItem.class);
         if (item == null) {
             // Fallback item with scale 1, allowed to range from 0.1 to 2.
             item = new StickerItem();
@@ -167,8 +169,6 @@ public class ToolsConfigManager {
             item.clickThrough = 1;
             item.buttonInfo = StickerWidgetPosition.newBasicObject();
         }
-        // When the item came from the map, these writes change the stored instance itself, so
-        // every caller shares the last url set.
         item.isDefault = 1;
         item.isRender = 1;
         item.isLocal = true;

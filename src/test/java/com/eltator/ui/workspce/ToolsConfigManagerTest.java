@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.eltator.model.StickerItem;
+import com.eltator.model.ToolsConfig;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.helper.RequestHelper;
 import com.telmetor.baseframework.net.OpenApi;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** The server's remote config, asked for at start, applied to ToolsConfigManager and announced. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +67,19 @@ public class ToolsConfigManagerTest {
         assertEquals(10, manager.getTypeMediaCheckTime());
         assertTrue(manager.isThirdAdOpen());
         assertNull(manager.getRcomFriendWapUrl());
+    }
+
+    @Test
+    public void eachStickerAskedForKeepsItsOwnUrl() {
+        ToolsConfig sticker = new ToolsConfig();
+        sticker.appKey = ToolsConfigManager.TYPE_STICKER;
+        sticker.appValue = new StickerItem();
+        ToolsConfigManager manager = ToolsConfigManager.getInstance();
+        manager.saveConfig(List.of(sticker));
+
+        StickerItem first = manager.getStickerItem("/stickers/a.png");
+        manager.getStickerItem("/stickers/b.png");
+        assertEquals("/stickers/a.png", first.url);
+        assertFalse(sticker.appValue.isLocal);   // the server's item stays as it came
     }
 }
