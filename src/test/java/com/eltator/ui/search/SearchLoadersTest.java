@@ -1,12 +1,19 @@
 package com.eltator.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.eltator.model.MaterialItem;
 import com.eltator.model.SearchUserItem;
 import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.secondop.view.MaterialSearchLoaderWrapper;
+import com.eltator.ui.imageedit.secondop.view.bg.ChangeBgSearchLoaderWrapper;
 import com.eltator.ui.imageedit.secondop.view.UserSearchLoaderWrapper;
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageObserverInterface;
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageStatus;
@@ -15,7 +22,9 @@ import org.jetbrains.annotations.NotNull;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +89,19 @@ public class SearchLoadersTest {
         assertEquals(SearchPageStatus.EMPTY, await(a -> materials.load(a, null)).status);
         // an empty keyword is refused, and that is the first page of its search
         assertEquals(Boolean.TRUE, await(a -> materials.load(a, "")).failedFirstPage);
+    }
+
+    @Test
+    public void backgroundSearchOfAClosedScreenAnswersNothing() throws Exception {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        server.server().stop();   // the template request fails
+        Answer closed = new Answer();
+        new ChangeBgSearchLoaderWrapper(screen.get()).load(closed, "sky");
+        screen.pause().stop().destroy();
+        // a loader of no screen hears the same failure
+        assertEquals(Boolean.TRUE, await(a -> new ChangeBgSearchLoaderWrapper(null).load(a, "sky")).failedFirstPage);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(closed.done());
     }
 }

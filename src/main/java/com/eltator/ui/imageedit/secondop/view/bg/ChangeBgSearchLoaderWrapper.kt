@@ -66,10 +66,10 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
         RetrofitInstance.getInstance().baseService
                 .searchTemplateNew(lastSearchKey, TemplateFuncPageEnum.CHANGEBG.str, pageNum, pageSize)
                 .compose(RxUtil.applyScheduler())
-                .apply {
+                .let { observable ->
                     lifeCycleOwner?.let {
-                        compose(RxLive.bindLifeCycle(it))
-                    }
+                        observable.compose(RxLive.bindLifeCycle(it))
+                    } ?: observable
                 }
                 .subscribe(object : VersaSubscriber<SearchTemplateModel>() {
                     override fun onSuccess(model: SearchTemplateModel?) {
