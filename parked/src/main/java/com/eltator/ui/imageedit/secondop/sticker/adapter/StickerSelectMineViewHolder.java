@@ -156,20 +156,20 @@ public class StickerSelectMineViewHolder extends RecyclerView.ViewHolder {
      * Runs on a background thread. The downloading flag is cleared and the MD5 saved before the
      * listener is told on the UI thread.
      */
-    private void downloadAndNotifyProgress(String url, boolean fanny) {
+    private void downloadAndNotifyProgress(StickerItemDefault sticker, String url, boolean fanny) {
         File file = StickerItemDefault.downloadSticker(itemView.getContext(), url, fanny);
-        item.setDownloading(false);
-        saveMd5(file);
+        sticker.setDownloading(false);
+        saveMd5(sticker, file);
         VersaExecutor.uiThread().execute(() -> notifyStickerProgress(file, url));
     }
 
     /**
      * Runs on a background thread. On the UI thread it reports progress first, then the like.
      */
-    private void downloadAndNotifyLiked(String url, boolean fanny) {
+    private void downloadAndNotifyLiked(StickerItemDefault sticker, String url, boolean fanny) {
         File file = StickerItemDefault.downloadSticker(itemView.getContext(), url, fanny);
-        saveMd5(file);
-        VersaExecutor.uiThread().execute(() -> notifyStickerProgressAndLiked(file, url));
+        saveMd5(sticker, file);
+        VersaExecutor.uiThread().execute(() -> notifyStickerProgressAndLiked(sticker, file, url));
     }
 
     /**
@@ -179,7 +179,7 @@ public class StickerSelectMineViewHolder extends RecyclerView.ViewHolder {
      */
     private void checkMD5AndShowDownloadIcon() {
         if (TextUtils.isEmpty(item.getMD5())) {
-            saveMd5(item.getStickerDiskCache());
+            saveMd5(item, item.getStickerDiskCache());
             ivDownload.setVisibility(View.GONE);
         } else {
             if (item.getMD5().equals(FileMD5Verify.getFileMD5(item.getStickerDiskCache().getAbsolutePath()))) {
@@ -195,20 +195,22 @@ public class StickerSelectMineViewHolder extends RecyclerView.ViewHolder {
         item.setDownloading(true);
         ivDownload.setVisibility(View.GONE);
         pbProgress.setVisibility(View.VISIBLE);
-        // The URL and dynamic flag are read on the UI thread, so the background task uses the
-        // values from tap time even if this holder is rebound.
+        // The sticker, URL and dynamic flag are read on the UI thread, so the background task uses
+        // the values from tap time even if this holder is rebound.
+        StickerItemDefault sticker = item;
         String url = item.getPreviewUrl();
         boolean fanny = item.isDynamic();
-        VersaExecutor.background().execute(() -> downloadAndNotifyProgress(url, fanny));
+        VersaExecutor.background().execute(() -> downloadAndNotifyProgress(sticker, url, fanny));
     }
 
     private void downloadStickerAndLiked() {
         item.setDownloading(true);
         ivDownload.setVisibility(View.GONE);
         pbProgress.setVisibility(View.VISIBLE);
+        StickerItemDefault sticker = item;
         String url = item.getPreviewUrl();
         boolean fanny = item.isDynamic();
-        VersaExecutor.background().execute(() -> downloadAndNotifyLiked(url, fanny));
+        VersaExecutor.background().execute(() -> downloadAndNotifyLiked(sticker, url, fanny));
     }
 
     /**
@@ -286,26 +288,26 @@ public class StickerSelectMineViewHolder extends RecyclerView.ViewHolder {
     /**
      * The like uses the adapter position at the moment the download finishes, not when it started.
      */
-    private void notifyStickerProgressAndLiked(File file, String url) {
+    private void notifyStickerProgressAndLiked(StickerItemDefault sticker, File file, String url) {
         mOnStickerProgressListener.onStickerProgress(file, url);
         if (mOnStickerLikedListener != null) {
-            mOnStickerLikedListener.onStickerLiked(item, getAdapterPosition());
+            mOnStickerLikedListener.onStickerLiked(sticker, getAdapterPosition());
         }
     }
 
-    private void saveToDatabase() {
-        VersaDatabase.getInstance().stickerDao().insert(item);
+    private void saveToDatabase(StickerItemDefault sticker) {
+        VersaDatabase.getInstance().stickerDao().insert(sticker);
     }
 
     /**
      * A null or missing file leaves the stored MD5 unchanged. The database write runs on a
      * background thread.
      */
-    private void saveMd5(File file) {
+    private void saveMd5(StickerItemDefault sticker, File file) {
         if (file != null && file.exists()) {
             String md5 = FileMD5Verify.md5sum(file);
-            item.setMD5(md5);
-            VersaExecutor.background().execute(() -> saveToDatabase());
+            sticker.setMD5(md5);
+            VersaExecutor.background().execute(() -> saveToDatabase(sticker));
         }
     }
 
