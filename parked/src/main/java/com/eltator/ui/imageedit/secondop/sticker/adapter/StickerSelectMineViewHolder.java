@@ -168,6 +168,7 @@ public class StickerSelectMineViewHolder extends RecyclerView.ViewHolder {
      */
     private void downloadAndNotifyLiked(StickerItemDefault sticker, String url, boolean fanny) {
         File file = StickerItemDefault.downloadSticker(itemView.getContext(), url, fanny);
+        sticker.setDownloading(false);
         saveMd5(sticker, file);
         VersaExecutor.uiThread().execute(() -> notifyStickerProgressAndLiked(sticker, file, url));
     }
