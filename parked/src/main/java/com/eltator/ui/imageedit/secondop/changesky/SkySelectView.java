@@ -309,6 +309,12 @@ public class SkySelectView extends LinearLayout {
                     SkyGroup currentGroup = mSkyGroups.get(i);
                     if (currentGroup.startPosition == lastGroup.startPosition) {
                         mSkyGroups.remove(i - 1);
+                        // The items of the later groups move back one group with it.
+                        for (SkyItem skyItem : mSkyItems) {
+                            if (skyItem.groupIndex >= i) {
+                                skyItem.groupIndex--;
+                            }
+                        }
                         i--;
                     }
                 }
