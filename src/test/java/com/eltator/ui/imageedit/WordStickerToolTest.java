@@ -112,6 +112,39 @@ public class WordStickerToolTest {
         assertEquals(80, edited(view).getWidth());
     }
 
+    /** The style panel of a template's word sticker, on Wi-Fi, with the fonts of this test's server listed. */
+    private RecyclerView openFontPanel(ImageEditActivity activity) throws Exception {
+        Configs.get().restart();
+        AppServerRule.await(() -> Configs.get().getWordStickerList().size() == 2
+                && Configs.get().getWordStickerList().get(0).getFontPackageUrl().startsWith(server.server().url()));
+        activity.getPresenter().onPasterSelected(addWords(activity));
+        List<String> codes = new ArrayList<>();
+        AppServerRule.await(() -> {
+            codes.clear();
+            activity.getShownMenuItems().forEach(item -> codes.add(item.getCode()));
+            return codes.contains("WORD_ATTRIBUTE");
+        });
+        activity.getPresenter().onMenuItemClicked(codes.indexOf("WORD_ATTRIBUTE"));
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RecyclerView fonts = activity.findViewById(R.id.rvWordStickerFontSelect);
+        AppServerRule.await(() -> fonts.findViewHolderForAdapterPosition(2) != null);
+        return fonts;
+    }
+
+    /** The tapped font's row bound to another font while its package downloads: the tapped font is applied. */
+    @Test
+    public void fontDownloadEndsOnTheTappedFont() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        RecyclerView fonts = openFontPanel(activity);
+        Configs.get().getWordStickerList().get(1).setFontPath("");
+        RecyclerView.ViewHolder row = fonts.findViewHolderForAdapterPosition(2);
+        row.itemView.performClick();
+        fonts.getAdapter().bindViewHolder(row, 1);
+        AppServerRule.await(() -> "ws2".equals(edited(activity.getImageEditView()).getTextFontCode()));
+    }
+
     @Test
     public void arrangementTurnsTheLinesDown() throws Exception {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());

@@ -189,6 +189,9 @@ public class WordStickerFontSelectAdapter extends RecyclerView.Adapter<WordStick
 
 
         private void downloadTextStickerFont(Context context) {
+            // The tapped font is kept, so the download ends on it even if this holder is bound to
+            // another font meanwhile.
+            WordStickerItemDefault font = item;
             String url = item.getFontPackageUrl();
             // Only URLs ending in "zip" are fetched. The check is case-sensitive, and any other
             // URL shows the failure toast.
@@ -230,7 +233,7 @@ public class WordStickerFontSelectAdapter extends RecyclerView.Adapter<WordStick
                         // as downloaded.
                         if (!task.isError()) {
                             new UnzipTask(context, WordStickerFontSelectAdapter.this,
-                                    mOnTextStickerSelectedListener, item)
+                                    mOnTextStickerSelectedListener, font)
                                     .execute(task.getSavePath());
                         }
                     }
