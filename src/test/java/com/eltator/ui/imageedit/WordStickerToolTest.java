@@ -1,6 +1,7 @@
 package com.eltator.ui.imageedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,6 +133,19 @@ public class WordStickerToolTest {
         RecyclerView fonts = activity.findViewById(R.id.rvWordStickerFontSelect);
         AppServerRule.await(() -> fonts.findViewHolderForAdapterPosition(2) != null);
         return fonts;
+    }
+
+    /** A font whose package the server does not have: the row stops its spinner and says so. */
+    @Test
+    public void failedFontDownloadEndsTheSpinner() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        RecyclerView fonts = openFontPanel(activity);
+        WordStickerItemDefault font = Configs.get().getWordStickerList().get(0);
+        font.setFontPath("");
+        font.setFontPackageUrl(font.getFontPackageUrl().replace("font_ws1.zip", "font_gone.zip"));
+        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppServerRule.await(() -> activity.getString(R.string.net_has_problem_try_again_later).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(font.isDownloading());
     }
 
     /** The tapped font's row bound to another font while its package downloads: the tapped font is applied. */

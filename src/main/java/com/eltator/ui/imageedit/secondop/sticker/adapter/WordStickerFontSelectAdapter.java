@@ -240,7 +240,10 @@ public class WordStickerFontSelectAdapter extends RecyclerView.Adapter<WordStick
 
                     @Override
                     public void error(DownloadTask2 task, Throwable e) {
-
+                        // The row shows its download icon again, so the font can be tapped anew.
+                        font.setDownloading(false);
+                        notifyItemChanged(items.indexOf(font));
+                        Utils.showToast(context, R.string.net_has_problem_try_again_later);
                     }
 
                     @Override
