@@ -11,6 +11,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.SparseArray;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +27,7 @@ import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.secondop.sticker.RealWordStickerOp;
 import com.eltator.ui.imageedit.secondop.sticker.WordStickerOp;
 import com.eltator.ui.imageedit.secondop.sticker.model.WordStickerItemDefault;
+import com.eltator.ui.imageedit.secondop.sticker.view.ColorPickerView;
 import com.eltator.ui.imageedit.secondop.word.WordArrangementOp;
 import com.eltator.ui.imageedit.secondop.word.WordDirection;
 import com.eltator.ui.imageedit.widget.ImageEditView;
@@ -30,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -158,6 +165,30 @@ public class WordStickerToolTest {
         row.itemView.performClick();
         fonts.getAdapter().bindViewHolder(row, 1);
         AppServerRule.await(() -> "ws2".equals(edited(activity.getImageEditView()).getTextFontCode()));
+    }
+
+    /** The style panel's colour picker, its saved state read back after the app's process ended. */
+    @Test
+    public void colourPickerStateIsReadBack() {
+        ColorPickerView picker = new ColorPickerView(RuntimeEnvironment.getApplication());
+        picker.setId(R.id.clWordStickerColorSelect);
+        picker.measure(View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(70, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 420, 70);
+        picker.updateColor(Color.WHITE);
+        SparseArray<Parcelable> views = new SparseArray<>();
+        picker.saveHierarchyState(views);
+        Bundle saved = new Bundle();
+        saved.putSparseParcelableArray("views", views);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(ColorPickerView.class.getClassLoader());
+        ColorPickerView again = new ColorPickerView(RuntimeEnvironment.getApplication());
+        again.setId(R.id.clWordStickerColorSelect);
+        again.restoreHierarchyState(restored.getSparseParcelableArray("views"));
+        assertEquals(picker.curX, again.curX);
     }
 
     @Test

@@ -456,7 +456,7 @@ public class ColorPickerView extends View {
         postInvalidate();
     }
 
-    public class SavedState extends BaseSavedState {
+    public static class SavedState extends BaseSavedState {
         public int selX, selY;
         public Bitmap color;
         public Bitmap indicator = null;
@@ -466,6 +466,15 @@ public class ColorPickerView extends View {
             super(superState);
         }
 
+        private SavedState(Parcel source) {
+            super(source);
+            selX = source.readInt();
+            selY = source.readInt();
+            color = source.readParcelable(Bitmap.class.getClassLoader());
+            colors = source.createIntArray();
+            indicator = source.readParcelable(Bitmap.class.getClassLoader());
+        }
+
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
@@ -473,12 +482,21 @@ public class ColorPickerView extends View {
             dest.writeInt(selY);
             dest.writeParcelable(color, flags);
             dest.writeIntArray(colors);
-            // The indicator is written only when present, so any reader must expect it to be
-            // optional.
-            if (indicator != null) {
-                dest.writeParcelable(indicator, flags);
-            }
+            // A missing indicator is written as null, so the reader always finds its entry.
+            dest.writeParcelable(indicator, flags);
         }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel source) {
+                return new SavedState(source);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 
     public interface OnColorPickerChangeListener {
