@@ -325,7 +325,7 @@ public class FilterOpView extends LinearLayout {
         private void doNewFilter(MenuItemHolder holder, int position, ResourcesModel.ResourceItem item) throws Exception {
             File localFilter = StorageUtil.getFilterPath(getContext(), item.md5Sign);
             if (!localFilter.exists()) {
-                VersaExecutor.uiThread().execute(() -> loadFilterPicture(holder, item));
+                VersaExecutor.uiThread().execute(() -> loadFilterPicture(holder, position, item));
                 return;
             }
             List<GPUImageFilter> filters = NewFilterFactory.Companion.createFilterByPath(localFilter.getAbsolutePath(), 1);
@@ -340,8 +340,13 @@ public class FilterOpView extends LinearLayout {
             }
         }
 
-        private void loadFilterPicture(MenuItemHolder holder, ResourcesModel.ResourceItem item) {
-            ImageLoader.getInstance(getContext()).fillImage(holder.imageView, item.picUrl);
+        /**
+         * Like setRenderedIcon, the picture is loaded only if this holder still shows the position.
+         */
+        private void loadFilterPicture(MenuItemHolder holder, int position, ResourcesModel.ResourceItem item) {
+            if (holder.getAdapterPosition() == position) {
+                ImageLoader.getInstance(getContext()).fillImage(holder.imageView, item.picUrl);
+            }
         }
 
         /**
