@@ -16,13 +16,13 @@ public class PreviewSurface {
     private BaseFilter mBaseFilter;
     private EGLSurface mShowSurface;
     /**
-     * If isRecycler is set and a surface exists, this call only destroys the window surface and
-     * draws nothing. The filter is kept.
+     * If isRecycler is set, this call only destroys the window surface, if one exists, and draws
+     * nothing. The filter is kept.
      */
     public void doFrame(EGLDisplay display, EGLConfig config, EGLContext context,
                         Object surface, int texture, int textureWidth, int textureHeight,
                         int viewWidth, int viewHeight, boolean isRecycler){
-        if(isRecycler && mShowSurface != null){
+        if(isRecycler){
             onDestroy(display);
             return;
         }

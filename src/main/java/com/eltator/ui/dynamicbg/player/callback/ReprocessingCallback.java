@@ -196,7 +196,7 @@ public class ReprocessingCallback extends SpeedControlCallback {
         // Both outputs read the same cached texture, so this must come after unBindFrameBuffer.
         if (previewSurface != null) {
             previewSurface.doFrame(eglDisplay, mEglConfig, mEglContext, previewTexture, sourceFrame.getCacheTextureId(), actualWidth, actualHeight,
-                    previewWidth, previewHeight, previewEnabled);
+                    previewWidth, previewHeight, !previewEnabled);
         }
 
         if (encoderSurface != null) {
