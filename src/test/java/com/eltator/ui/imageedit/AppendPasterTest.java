@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.eltator.server.AppServerRule;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterCharacter;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterDialog;
 import com.eltator.ui.imageedit.secondop.appendpaster.AppendPasterMenuItem;
+import com.eltator.ui.imageedit.secondop.appendpaster.LoadingSurfaceCallback;
 import com.eltator.ui.imageedit.cache.ImageEditRecord;
 import com.eltator.ui.imageedit.secondop.recommend.RealAddCharacterOp;
 import com.eltator.ui.imageedit.secondop.areaedit.AreaEditView;
@@ -40,14 +42,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The append dialog: the server finds the parts of a picture, the user picks some, and they come back as pasters. */
 @RunWith(RobolectricTestRunner.class)
@@ -289,6 +296,36 @@ public class AppendPasterTest {
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    /** The loading balls' surface goes while a frame is drawn: the callback returns only once that frame is posted. */
+    @Test
+    public void loadingSurfaceGoneMidFrameIsLetGoFirst() throws Exception {
+        CountDownLatch drawing = new CountDownLatch(1);
+        AtomicInteger locked = new AtomicInteger();
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                locked.incrementAndGet();
+                drawing.countDown();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+            }
+
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+                locked.decrementAndGet();
+            }
+        };
+        LoadingSurfaceCallback callback = new LoadingSurfaceCallback(RuntimeEnvironment.getApplication(), new PointF(20, 20));
+        callback.surfaceCreated(holder);
+        assertTrue(drawing.await(10, TimeUnit.SECONDS));
+        callback.surfaceDestroyed(holder);
+        assertEquals(0, locked.get());
     }
 
     private static View find(View view, String text) {

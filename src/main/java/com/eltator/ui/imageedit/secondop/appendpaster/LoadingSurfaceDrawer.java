@@ -46,8 +46,16 @@ public class LoadingSurfaceDrawer {
         drawThread.start();
     }
 
+    /**
+     * Returns once the draw thread has finished its frame and ended, so the surface can go.
+     */
     public void stopAnim() {
         mIsRunning = false;
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
 
