@@ -172,9 +172,9 @@ class BeautyHelper(context: Context?) {
         val frameBuffers = IntArray(1)
         // Saves the caller's framebuffer binding, which is restored before returning.
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, frameBuffers, 0)
+        mFrameBuffer!!.bind();
         GLES20.glClearColor(1.0f, 0f, 0f, 1.0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
-        mFrameBuffer!!.bind();
         GLES20.glViewport(0, 0, mImageWidth, mImageHeight)
         mImageInputRender.onDraw(textureId, mGLCubeBuffer, mGLTextureBuffer)
         mFrameBuffer!!.unbind();
