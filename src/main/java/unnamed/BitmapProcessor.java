@@ -43,18 +43,18 @@ public class BitmapProcessor {
         // Release the on-screen image and filter on the GL thread
         if (surfaceView != null) {
             renderer.deleteImage();
-            renderer.runOnDraw(new Runnable() {
-                @Override
-                public void run() {
-					synchronized (filter) {
-						filter.destroy();
-						filter.notify();
-					}
-                }
-            });
-			// Once this block is entered, the GL task's notify cannot run until wait releases the
-			// lock, so this thread blocks until the filter is destroyed on the GL thread.
+			// The GL task is queued inside this block, so its notify cannot run until wait releases
+			// the lock, and this thread blocks until the filter is destroyed on the GL thread.
 			synchronized (filter) {
+				renderer.runOnDraw(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (filter) {
+							filter.destroy();
+							filter.notify();
+						}
+					}
+				});
 				requestRender();
 				try {
 					filter.wait();
