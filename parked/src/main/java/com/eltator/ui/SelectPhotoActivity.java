@@ -158,10 +158,8 @@ public class SelectPhotoActivity extends EditEntrance
             return;
         }
 
-        // Only when no style shortcut was passed in does a pick open the editor.
-        if (mStyleShortcut == null) {
-            startNewImageActivity(intentObject.src, location);
-        }
+        // A pick opens the editor, with or without a style shortcut.
+        startNewImageActivity(intentObject.src, location);
     }
     private void startCropPicActivity(String path) {
         Intent intent = new Intent(this, CropPicActivity.class);

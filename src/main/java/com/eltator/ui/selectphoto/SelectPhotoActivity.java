@@ -454,14 +454,11 @@ public class SelectPhotoActivity extends EditEntrance implements IAlbumControlle
 
     private void start(StylizeIntentObject obj, Rect rect) {
         long curTime = System.currentTimeMillis();
-        // One-second debounce on starting the editor. The timestamp is taken even when a style
-        // shortcut blocks the start. For example, taps at 0 ms and 1200 ms start, but a tap at 800
-        // ms is ignored.
+        // One-second debounce on starting the editor, with or without a style shortcut. For
+        // example, taps at 0 ms and 1200 ms start, but a tap at 800 ms is ignored.
         if (curTime - mClickedTime > 1000) {
             mClickedTime = curTime;
-            if (mStyleShortcut == null) {
-                startNewImageActivity(obj.src, rect);
-            }
+            startNewImageActivity(obj.src, rect);
         }
     }
 

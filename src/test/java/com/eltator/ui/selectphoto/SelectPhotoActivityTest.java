@@ -30,6 +30,7 @@ import com.eltator.server.AppServerRule;
 import com.eltator.ui.CropPicActivity;
 import com.eltator.ui.imageedit.ImageEditActivity;
 import com.eltator.ui.videocamera.VideoCameraActivity;
+import com.eltator.ui.workspce.StylizeShortcut;
 import com.eltator.util.ComboKiller;
 import com.telmetor.baseframework.utils.StorageUtil;
 
@@ -179,6 +180,16 @@ public class SelectPhotoActivityTest {
         waitFor(() -> grid(picker.get()) != null && grid(picker.get()).getChildCount() == 3);
         picker.recreate();
         waitFor(() -> grid(picker.get()) != null && grid(picker.get()).getChildCount() == 3);
+    }
+
+    @Test
+    public void pickedPictureOpensTheEditorWhenAStyleIsAsked() throws Exception {
+        SelectPhotoActivity picker = openPicker(caller -> SelectPhotoActivity.startWorkspace(caller, new StylizeShortcut("7", false)));
+        tapCell(picker, 2);   // the cat
+        waitFor(() -> shadowOf(picker).peekNextStartedActivityForResult() != null);
+        Intent toEditor = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(ImageEditActivity.class.getName(), toEditor.getComponent().getClassName());
+        assertEquals(cat.getPath(), ImageEditActivity.popPack(toEditor.getStringExtra(ImageEditActivity.EXTRA_PACK_KEY)).file.get().getPath());
     }
 
     @Test
