@@ -210,18 +210,17 @@ public class BeautyHelper {
     }
 
     public void onDestroy() {
-        // GL and beautify cleanup waits for the end of the next drawn frame on the GL thread.
-        // Detection instances are destroyed right away on the calling thread.
+        // GL, beautify and detection cleanup waits for the end of the next drawn frame on the GL
+        // thread, so no frame still being drawn uses a destroyed instance.
         runOnDrawEnd(() -> {
             mStBeautifyNative.destroyBeautify();
             mImageInputRender.d();
             mFrameBuffer.d();
             // This queues into the queue being drained, so runAll runs it in the same pass.
             deleteTextures();
+            mSTHumanActionNative.destroyInstance();
+            mSTFaceAttributeNative.destroyInstance();
         });
-
-        mSTHumanActionNative.destroyInstance();
-        mSTFaceAttributeNative.destroyInstance();
     }
 
 
