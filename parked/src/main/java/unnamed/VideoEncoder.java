@@ -157,9 +157,9 @@ public class VideoEncoder extends WorkerThread2 {
 							if (sink != null && trackIndex >= 0) {
 								((MediaTrackSink)sink).finishTrack(trackIndex, outputBuffer);
 								if (listener != null)
-									listener.onFinished(false);
+									listener.onFinished(true);
 							}
-							// Returning skips the onFinished(true) below; the listener hears false
+							// Returning skips the onFinished(false) below; the listener hears true
 							// here, and only if a track was added.
 							return;
 						}
@@ -170,7 +170,7 @@ public class VideoEncoder extends WorkerThread2 {
 			}
 		}
 		if (listener != null)
-			listener.onFinished(true);
+			listener.onFinished(false);
 	}
 
 	@Override
