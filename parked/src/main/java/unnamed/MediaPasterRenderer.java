@@ -19,6 +19,7 @@ public class MediaPasterRenderer extends BaseRenderer2 implements FrameListener 
     public long durationUs;
     public Vector<BaseDecoder> decoders;
     public VideoPlayer player;
+    public volatile Exception prepareError;
 
     public MediaPasterRenderer(SourceConfig sourceConfig, int i, int i2, int i3, int i4, int i5) {
         super(sourceConfig);
@@ -45,13 +46,15 @@ public class MediaPasterRenderer extends BaseRenderer2 implements FrameListener 
             @Override
             public void onPrepared(boolean prepared) {
                 // Decoders are created only here, after the player is ready, since each decoder is
-                // given the player. An exception leaves the state unchanged and is only printed.
+                // given the player. An exception leaves the state unchanged and is kept for start to
+                // throw.
                 if (prepared) {
                     try {
                         MediaPasterRenderer.startDecoding(MediaPasterRenderer.this);
                         MediaPasterRenderer.setState(MediaPasterRenderer.this, PlayerState.PREPARED);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        prepareError = e;
                     }
                 }
             }
@@ -97,8 +100,11 @@ public class MediaPasterRenderer extends BaseRenderer2 implements FrameListener 
 
     @Override
     public boolean start() throws Exception {
-        // Wait until the player has finished preparing
+        // Wait until the player has finished preparing, or throw what made preparing fail
         while (state != PlayerState.PREPARED) {
+            if (prepareError != null) {
+                throw prepareError;
+            }
             Thread.sleep(50L);
         }
         eglHelper.startAsync();
