@@ -292,7 +292,10 @@ public class AlbumScanner {
                     context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     STORE_IMAGES);
             Map<String, AlbumFolder> bucketAlbums = new HashMap<>();
-            if (cursor == null) return;
+            if (cursor == null) {
+                mScanPhotoOver.set(true);
+                return;
+            }
 
             //全部图片
             AlbumFolder rootFolder = new AlbumFolder();

@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.eltator.ui.selectphoto.SelectPhotoActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -59,5 +66,33 @@ public class AlbumScannerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before.size() + 1, ShadowMediaScannerConnection.getSavedPaths().size());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(png.getPath()));
+    }
+
+    /** A MediaStore that gives no cursor (its provider not up). */
+    public static class NoAlbum extends SelectPhotoActivityTest.Album {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+    }
+
+    private static boolean scanOver(Application app) {
+        return shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction).anyMatch(AlbumScanner.ALBUM_SCAN_OVER::equals);
+    }
+
+    /** One type is scanned while the MediaStore gives no cursor: the scan still ends. */
+    private static void scanWithoutCursor(AlbumType type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> scanOver(app));   // the app's start scans the album first
+        shadowOf(app).clearBroadcastIntents();
+        Robolectric.setupContentProvider(NoAlbum.class, MediaStore.AUTHORITY);
+        new AlbumScanner(app).startScanTask(type);
+        waitFor(() -> scanOver(app));
+        assertTrue(AlbumScanner.loadOver(type));
+    }
+
+    @Test
+    public void photoScanEndsWhenTheAlbumGivesNoCursor() throws Exception {
+        scanWithoutCursor(AlbumType.AlbumTypePhoto);
     }
 }
