@@ -476,7 +476,10 @@ public class AlbumScanner {
             Cursor cursor =  MediaStore.Video.query(
                     context.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     STORE_VIDEOS);
-            if (cursor == null) return;
+            if (cursor == null) {
+                mScanVideoOver.set(true);
+                return;
+            }
             Map<String, AlbumFolder> bucketAlbums = new HashMap<>();
 
             //全部视频

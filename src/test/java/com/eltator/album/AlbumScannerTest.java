@@ -95,4 +95,9 @@ public class AlbumScannerTest {
     public void photoScanEndsWhenTheAlbumGivesNoCursor() throws Exception {
         scanWithoutCursor(AlbumType.AlbumTypePhoto);
     }
+
+    @Test
+    public void videoScanEndsWhenTheAlbumGivesNoCursor() throws Exception {
+        scanWithoutCursor(AlbumType.AlbumTypeVideo);
+    }
 }
