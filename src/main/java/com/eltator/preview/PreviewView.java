@@ -98,9 +98,9 @@ public class PreviewView extends FrameLayout implements ImageLoader2.LoadCallbac
     private void clearThumb() {
         mThumbnail = Uri.EMPTY;
         mThumbnailDrawable = null;
-        // Child 0 is the zoomable mImageView added in the constructor, so removal starts at index
-        // 1.
-        for (int i = 1; i < getChildCount(); i++) {
+        // Child 0 is the zoomable mImageView added in the constructor, so removal stops at index
+        // 1. It runs from the end so no child is skipped.
+        for (int i = getChildCount() - 1; i >= 1; i--) {
             removeViewAt(i);
         }
     }

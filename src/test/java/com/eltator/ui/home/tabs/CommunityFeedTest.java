@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -36,6 +40,7 @@ import com.eltator.newnet.model.LoginByWechatReq;
 import com.eltator.server.FeedArea;
 import com.eltator.view.WorkShareDialog;
 import com.eltator.preview.PreviewLayout;
+import com.eltator.preview.PreviewView;
 import com.eltator.util.ProxyUtils;
 import com.eltator.video.CommunityCardView;
 import com.eltator.newnet.model.UploadWorkReq;
@@ -72,6 +77,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -432,6 +438,30 @@ public class CommunityFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the 300 ms slide-out
         assertFalse(sheet.isShowing());
         assertEquals(1, closes[0]);
+    }
+
+    /** The child of a work's full-screen picture that shows this drawable, or null. */
+    private static ImageView child(PreviewView picture, Drawable drawable) {
+        for (int i = 0; i < picture.getChildCount(); i++) {
+            if (((ImageView) picture.getChildAt(i)).getDrawable() == drawable) {
+                return (ImageView) picture.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPreviewsNextPictureTakesTheLastOnesThumbnailAway() throws Exception {
+        PreviewView picture = new PreviewView(app);
+        picture.showImage(Uri.fromFile(new File(app.getCacheDir(), "a.jpg")), new ColorDrawable(Color.RED));
+        shadowOf(Looper.getMainLooper()).idle();
+        picture.setFailureImage(new ColorDrawable(Color.GRAY));
+        Drawable second = new ColorDrawable(Color.BLUE);
+        picture.showImage(Uri.fromFile(new File(app.getCacheDir(), "b.jpg")), second);   // over the picture while it loads
+        shadowOf(Looper.getMainLooper()).idle();
+        picture.showImage(Uri.fromFile(new File(app.getCacheDir(), "c.jpg")), new ColorDrawable(Color.GREEN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(child(picture, second));
     }
 
     private static WorksHolder holder(RecyclerView list) {
