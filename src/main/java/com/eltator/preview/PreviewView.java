@@ -99,9 +99,11 @@ public class PreviewView extends FrameLayout implements ImageLoader2.LoadCallbac
         mThumbnail = Uri.EMPTY;
         mThumbnailDrawable = null;
         // Child 0 is the zoomable mImageView added in the constructor, so removal stops at index
-        // 1. It runs from the end so no child is skipped.
+        // 1. It runs from the end so no child is skipped, and the failure view stays.
         for (int i = getChildCount() - 1; i >= 1; i--) {
-            removeViewAt(i);
+            if (getChildAt(i) != mFailureImageView) {
+                removeViewAt(i);
+            }
         }
     }
 

@@ -464,6 +464,17 @@ public class CommunityFeedTest {
         assertNull(child(picture, second));
     }
 
+    @Test
+    public void aPreviewsPictureThatFailsToLoadShowsTheFailureImage() throws Exception {
+        PreviewView picture = new PreviewView(app);
+        Drawable failure = new ColorDrawable(Color.GRAY);
+        picture.setFailureImage(failure);
+        picture.showImage(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg")));
+        await(() -> picture.getImageView().getVisibility() == View.GONE);   // the load failed
+        assertNotNull(child(picture, failure));
+        assertEquals(View.VISIBLE, child(picture, failure).getVisibility());
+    }
+
     private static WorksHolder holder(RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
