@@ -35,6 +35,8 @@ public class VersaProgressView extends LinearLayout {
 
     public VersaProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // A layout skips onDraw by default, and the bar is drawn and advanced there.
+        setWillNotDraw(false);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setColor(0xffff3366);

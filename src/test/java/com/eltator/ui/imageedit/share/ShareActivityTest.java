@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaFormat;
@@ -128,6 +129,17 @@ public class ShareActivityTest {
         ShareActivity share = openFromEditor();
         TextView draft = share.findViewById(R.id.tvSaveAsDraft);
         AppServerRule.await(() -> "Save as draft".equals(draft.getText().toString()));
+    }
+
+    @Test
+    public void aShareBeingSentRunsTheLoadingBar() throws Exception {
+        ShareActivity share = openFromEditor();
+        View background = share.loadingview.findViewById(R.id.ivShareBg);
+        share.onLoading();   // as a share being sent tells it
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = share.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));   // a frame: the bar draws and steps on
+        assertTrue(background.getAlpha() < 0.7f);   // the background dims as the bar runs
     }
 
     @Test
