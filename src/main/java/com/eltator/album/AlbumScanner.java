@@ -292,7 +292,10 @@ public class AlbumScanner {
                     context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     STORE_IMAGES);
             Map<String, AlbumFolder> bucketAlbums = new HashMap<>();
-            if (cursor == null) return;
+            if (cursor == null) {
+                mScanPhotoOver.set(true);
+                return;
+            }
 
             //全部图片
             AlbumFolder rootFolder = new AlbumFolder();
@@ -473,7 +476,10 @@ public class AlbumScanner {
             Cursor cursor =  MediaStore.Video.query(
                     context.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     STORE_VIDEOS);
-            if (cursor == null) return;
+            if (cursor == null) {
+                mScanVideoOver.set(true);
+                return;
+            }
             Map<String, AlbumFolder> bucketAlbums = new HashMap<>();
 
             //全部视频

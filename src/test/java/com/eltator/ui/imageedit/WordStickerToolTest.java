@@ -1,6 +1,7 @@
 package com.eltator.ui.imageedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.SparseArray;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +27,7 @@ import com.eltator.ui.imageedit.config.Configs;
 import com.eltator.ui.imageedit.secondop.sticker.RealWordStickerOp;
 import com.eltator.ui.imageedit.secondop.sticker.WordStickerOp;
 import com.eltator.ui.imageedit.secondop.sticker.model.WordStickerItemDefault;
+import com.eltator.ui.imageedit.secondop.sticker.view.ColorPickerView;
 import com.eltator.ui.imageedit.secondop.word.WordArrangementOp;
 import com.eltator.ui.imageedit.secondop.word.WordDirection;
 import com.eltator.ui.imageedit.widget.ImageEditView;
@@ -29,9 +36,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,6 +119,76 @@ public class WordStickerToolTest {
         activity.findViewById(R.id.image_edit_undo).performClick();
         assertEquals(WordDirection.HORIZONTAL, edited(view).getWordDirection());
         assertEquals(80, edited(view).getWidth());
+    }
+
+    /** The style panel of a template's word sticker, on Wi-Fi, with the fonts of this test's server listed. */
+    private RecyclerView openFontPanel(ImageEditActivity activity) throws Exception {
+        Configs.get().restart();
+        AppServerRule.await(() -> Configs.get().getWordStickerList().size() == 2
+                && Configs.get().getWordStickerList().get(0).getFontPackageUrl().startsWith(server.server().url()));
+        activity.getPresenter().onPasterSelected(addWords(activity));
+        List<String> codes = new ArrayList<>();
+        AppServerRule.await(() -> {
+            codes.clear();
+            activity.getShownMenuItems().forEach(item -> codes.add(item.getCode()));
+            return codes.contains("WORD_ATTRIBUTE");
+        });
+        activity.getPresenter().onMenuItemClicked(codes.indexOf("WORD_ATTRIBUTE"));
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RecyclerView fonts = activity.findViewById(R.id.rvWordStickerFontSelect);
+        AppServerRule.await(() -> fonts.findViewHolderForAdapterPosition(2) != null);
+        return fonts;
+    }
+
+    /** A font whose package the server does not have: the row stops its spinner and says so. */
+    @Test
+    public void failedFontDownloadEndsTheSpinner() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        RecyclerView fonts = openFontPanel(activity);
+        WordStickerItemDefault font = Configs.get().getWordStickerList().get(0);
+        font.setFontPath("");
+        font.setFontPackageUrl(font.getFontPackageUrl().replace("font_ws1.zip", "font_gone.zip"));
+        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppServerRule.await(() -> activity.getString(R.string.net_has_problem_try_again_later).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(font.isDownloading());
+    }
+
+    /** The tapped font's row bound to another font while its package downloads: the tapped font is applied. */
+    @Test
+    public void fontDownloadEndsOnTheTappedFont() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        RecyclerView fonts = openFontPanel(activity);
+        Configs.get().getWordStickerList().get(1).setFontPath("");
+        RecyclerView.ViewHolder row = fonts.findViewHolderForAdapterPosition(2);
+        row.itemView.performClick();
+        fonts.getAdapter().bindViewHolder(row, 1);
+        AppServerRule.await(() -> "ws2".equals(edited(activity.getImageEditView()).getTextFontCode()));
+    }
+
+    /** The style panel's colour picker, its saved state read back after the app's process ended. */
+    @Test
+    public void colourPickerStateIsReadBack() {
+        ColorPickerView picker = new ColorPickerView(RuntimeEnvironment.getApplication());
+        picker.setId(R.id.clWordStickerColorSelect);
+        picker.measure(View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(70, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 420, 70);
+        picker.updateColor(Color.WHITE);
+        SparseArray<Parcelable> views = new SparseArray<>();
+        picker.saveHierarchyState(views);
+        Bundle saved = new Bundle();
+        saved.putSparseParcelableArray("views", views);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(ColorPickerView.class.getClassLoader());
+        ColorPickerView again = new ColorPickerView(RuntimeEnvironment.getApplication());
+        again.setId(R.id.clWordStickerColorSelect);
+        again.restoreHierarchyState(restored.getSparseParcelableArray("views"));
+        assertEquals(picker.curX, again.curX);
     }
 
     @Test

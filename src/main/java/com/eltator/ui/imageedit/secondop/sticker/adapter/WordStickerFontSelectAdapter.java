@@ -189,6 +189,9 @@ public class WordStickerFontSelectAdapter extends RecyclerView.Adapter<WordStick
 
 
         private void downloadTextStickerFont(Context context) {
+            // The tapped font is kept, so the download ends on it even if this holder is bound to
+            // another font meanwhile.
+            WordStickerItemDefault font = item;
             String url = item.getFontPackageUrl();
             // Only URLs ending in "zip" are fetched. The check is case-sensitive, and any other
             // URL shows the failure toast.
@@ -230,14 +233,17 @@ public class WordStickerFontSelectAdapter extends RecyclerView.Adapter<WordStick
                         // as downloaded.
                         if (!task.isError()) {
                             new UnzipTask(context, WordStickerFontSelectAdapter.this,
-                                    mOnTextStickerSelectedListener, item)
+                                    mOnTextStickerSelectedListener, font)
                                     .execute(task.getSavePath());
                         }
                     }
 
                     @Override
                     public void error(DownloadTask2 task, Throwable e) {
-
+                        // The row shows its download icon again, so the font can be tapped anew.
+                        font.setDownloading(false);
+                        notifyItemChanged(items.indexOf(font));
+                        Utils.showToast(context, R.string.net_has_problem_try_again_later);
                     }
 
                     @Override
