@@ -78,19 +78,7 @@ public class WordStickerToolTest {
     public void colourFontAndDirectionAreKeptAndUndone() throws Exception {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         ImageEditView view = activity.getImageEditView();
-        // the fonts of this test's server (an earlier test's are kept in memory and on file)
-        Configs.get().restart();
-        AppServerRule.await(() -> !Configs.get().getWordStickerList().isEmpty()
-                && Configs.get().getWordStickerList().get(0).getFontPackageUrl().startsWith(server.server().url()));
-        // the word sticker's menu, its style entry tapped (the presenter's handler of a tap)
-        activity.getPresenter().onPasterSelected(addWords(activity));
-        List<String> codes = new ArrayList<>();
-        AppServerRule.await(() -> {
-            codes.clear();
-            activity.getShownMenuItems().forEach(item -> codes.add(item.getCode()));
-            return codes.contains("WORD_ATTRIBUTE");
-        });
-        activity.getPresenter().onMenuItemClicked(codes.indexOf("WORD_ATTRIBUTE"));
+        RecyclerView fonts = openFontPanel(activity);
         WordStickerOp[] op = {(WordStickerOp) activity.getPresenter().getOpenOp()};
         WordStickerDefault words = edited(view);
 
@@ -99,11 +87,6 @@ public class WordStickerToolTest {
         assertEquals(Color.RED, words.getContentBitmap().getPixel(40, 20));
 
         // the first font of the panel, not downloaded yet, fetched over Wi-Fi when tapped
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        RecyclerView fonts = activity.findViewById(R.id.rvWordStickerFontSelect);
-        AppServerRule.await(() -> fonts.findViewHolderForAdapterPosition(1) != null);
         fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppServerRule.await(() -> "ws1".equals(words.getTextFontCode()));
         assertTrue(new File(words.getFontPath()).getName().endsWith(".ttf"));
@@ -123,9 +106,11 @@ public class WordStickerToolTest {
 
     /** The style panel of a template's word sticker, on Wi-Fi, with the fonts of this test's server listed. */
     private RecyclerView openFontPanel(ImageEditActivity activity) throws Exception {
+        // the fonts of this test's server (an earlier test's are kept in memory and on file)
         Configs.get().restart();
         AppServerRule.await(() -> Configs.get().getWordStickerList().size() == 2
                 && Configs.get().getWordStickerList().get(0).getFontPackageUrl().startsWith(server.server().url()));
+        // the word sticker's menu, its style entry tapped (the presenter's handler of a tap)
         activity.getPresenter().onPasterSelected(addWords(activity));
         List<String> codes = new ArrayList<>();
         AppServerRule.await(() -> {
