@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,12 +128,17 @@ public class WordStickerToolTest {
         return fonts;
     }
 
+    /** The font a row shows (the app's init and the restart each load the list, so the list may hold newer copies). */
+    private static WordStickerItemDefault fontOfRow(RecyclerView fonts, int position) {
+        return ReflectionHelpers.getField(fonts.findViewHolderForAdapterPosition(position), "item");
+    }
+
     /** A font whose package the server does not have: the row stops its spinner and says so. */
     @Test
     public void failedFontDownloadEndsTheSpinner() throws Exception {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         RecyclerView fonts = openFontPanel(activity);
-        WordStickerItemDefault font = Configs.get().getWordStickerList().get(0);
+        WordStickerItemDefault font = fontOfRow(fonts, 1);
         font.setFontPath("");
         font.setFontPackageUrl(font.getFontPackageUrl().replace("font_ws1.zip", "font_gone.zip"));
         fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -145,7 +151,7 @@ public class WordStickerToolTest {
     public void fontDownloadEndsOnTheTappedFont() throws Exception {
         ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
         RecyclerView fonts = openFontPanel(activity);
-        Configs.get().getWordStickerList().get(1).setFontPath("");
+        fontOfRow(fonts, 2).setFontPath("");
         RecyclerView.ViewHolder row = fonts.findViewHolderForAdapterPosition(2);
         row.itemView.performClick();
         fonts.getAdapter().bindViewHolder(row, 1);
