@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 
 /** A work shared to Moments becomes its picture over a footer whose QR code opens the work's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +62,12 @@ public class TimelinePosterGeneratorTest {
         assertEquals(750, made.getWidth());
         assertEquals(500 + 220, made.getHeight());
         assertTrue(Color.red(made.getPixel(375, 250)) > 200);
-        // the footer's QR code reads back as the work's page
-        Bitmap footer = Bitmap.createBitmap(made, 0, 500, 750, 220);
-        int[] pixels = new int[footer.getWidth() * footer.getHeight()];
-        footer.getPixels(pixels, 0, footer.getWidth(), 0, 0, footer.getWidth(), footer.getHeight());
-        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(footer.getWidth(), footer.getHeight(), pixels)));
-        assertEquals(url, new QRCodeReader().decode(bitmap).getText());
+        // the footer's QR code (its square at the right) reads back as the work's page; read as a pure code, as
+        // zxing's finder search misses some codes of its own writer
+        Bitmap code = Bitmap.createBitmap(made, 750 - 180 - 32, 500 + 20, 180, 180);
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals(url, new QRCodeReader().decode(bitmap, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
     }
 }
