@@ -251,12 +251,12 @@ public class AlbumScanner {
             mScanAllOver.set(true);
             Utils.sysout("++++++++++scan pictures:" + isMerge);
             // On a rescan, the previous list is kept when the folder count is unchanged and the
-            // first image of the photo-labelled folder has the same path, compared ignoring case.
+            // first image of the all-items folder has the same path, compared ignoring case.
             // It is also kept when neither list has such a folder. The done flag is already set
             // before this early return.
             if (mAllAlbumFolders != null && isMerge && mAllAlbumFolders.size()==folders.size()){
-                IAlbumImage oldImage = getFirstImage(context, mAllAlbumFolders);
-                IAlbumImage newImage = getFirstImage(context, folders);
+                IAlbumImage oldImage = getFirstImage(context, mAllAlbumFolders, R.string.allalbum);
+                IAlbumImage newImage = getFirstImage(context, folders, R.string.allalbum);
                 if (oldImage != null || newImage != null){
                     if (oldImage != null && newImage != null && oldImage.getPath().equalsIgnoreCase(newImage.getPath())){
                         return;
@@ -273,13 +273,12 @@ public class AlbumScanner {
     }
 
     /**
-     * Returns the first entry of the first folder whose name matches the localized photo label,
-     * ignoring case. For video lists no folder normally carries that name, so it yields null on
-     * both sides.
+     * Returns the first entry of the first folder whose name matches the given localized label
+     * (the list's own root folder), ignoring case.
      */
-    private IAlbumImage getFirstImage(Context context, List<IAlbumFolder> folders){
+    private IAlbumImage getFirstImage(Context context, List<IAlbumFolder> folders, int label){
         for (IAlbumFolder folder : folders){
-            if (context.getString(R.string.photo).equalsIgnoreCase(folder.getName())){
+            if (context.getString(label).equalsIgnoreCase(folder.getName())){
                 return (IAlbumImage) folder.getPhotos().get(0);
             }
         }
@@ -428,8 +427,8 @@ public class AlbumScanner {
             // path, or no photo-labelled folder in either list, returns without replacing
             // mPhotoAlbumFolders.
             if (mPhotoAlbumFolders != null && isMerge && mPhotoAlbumFolders.size()==folders.size()){
-                IAlbumImage oldImage = getFirstImage(context, mPhotoAlbumFolders);
-                IAlbumImage newImage = getFirstImage(context, folders);
+                IAlbumImage oldImage = getFirstImage(context, mPhotoAlbumFolders, R.string.photo);
+                IAlbumImage newImage = getFirstImage(context, folders, R.string.photo);
                 Utils.sysout("......." + oldImage.getPath());
                 Utils.sysout("......." + newImage.getPath());
                 if (oldImage != null || newImage != null){
@@ -593,8 +592,8 @@ public class AlbumScanner {
             // photo-labelled folder, a video rescan with an unchanged folder count normally finds
             // null on both sides and keeps the old list.
             if (mVideoAlbumFolders != null && isMerge && mVideoAlbumFolders.size()==videoFolders.size()){
-                IAlbumImage oldImage = getFirstImage(context, mVideoAlbumFolders);
-                IAlbumImage newImage = getFirstImage(context, videoFolders);
+                IAlbumImage oldImage = getFirstImage(context, mVideoAlbumFolders, R.string.photo);
+                IAlbumImage newImage = getFirstImage(context, videoFolders, R.string.photo);
                 if (oldImage != null || newImage != null){
                     if (oldImage != null && newImage != null && oldImage.getPath().equalsIgnoreCase(newImage.getPath())){
                         return;

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,5 +102,51 @@ public class AlbumScannerTest {
     @Test
     public void videoScanEndsWhenTheAlbumGivesNoCursor() throws Exception {
         scanWithoutCursor(AlbumType.AlbumTypeVideo);
+    }
+
+    /** The MediaStore with videos too: those of VIDEOS (the video scan's columns). */
+    public static class Media extends SelectPhotoActivityTest.Album {
+        public static final List<Object[]> VIDEOS = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (!uri.getPath().contains("video")) {
+                return super.query(uri, projection, selection, args, sortOrder);
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            VIDEOS.forEach(cursor::addRow);
+            return cursor;
+        }
+    }
+
+    /**
+     * The album is scanned with the first row in "Camera"; the second is added to that folder and
+     * the album refreshed (as when the app comes back to the front): the type's first folder lists both.
+     */
+    private static void refreshListsANewItem(AlbumType type, String loadTime, List<Object[]> rows, Object[] first, Object[] added) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        waitFor(() -> scanOver(app));   // the app's start scans the album first
+        SelectPhotoActivityTest.Album.ROWS.clear();
+        Media.VIDEOS.clear();
+        rows.add(first);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        shadowOf(app).clearBroadcastIntents();
+        new AlbumScanner(app).startScanTask(type);
+        waitFor(() -> scanOver(app));
+
+        rows.add(added);
+        ReflectionHelpers.setStaticField(AlbumScanner.class, loadTime, 0L);   // the last scan is long past
+        shadowOf(app).clearBroadcastIntents();
+        new AlbumScanner(app).refresh(type);
+        waitFor(() -> scanOver(app));
+        assertEquals(2, AlbumScanner.getAlbumFolders(type).get(0).getPhotos().size());
+    }
+
+    @Test
+    public void refreshOfTheWholeAlbumListsANewPhoto() throws Exception {
+        refreshListsANewItem(AlbumType.AlbumTypeAll, "mLastAllLoadTime", SelectPhotoActivityTest.Album.ROWS,
+                new Object[]{1, "/sdcard/DCIM/Camera/a.jpg", "a.jpg", 100, 7, "Camera", 0, 40, 30, "/sdcard/DCIM/Camera/a.jpg"},
+                new Object[]{2, "/sdcard/DCIM/Camera/b.jpg", "b.jpg", 200, 7, "Camera", 0, 40, 30, "/sdcard/DCIM/Camera/b.jpg"});
     }
 }
