@@ -588,12 +588,10 @@ public class AlbumScanner {
 
 
             mScanVideoOver.set(true);
-            // Same reuse rule as the photo scan. Since getFirstImage looks only for the
-            // photo-labelled folder, a video rescan with an unchanged folder count normally finds
-            // null on both sides and keeps the old list.
+            // Same reuse rule as the photo scan, on the video-labelled root folder.
             if (mVideoAlbumFolders != null && isMerge && mVideoAlbumFolders.size()==videoFolders.size()){
-                IAlbumImage oldImage = getFirstImage(context, mVideoAlbumFolders, R.string.photo);
-                IAlbumImage newImage = getFirstImage(context, videoFolders, R.string.photo);
+                IAlbumImage oldImage = getFirstImage(context, mVideoAlbumFolders, R.string.video);
+                IAlbumImage newImage = getFirstImage(context, videoFolders, R.string.video);
                 if (oldImage != null || newImage != null){
                     if (oldImage != null && newImage != null && oldImage.getPath().equalsIgnoreCase(newImage.getPath())){
                         return;

@@ -149,4 +149,11 @@ public class AlbumScannerTest {
                 new Object[]{1, "/sdcard/DCIM/Camera/a.jpg", "a.jpg", 100, 7, "Camera", 0, 40, 30, "/sdcard/DCIM/Camera/a.jpg"},
                 new Object[]{2, "/sdcard/DCIM/Camera/b.jpg", "b.jpg", 200, 7, "Camera", 0, 40, 30, "/sdcard/DCIM/Camera/b.jpg"});
     }
+
+    @Test
+    public void refreshOfTheVideosListsANewVideo() throws Exception {
+        refreshListsANewItem(AlbumType.AlbumTypeVideo, "mLastVideoLoadTime", Media.VIDEOS,
+                new Object[]{1, "/sdcard/DCIM/Camera/a.mp4", "a.mp4", 100, 3000, "/sdcard/DCIM/Camera/a.mp4", 7, "Camera"},
+                new Object[]{2, "/sdcard/DCIM/Camera/b.mp4", "b.mp4", 200, 3000, "/sdcard/DCIM/Camera/b.mp4", 7, "Camera"});
+    }
 }
