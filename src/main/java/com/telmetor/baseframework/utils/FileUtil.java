@@ -209,12 +209,12 @@ public class FileUtil {
     }
 
     /**
-     * An empty or unlistable directory returns early and is not removed itself. Individual delete
+     * An unlistable directory returns early and is not removed itself. Individual delete
      * failures are ignored.
      */
     public static void deleteDirectory(File directory) {
         File[] files = directory.listFiles();
-        if (files == null || files.length == 0) return;
+        if (files == null) return;
 
         for (File file : files) {
             if (file.isDirectory()) deleteDirectory(file);

@@ -89,4 +89,21 @@ public class DraftListActivityTest {
         assertEquals(0, dao.getNormalDraftCountSync());
         assertFalse(folder.exists());
     }
+
+    @Test
+    public void draftFolderWithAnEmptySubfolderIsDeletedWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtil.context = app;
+        File folder = new File(app.getFilesDir(), "draft/d2");
+        assertTrue(new File(folder, "res").mkdirs());
+        VersaDatabase.getInstance(app).draftDao().insert(DraftEntity.generate(90, 160, new File(folder, "thumbnail.png").getPath(), new Date(), folder.getPath(), false, 0, 0, DraftEntity.DONE));
+
+        DraftListActivity list = Robolectric.buildActivity(DraftListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv);
+        waitFor(() -> rv.getChildCount() == 1);
+        tap(rv.getChildAt(0).findViewById(R.id.ivDelete));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete));
+        waitFor(list::isFinishing);
+        assertFalse(folder.exists());
+    }
 }
