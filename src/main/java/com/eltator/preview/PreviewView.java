@@ -109,11 +109,6 @@ public class PreviewView extends FrameLayout implements ImageLoader2.LoadCallbac
 
     @UiThread
     private void doOnFinish() {
-        // The progress indicator is told to finish only after onStart has created a thumbnail
-        // view.
-        if (mThumbnailView == null) {
-            return;
-        }
         Utils.Log("BigImageView", "doOnFinish");
         if (mProgressIndicator != null) {
             mProgressIndicator.onFinish();
