@@ -12,11 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.eltator.model.MaterialItem;
 import com.eltator.model.SearchUserItem;
 import com.eltator.server.AppServerRule;
+import com.eltator.server.SearchArea;
 import com.eltator.ui.imageedit.secondop.view.MaterialSearchLoaderWrapper;
 import com.eltator.ui.imageedit.secondop.view.bg.ChangeBgSearchLoaderWrapper;
 import com.eltator.ui.imageedit.secondop.view.UserSearchLoaderWrapper;
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageObserverInterface;
 import com.eltator.ui.imageedit.secondop.view.recommend.SearchPageStatus;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.junit.Rule;
@@ -25,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The search pages' loaders ask the server for users and materials, page by page. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +95,29 @@ public class SearchLoadersTest {
         assertEquals(SearchPageStatus.EMPTY, await(a -> materials.load(a, null)).status);
         // an empty keyword is refused, and that is the first page of its search
         assertEquals(Boolean.TRUE, await(a -> materials.load(a, "")).failedFirstPage);
+    }
+
+    @Test
+    public void backgroundSearchPagesOnThroughEveryMaterialAfterAShortTemplatePage() throws Exception {
+        List<JsonObject> materials = ReflectionHelpers.getField(server.server().area(SearchArea.class), "mMaterials");
+        JsonArray street = new JsonArray();
+        street.add("street");
+        for (int i = 1; i <= 30; i++) {   // 30 street pictures beside the one street background template
+            JsonObject material = materials.get(0).deepCopy();
+            material.addProperty("materialId", "street" + i);
+            material.add("keywords", street);
+            materials.add(material);
+        }
+        ChangeBgSearchLoaderWrapper backgrounds = new ChangeBgSearchLoaderWrapper(null);
+        List<Object> shown = new ArrayList<>(await(a -> backgrounds.load(a, "street")).items);
+        shown.addAll(await(a -> backgrounds.load(a, null)).items);   // scrolled to the end
+        Set<String> ids = new HashSet<>();
+        for (Object item : shown) {
+            if (item instanceof MaterialItem) {
+                ids.add(((MaterialItem) item).getMaterialId());
+            }
+        }
+        assertEquals(30, ids.size());
     }
 
     @Test

@@ -19,8 +19,8 @@ private const val REQUEST_MATERIAL = 2
 
 /**
  * Pages the change-background search: template results come first, and once templates run short,
- * material results fill up the rest of the page. Without a lifecycle owner, the template request
- * is not bound to a lifecycle.
+ * material results follow them a full page at a time. Without a lifecycle owner, the template
+ * request is not bound to a lifecycle.
  */
 class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
     private var pageNum = 1
@@ -84,8 +84,8 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
                                 // 需要拼接素材
                                 currentRequestType = REQUEST_MATERIAL
                                 // A short template page means templates are used up. The copy lets
-                                // materials be appended: 12 templates ask for 18 materials to fill
-                                // 30.
+                                // materials be appended: 12 templates are followed by a full page of
+                                // 30 materials, so later material pages continue where it ends.
                                 fetchMaterial(changeBgObserver, ArrayList<Any>(resultList))
                             } else {
                                 changeBgObserver.onSuccess(resultList, SearchPageStatus.TBC)
@@ -118,7 +118,7 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
         val generation = searchGeneration
         RetrofitInstance.getInstance()
                 .baseService
-                .searchMaterial(lastSearchKey, materialPageNum, pageSize - totalResult.size)
+                .searchMaterial(lastSearchKey, materialPageNum, pageSize)
                 .compose(RxUtil.applyScheduler())
                 .compose(RxLive.bindLifeCycle(lifeCycleOwner))
                 .subscribe(object : VersaSubscriber<MaterialModel>() {
@@ -129,8 +129,8 @@ class ChangeBgSearchLoaderWrapper(private val lifeCycleOwner: LifecycleOwner?) {
                         if (!resultList.isNullOrEmpty()) {
                             // 有素材
                             totalResult.addAll(resultList)
-                            // A combined page shorter than pageSize means nothing is left to load.
-                            if (totalResult.size < pageSize) {
+                            // A material page shorter than pageSize means nothing is left to load.
+                            if (resultList.size < pageSize) {
                                 changeBgObserver.onSuccess(totalResult, SearchPageStatus.END)
                             } else {
                                 changeBgObserver.onSuccess(totalResult, SearchPageStatus.TBC)
