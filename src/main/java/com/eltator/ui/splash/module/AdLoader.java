@@ -44,10 +44,11 @@ public class AdLoader {
     }
 
     public void loadAdModel() {
-        // A response slower than 3 seconds fails with a timeout instead of being waited for.
+        // A response slower than 3 seconds fails with a timeout instead of being waited for; the
+        // timeout comes before the scheduler, so it reaches the listener on the main thread too.
         RetrofitInstance.getInstance().baseService.getAd()
-                .compose(RxUtil.applyScheduler())
                 .timeout(3, TimeUnit.SECONDS) // 3s
+                .compose(RxUtil.applyScheduler())
                 .subscribe(new VersaSubscriberAdapter<AdItem>() {
                     @Override
                     public void onSuccess(AdItem data) {
