@@ -60,6 +60,9 @@ public class FlowLayout extends LinearLayoutForListView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
         int totalWidth = 0;
+        int nextLeft = 0;
+        int nextTop = 0;
+        int height = getMeasuredHeight();
         int count = getChildCount();
         for (int index = 0;index < count;index++) {
             View child = getChildAt(index);
@@ -70,8 +73,16 @@ public class FlowLayout extends LinearLayoutForListView {
                 child.setVisibility(GONE);
             } else {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
+                // The rows as onLayout places them, so the height holds the wrapped rows too.
+                if (nextLeft + child.getMeasuredWidth() > width) {
+                    nextLeft = 0;
+                    nextTop += child.getMeasuredHeight() + mLineSpace;
+                }
+                nextLeft += child.getMeasuredWidth();
+                height = Math.max(height, nextTop + child.getMeasuredHeight());
             }
         }
+        setMeasuredDimension(getMeasuredWidthAndState(), resolveSize(height, heightMeasureSpec));
     }
 
     /**

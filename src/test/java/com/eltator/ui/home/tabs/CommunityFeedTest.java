@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -38,6 +39,7 @@ import com.eltator.model.timeline.PersonWorksDetailDTO;
 import com.eltator.newnet.RetrofitInstance;
 import com.eltator.newnet.model.LoginByWechatReq;
 import com.eltator.server.FeedArea;
+import com.eltator.view.HomeChallengeTagView;
 import com.eltator.view.WorkShareDialog;
 import com.eltator.preview.PreviewLayout;
 import com.eltator.preview.PreviewView;
@@ -271,6 +273,25 @@ public class CommunityFeedTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) holder(list).itemView.findViewById(R.id.list)).getChildAt(1).performClick();
         assertTrue(String.valueOf(shadowOf(work).getNextStartedActivity().getExtras()).contains("challenge/a2"));
+    }
+
+    @Test
+    public void aWorksChallengeTagsThatWrapAreAllWithinTheirList() {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomeChallengeTagView tags = new HomeChallengeTagView(screen, null);
+        List<TagVoV2> challenges = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            TagVoV2 tag = new TagVoV2();
+            tag.name = "Summer by the sea challenge " + i;
+            challenges.add(tag);
+        }
+        tags.setShowOrEditTagView(false, challenges);
+        screen.setContentView(tags);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = tags.findViewById(R.id.list);
+        View last = list.getChildAt(5);
+        assertTrue(last.getTop() > 0);   // on a later row
+        assertTrue(list.getHeight() >= last.getBottom());
     }
 
     @Test
