@@ -91,6 +91,30 @@ public class VideoCameraActivityTest {
         textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
     }
 
+    /** The screen pauses while the camera's first preview is still being prepared: the camera is let go, and resuming opens it again. */
+    @Test
+    public void pausingBeforeThePreviewStartsReleasesTheCamera() {
+        ActivityController<VideoCameraActivity> controller = Robolectric.buildActivity(VideoCameraActivity.class).setup();
+        ZoomTextureView textureView = controller.get().findViewById(R.id.textureView);
+        PreviewView previewView = ReflectionHelpers.getField(controller.get(), "mPreviewView");
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 90, 160);
+        Object capturer = ReflectionHelpers.getField(previewView, "mNewCapturer");
+        // one main-thread task at a time: the one that opens the camera, not yet the one that starts its preview
+        long end = System.currentTimeMillis() + 30000;
+        while (ReflectionHelpers.getField(capturer, "mCamera") == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            SystemClock.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Camera camera = ReflectionHelpers.getField(capturer, "mCamera");
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        waitFor(() -> ReflectionHelpers.getField(capturer, "mCamera") != null
+                && shadowOf((Camera) ReflectionHelpers.getField(capturer, "mCamera")).isPreviewing());
+        textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
+    }
+
     /** One finger moves, then a second one lands: the pinch is measured from where both fingers are then. */
     @Test
     public void pinchAfterADragZoomsFromTheFingersSpread() {

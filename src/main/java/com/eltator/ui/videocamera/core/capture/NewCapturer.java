@@ -82,7 +82,10 @@ public class NewCapturer implements CaptureListener {
     }
 
     private void onCapturePreparedUi() {
-        startPreviewIfCaptureRendererPrepared();
+        // The camera may have been stopped while the renderer prepared; the next open starts it.
+        if (mCamera != null) {
+            startPreviewIfCaptureRendererPrepared();
+        }
     }
 
     /**
@@ -366,8 +369,8 @@ public class NewCapturer implements CaptureListener {
     }
 
     /**
-     * Tears down only after a preview was started; the texture is detached before the camera is
-     * released.
+     * A started preview is stopped and its texture detached before the camera is released; an
+     * opened camera is released even if its preview never started.
      */
     public boolean stopCamera() {
         if (mCamera != null) {
@@ -378,10 +381,10 @@ public class NewCapturer implements CaptureListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mCamera.release();
-                mCamera = null;
                 mCameraPreviewing = false;
             }
+            mCamera.release();
+            mCamera = null;
         }
         return true;
     }
