@@ -152,6 +152,8 @@ public class VideoEncoder extends WorkerThread2 {
 							}
 						}
 						codec.releaseOutputBuffer(outputBufferIndex, false);
+						// Marks the buffer as given back, so a later throw does not release it twice.
+						outputBufferIndex = -1;
 						if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 							Log.d(TAG, "video encoder: EOS");
 							if (sink != null && trackIndex >= 0) {
@@ -165,6 +167,8 @@ public class VideoEncoder extends WorkerThread2 {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (outputBufferIndex >= 0)
+							codec.releaseOutputBuffer(outputBufferIndex, false);
 					}
 					break;
 			}
