@@ -129,10 +129,9 @@ public class ViewAnimatorSet {
             if (interpolator != null) {
                 item.setInterpolator(interpolator);
             }
-            // Steps get the shared adapter only when a listener exists at start time.
-            if (listener != null) {
-                item.setListener(adapterListener);
-            }
+            // Steps always get the shared adapter: it reports to the listener, if any, and clears
+            // started after the last step ends.
+            item.setListener(adapterListener);
             item.start();
         }
 
