@@ -31,6 +31,7 @@ import com.eltator.ui.imageedit.secondop.sticker.view.ColorPickerView;
 import com.eltator.ui.imageedit.secondop.word.WordArrangementOp;
 import com.eltator.ui.imageedit.secondop.word.WordDirection;
 import com.eltator.ui.imageedit.widget.ImageEditView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +48,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The word sticker tools: colour, a downloaded font, the lines turned down; kept and undone. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +160,27 @@ public class WordStickerToolTest {
         row.itemView.performClick();
         fonts.getAdapter().bindViewHolder(row, 1);
         AppServerRule.await(() -> "ws2".equals(edited(activity.getImageEditView()).getTextFontCode()));
+    }
+
+    /** A font row tapped again while its package downloads: the package is fetched once. */
+    @Test
+    public void fontTappedAgainWhileDownloadingIsFetchedOnce() throws Exception {
+        ImageEditActivity activity = ImageEditActivityTest.open(ImageEditActivityTest.photo());
+        RecyclerView fonts = openFontPanel(activity);
+        fontOfRow(fonts, 1).setFontPath("");
+        byte[] zip = ReflectionHelpers.<Map<String, byte[]>>getField(server.server(), "mFiles").get("font_ws1.zip");
+        AtomicInteger fetches = new AtomicInteger();
+        ReflectionHelpers.<HttpServer>getField(server.server(), "mHttp").createContext("/files/font_ws1.zip", exchange -> {
+            fetches.incrementAndGet();
+            exchange.sendResponseHeaders(200, zip.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(zip);
+            }
+        });
+        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppServerRule.await(() -> "ws1".equals(edited(activity.getImageEditView()).getTextFontCode()));
+        assertEquals(1, fetches.get());
     }
 
     /** The style panel's colour picker, its saved state read back after the app's process ended. */

@@ -192,6 +192,11 @@ public class WordStickerFontSelectAdapter extends RecyclerView.Adapter<WordStick
             // The tapped font is kept, so the download ends on it even if this holder is bound to
             // another font meanwhile.
             WordStickerItemDefault font = item;
+            // A font whose package is still downloading is not fetched again: that download ends
+            // on it.
+            if (font.isDownloading()) {
+                return;
+            }
             String url = item.getFontPackageUrl();
             // Only URLs ending in "zip" are fetched. The check is case-sensitive, and any other
             // URL shows the failure toast.
@@ -343,6 +348,8 @@ public class WordStickerFontSelectAdapter extends RecyclerView.Adapter<WordStick
         public void onPostExecute(String path) {
             super.onPostExecute(path);
             if (path == null) {
+                // The font can be tapped anew.
+                item.setDownloading(false);
                 Context context = mContextWr.get();
                 if (context != null) {
                     Utils.showToast(context, context.getString(R.string.work_video_fail));
