@@ -166,11 +166,11 @@ public class StickerSelectMineViewHolder extends RecyclerView.ViewHolder {
     /**
      * Runs on a background thread. On the UI thread it reports progress first, then the like.
      */
-    private void downloadAndNotifyLiked(StickerItemDefault sticker, String url, boolean fanny) {
+    private void downloadAndNotifyLiked(StickerItemDefault sticker, int position, String url, boolean fanny) {
         File file = StickerItemDefault.downloadSticker(itemView.getContext(), url, fanny);
         sticker.setDownloading(false);
         saveMd5(sticker, file);
-        VersaExecutor.uiThread().execute(() -> notifyStickerProgressAndLiked(sticker, file, url));
+        VersaExecutor.uiThread().execute(() -> notifyStickerProgressAndLiked(sticker, position, file, url));
     }
 
     /**
@@ -209,9 +209,10 @@ public class StickerSelectMineViewHolder extends RecyclerView.ViewHolder {
         ivDownload.setVisibility(View.GONE);
         pbProgress.setVisibility(View.VISIBLE);
         StickerItemDefault sticker = item;
+        int position = getAdapterPosition();
         String url = item.getPreviewUrl();
         boolean fanny = item.isDynamic();
-        VersaExecutor.background().execute(() -> downloadAndNotifyLiked(sticker, url, fanny));
+        VersaExecutor.background().execute(() -> downloadAndNotifyLiked(sticker, position, url, fanny));
     }
 
     /**
@@ -287,12 +288,13 @@ public class StickerSelectMineViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The like uses the adapter position at the moment the download finishes, not when it started.
+     * The like uses the sticker and adapter position of the long press, even if this holder has
+     * been rebound while the download ran.
      */
-    private void notifyStickerProgressAndLiked(StickerItemDefault sticker, File file, String url) {
+    private void notifyStickerProgressAndLiked(StickerItemDefault sticker, int position, File file, String url) {
         mOnStickerProgressListener.onStickerProgress(file, url);
         if (mOnStickerLikedListener != null) {
-            mOnStickerLikedListener.onStickerLiked(sticker, getAdapterPosition());
+            mOnStickerLikedListener.onStickerLiked(sticker, position);
         }
     }
 
