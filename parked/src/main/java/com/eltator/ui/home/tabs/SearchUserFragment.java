@@ -74,33 +74,33 @@ import androidx.fragment.app.FragmentTransaction;
  */
 public class SearchUserFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.list_result)
     public LoadListView list_result;
-    @BindView
+    @BindView(R.id.fl_list)
     public View fl_list;
-    @BindView
+    @BindView(R.id.ll_content)
     public View ll_content;
-    @BindView
+    @BindView(R.id.line)
     public View line;
-    @BindView
+    @BindView(R.id.ll_group)
     public View ll_group;
-    @BindView
+    @BindView(R.id.sv_default)
     public View sv_default;
-    @BindView
+    @BindView(R.id.edit_search)
     public ClearEditText mEditSearch;
-    @BindView
+    @BindView(R.id.toolbar_status)
     public View mStatus;
-    @BindView
+    @BindView(R.id.list_recommend)
     public LinearLayoutForListView list_recommend;
-    @BindView
+    @BindView(R.id.tv_recommend)
     public View tv_recommend;
-    @BindView
+    @BindView(R.id.list_history)
     public LinearLayoutForListView list_history;
-    @BindView
+    @BindView(R.id.tv_history)
     public View tv_history;
-    @BindView
+    @BindView(R.id.tv_big_title)
     public TextView tv_big_title;
-    @BindView
+    @BindView(R.id.blurring)
     public RealtimeBlurView mBlurringView;
 
 
@@ -577,7 +577,7 @@ public class SearchUserFragment extends BaseFragment {
     /**
      * Bound to iv_close in SearchUserFragment_ViewBinding.
      */
-    @OnClick
+    @OnClick(R.id.iv_close)
     public void onClose() {
         StatisticWrapper.report(context, "Explore_Search_Close_BtnClick");
         hideFragment();
