@@ -3,9 +3,9 @@ package com.eltator.ui.login.auth;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
+import com.eltator.util.share.twitter.TwitterShare;
 import com.telmetor.baseframework.share.ShareModule;
 import com.telmetor.baseframework.utils.Utils;
 import com.twitter.sdk.android.core.Callback;
@@ -16,6 +16,7 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Sign-in and sharing through Twitter Kit. Sign-in runs through the screen's (hidden)
@@ -82,7 +83,11 @@ public class TwitterAuthorise extends Authorise {
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(TWITTER_PACKAGE);
         String image = !TextUtils.isEmpty(module.localImagePath) ? module.localImagePath : module.imagePath;
         if (!TextUtils.isEmpty(image) && new File(image).exists()) {
-            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(image)));
+            try {
+                new TwitterShare(context.getPackageName() + ".fileprovider").addPicture(context, intent, image);
+            } catch (IOException e) {
+                intent.setType("text/plain");
+            }
         } else {
             intent.setType("text/plain");
         }
