@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs shell commands in one sh (or su) process.
@@ -40,8 +41,12 @@ public class ShellUtils {
                 os.writeBytes("exit\n");
                 os.flush();
             }
+            Process shell = process;
+            FutureTask<String> error = new FutureTask<>(() -> read(shell.getErrorStream()));
+            new Thread(error).start();
+            String success = read(process.getInputStream());
             int result = process.waitFor();
-            return new CommandResult(result, read(process.getInputStream()), read(process.getErrorStream()));
+            return new CommandResult(result, success, error.get());
         } catch (Exception e) {
             return new CommandResult(-1, null, e.getMessage());
         } finally {
